@@ -1,0 +1,45 @@
+package com.alvoto.common.reportframework;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Writes each report row as one line of comma-separated values.
+ */
+public class CSVExporter implements ReportExporter {
+
+  /**
+   * Not a particularly fancy CSV exporter. We don't do a good job of trying to accommodate different
+   * locations/languages, We just use a common and consistent style across all reports.
+   */
+  public void exportReport(FilledReport filledReport, Writer out) {
+    try {
+      Iterator iter = filledReport.getRows().iterator();
+      while (iter.hasNext()) {
+        int index = 1;
+        List row = (List)iter.next();
+        Iterator cellIter = row.iterator();
+        while (cellIter.hasNext()) {
+          ReportCell cell = (ReportCell)cellIter.next();
+          // Values are written unquoted, so a value containing a comma or newline shifts the
+          // columns.
+          out.write(cell.getFormattedValue()); //TODO escape commas in data?
+          if (index == row.size()) {
+            out.write('\n');
+          } else {
+            // A field spanning width columns is followed by width commas, padding to keep the
+            // columns aligned. The last cell gets a newline instead.
+            for (int i = 0; i < cell.getField().getWidth(); i++) {
+              out.write(',');
+            }
+          }
+          index++;
+        }
+      }
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+}
