@@ -186,6 +186,11 @@ public class AlvotoDBQuery extends AlvotoConditionExpr {
 		fromIndex = argFromIndex;
 	}
 
+	/** Set the 1st index value from the admin queries' paging (OARMQuery) */
+	public void setFromIndex(Long argFromIndex) {
+		setFromIndex(argFromIndex.intValue());
+	}
+
 	/**
 	 * Get max value for query
 	 * @return int maxRows
@@ -200,6 +205,11 @@ public class AlvotoDBQuery extends AlvotoConditionExpr {
 	 */
 	public void setMaxRows(int argMaxRows) {
 		maxRows = argMaxRows;
+	}
+
+	/** Set max value from the admin queries' paging (OARMQuery) */
+	public void setMaxRows(Long argMaxRows) {
+		setMaxRows(argMaxRows.intValue());
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.alvoto.common.logger;
 
+import com.alvoto.common.monitoring.IMonitorInterceptor;
 import com.alvoto.common.monitoring.MonitorInterceptor;
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.AlvotoPropertyBoolean;
@@ -207,9 +208,9 @@ public class AlvotoAlert {
                                  new Throwable().fillInStackTrace());
                 } else {
                     alertAccessMgr.createVAlert(alert);
-                    final MonitorInterceptor _monitorAlert = MonitorInterceptor.acquireMonitorInterceptor("AlertMonitor");
+                    final IMonitorInterceptor _monitorAlert = MonitorInterceptor.acquireMonitorInterceptor("AlertMonitor");
                     _monitorAlert.logUntimedAction(alert,template.getAlertMessage());
-                    final MonitorInterceptor _monitorAlertNoFingerprint = MonitorInterceptor.acquireMonitorInterceptor("AlertNoFingerprint");
+                    final IMonitorInterceptor _monitorAlertNoFingerprint = MonitorInterceptor.acquireMonitorInterceptor("AlertNoFingerprint");
                     _monitorAlertNoFingerprint.logUntimedAction(String.valueOf(template.getAlertLevel()), runTimeInteger);
 
                 }

@@ -108,6 +108,22 @@ public class AdditionalNamedQueries11G extends NamedQueries11G {
         getVCryptUsersByGroupIdCount.setCall(call);
         getVCryptUsersByGroupIdCount.addArgument("value_0");
         session.addQuery("vcrypt.getVCryptUsersByGroupIdCount", getVCryptUsersByGroupIdCount);
+
+        ValueReadQuery getVCryptUsersByAuthModeCount = new ValueReadQuery();
+        // Counts users by AUTH_MODE_CODE; #value_0 is bound to the argument added below.
+        call = new SQLCall("select count(*) c from VCRYPT_USERS obj where obj.AUTH_MODE_CODE=#value_0");
+        call.setFields(buildFieldVectorForSelectCountStar());
+        getVCryptUsersByAuthModeCount.setCall(call);
+        getVCryptUsersByAuthModeCount.addArgument("value_0");
+        session.addQuery("vcrypt.getVCryptUsersByAuthModeCount", getVCryptUsersByAuthModeCount);
+
+        ValueReadQuery getVCryptUsersByAuthTypeCount = new ValueReadQuery();
+        // Counts users by AUTH_TYPE_CODE; #value_0 is bound to the argument added below.
+        call = new SQLCall("select count(*) c from VCRYPT_USERS obj where obj.AUTH_TYPE_CODE=#value_0");
+        call.setFields(buildFieldVectorForSelectCountStar());
+        getVCryptUsersByAuthTypeCount.setCall(call);
+        getVCryptUsersByAuthTypeCount.addArgument("value_0");
+        session.addQuery("vcrypt.getVCryptUsersByAuthTypeCount", getVCryptUsersByAuthTypeCount);
     }
 
     protected void addQueriesForVCryptQuestionGlobalValidation(AbstractSession session) {

@@ -323,7 +323,8 @@ public class CSFUtil {
 		}
 		
 		boolean useMBeans = true;
-		String useMBeansProp = (String)properties.get("oaam.csf.useMBeans");
+		// The command line lower-cases its keys.
+		String useMBeansProp = (String)properties.getOrDefault("oaam.csf.useMBeans", properties.get("oaam.csf.usembeans"));
 		if (!StringUtil.isEmpty(useMBeansProp) && useMBeansProp.equalsIgnoreCase("false")) {
 			useMBeans = false;
 		}

@@ -1,5 +1,6 @@
 package com.alvoto.vcrypt.common.impl;
 
+import com.alvoto.common.monitoring.IMonitorInterceptor;
 import com.alvoto.common.monitoring.MonitorInterceptor;
 import com.alvoto.common.monitoring.MonitoredAction;
 import com.alvoto.vcrypt.common.intf.VCryptCommon;
@@ -26,7 +27,7 @@ public class VCryptCommonMonitorImpl implements VCryptCommon {
             }
         };
 
-        MonitorInterceptor interceptor =
+        IMonitorInterceptor interceptor =
             MonitorInterceptor.acquireMonitorInterceptor(
                     "CommonXmlMonitor");
 
@@ -45,7 +46,7 @@ public class VCryptCommonMonitorImpl implements VCryptCommon {
             }
         };
 
-        MonitorInterceptor interceptor =
+        IMonitorInterceptor interceptor =
             MonitorInterceptor.acquireMonitorInterceptor(
                     "CommonXmlMonitor");
 
@@ -63,7 +64,7 @@ public class VCryptCommonMonitorImpl implements VCryptCommon {
             }
         };
 
-        MonitorInterceptor interceptor =
+        IMonitorInterceptor interceptor =
             MonitorInterceptor.acquireMonitorInterceptor(
                     "CommonXmlMonitor");
 
@@ -81,7 +82,7 @@ public class VCryptCommonMonitorImpl implements VCryptCommon {
             }
         };
 
-        MonitorInterceptor interceptor =
+        IMonitorInterceptor interceptor =
             MonitorInterceptor.acquireMonitorInterceptor(
                     "CommonXmlMonitor");
 
@@ -100,7 +101,7 @@ public class VCryptCommonMonitorImpl implements VCryptCommon {
             }
         };
 
-        MonitorInterceptor interceptor =
+        IMonitorInterceptor interceptor =
             MonitorInterceptor.acquireMonitorInterceptor(
                     "CommonXmlMonitor");
 

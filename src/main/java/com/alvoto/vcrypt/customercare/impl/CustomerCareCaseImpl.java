@@ -258,7 +258,7 @@ public class CustomerCareCaseImpl implements CustomerCareCase {
 						actionEnum = UserDefEnum
 								.getEnum("customercare.case.actiontype.enum");
 
-						ruleActionEnum = UserDefEnum.getEnum("rule.action.enum.");
+						ruleActionEnum = UserDefEnum.getEnum("rule.action.enum");
 
 						severityEnum = UserDefEnum
 								.getEnum("customercare.case.severity.enum");

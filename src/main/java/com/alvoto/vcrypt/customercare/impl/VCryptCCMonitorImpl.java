@@ -1,5 +1,6 @@
 package com.alvoto.vcrypt.customercare.impl;
 
+import com.alvoto.common.monitoring.IMonitorInterceptor;
 import com.alvoto.common.monitoring.MonitorInterceptor;
 import com.alvoto.common.monitoring.MonitoredAction;
 import com.alvoto.vcrypt.common.util.VCryptIntResponse;
@@ -34,7 +35,7 @@ public class VCryptCCMonitorImpl implements VCryptCC
 
         // The interceptor is looked up on every call rather than cached in a field. Every method
         // must use the same "CCXmlMonitor" name so all customer care calls are counted together.
-        MonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
+        IMonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
         // The action name "CustomerCareAPI.<method>" is the key the monitor reports under. Keep it
         // in step with the method name when adding or renaming operations. The cast assumes the
         // interceptor hands back exactly what perform() returned.
@@ -50,7 +51,7 @@ public class VCryptCCMonitorImpl implements VCryptCC
             }
         };
 
-        MonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
+        IMonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
         // The interceptor returns Object, so this cast must match the delegate's return type. A
         // mismatch only shows up at run time as a ClassCastException.
         return (VCryptIntResponse) mi.performActionNoFingerprint("CustomerCareAPI.getActionCount", executeRequest);
@@ -65,7 +66,7 @@ public class VCryptCCMonitorImpl implements VCryptCC
             }
         };
 
-        MonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
+        IMonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
         return (VCryptIntResponse) mi.performActionNoFingerprint("CustomerCareAPI.getFinalAuthStatus", executeRequest);
     }
     public VCryptResponse resetChallengeFailureCounters(final String requestId, final String customerId, final Long questionId)
@@ -78,7 +79,7 @@ public class VCryptCCMonitorImpl implements VCryptCC
             }
         };
 
-        MonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
+        IMonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
         return (VCryptResponse) mi.performActionNoFingerprint("CustomerCareAPI.resetChallengeFailureCounters", executeRequest);
     }
     public VCryptSessionRuleData getRulesData(final String requestId)
@@ -91,7 +92,7 @@ public class VCryptCCMonitorImpl implements VCryptCC
             }
         };
 
-        MonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
+        IMonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
         // These methods return VCryptSessionRuleData rather than a VCryptResponse, so the cast
         // differs from the other wrappers.
         return (VCryptSessionRuleData) mi.performActionNoFingerprint("CustomerCareAPI.getRulesData", executeRequest);
@@ -107,7 +108,7 @@ public class VCryptCCMonitorImpl implements VCryptCC
             }
         };
 
-        MonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
+        IMonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
         return (VCryptSessionRuleData) mi.performActionNoFingerprint("CustomerCareAPI.getRulesDataForLastSession", executeRequest);
     }
     public VCryptResponse resetUser(final String customerId)
@@ -120,7 +121,7 @@ public class VCryptCCMonitorImpl implements VCryptCC
             }
         };
 
-        MonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
+        IMonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
         return (VCryptResponse) mi.performActionNoFingerprint("CustomerCareAPI.resetUser", executeRequest);
     }
     public VCryptResponse unregisterDevices(final String customerId)
@@ -133,7 +134,7 @@ public class VCryptCCMonitorImpl implements VCryptCC
             }
         };
 
-        MonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
+        IMonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
         return (VCryptResponse) mi.performActionNoFingerprint("CustomerCareAPI.unregisterDevices", executeRequest);
     }
     public VCryptResponse setTemporaryAllow(final String customerId, final int tempAllowType, final Date expirationDate)
@@ -146,7 +147,7 @@ public class VCryptCCMonitorImpl implements VCryptCC
             }
         };
 
-        MonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
+        IMonitorInterceptor mi = MonitorInterceptor.acquireMonitorInterceptor("CCXmlMonitor");
         return (VCryptResponse) mi.performActionNoFingerprint("CustomerCareAPI.setTemporaryAllow", executeRequest);
     }
 }

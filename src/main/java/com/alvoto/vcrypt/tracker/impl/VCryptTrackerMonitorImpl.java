@@ -1,5 +1,6 @@
 package com.alvoto.vcrypt.tracker.impl;
 
+import com.alvoto.common.monitoring.IMonitorInterceptor;
 import com.alvoto.common.monitoring.MonitorInterceptor;
 import com.alvoto.common.monitoring.MonitoredAction;
 import com.alvoto.vcrypt.common.data.OAAMDeviceFingerprintData;
@@ -55,7 +56,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 		// The interceptor is looked up by name on every call rather than cached in a field. The
 		// tracker API methods all use the same name, so their figures are gathered under one
 		// monitor.
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		// The cast assumes the interceptor returns exactly what perform() returned. If the
 		// interceptor returns a different type, this line throws ClassCastException instead of
@@ -78,7 +79,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 
 		};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint("TrackerAPI.clearSafeDeviceList",
@@ -110,7 +111,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		// A CookieSet is expected back. A null from the delegate passes through the cast
 		// unchanged.
@@ -143,7 +144,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		CookieSet result = (CookieSet) monitorInt.performActionNoFingerprint(
 				"TrackerAPI.handleTrackerRequest", executeRequest);
@@ -166,7 +167,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 
 		};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -186,7 +187,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -210,7 +211,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -231,7 +232,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint("TrackerAPI.init", executeRequest);
@@ -254,7 +255,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 
 		};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		// If the interceptor returns null instead of the boxed value, booleanValue() below throws
 		// NullPointerException. If it returns any other type, this cast throws.
@@ -275,7 +276,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -299,7 +300,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -320,7 +321,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -342,7 +343,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -363,7 +364,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -397,7 +398,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		// The name resultCookies keeps the returned value apart from the captured int result
 		// parameter. Renaming it to result would not compile.
@@ -434,7 +435,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		CookieSet resultCookies = (CookieSet) monitorInt
 				.performActionNoFingerprint("TrackerAPI.updateLog",
@@ -454,7 +455,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 			}
 		};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -474,7 +475,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -494,7 +495,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -513,7 +514,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 			}
 		};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -532,7 +533,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 			}
 		};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -555,7 +556,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 					}
 				};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint(
@@ -570,7 +571,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 			}
 		};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint("TrackerAPI.createTransaction", executeRequest);
@@ -588,7 +589,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 			}
 		};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse[] result = (VCryptResponse[]) monitorInt
 				.performActionNoFingerprint("TrackerAPI.createTransactions", executeRequest);
@@ -602,7 +603,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 			}
 		};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse result = (VCryptResponse) monitorInt
 				.performActionNoFingerprint("TrackerAPI.updateTransaction", executeRequest);
@@ -619,7 +620,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
 			}
 		};
 
-		MonitorInterceptor monitorInt = MonitorInterceptor
+		IMonitorInterceptor monitorInt = MonitorInterceptor
 				.acquireMonitorInterceptor("TrackerXmlMonitor");
 		VCryptResponse[] result = (VCryptResponse[]) monitorInt
 				.performActionNoFingerprint("TrackerAPI.updateTransactions", executeRequest);
@@ -637,7 +638,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor
+        IMonitorInterceptor monitorInt = MonitorInterceptor
                 .acquireMonitorInterceptor("VCryptNameValueProfile");
         // A null profile from the delegate is returned as null. The cast does not reject it.
         NameValueProfile nameValueProfile = (NameValueProfile) monitorInt
@@ -656,7 +657,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor
+        IMonitorInterceptor monitorInt = MonitorInterceptor
                 .acquireMonitorInterceptor("VCryptNameValueProfile");
         NameValueProfile nameValueProfile = (NameValueProfile) monitorInt
                 .performActionNoFingerprint("NameValueProfileAPI.save", executeRequest);
@@ -670,7 +671,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor
+        IMonitorInterceptor monitorInt = MonitorInterceptor
                 .acquireMonitorInterceptor("VCryptNameValueProfile");
         NameValueProfile nameValueProfile = (NameValueProfile) monitorInt
                 .performActionNoFingerprint("NameValueProfileAPI.refresh", executeRequest);
@@ -688,7 +689,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor
+        IMonitorInterceptor monitorInt = MonitorInterceptor
                 .acquireMonitorInterceptor("TrackerXmlMonitor");
         VCryptResponse resetChallengeCounterResp = (VCryptResponse) monitorInt
                 .performActionNoFingerprint("TrackerAPI.resetChallengeCounter", executeRequest);
@@ -702,7 +703,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor
+        IMonitorInterceptor monitorInt = MonitorInterceptor
                 .acquireMonitorInterceptor("TrackerXmlMonitor");
         VCryptResponse incrementChallengeCounterResp = (VCryptResponse) monitorInt
                 .performActionNoFingerprint("TrackerAPI.incrementChallengeCounter", executeRequest);
@@ -721,7 +722,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor
+        IMonitorInterceptor monitorInt = MonitorInterceptor
                 .acquireMonitorInterceptor("TrackerXmlMonitor");
         String otpCode = (String) monitorInt
                 .performActionNoFingerprint("TrackerAPI.generateOTP", executeRequest);
@@ -739,7 +740,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor
+        IMonitorInterceptor monitorInt = MonitorInterceptor
                 .acquireMonitorInterceptor("TrackerXmlMonitor");
         // This cast to the generic type is unchecked. Only the raw VCryptObjectResponse type is
         // checked at run time, so a wrong payload type shows up only where the caller reads the
@@ -756,7 +757,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor
+        IMonitorInterceptor monitorInt = MonitorInterceptor
                 .acquireMonitorInterceptor("TrackerXmlMonitor");
         VCryptObjectResponse<String> otpCode = (VCryptObjectResponse<String>) monitorInt
                 .performActionNoFingerprint("TrackerAPI.getOTPCode", executeRequest);
@@ -774,7 +775,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor
+        IMonitorInterceptor monitorInt = MonitorInterceptor
                 .acquireMonitorInterceptor("TrackerXmlMonitor");
         VCryptObjectResponse otpResp = (VCryptObjectResponse) monitorInt
                 .performActionNoFingerprint("TrackerAPI.valiateOTPCode", executeRequest);
@@ -792,7 +793,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor
+        IMonitorInterceptor monitorInt = MonitorInterceptor
                 .acquireMonitorInterceptor("TrackerXmlMonitor");
         VCryptObjectResponse otpResp = (VCryptObjectResponse) monitorInt
                 .performActionNoFingerprint("TrackerAPI.valiateOTPCode", executeRequest);
@@ -820,7 +821,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
+        IMonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
         // The result is cast straight to the nested generic type and returned. Neither the outer
         // wrapper nor the inner array elements are checked at run time beyond the raw
         // VCryptObjectResponse type.
@@ -834,7 +835,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
+        IMonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
         // This is an unchecked generic cast. Only the raw response type is verified.
         return (VCryptObjectResponse<EntityHeader>) monitorInt.performActionNoFingerprint("TrackerAPI.searchEntityByKey", executeRequest);
     }
@@ -850,7 +851,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
+        IMonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
         return (VCryptObjectResponse<CookieSet>) monitorInt.performActionNoFingerprint("TrackerAPI.createOAAMSession", executeRequest);    	
     }
     
@@ -865,7 +866,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
+        IMonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
         return (VCryptResponse) monitorInt.performActionNoFingerprint("TrackerAPI.updateAuthStatus", executeRequest);    		
     }        
 
@@ -876,7 +877,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
+        IMonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
         return (VCryptObjectResponse<GetUserDevicesResultData>) monitorInt.performActionNoFingerprint("TrackerAPI.getUserDevices", executeRequest);    		
     }
 
@@ -891,7 +892,7 @@ public class VCryptTrackerMonitorImpl implements VCryptTracker {
             }
         };
 
-        MonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
+        IMonitorInterceptor monitorInt = MonitorInterceptor.acquireMonitorInterceptor("TrackerXmlMonitor");        
         return (VCryptResponse) monitorInt.performActionNoFingerprint("TrackerAPI.setUserDevices", executeRequest);    		
     }
 }

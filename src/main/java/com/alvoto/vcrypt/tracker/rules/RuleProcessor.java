@@ -5,6 +5,7 @@ import com.alvoto.common.exception.AlvotoException;
 import com.alvoto.common.logger.AlvotoAlert;
 import com.alvoto.common.logger.Logger;
 import com.alvoto.common.monitoring.MonitorDataFingerprint;
+import com.alvoto.common.monitoring.IMonitorInterceptor;
 import com.alvoto.common.monitoring.MonitorInterceptor;
 import com.alvoto.common.monitoring.MonitoredAction;
 import com.alvoto.common.monitoring.MonitoredProcessCacheKey;
@@ -325,7 +326,7 @@ public class RuleProcessor {
         }
         
         RuleCache cache = RuleCache.getInstance();
-        MonitorInterceptor mi = null;
+        IMonitorInterceptor mi = null;
         
          try {
              dataAccessMgr.beginSession();

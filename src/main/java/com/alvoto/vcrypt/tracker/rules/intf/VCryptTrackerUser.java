@@ -618,16 +618,13 @@ public interface VCryptTrackerUser
 	 
 	 
 	 /**
-	  * Returns true if the count of all the locations that the user has used is greater than the 
-	  * limit param. It calculates total number of locations used upto given entries number of 
-	  * entries or days specified over which the proles are being coinsidered  if the limit is not exceeded
-	  * false otherwise
-	  * @param throughType 
-	  * @param throughVal 
-	  * @param days 
-	  * @param limit 
+	  * Returns true if the current request's location is new for the user and the user has already
+	  * used at least maxCount distinct locations of the given type in the given number of seconds.
+	  * @param geoLocationType 
+	  * @param maxCount 
+	  * @param seconds 
 	  */
-	 public boolean hasMoreLocations(Integer throughType, Integer throughVal, Integer days, Integer limit);
+	 public boolean hasMoreLocations(Integer geoLocationType, Integer maxCount, Integer seconds);
 	 
 	 /**
 	  * Returns true when the locationId specified is used by the user

@@ -1,0 +1,54 @@
+package com.alvoto.vcrypt.auth.intf;
+
+import java.io.Serializable;
+import java.util.Locale;
+
+/**
+ * A text (the user's caption) together with the locale it is written in. Without a locale the
+ * JVM's default locale is taken, so getLocale() never returns null.
+ */
+public class VCryptLocalizedString implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String text;
+	private VCryptLocale locale;
+
+	public VCryptLocalizedString() {
+		this(null, (Locale) null);
+	}
+
+	public VCryptLocalizedString(String text) {
+		this(text, (Locale) null);
+	}
+
+	public VCryptLocalizedString(String text, Locale locale) {
+		this.text = text;
+		this.locale = new VCryptLocale(locale);
+	}
+
+	public VCryptLocalizedString(String text, VCryptLocale locale) {
+		this.text = text;
+		this.locale = (locale == null) ? new VCryptLocale((Locale) null) : locale;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public VCryptLocale getLocale() {
+		return locale;
+	}
+
+	public void setLocale(VCryptLocale locale) {
+		this.locale = (locale == null) ? new VCryptLocale((Locale) null) : locale;
+	}
+
+	public String toString() {
+		return "VCryptLocalizedString[text=" + text + ", locale=" + locale + "]";
+	}
+}

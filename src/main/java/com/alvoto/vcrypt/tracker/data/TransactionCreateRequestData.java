@@ -1,0 +1,96 @@
+package com.alvoto.vcrypt.tracker.data;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Request to create a transaction of the defined transaction named by transactionKey, with its data as context (the keys of the transaction definition's inputs).
+ * A null analyzePatterns leaves the choice to oracle.oaam.transactions.analyzepatterns.
+ */
+public class TransactionCreateRequestData implements Serializable {
+
+    private String requestId;
+    private Date requestTime;
+    private String transactionKey;
+    private String externalTransactionId;
+    private Integer status;
+    private Map contextMap;
+    private Boolean analyzePatterns;
+
+    public TransactionCreateRequestData() {
+    }
+
+    public TransactionCreateRequestData(String requestId, Date requestTime, String transactionKey, String externalTransactionId, Integer status, Map contextMap, Boolean analyzePatterns) {
+        this.requestId = requestId;
+        this.requestTime = requestTime;
+        this.transactionKey = transactionKey;
+        this.externalTransactionId = externalTransactionId;
+        this.status = status;
+        this.contextMap = contextMap;
+        this.analyzePatterns = analyzePatterns;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public Date getRequestTime() {
+        return requestTime;
+    }
+
+    public void setRequestTime(Date requestTime) {
+        this.requestTime = requestTime;
+    }
+
+    public String getTransactionKey() {
+        return transactionKey;
+    }
+
+    public void setTransactionKey(String transactionKey) {
+        this.transactionKey = transactionKey;
+    }
+
+    public String getExternalTransactionId() {
+        return externalTransactionId;
+    }
+
+    public void setExternalTransactionId(String externalTransactionId) {
+        this.externalTransactionId = externalTransactionId;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Map getContextMap() {
+        return contextMap;
+    }
+
+    public void setContextMap(Map contextMap) {
+        this.contextMap = contextMap;
+    }
+
+    public Boolean shouldAnalyzePatterns() {
+        return analyzePatterns;
+    }
+
+    public void setAnalyzePatterns(Boolean analyzePatterns) {
+        this.analyzePatterns = analyzePatterns;
+    }
+
+    @Override
+    public String toString() {
+        return "TransactionCreateRequestData: requestId=" + requestId + ", requestTime=" + requestTime
+                + ", transactionKey=" + transactionKey + ", externalTransactionId=" + externalTransactionId
+                + ", status=" + status + ", analyzePatterns=" + analyzePatterns + ", context=" + contextMap;
+    }
+}
