@@ -41,8 +41,8 @@ public class AuditDataMap {
 	 * Replaces any list already stored under this name, including ones built by
 	 * addAuditableChildObject, and keeps the caller's list itself.
 	 */
-	public void addAuditableChildObjects(String childObjectName,ArrayList<OARMBaseDTO> childObjectsList){
-		auditableChildObjects.put(childObjectName, childObjectsList);
+	public void addAuditableChildObjects(String childObjectName,ArrayList<? extends OARMBaseDTO> childObjectsList){
+		auditableChildObjects.put(childObjectName, (ArrayList<OARMBaseDTO>) childObjectsList);
 	}
 
 	/**

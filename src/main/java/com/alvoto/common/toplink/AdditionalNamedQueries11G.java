@@ -10,6 +10,7 @@ import org.eclipse.persistence.expressions.ExpressionBuilder;
 import org.eclipse.persistence.internal.sessions.AbstractSession;
 import org.eclipse.persistence.queries.ReadAllQuery;
 import org.eclipse.persistence.queries.ReadObjectQuery;
+import org.eclipse.persistence.queries.ReportQuery;
 import org.eclipse.persistence.queries.SQLCall;
 import org.eclipse.persistence.queries.ValueReadQuery;
 
@@ -109,19 +110,22 @@ public class AdditionalNamedQueries11G extends NamedQueries11G {
         getVCryptUsersByGroupIdCount.addArgument("value_0");
         session.addQuery("vcrypt.getVCryptUsersByGroupIdCount", getVCryptUsersByGroupIdCount);
 
-        ValueReadQuery getVCryptUsersByAuthModeCount = new ValueReadQuery();
-        // Counts users by AUTH_MODE_CODE; #value_0 is bound to the argument added below.
-        call = new SQLCall("select count(*) c from VCRYPT_USERS obj where obj.AUTH_MODE_CODE=#value_0");
-        call.setFields(buildFieldVectorForSelectCountStar());
-        getVCryptUsersByAuthModeCount.setCall(call);
+        // Counts users by authMode and by authType. Built as report queries (count of VCryptUser
+        // rows matching value_0), so they run through EntityManager.createNamedQuery like the
+        // object queries above.
+        obj = new ExpressionBuilder(VCryptUser.class);
+        ReportQuery getVCryptUsersByAuthModeCount = new ReportQuery(VCryptUser.class, obj);
+        getVCryptUsersByAuthModeCount.setSelectionCriteria(obj.get("authMode").equal(obj.getParameter("value_0")));
+        getVCryptUsersByAuthModeCount.addCount();
+        getVCryptUsersByAuthModeCount.setShouldReturnSingleValue(true);
         getVCryptUsersByAuthModeCount.addArgument("value_0");
         session.addQuery("vcrypt.getVCryptUsersByAuthModeCount", getVCryptUsersByAuthModeCount);
 
-        ValueReadQuery getVCryptUsersByAuthTypeCount = new ValueReadQuery();
-        // Counts users by AUTH_TYPE_CODE; #value_0 is bound to the argument added below.
-        call = new SQLCall("select count(*) c from VCRYPT_USERS obj where obj.AUTH_TYPE_CODE=#value_0");
-        call.setFields(buildFieldVectorForSelectCountStar());
-        getVCryptUsersByAuthTypeCount.setCall(call);
+        obj = new ExpressionBuilder(VCryptUser.class);
+        ReportQuery getVCryptUsersByAuthTypeCount = new ReportQuery(VCryptUser.class, obj);
+        getVCryptUsersByAuthTypeCount.setSelectionCriteria(obj.get("authType").equal(obj.getParameter("value_0")));
+        getVCryptUsersByAuthTypeCount.addCount();
+        getVCryptUsersByAuthTypeCount.setShouldReturnSingleValue(true);
         getVCryptUsersByAuthTypeCount.addArgument("value_0");
         session.addQuery("vcrypt.getVCryptUsersByAuthTypeCount", getVCryptUsersByAuthTypeCount);
     }

@@ -355,7 +355,7 @@ public class AlvotoDB11gReportQueryAdapter implements ReportQueryAdapter {
             else if (eachMapping.isDirectToFieldMapping()) {
                 Object eachValue = record.get(fieldAliasTransformer.transform(eachMapping.getField().getName()));
                 AbstractDirectMapping directMapping = (AbstractDirectMapping) eachMapping;
-                eachValue = directMapping.getAttributeValue(eachValue, aSession);
+                eachValue = directMapping.getObjectValue(eachValue, aSession);
                 eachMapping.setAttributeValueInObject(eachObject, eachValue);
             }
             else if (eachMapping.isOneToManyMapping()) {

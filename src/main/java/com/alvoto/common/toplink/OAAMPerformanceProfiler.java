@@ -86,7 +86,7 @@ public class OAAMPerformanceProfiler implements Serializable, Cloneable, Session
 	
 	public void initialize() {}
 
-	public void occurred(String eventName, DatabaseQuery query) {
+	public void occurred(String eventName, DatabaseQuery query, AbstractSession session) {
 	}
 
 	public Object profileExecutionOfQuery(DatabaseQuery query, Record row, AbstractSession session) {
@@ -173,7 +173,7 @@ public class OAAMPerformanceProfiler implements Serializable, Cloneable, Session
         // Returns -1 regardless of any call to setProfileWeight.
         return -1;
     }
-    public void occurred(String event) {
+    public void occurred(String event, AbstractSession session) {
     }
 
 

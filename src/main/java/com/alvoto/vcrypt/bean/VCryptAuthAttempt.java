@@ -78,7 +78,7 @@ public class VCryptAuthAttempt extends AlvotoBaseBean implements Serializable {
 	@Column(name="TOTAL")
 	protected long total;
 
-	@Column(name="REQUEST_DATA", length=4000)
+	@Column(name="REQUEST_DATA")
 	protected String requestData;
 
 	@Temporal(TemporalType.TIMESTAMP)

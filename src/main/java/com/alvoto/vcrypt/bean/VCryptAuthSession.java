@@ -48,7 +48,7 @@ public class VCryptAuthSession extends AlvotoBaseBean implements Serializable {
 	@Column(name="FINGERPRINT_ID")
 	protected Long fingerPrintId;
 
-	@Column(name="SESSION_DATA", length=4000)
+	@Column(name="SESSION_DATA")
 	protected String sessionData;
 
 	@Temporal(TemporalType.TIMESTAMP)

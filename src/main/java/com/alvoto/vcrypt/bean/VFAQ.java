@@ -32,10 +32,10 @@ public class VFAQ extends AlvotoBaseBean implements Serializable {
 	@Column(name="CATEGORY_ID")
 	protected Long categoryId;
 
-	@Column(name="QUESTION", length=4000)
+	@Column(name="QUESTION")
 	protected String question;
 
-	@Column(name="ANSWER", length=4000)
+	@Column(name="ANSWER")
 	protected String answer;
 
 	@Temporal(TemporalType.TIMESTAMP)

@@ -1,5 +1,8 @@
 package com.alvoto.vcrypt.tracker.data;
 
+import com.alvoto.common.exception.ValidationException;
+import com.alvoto.common.util.StringUtil;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.Map;
@@ -21,7 +24,13 @@ public class TransactionCreateRequestData implements Serializable {
     public TransactionCreateRequestData() {
     }
 
-    public TransactionCreateRequestData(String requestId, Date requestTime, String transactionKey, String externalTransactionId, Integer status, Map contextMap, Boolean analyzePatterns) {
+    /**
+     * @throws ValidationException when the transaction key is missing: it names the definition the transaction belongs to.
+     */
+    public TransactionCreateRequestData(String requestId, Date requestTime, String transactionKey, String externalTransactionId, Integer status, Map contextMap, Boolean analyzePatterns) throws ValidationException {
+        if (StringUtil.isEmpty(transactionKey)) {
+            throw ValidationException.createEmptyValueException("transactionKey");
+        }
         this.requestId = requestId;
         this.requestTime = requestTime;
         this.transactionKey = transactionKey;

@@ -1,5 +1,6 @@
 package com.alvoto.vcrypt.tracker.util;
 
+import com.alvoto.common.exception.ValidationException;
 import com.alvoto.common.logger.Logger;
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.StringUtil;
@@ -473,9 +474,13 @@ public class VCryptTrackerUtil {
         if (map == null) {
             return null;
         }
-        return new TransactionCreateRequestData(getString(map, "requestId"), (Date) map.get("requestTime"),
-                getString(map, "transactionKey"), getString(map, "externalTransactionId"),
-                getInteger(map, "status"), (Map) map.get("contextMap"), (Boolean) map.get("analyzePatterns"));
+        try {
+            return new TransactionCreateRequestData(getString(map, "requestId"), (Date) map.get("requestTime"),
+                    getString(map, "transactionKey"), getString(map, "externalTransactionId"),
+                    getInteger(map, "status"), (Map) map.get("contextMap"), (Boolean) map.get("analyzePatterns"));
+        } catch (ValidationException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
     static TransactionUpdateRequestData toUpdateRequest(Map map) {

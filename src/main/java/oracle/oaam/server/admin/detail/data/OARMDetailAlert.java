@@ -1,5 +1,7 @@
 package oracle.oaam.server.admin.detail.data;
 
+import oracle.oaam.audit.AuditDataMap;
+import oracle.oaam.server.admin.common.data.OARMBaseDTO;
 import com.alvoto.common.util.UserDefEnum;
 
 import java.io.Serializable;
@@ -20,7 +22,7 @@ import oracle.oaam.server.admin.trace.TraceData;
  * policies, trigger sources and transaction logs. Collections start null and are created on first
  * add, so getters return null until something was added.
  */
-public class OARMDetailAlert implements Serializable, TraceData {
+public class OARMDetailAlert extends OARMBaseDTO implements Serializable, TraceData {
 
     private OARMAlert               oarmAlert;
     private OARMPolicyRuleMapHist   oarmPolicyRuleMapHist;
@@ -55,6 +57,19 @@ public class OARMDetailAlert implements Serializable, TraceData {
      */
     public String getTraceDataXml() {
         return null;
+    }
+
+    /**
+     * Audited as a child of a transaction log's details (OARMTxnLogDetails).
+     */
+    public AuditDataMap getAuditDataMap() {
+        AuditDataMap auditDataMap = new AuditDataMap();
+        auditDataMap.addAuditableField("alertTemplateId", String.valueOf(alertTemplateId));
+        auditDataMap.addAuditableField("alertMessage", alertMessage);
+        auditDataMap.addAuditableField("alertLevel", String.valueOf(alertLevel));
+        auditDataMap.addAuditableField("alertType", String.valueOf(alertType));
+        auditDataMap.addAuditableField("lastUsedOn", lastUsedOn);
+        return auditDataMap;
     }
 
 	public void setOarmAlert(OARMAlert oarmAlert) {
