@@ -781,8 +781,8 @@ public class TopLink11gDBMgr extends AlvotoDBMgr
 		  while (itr.hasNext()) {
 				DatabaseRecord dr = (DatabaseRecord) itr.next();
 				String name = (String) dr.get("COLUMN_NAME");
-				// Assumes a non-null BigDecimal column size for every column of the table.
-				BigDecimal size = (BigDecimal) dr.getValues("COLUMN_SIZE");
+				// Assumes a non-null numeric column size for every column of the table.
+				Number size = (Number) dr.getValues("COLUMN_SIZE");
 				columnDetails.put(name, size.longValue());
 			}
 			// The key is the table name exactly as given, so names that differ only in case are
