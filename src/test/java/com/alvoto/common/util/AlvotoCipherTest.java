@@ -101,7 +101,8 @@ class AlvotoCipherTest {
 		assertTrue(AlvotoCipher.isCipherInitialized());
 		assertEquals(1, AlvotoCipher.getCipher().getAlgorithmId());
 		assertEquals(1, AlvotoCipher.getSystemCipher().getAlgorithmId());
-		assertEquals("x", AlvotoCipher.getSystemCipher().decrypt(AlvotoCipher.getCipher().encrypt("x")));
+		assertEquals("x", AlvotoCipher.getCipher().decrypt(AlvotoCipher.getCipher().encrypt("x")));
+		assertEquals("y", AlvotoCipher.getSystemCipher().decrypt(AlvotoCipher.getSystemCipher().encrypt("y")));
 	}
 
 	@Test
