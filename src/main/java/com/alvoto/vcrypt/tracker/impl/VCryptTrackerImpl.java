@@ -2572,6 +2572,8 @@ public class VCryptTrackerImpl implements VCryptTracker {
 				}
 				if(logger.isDebugEnabled())
 					logger.debug("clearSafeDeviceList " + requestId + ", cleared " + userDevices.size() + " safe devices");
+				// As in setUserDevices: the session's cached device map is dropped so IsDeviceMarkedSafe reads the cleared flag.
+				RuleCache.getInstance().clearVTUserDeviceMap(requestId);
 			}
 
 			return new VCryptResponse(requestId);
