@@ -236,8 +236,11 @@ public abstract class MonitorDataRollup {
             if (logger.isInfoEnabled()) {
                 logger.info("cutoff=" + cutoff);
             }
-            // rollup(int, int) calls rollup() directly and never initialize(), so this cursor is
-            // never built here and the run only logs that there is nothing to roll up.
+            // The cursor is built by initialize() with this cutoff and batch size, as the rollup
+            // task does.
+            rollup.setCutoff(cutoff);
+            rollup.setBatchSize(batchSize);
+            rollup.initialize();
             rollup.rollup(cutoff, batchSize);
         }
         catch (AlvotoDBException ex) {

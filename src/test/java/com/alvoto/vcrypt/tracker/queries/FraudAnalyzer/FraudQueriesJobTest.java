@@ -1,0 +1,165 @@
+package com.alvoto.vcrypt.tracker.queries.FraudAnalyzer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.alvoto.common.newlocation.IP2LocationLoader;
+import com.alvoto.common.queries.HashMapQueryParameters;
+import com.alvoto.common.util.AlvotoConfig;
+import com.alvoto.common.util.IPUtil;
+import com.alvoto.common.util.QueryResult;
+import com.alvoto.common.util.UserDefEnum;
+import com.alvoto.vcrypt.auth.intf.VCryptAuthUser;
+import com.alvoto.vcrypt.auth.util.VCryptAuthUtil;
+import com.alvoto.vcrypt.bean.VAlert;
+import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
+import com.alvoto.vcrypt.kba.reports.KbaQueries;
+import com.alvoto.vcrypt.tracker.util.CookieSet;
+import com.alvoto.vcrypt.tracker.intf.VCryptTracker;
+import com.alvoto.vcrypt.tracker.rules.RuleCache;
+import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * ChartQueries and KbaQueries, as the admin detail managers call them, count the sessions made
+ * through the local tracker API by user, device, location and alert. The sessions come from two
+ * ranges of 240.0.0.0/8 loaded for this test with their own city names.
+ */
+public class FraudQueriesJobTest {
+
+    static final String TAG = String.valueOf(System.nanoTime());
+    static final String USER_A = "p7fa-" + TAG;
+    static final String USER_B = "p7fb-" + TAG;
+    static long base;
+    static String home;
+    static String away;
+    static String awayRequest;
+    static final VCryptTracker tracker = VCryptTrackerUtil.getVCryptTrackerInstance();
+
+    static CookieSet session(String user, String ip, String secureCookie, int result) {
+        String requestId = "p7fq-" + user + "-" + System.nanoTime();
+        CookieSet cookies = tracker.updateLog(requestId, ip, "host.p7", secureCookie, null, "p7group", user, user, false, result, 1,
+            "1.0", 1, "#^#browser#^#" + user, 2, "#^#v#^#9");
+        tracker.updateAuthStatus(requestId, result, 1, "1.0");
+        RuleCache.getInstance().releaseRequestLevelCache();
+        awayRequest = requestId;
+        return cookies;
+    }
+
+    @BeforeAll
+    static void sessions() throws Exception {
+        base = IPUtil.ip2long("240.128.0.0") + (System.nanoTime() / 1000 % 30000) * 512;
+        File data = File.createTempFile("fraudloc", ".csv", new File("."));
+        data.deleteOnExit();
+        Files.write(data.toPath(), ("\"" + base + "\",\"" + (base + 255) + "\",\"NL\",\"NETHERLANDS\",\"P7HOME" + TAG + "\",\"HOME" + TAG
+            + "\",\"52\",\"4\",\"ISP\",\"a.nl\"\n\"" + (base + 256) + "\",\"" + (base + 511) + "\",\"NL\",\"NETHERLANDS\",\"P7AWAY" + TAG
+            + "\",\"AWAY" + TAG + "\",\"51\",\"5\",\"ISP\",\"b.nl\"\n").getBytes());
+        AlvotoConfig.setProperty("location.data.file", data.getPath());
+        IP2LocationLoader loader = new IP2LocationLoader();
+        loader.initialize();
+        loader.importData();
+        loader.cleanup();
+
+        home = IPUtil.long2ip(base + 10);
+        away = IPUtil.long2ip(base + 300);
+        CookieSet device = session(USER_A, home, null, 0);
+        device = session(USER_A, home, device.getSecureCookie(), 0);
+        session(USER_A, away, null, 1);
+        VAlert alert = new VAlert();
+        alert.setAlertLevel(2);
+        alert.setAlertType(1);
+        alert.setAlertStatus(1);
+        alert.setRequestId(awayRequest);
+        alert.setUserId(USER_A);
+        alert.setLoginId(USER_A);
+        alert.setRemoteIPAddr(away);
+        alert.setAlertMessage("p7 test alert");
+        new VCryptDataAccessMgr().getVCryptAlertDataAccess().createVAlert(alert);
+        session(USER_B, home, null, 0);
+
+        // USER_A is also an auth user who answered a challenge question in a later session
+        VCryptAuthUser authUser = new VCryptAuthUser();
+        authUser.setCustomerId(USER_A);
+        authUser.setLoginId(USER_A);
+        authUser.setCustomerGroupId("p7group");
+        VCryptAuthUtil.getVCryptAuthInstance().createUser(authUser);
+        String challenged = "p7fq-kba-" + System.nanoTime();
+        tracker.updateLog(challenged, home, "host.p7", device.getSecureCookie(), null, "p7group", USER_A, USER_A, false, 0, 1, "1.0", 1,
+            "#^#browser#^#" + USER_A, 2, "#^#v#^#9");
+        tracker.updateAuthStatus(challenged, 0, UserDefEnum.getElementValue("auth.client.type.enum", "question"), "1.0");
+        RuleCache.getInstance().releaseRequestLevelCache();
+    }
+
+    static HashMapQueryParameters params(String... kv) {
+        Map<String, Object> m = new HashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        m.put("fromDate", new Date(System.currentTimeMillis() - 3600_000L));
+        m.put("toDate", new Date(System.currentTimeMillis() + 60_000L));
+        return new HashMapQueryParameters(m);
+    }
+
+    @Test
+    void countsByUserDeviceLocationAndAlert() throws Exception {
+        ChartQueries queries = new ChartQueries();
+
+        QueryResult devices = queries.getDevicesForUser(params("userId", USER_A), 0, 10, null);
+        assertEquals(2, devices.getTotalRecords());
+        int success = 0;
+        int failure = 0;
+        Long homeDevice = null;
+        for (Object o : devices.getResultList()) {
+            DeviceUsageResult r = (DeviceUsageResult) o;
+            success += r.getSuccessCount();
+            failure += r.getFailureCount();
+            if (r.getSuccessCount() == 3) {
+                homeDevice = r.getNodeId();
+            }
+        }
+        assertEquals(3, success);
+        assertEquals(1, failure);
+        assertNotNull(homeDevice);
+
+        QueryResult users = queries.getUsersForDevice(params("nodeId", String.valueOf(homeDevice)), 0, 10, null);
+        assertEquals(1, users.getTotalRecords());
+        assertEquals(USER_A, ((DeviceUsageResult) users.getResultList().get(0)).getUserId());
+
+        QueryResult locations = queries.getLocationsForUser(params("userId", USER_A), 0, 10, null);
+        assertEquals(2, locations.getTotalRecords());
+
+        QueryResult atHome = queries.getUsersForLocation(params("remoteIPAddr", home), 0, 10, null);
+        assertEquals(2, atHome.getTotalRecords());
+
+        Long awayCountry = null;
+        for (Object o : locations.getHashMapResultList()) {
+            Map row = (Map) o;
+            if (("AWAY" + TAG).equals(row.get("cityName"))) {
+                awayCountry = (Long) row.get("countryId");
+            }
+        }
+        assertNotNull(awayCountry);
+        List perLocation = queries.getAlertsPerLocation(new Date(System.currentTimeMillis() - 3600_000L),
+            new Date(System.currentTimeMillis() + 60_000L), null, awayCountry, null, "users");
+        int medium = 0;
+        for (Object o : perLocation) {
+            AlertLevelResult r = (AlertLevelResult) o;
+            if (("P7AWAY" + TAG).equals(r.getName())) {
+                medium = r.getAllAlerts()[1];
+            }
+        }
+        assertEquals(1, medium);
+
+        QueryResult challenged = new KbaQueries().getUsersChallenged(params("userId", USER_A, "minCount", "1"));
+        assertEquals(1, challenged.getTotalRecords());
+    }
+}
