@@ -259,10 +259,9 @@ public class AlvotoLocationFTP
 
 		public boolean accept( File dir, String name ){
 			String allowExt = AlvotoLocationFTP.props.getProperty(AlvotoLocationFTP.ALLOW_EXT_KEY, ALLOW_EXT_DEFAULT);
-			// This is a suffix match, not a glob. With the default "*.gz" only names ending in the
-			// literal text "*.gz" match, while a setting of ".gz" matches ordinary gzip files.
-			// Depends on props being loaded in main.
-			return name.endsWith(allowExt);
+			// A suffix match; a leading "*" (the default "*.gz") is left out, so "*.gz" and ".gz"
+			// both match gzip files. Depends on props being loaded in main.
+			return name.endsWith(allowExt.startsWith("*") ? allowExt.substring(1) : allowExt);
 		}
 	}
 

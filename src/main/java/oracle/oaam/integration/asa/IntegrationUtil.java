@@ -2,6 +2,7 @@ package oracle.oaam.integration.asa;
 
 import com.alvoto.common.logger.Logger;
 import com.alvoto.common.util.AlvotoConfig;
+import com.alvoto.common.util.AlvotoConfigDbInit;
 import com.alvoto.common.util.FileUtil;
 import com.alvoto.common.util.StringUtil;
 import com.alvoto.vcrypt.common.util.KeyStoreUtil;
@@ -1180,6 +1181,8 @@ public class IntegrationUtil {
 		boolean flag = true;
 		try {
 			new VCryptDataAccessMgr();
+			// the database is up: settings set from here on are stored in it (V_B_CONFIG)
+			new AlvotoConfigDbInit().init();
 		} catch (Exception exp) {
 			logger.error("Error in DB connection: ", exp);
 			flag = false;

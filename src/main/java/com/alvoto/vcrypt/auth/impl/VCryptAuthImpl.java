@@ -3216,6 +3216,10 @@ public class VCryptAuthImpl implements VCryptAuth {
 	}
 
 	public Locale getLocaleForQuestion(Long questionId) throws AlvotoDBException {
+		// no question (the fuzzy match of the command line): the default locale
+		if (questionId == null) {
+			return AlvotoLocale.getDefaultLocale();
+		}
 		VAlvotoLocale dbLocale = authDataAccess.getLocaleForQuestion(questionId);
 		return LocaleUtil.dbLocaleToJavaLocale(dbLocale);
 	}

@@ -1,0 +1,34 @@
+package com.alvoto.vcrypt.datamaint;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.alvoto.vcrypt.utility.ToolRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * NormalizeIp from its main (run two folders below the data folder, as its paths say): each
+ * range of the staging file becomes one line per class C block in ip_loc_map_data.txt.
+ */
+public class NormalizeIpTest {
+
+	@Test
+	void splitsStagingRangesIntoClassCBlocks() throws Exception {
+		File base = ToolRunner.newDir("normalizeip");
+		File data = new File(base, "quovadata");
+		File run = new File(base, "a/b");
+		data.mkdirs();
+		run.mkdirs();
+		// 10.0.0.0 - 10.0.1.255 (two blocks), 10.1.4.0 - 10.1.4.255 (one block)
+		Files.write(new File(data, "staging_table_data.txt").toPath(),
+				"167772160|167772671|US|CA|SAN JOSE\n167838720|167838975|US|NY|NEW YORK\n".getBytes(StandardCharsets.UTF_8));
+		ToolRunner.run(run, "com.alvoto.vcrypt.datamaint.NormalizeIp");
+		assertEquals(Arrays.asList("167772160|167772415|US|CA|SAN JOSE", "167772416|167772671|US|CA|SAN JOSE",
+				"167838720|167838975|US|NY|NEW YORK"), Files.readAllLines(new File(data, "ip_loc_map_data.txt").toPath()));
+	}
+}
