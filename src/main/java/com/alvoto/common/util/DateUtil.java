@@ -212,8 +212,11 @@ public class DateUtil {
 		return cal.getTime();
 	}
 
+	/** The midnight that ends the given day: the end of a default date range, which includes today. */
 	public static Date resetTimeToMidnight(Date date) {
-		return getBeginDay(date);
+		Calendar cal = getCalendarFromDate(getBeginDay(date));
+		cal.add(Calendar.DAY_OF_MONTH, 1);
+		return cal.getTime();
 	}
 
 	/** Midnight starting the week (its first day as the default locale has it). */

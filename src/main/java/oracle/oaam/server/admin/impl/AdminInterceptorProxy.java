@@ -84,7 +84,8 @@ public class AdminInterceptorProxy implements InvocationHandler {
             Date methodEndTime = null;
             try {
                 methodStartTime = new Date();
-                result = (OARMResponse) m.invoke(implObj, args);
+                // A refusal from a preProcess interceptor (access control) stands in for the call.
+                result = (preProcessResponse != null && preProcessResponse.isError()) ? preProcessResponse : (OARMResponse) m.invoke(implObj, args);
             }catch (Throwable e) {
                 
                 try{
@@ -136,7 +137,7 @@ public class AdminInterceptorProxy implements InvocationHandler {
      * 2.For each interceptor
      * 2.1 Call its preProcess() method
      * 2.2 Add it in postProcessInterceptors
-     * 3. Return OARMResponse received from one of the preProcess interceptors
+     * 3. Return OARMResponse received from one of the preProcess interceptors; an error response (a refusal) ends the chain
      */
     private OARMResponse preProcess(PreProcessingContext preProcessingContext, InterceptorContext interceptorContext){
         
@@ -158,7 +159,9 @@ public class AdminInterceptorProxy implements InvocationHandler {
                 preResponse = interceptor.preProcess(preProcessingContext, interceptorContext);
                 
                 postProcessInterceptors.add(interceptor);
-                
+                if (preResponse != null && preResponse.isError()) {
+                    break;
+                }
             }catch(Throwable t){
                 logger.error("preProcess(): Error. preProcessingContext = [" + preProcessingContext + "], interceptorContext = [" + interceptorContext + "]", t);
             }

@@ -1,0 +1,216 @@
+package oracle.oaam.server.admin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import oracle.oaam.server.admin.common.data.OARMGroup;
+import oracle.oaam.server.admin.common.data.OARMGroupElement;
+import oracle.oaam.server.admin.context.OARMClientContext;
+import oracle.oaam.server.admin.dynamicactions.data.OARMActionParameter;
+import oracle.oaam.server.admin.dynamicactions.data.OARMDynamicAction;
+import oracle.oaam.server.admin.dynamicactions.data.OARMDynamicActionHeader;
+import oracle.oaam.server.admin.dynamicactions.data.OARMDynamicActionInstance;
+import oracle.oaam.server.admin.dynamicactions.data.OARMDynamicActionInstanceHeader;
+import oracle.oaam.server.admin.dynamicactions.request.DynamicActionQuery;
+import oracle.oaam.server.admin.impl.ServerAdminFactoryImpl;
+import oracle.oaam.server.admin.intf.DynamicActionManager;
+import oracle.oaam.server.admin.intf.KbaManager;
+import oracle.oaam.server.admin.intf.PatternManager;
+import oracle.oaam.server.admin.intf.PolicysetManager;
+import oracle.oaam.server.admin.intf.ServerCommonUtil;
+import oracle.oaam.server.admin.kba.data.OARMCategory;
+import oracle.oaam.server.admin.kba.data.OARMKbaConfig;
+import oracle.oaam.server.admin.kba.data.OARMQuestion;
+import oracle.oaam.server.admin.kba.data.OARMRegistrationLogic;
+import oracle.oaam.server.admin.kba.data.OARMValidation;
+import oracle.oaam.server.admin.patterns.data.OARMPattern;
+import oracle.oaam.server.admin.patterns.data.OARMPatternDetail;
+import oracle.oaam.server.admin.patterns.data.OARMPatternMember;
+import oracle.oaam.server.admin.patterns.data.OARMPatternParam;
+import oracle.oaam.server.admin.policyset.data.OARMScoreAction;
+import oracle.oaam.server.admin.request.OARMQueryExpression;
+import oracle.oaam.server.admin.response.OARMResponse;
+import oracle.oaam.server.admin.util.data.OARMLocale;
+import oracle.oaam.server.admin.util.query.LocaleSearchQuery;
+import oracle.oaam.server.admin.util.query.PropertySearchQuery;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Properties, score actions, KBA, auto-learning patterns and dynamic actions, one job each. */
+class ConfigurationManagersJobTest {
+
+  @BeforeAll
+  static void start() {
+    assertTrue(AdminTestSupport.startAdmin());
+  }
+
+  @Test
+  void propertiesAndLocales() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    ServerCommonUtil su = ServerAdminFactoryImpl.getInstance().getServerCommonUtil();
+    String name = AdminTestSupport.unique("test.property.");
+    assertEquals("v1", su.createProperty(ctx, name, "v1").getObject().getValue());
+    assertTrue(su.updateProperty(ctx, name, "v2").getObject());
+    PropertySearchQuery query = new PropertySearchQuery();
+    query.addExpression(new OARMQueryExpression(PropertySearchQuery.PROPERTY_NAME, OARMQueryExpression.queryOperator.EQUAL_TO, name));
+    assertEquals("v2", su.searchProperties(ctx, query).getObject()[0].getValue());
+    assertTrue(su.deleteProperties(ctx, Arrays.asList(name)).getObject());
+    assertEquals(0, su.searchProperties(ctx, query).getObject().length);
+    assertTrue(su.searchLocales(ctx, new LocaleSearchQuery()).isSuccess());
+  }
+
+  @Test
+  void scoreActionOfThePolicySet() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    OARMGroup actions = new OARMGroup();
+    actions.setGroupName(AdminTestSupport.unique("actions"));
+    actions.setGroupType(8);
+    actions.setValueType(3);
+    actions.setCacheType(2);
+    Long groupId = ServerAdminFactoryImpl.getInstance().getGroupManager().createGroup(ctx, actions, Boolean.FALSE).getObject().getGroupId();
+    OARMGroupElement block = new OARMGroupElement();
+    block.setGroupId(groupId);
+    block.setValue(2);
+    assertTrue(ServerAdminFactoryImpl.getInstance().getGroupManager().addGroupElements(ctx, groupId, Arrays.asList(block)).getObject());
+
+    PolicysetManager psm = ServerAdminFactoryImpl.getInstance().getPolicysetManager();
+    List<Long> before = new ArrayList<Long>();
+    for (OARMScoreAction existing : psm.getAllScoreActions(ctx, null).getObject()) {
+      before.add(existing.getScoreActionId());
+    }
+    OARMScoreAction action = new OARMScoreAction();
+    action.setMinScore(990);
+    action.setMaxScore(1000);
+    action.setRunTimeType(3);
+    action.setActionListId(groupId);
+    assertTrue(psm.saveScoreActions(ctx, null, new OARMScoreAction[] {action}).getObject());
+    Long added = null;
+    for (OARMScoreAction saved : psm.getAllScoreActions(ctx, null).getObject()) {
+      if (!before.contains(saved.getScoreActionId()) && groupId.equals(saved.getActionListId())) {
+        added = saved.getScoreActionId();
+      }
+    }
+    assertTrue(added != null);
+    assertTrue(psm.deleteScoreActions(ctx, null, Arrays.asList(added)).getObject());
+  }
+
+  @Test
+  void kbaCategoryValidationQuestionsAndRegistrationLogic() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    KbaManager km = ServerAdminFactoryImpl.getInstance().getKbaManager();
+    String name = AdminTestSupport.unique("kba");
+    OARMCategory category = new OARMCategory();
+    category.setName(name);
+    category.setDescription("pets");
+    category.setCategoryType(2);
+    category.setCategoryStatus(1);
+    Long categoryId = km.createCategory(ctx, category).getObject().getCategoryId();
+    OARMValidation validation = new OARMValidation();
+    validation.setName(name + "v");
+    validation.setDescription("three or more");
+    validation.setValidationScope(2);
+    validation.setValidationScheme(1);
+    validation.setValidationScript(".{3,}");
+    validation.setErrorText("too short");
+    OARMValidation savedValidation = km.createValidation(ctx, validation).getObject();
+    OARMLocale[] locales = ServerAdminFactoryImpl.getInstance().getServerCommonUtil().searchLocales(ctx, new LocaleSearchQuery()).getObject();
+    Long localeId = locales.length > 0 ? locales[0].getLocaleId() : null;
+    for (int i = 0; i < 3; i++) {
+      OARMQuestion question = new OARMQuestion(null, "Question " + i + " of " + name + "?", categoryId, localeId);
+      question.setValidationList(new ArrayList<OARMValidation>(Arrays.asList(savedValidation)));
+      OARMResponse<OARMQuestion> created = km.createQuestion(ctx, question);
+      assertTrue(created.isSuccess(), "" + created);
+    }
+    assertTrue(km.getCategoryDetails(ctx, categoryId).isSuccess());
+
+    ServerCommonUtil su = ServerAdminFactoryImpl.getInstance().getServerCommonUtil();
+    su.createProperty(ctx, "challenge.question.registration.groups.count", "3");
+    su.createProperty(ctx, "challenge.question.registration.groups.questions.count", "1");
+    su.createProperty(ctx, "challenge.question.registration.groups.categories.count", "1");
+    OARMRegistrationLogic logic = km.getRegistrationLogic(ctx).getObject();
+    for (OARMKbaConfig config : logic.getSystemConfig()) {
+      if ("challenge.question.registration.groups.count".equals(config.getName())) {
+        config.setValue("3");
+      }
+    }
+    OARMResponse<OARMRegistrationLogic> updated = km.updateRegistrationLogic(ctx, logic);
+    assertTrue(updated.isSuccess(), "" + updated);
+  }
+
+  @Test
+  void patternWithMemberAndParameter() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    PatternManager pm = ServerAdminFactoryImpl.getInstance().getPatternManager();
+    OARMPattern pattern = new OARMPattern();
+    pattern.setName(AdminTestSupport.unique("pattern"));
+    pattern.setDescription("users by city");
+    pattern.setEvalRuntime(2);
+    pattern.setStatus(1);
+    OARMPatternDetail detail = new OARMPatternDetail(pattern, new ArrayList<OARMPatternMember>(Arrays.asList(new OARMPatternMember("user", 1L))));
+    Long patternId = pm.createPattern(ctx, detail).getObject().getOarmPattern().getPatternId();
+    OARMPatternParam param = new OARMPatternParam();
+    param.setPatternId(patternId);
+    param.setName("city");
+    param.setParamKey("city");
+    param.setParamValue("1");
+    param.setStatus(1);
+    param.setOrderNumber(1);
+    param.setCompareOperator(1);
+    assertTrue(pm.addParam(ctx, patternId, param).getObject());
+    assertEquals(1, pm.getPatternParams(ctx, patternId).getObject().length);
+    assertTrue(pm.updatePatternsStatus(ctx, Arrays.asList(patternId), 2).getObject());
+  }
+
+  @Test
+  void dynamicActionAndInstance() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    DynamicActionManager dm = ServerAdminFactoryImpl.getInstance().getDynamicActionManager();
+    String javaClass = "com.alvoto.vcrypt.tracker.dynamicactions.impl.HelloWorldAction";
+    // One active action per Java class: earlier "hello" actions of these tests are removed first.
+    DynamicActionQuery earlier = new DynamicActionQuery();
+    earlier.addExpression(new OARMQueryExpression(DynamicActionQuery.JAVA_CLASS_NAME, OARMQueryExpression.queryOperator.EQUAL_TO, javaClass));
+    earlier.addExpression(new OARMQueryExpression(DynamicActionQuery.ACTION_NAME, OARMQueryExpression.queryOperator.STARTS_WITH, "hello"));
+    for (OARMDynamicActionHeader old : dm.searchDynamicAction(ctx, earlier).getObject()) {
+      dm.deleteDynamicActions(ctx, Arrays.asList(old.getActionId()));
+    }
+    OARMActionParameter[] parameters = dm.getActionParameters(ctx, javaClass).getObject();
+    assertFalse(parameters.length == 0);
+    OARMDynamicActionHeader header = new OARMDynamicActionHeader();
+    header.setDynamicActionName(AdminTestSupport.unique("hello"));
+    header.setDescription("says hello");
+    header.setJavaClass(javaClass);
+    header.setStatus(1);
+    header.setActionType(1);
+    OARMDynamicAction action = new OARMDynamicAction();
+    action.setHeader(header);
+    action.setParameters(new ArrayList<OARMActionParameter>(Arrays.asList(parameters)));
+    OARMResponse<OARMDynamicAction> created = dm.createDynamicAction(ctx, action);
+    assertTrue(created.isSuccess(), "" + created);
+
+    OARMDynamicActionInstanceHeader instanceHeader = new OARMDynamicActionInstanceHeader();
+    instanceHeader.setMapName(header.getDynamicActionName() + "i");
+    instanceHeader.setDescription("instance");
+    instanceHeader.setActionId(created.getObject().getHeader().getActionId());
+    instanceHeader.setRuntimeType(1);
+    instanceHeader.setExecType(1);
+    instanceHeader.setExecPriority(1);
+    instanceHeader.setStatus(1);
+    instanceHeader.setMaxScoreToTrigger(1000);
+    OARMDynamicActionInstance instance = new OARMDynamicActionInstance();
+    instance.setHeader(instanceHeader);
+    instance.setAction(created.getObject());
+    instance.setParameters(created.getObject().getParameters());
+    OARMResponse<OARMDynamicActionInstance> instanceResponse = dm.createDynamicActionInstance(ctx, instance);
+    assertTrue(instanceResponse.isSuccess(), "" + instanceResponse);
+    Long instanceId = instanceResponse.getObject().getHeader().getInstanceId();
+    assertTrue(dm.getDynamicActionInstance(ctx, instanceId).isSuccess());
+    assertTrue(dm.deleteDynamicActionInstances(ctx, Arrays.asList(instanceId)).getObject());
+    assertTrue(dm.deleteDynamicActions(ctx, Arrays.asList(created.getObject().getHeader().getActionId())).getObject());
+  }
+}

@@ -1,0 +1,55 @@
+package oracle.oaam.server.admin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.List;
+
+import oracle.oaam.server.admin.cases.data.CaseActionLog;
+import oracle.oaam.server.admin.cases.data.CaseData;
+import oracle.oaam.server.admin.cases.request.ActionLogsQuery;
+import oracle.oaam.server.admin.cases.request.SearchCasesQuery;
+import oracle.oaam.server.admin.context.OARMClientContext;
+import oracle.oaam.server.admin.impl.ServerAdminFactoryImpl;
+import oracle.oaam.server.admin.intf.CustomerCareManager;
+import oracle.oaam.server.admin.request.OARMQueryExpression;
+import oracle.oaam.server.admin.response.OARMResponse;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** A case for a user who logged in: created, found, noted, moved to pending, its log read. */
+class CustomerCareManagerJobTest {
+
+  @BeforeAll
+  static void start() {
+    assertTrue(AdminTestSupport.startAdmin());
+  }
+
+  @Test
+  void caseLifecycle() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    String login = AdminTestSupport.unique("cc");
+    AdminTestSupport.login(login, "10.9.8.7");
+    CustomerCareManager cm = ServerAdminFactoryImpl.getInstance().getCustomerCareManager();
+
+    OARMResponse<CaseData> created = cm.createCustomerCareCase(ctx, 1, login, 1, "case for " + login);
+    assertTrue(created.isSuccess(), "" + created);
+    long caseId = created.getObject().getCaseId();
+
+    SearchCasesQuery query = new SearchCasesQuery();
+    query.addExpression(new OARMQueryExpression(SearchCasesQuery.CASE_USER_ID, OARMQueryExpression.queryOperator.EQUAL_TO, login));
+    CaseData[] found = cm.searchCases(ctx, query, new HashMap<String, List<String>>()).getObject();
+    assertEquals(1, found.length);
+    assertEquals(caseId, found[0].getCaseId());
+
+    assertTrue(cm.updateCases(ctx, new Long[] {caseId}, 1, 1, 1, 4, "a note").getObject());
+    assertTrue(cm.changeStatus(ctx, caseId, 2, null, "pending now", created.getObject().getActionLogSessionId()).getObject());
+    assertEquals(2, cm.getCaseDetails(ctx, caseId, new HashMap<String, List<String>>(), null).getObject().getCaseStatusEnum());
+
+    CaseActionLog[] logs = cm.getActionLogs(ctx, caseId, new ActionLogsQuery(), new HashMap<String, List<String>>()).getObject();
+    assertTrue(logs.length >= 2);
+    assertTrue(cm.getLinkedSessions(ctx, caseId).isSuccess());
+  }
+}

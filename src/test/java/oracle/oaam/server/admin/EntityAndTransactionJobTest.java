@@ -1,0 +1,114 @@
+package oracle.oaam.server.admin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alvoto.vcrypt.tracker.data.TransactionCreateRequestData;
+import com.alvoto.vcrypt.tracker.impl.VCryptTrackerImpl;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.oaam.server.admin.common.data.OARMTrxDef;
+import oracle.oaam.server.admin.context.OARMClientContext;
+import oracle.oaam.server.admin.entity.data.OARMEntityDef;
+import oracle.oaam.server.admin.impl.ServerAdminFactoryImpl;
+import oracle.oaam.server.admin.intf.EntityManager;
+import oracle.oaam.server.admin.intf.TransactionManager;
+import oracle.oaam.server.admin.request.OARMQueryExpression;
+import oracle.oaam.server.admin.transaction.data.OARMDataElemDef;
+import oracle.oaam.server.admin.transaction.data.OARMTransactionDataMapping;
+import oracle.oaam.server.admin.transaction.data.OARMTransactionEntityDefMap;
+import oracle.oaam.server.admin.transaction.data.OARMTxnLog;
+import oracle.oaam.server.admin.transaction.request.SearchTransactionLogQuery;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** An entity and a transaction definition with data elements and mappings; a transaction logged. */
+class EntityAndTransactionJobTest {
+
+  @BeforeAll
+  static void start() {
+    assertTrue(AdminTestSupport.startAdmin());
+  }
+
+  static OARMDataElemDef element(String key, int dataType, Long id) {
+    OARMDataElemDef element = new OARMDataElemDef();
+    element.setDataDefElementId(id);
+    element.setDefKey(key);
+    element.setName(key);
+    element.setDescription(key);
+    element.setDataType(dataType);
+    element.setStatus(1);
+    return element;
+  }
+
+  @Test
+  void definitionsMappingsAndTheTransactionLog() throws Exception {
+    OARMClientContext ctx = AdminTestSupport.context();
+    String key = AdminTestSupport.unique("t");
+    EntityManager em = ServerAdminFactoryImpl.getInstance().getEntityManager();
+    TransactionManager tm = ServerAdminFactoryImpl.getInstance().getTransactionManager();
+
+    OARMEntityDef entity = new OARMEntityDef();
+    entity.setName("Payee " + key);
+    entity.setEntityDefKey("payee" + key);
+    entity.setDescription("payee");
+    entity.setStatus(1);
+    entity.setKeyGenScheme(1);
+    entity.setNameGenScheme(1);
+    OARMEntityDef savedEntity = em.createEntityDef(ctx, entity).getObject();
+    Long entityId = savedEntity.getEntityDefId();
+    assertTrue(em.saveDataElements(ctx, entityId, new OARMDataElemDef[] {element("acct", 1, null), element("name", 1, null)}).getObject());
+    assertEquals(2, em.getDataElements(ctx, entityId).getObject().length);
+    OARMDataElemDef[] idCandidates = em.getDataElementsToAddForIDScheme(ctx, entityId).getObject();
+    assertTrue(em.addIDSchemeElements(ctx, entityId, new OARMDataElemDef[] {idCandidates[0]}).getObject());
+    assertEquals(1, em.getIDSchemeElements(ctx, entityId).getObject().length);
+
+    OARMTrxDef trx = tm.createTransactionDef(ctx, new OARMTrxDef(null, null, null, null, "Transfer " + key, null,
+        "money transfer", null, "transfer" + key, 1, null, null)).getObject();
+    Long trxId = trx.getTrxDefId();
+    assertTrue(tm.saveTransactionDataElemDefs(ctx, trxId, new OARMDataElemDef[] {element("amount", 3, -1L)}).getObject());
+    assertTrue(tm.saveTransactionSourceDataElemDefs(ctx, trxId, new OARMDataElemDef[] {element("amount", 3, -1L), element("payeeacct", 1, -1L)}).getObject());
+    OARMTransactionEntityDefMap entityMap = new OARMTransactionEntityDefMap();
+    entityMap.setTrxDef(trx);
+    entityMap.setEntityDef(savedEntity);
+    entityMap.setName("payee");
+    entityMap.setDescription("payee of the transfer");
+    entityMap.setDisplayOrder(1);
+    entityMap.setRelationType("1");
+    assertTrue(tm.addTransactionEntityDefMap(ctx, entityMap).isSuccess());
+
+    OARMDataElemDef destination = tm.getTransactionDataElemDefs(ctx, trxId).getObject()[0];
+    OARMDataElemDef source = tm.getTransactionSourceDataElemDefs(ctx, trxId).getObject()[0];
+    OARMTransactionDataMapping mapping = new OARMTransactionDataMapping();
+    mapping.setTrxDefId(trxId);
+    mapping.setDestElementDefId(destination.getDataDefElementId());
+    Map<Integer, OARMDataElemDef> sources = new HashMap<Integer, OARMDataElemDef>();
+    sources.put(1, source);
+    mapping.setSrcElementDefs(sources);
+    Map<Integer, Long> sourceIds = new HashMap<Integer, Long>();
+    sourceIds.put(1, source.getDataDefElementId());
+    mapping.setSrcElementDefIds(sourceIds);
+    mapping.setMappingScheme(1);
+    mapping.setMappingName("amount");
+    assertTrue(tm.setTransactionDataMapping(ctx, trxId, mapping).isSuccess());
+    assertEquals(1, tm.getTransactionDataMappings(ctx, trxId).getObject().length);
+
+    String requestId = AdminTestSupport.login(key, "10.3.3.3");
+    Map<String, String> data = new HashMap<String, String>();
+    data.put("amount", "250");
+    data.put("payeeacct", "DE0012345");
+    assertEquals("0", new VCryptTrackerImpl().createTransaction(new TransactionCreateRequestData(requestId, new Date(),
+        "transfer" + key, "ext" + key, 1, data, Boolean.FALSE)).getResponseCode());
+    SearchTransactionLogQuery query = new SearchTransactionLogQuery();
+    query.addExpression(new OARMQueryExpression(SearchTransactionLogQuery.TRX_DEF_ID, OARMQueryExpression.queryOperator.EQUAL_TO, trxId));
+    OARMTxnLog[] logs = ServerAdminFactoryImpl.getInstance().getTransactionLogManager().getTxnLogs(ctx, query).getObject();
+    assertEquals(1, logs.length);
+    assertEquals(requestId, logs[0].getRequestId());
+    assertEquals(1, ServerAdminFactoryImpl.getInstance().getTransactionLogManager().getTxnLogDetails(ctx, Arrays.asList(logs[0].getTxnLogId())).getObject().length);
+  }
+}
