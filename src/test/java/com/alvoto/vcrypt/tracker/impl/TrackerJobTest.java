@@ -1,5 +1,6 @@
 package com.alvoto.vcrypt.tracker.impl;
 
+import com.alvoto.vcrypt.dataaccess.util.DBCacheMonitor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -85,10 +86,14 @@ class TrackerJobTest {
         return cookies;
     }
 
-    /** createTransaction, retried while the server's definition cache has not yet loaded the new definition. */
+    /**
+     * createTransaction, retried while the server's definition cache has not yet loaded the new definition
+     * (the cache monitor is checked here too: a server stopped by another test no longer runs its timer).
+     */
     static VCryptResponse createTransaction(String xml) throws Exception {
         VCryptResponse response = null;
         for (int i = 0; i < 90; i++) {
+            DBCacheMonitor.getInstance().checkCacheStatus();
             response = VCryptCommonUtil.fromVCryptResponseXml(call("createTransaction", xml));
             if (response.isSuccess()) {
                 break;
