@@ -37,10 +37,6 @@ public class Logger {
 		return new Logger(java.util.logging.Logger.getLogger(loggerName), className);
 	}
 
-	public String getName() {
-		return julLogger.getName();
-	}
-
 	public boolean isDebugEnabled() {
 		return julLogger.isLoggable(Level.FINE);
 	}

@@ -40,7 +40,4 @@ public class FileMonitor extends TimerTask {
 		}
 	}
 
-	public File getFile() {
-		return file;
-	}
 }

@@ -20,11 +20,6 @@ public class VCryptLocale implements Serializable {
 		this.locale = (locale == null) ? Locale.getDefault() : locale;
 	}
 
-	public VCryptLocale(String language, String country, String variant) {
-		this(new Locale(language == null ? "" : language, country == null ? "" : country,
-				variant == null ? "" : variant));
-	}
-
 	public Locale getLocale() {
 		return locale;
 	}

@@ -27,25 +27,12 @@ public class VCryptLocalizedString implements Serializable {
 		this.locale = new VCryptLocale(locale);
 	}
 
-	public VCryptLocalizedString(String text, VCryptLocale locale) {
-		this.text = text;
-		this.locale = (locale == null) ? new VCryptLocale((Locale) null) : locale;
-	}
-
 	public String getText() {
 		return text;
 	}
 
-	public void setText(String text) {
-		this.text = text;
-	}
-
 	public VCryptLocale getLocale() {
 		return locale;
-	}
-
-	public void setLocale(VCryptLocale locale) {
-		this.locale = (locale == null) ? new VCryptLocale((Locale) null) : locale;
 	}
 
 	public String toString() {

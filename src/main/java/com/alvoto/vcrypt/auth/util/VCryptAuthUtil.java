@@ -10,9 +10,9 @@ import com.alvoto.vcrypt.auth.intf.VCryptLocale;
 import com.alvoto.vcrypt.auth.intf.VCryptLocalizedString;
 import com.alvoto.vcrypt.auth.intf.VCryptQuestion;
 import com.alvoto.vcrypt.auth.intf.VCryptWheel;
+import com.alvoto.vcrypt.common.util.VCryptCommonUtil;
 
 import java.io.StringReader;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -447,12 +447,6 @@ public class VCryptAuthUtil {
 
 	// ------------------------------------------------------------------ questions
 
-	public static String toXMLGetSecretQuestionRequest(String customerId) {
-		Map params = new LinkedHashMap();
-		params.put("customerId", customerId);
-		return toXMLRequest("GetSecretQuestionRequest", params);
-	}
-
 	/**
 	 * @return map with "customerId"
 	 */
@@ -622,7 +616,7 @@ public class VCryptAuthUtil {
 			return;
 		}
 		if (value instanceof String) {
-			sb.append('<').append(name).append('>').append(escape((String) value)).append("</").append(name).append('>');
+			sb.append('<').append(name).append('>').append(VCryptCommonUtil.escape((String) value)).append("</").append(name).append('>');
 		} else if (value instanceof Integer) {
 			sb.append('<').append(name).append(" type=\"").append(TYPE_INT).append("\">").append(value).append("</").append(name).append('>');
 		} else if (value instanceof Long) {
@@ -648,7 +642,7 @@ public class VCryptAuthUtil {
 			appendLocaleAttributes(sb, str.getLocale() == null ? null : str.getLocale().getLocale());
 			sb.append('>');
 			if (str.getText() != null) {
-				sb.append("<text>").append(escape(str.getText())).append("</text>");
+				sb.append("<text>").append(VCryptCommonUtil.escape(str.getText())).append("</text>");
 			}
 			sb.append("</").append(name).append('>');
 		} else if (value instanceof Map) {
@@ -659,8 +653,8 @@ public class VCryptAuthUtil {
 				if (entry.getKey() == null || entry.getValue() == null) {
 					continue;
 				}
-				sb.append("<entry name=\"").append(escape(entry.getKey().toString())).append("\">")
-						.append(escape(entry.getValue().toString())).append("</entry>");
+				sb.append("<entry name=\"").append(VCryptCommonUtil.escape(entry.getKey().toString())).append("\">")
+						.append(VCryptCommonUtil.escape(entry.getValue().toString())).append("</entry>");
 			}
 			sb.append("</").append(name).append('>');
 		} else if (value instanceof List) {
@@ -674,11 +668,11 @@ public class VCryptAuthUtil {
 			sb.append('<').append(name).append(" type=\"").append(allInts && !list.isEmpty() ? TYPE_INT_LIST : TYPE_LIST).append("\">");
 			for (int i = 0; i < list.size(); i++) {
 				Object item = list.get(i);
-				sb.append("<item>").append(item == null ? "" : escape(item.toString())).append("</item>");
+				sb.append("<item>").append(item == null ? "" : VCryptCommonUtil.escape(item.toString())).append("</item>");
 			}
 			sb.append("</").append(name).append('>');
 		} else {
-			sb.append('<').append(name).append('>').append(escape(value.toString())).append("</").append(name).append('>');
+			sb.append('<').append(name).append('>').append(VCryptCommonUtil.escape(value.toString())).append("</").append(name).append('>');
 		}
 	}
 
@@ -686,9 +680,9 @@ public class VCryptAuthUtil {
 		if (locale == null) {
 			return;
 		}
-		sb.append(" language=\"").append(escape(locale.getLanguage())).append('"');
-		sb.append(" country=\"").append(escape(locale.getCountry())).append('"');
-		sb.append(" variant=\"").append(escape(locale.getVariant())).append('"');
+		sb.append(" language=\"").append(VCryptCommonUtil.escape(locale.getLanguage())).append('"');
+		sb.append(" country=\"").append(VCryptCommonUtil.escape(locale.getCountry())).append('"');
+		sb.append(" variant=\"").append(VCryptCommonUtil.escape(locale.getVariant())).append('"');
 	}
 
 	static void appendQuestion(StringBuilder sb, VCryptQuestion question) {
@@ -705,7 +699,7 @@ public class VCryptAuthUtil {
 			sb.append("<answerList>");
 			for (int i = 0; i < answers.size(); i++) {
 				Object answer = answers.get(i);
-				sb.append("<answer>").append(answer == null ? "" : escape(answer.toString())).append("</answer>");
+				sb.append("<answer>").append(answer == null ? "" : VCryptCommonUtil.escape(answer.toString())).append("</answer>");
 			}
 			sb.append("</answerList>");
 		}
@@ -761,11 +755,11 @@ public class VCryptAuthUtil {
 			return Long.valueOf(text.trim());
 		}
 		if (TYPE_QUESTION.equals(type)) {
-			List questions = childElements(elem, "VCryptQuestion");
+			List questions = VCryptCommonUtil.childElements(elem, "VCryptQuestion");
 			return questions.isEmpty() ? null : readQuestion((Element) questions.get(0));
 		}
 		if (TYPE_QUESTIONS.equals(type)) {
-			List questions = childElements(elem, "VCryptQuestion");
+			List questions = VCryptCommonUtil.childElements(elem, "VCryptQuestion");
 			VCryptQuestion[] result = new VCryptQuestion[questions.size()];
 			for (int i = 0; i < result.length; i++) {
 				result[i] = readQuestion((Element) questions.get(i));
@@ -776,13 +770,13 @@ public class VCryptAuthUtil {
 			return new VCryptLocale(readLocale(elem));
 		}
 		if (TYPE_LOCALIZED_STRING.equals(type)) {
-			List texts = childElements(elem, "text");
+			List texts = VCryptCommonUtil.childElements(elem, "text");
 			String str = texts.isEmpty() ? null : ((Element) texts.get(0)).getTextContent();
 			return new VCryptLocalizedString(str, readLocale(elem));
 		}
 		if (TYPE_MAP.equals(type)) {
 			Map map = new HashMap();
-			List entries = childElements(elem, "entry");
+			List entries = VCryptCommonUtil.childElements(elem, "entry");
 			for (int i = 0; i < entries.size(); i++) {
 				Element entry = (Element) entries.get(i);
 				map.put(entry.getAttribute("name"), entry.getTextContent());
@@ -791,7 +785,7 @@ public class VCryptAuthUtil {
 		}
 		if (TYPE_INT_LIST.equals(type) || TYPE_LIST.equals(type)) {
 			Vector list = new Vector();
-			List items = childElements(elem, "item");
+			List items = VCryptCommonUtil.childElements(elem, "item");
 			for (int i = 0; i < items.size(); i++) {
 				String item = ((Element) items.get(i)).getTextContent();
 				list.add(TYPE_INT_LIST.equals(type) ? (Object) Integer.valueOf(item.trim()) : item);
@@ -813,22 +807,22 @@ public class VCryptAuthUtil {
 			return null;
 		}
 		VCryptQuestion question = new VCryptQuestion();
-		List ids = childElements(elem, "questionId");
+		List ids = VCryptCommonUtil.childElements(elem, "questionId");
 		if (!ids.isEmpty()) {
 			question.setQuestionId((Long) readValue((Element) ids.get(0)));
 		}
-		List texts = childElements(elem, "question");
+		List texts = VCryptCommonUtil.childElements(elem, "question");
 		if (!texts.isEmpty()) {
 			question.setQuestion(((Element) texts.get(0)).getTextContent());
 		}
-		List locales = childElements(elem, "locale");
+		List locales = VCryptCommonUtil.childElements(elem, "locale");
 		if (!locales.isEmpty()) {
 			question.setLocale((VCryptLocale) readValue((Element) locales.get(0)));
 		}
-		List answerLists = childElements(elem, "answerList");
+		List answerLists = VCryptCommonUtil.childElements(elem, "answerList");
 		if (!answerLists.isEmpty()) {
 			Vector answers = new Vector();
-			List items = childElements((Element) answerLists.get(0), "answer");
+			List items = VCryptCommonUtil.childElements((Element) answerLists.get(0), "answer");
 			for (int i = 0; i < items.size(); i++) {
 				answers.add(((Element) items.get(i)).getTextContent());
 			}
@@ -837,45 +831,4 @@ public class VCryptAuthUtil {
 		return question;
 	}
 
-	static List childElements(Element parent, String name) {
-		List result = new ArrayList();
-		NodeList children = parent.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			Node node = children.item(i);
-			if (node.getNodeType() == Node.ELEMENT_NODE && name.equals(node.getNodeName())) {
-				result.add(node);
-			}
-		}
-		return result;
-	}
-
-	static String escape(String str) {
-		if (str == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder(str.length());
-		for (int i = 0; i < str.length(); i++) {
-			char c = str.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			case '\'':
-				sb.append("&apos;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 }

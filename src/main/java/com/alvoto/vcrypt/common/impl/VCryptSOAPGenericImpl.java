@@ -52,10 +52,6 @@ public abstract class VCryptSOAPGenericImpl implements VCryptSOAP {
         }
     }
 
-    public String getEndpoint() {
-        return endpoint;
-    }
-
     /**
      * Sends the request; a failure of the transport is logged and gives null, as a handler that
      * does not know the request does.

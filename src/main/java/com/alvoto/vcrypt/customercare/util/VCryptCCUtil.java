@@ -3,6 +3,7 @@ package com.alvoto.vcrypt.customercare.util;
 import com.alvoto.common.logger.Logger;
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.StringUtil;
+import com.alvoto.vcrypt.common.util.VCryptCommonUtil;
 import com.alvoto.vcrypt.common.util.VCryptResponse;
 import com.alvoto.vcrypt.customercare.intf.VCryptCC;
 import com.alvoto.vcrypt.tracker.impl.VAlertDataImpl;
@@ -12,7 +13,6 @@ import com.alvoto.vcrypt.tracker.impl.VCryptSessionRuleDataImpl;
 import com.alvoto.vcrypt.tracker.intf.VAlertData;
 import com.alvoto.vcrypt.tracker.intf.VCryptSessionRuleData;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -21,12 +21,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Hands out the configured VCryptCC, and turns the customer care requests and the session rule
@@ -188,7 +185,7 @@ public class VCryptCCUtil {
 		sb.append('>');
 		List actions = runtimeData.getActionList();
 		for (int i = 0; actions != null && i < actions.size(); i++) {
-			sb.append("<Action>").append(escape(String.valueOf(actions.get(i)))).append("</Action>");
+			sb.append("<Action>").append(VCryptCommonUtil.escape(String.valueOf(actions.get(i)))).append("</Action>");
 		}
 		List alerts = runtimeData.getAlertList();
 		for (int i = 0; alerts != null && i < alerts.size(); i++) {
@@ -197,7 +194,7 @@ public class VCryptCCUtil {
 			appendAttribute(sb, "id", alert.getId() == null ? null : alert.getId().toString());
 			appendAttribute(sb, "level", alert.getLevel());
 			appendAttribute(sb, "type", alert.getType());
-			sb.append('>').append(escape(alert.getMessage())).append("</Alert>");
+			sb.append('>').append(VCryptCommonUtil.escape(alert.getMessage())).append("</Alert>");
 		}
 		List rules = runtimeData.getRuleDataList();
 		for (int i = 0; rules != null && i < rules.size(); i++) {
@@ -217,28 +214,28 @@ public class VCryptCCUtil {
 	 * read gives rule data carrying the unexpected-error response.
 	 */
 	public static VCryptSessionRuleData fromXmlVCryptSessionRuleData(String xml) {
-		Element root = parse(xml);
+		Element root = VCryptCommonUtil.parse(xml);
 		if (root == null || !"VCryptSessionRuleData".equals(root.getNodeName())) {
 			return new VCryptSessionRuleDataImpl(null, VCryptResponse.getUnexpectedErrorResponse(), null);
 		}
 		try {
 			String requestId = attribute(root, "requestId");
 			VCryptResponse response = null;
-			List responses = childElements(root, "Response");
+			List responses = VCryptCommonUtil.childElements(root, "Response");
 			if (!responses.isEmpty()) {
 				Element elem = (Element) responses.get(0);
 				response = new VCryptResponse(attribute(elem, "requestId"), attribute(elem, "responseCode"),
 						attribute(elem, "errorMessage"));
 			}
 			Map<Integer, List> runtimeMap = null;
-			List maps = childElements(root, "RuntimeMap");
+			List maps = VCryptCommonUtil.childElements(root, "RuntimeMap");
 			if (!maps.isEmpty()) {
 				runtimeMap = new HashMap<Integer, List>();
-				List runtimes = childElements((Element) maps.get(0), "Runtime");
+				List runtimes = VCryptCommonUtil.childElements((Element) maps.get(0), "Runtime");
 				for (int i = 0; i < runtimes.size(); i++) {
 					Element runtimeElem = (Element) runtimes.get(i);
 					List list = new ArrayList();
-					List dataElems = childElements(runtimeElem, "RuntimeData");
+					List dataElems = VCryptCommonUtil.childElements(runtimeElem, "RuntimeData");
 					for (int j = 0; j < dataElems.size(); j++) {
 						list.add(readRuntimeData((Element) dataElems.get(j)));
 					}
@@ -264,13 +261,13 @@ public class VCryptCCUtil {
 			runtimeData.setFinalScore(Integer.parseInt(score));
 		}
 		List actions = new ArrayList();
-		List actionElems = childElements(elem, "Action");
+		List actionElems = VCryptCommonUtil.childElements(elem, "Action");
 		for (int i = 0; i < actionElems.size(); i++) {
 			actions.add(((Element) actionElems.get(i)).getTextContent());
 		}
 		runtimeData.setActionList(actions);
 		List alerts = new ArrayList();
-		List alertElems = childElements(elem, "Alert");
+		List alertElems = VCryptCommonUtil.childElements(elem, "Alert");
 		for (int i = 0; i < alertElems.size(); i++) {
 			Element alertElem = (Element) alertElems.get(i);
 			VAlertDataImpl alert = new VAlertDataImpl();
@@ -283,7 +280,7 @@ public class VCryptCCUtil {
 		}
 		runtimeData.setAlertList(alerts);
 		List rules = new ArrayList();
-		List ruleElems = childElements(elem, "Rule");
+		List ruleElems = VCryptCommonUtil.childElements(elem, "Rule");
 		for (int i = 0; i < ruleElems.size(); i++) {
 			Element ruleElem = (Element) ruleElems.get(i);
 			String ruleId = attribute(ruleElem, "ruleId");
@@ -305,7 +302,7 @@ public class VCryptCCUtil {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			if (entry.getValue() != null) {
-				sb.append('<').append(entry.getKey()).append('>').append(escape(entry.getValue().toString()))
+				sb.append('<').append(entry.getKey()).append('>').append(VCryptCommonUtil.escape(entry.getValue().toString()))
 						.append("</").append(entry.getKey()).append('>');
 			}
 		}
@@ -317,7 +314,7 @@ public class VCryptCCUtil {
 	 * Child element name to text; null when the XML can't be read or its root is not rootName.
 	 */
 	static Map fromXml(String xml, String rootName) {
-		Element root = parse(xml);
+		Element root = VCryptCommonUtil.parse(xml);
 		if (root == null || !rootName.equals(root.getNodeName())) {
 			return null;
 		}
@@ -339,65 +336,14 @@ public class VCryptCCUtil {
 		}
 	}
 
-	static Element parse(String xml) {
-		if (StringUtil.isEmpty(xml)) {
-			return null;
-		}
-		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(xml.trim()))).getDocumentElement();
-		} catch (Exception ex) {
-			logger.error("Error parsing xml=" + xml, ex);
-			return null;
-		}
-	}
-
-	static List childElements(Element parent, String name) {
-		List result = new ArrayList();
-		NodeList children = parent.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			Node node = children.item(i);
-			if (node.getNodeType() == Node.ELEMENT_NODE && name.equals(node.getNodeName())) {
-				result.add(node);
-			}
-		}
-		return result;
-	}
-
 	static String attribute(Element elem, String name) {
 		return elem.hasAttribute(name) ? elem.getAttribute(name) : null;
 	}
 
 	static void appendAttribute(StringBuilder sb, String name, String value) {
 		if (value != null) {
-			sb.append(' ').append(name).append("=\"").append(escape(value)).append('"');
+			sb.append(' ').append(name).append("=\"").append(VCryptCommonUtil.escape(value)).append('"');
 		}
 	}
 
-	static String escape(String str) {
-		if (str == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder(str.length());
-		for (int i = 0; i < str.length(); i++) {
-			char c = str.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 }

@@ -21,9 +21,6 @@ public class TransactionCreateRequestData implements Serializable {
     private Map contextMap;
     private Boolean analyzePatterns;
 
-    public TransactionCreateRequestData() {
-    }
-
     /**
      * @throws ValidationException when the transaction key is missing: it names the definition the transaction belongs to.
      */
@@ -44,56 +41,28 @@ public class TransactionCreateRequestData implements Serializable {
         return requestId;
     }
 
-    public void setRequestId(String requestId) {
-        this.requestId = requestId;
-    }
-
     public Date getRequestTime() {
         return requestTime;
-    }
-
-    public void setRequestTime(Date requestTime) {
-        this.requestTime = requestTime;
     }
 
     public String getTransactionKey() {
         return transactionKey;
     }
 
-    public void setTransactionKey(String transactionKey) {
-        this.transactionKey = transactionKey;
-    }
-
     public String getExternalTransactionId() {
         return externalTransactionId;
-    }
-
-    public void setExternalTransactionId(String externalTransactionId) {
-        this.externalTransactionId = externalTransactionId;
     }
 
     public Integer getStatus() {
         return status;
     }
 
-    public void setStatus(Integer status) {
-        this.status = status;
-    }
-
     public Map getContextMap() {
         return contextMap;
     }
 
-    public void setContextMap(Map contextMap) {
-        this.contextMap = contextMap;
-    }
-
     public Boolean shouldAnalyzePatterns() {
         return analyzePatterns;
-    }
-
-    public void setAnalyzePatterns(Boolean analyzePatterns) {
-        this.analyzePatterns = analyzePatterns;
     }
 
     @Override

@@ -18,9 +18,6 @@ public class TransactionUpdateRequestData implements Serializable {
     private Map contextMap;
     private Boolean analyzePatterns;
 
-    public TransactionUpdateRequestData() {
-    }
-
     public TransactionUpdateRequestData(String requestId, Date requestTime, Long transactionId, String externalTransactionId, Integer status, Map contextMap, Boolean analyzePatterns) {
         this.requestId = requestId;
         this.requestTime = requestTime;
@@ -35,56 +32,28 @@ public class TransactionUpdateRequestData implements Serializable {
         return requestId;
     }
 
-    public void setRequestId(String requestId) {
-        this.requestId = requestId;
-    }
-
     public Date getRequestTime() {
         return requestTime;
-    }
-
-    public void setRequestTime(Date requestTime) {
-        this.requestTime = requestTime;
     }
 
     public Long getTransactionId() {
         return transactionId;
     }
 
-    public void setTransactionId(Long transactionId) {
-        this.transactionId = transactionId;
-    }
-
     public String getExternalTransactionId() {
         return externalTransactionId;
-    }
-
-    public void setExternalTransactionId(String externalTransactionId) {
-        this.externalTransactionId = externalTransactionId;
     }
 
     public Integer getStatus() {
         return status;
     }
 
-    public void setStatus(Integer status) {
-        this.status = status;
-    }
-
     public Map getContextMap() {
         return contextMap;
     }
 
-    public void setContextMap(Map contextMap) {
-        this.contextMap = contextMap;
-    }
-
     public Boolean shouldAnalyzePatterns() {
         return analyzePatterns;
-    }
-
-    public void setAnalyzePatterns(Boolean analyzePatterns) {
-        this.analyzePatterns = analyzePatterns;
     }
 
     @Override

@@ -55,10 +55,6 @@ public class VCryptRulesResultImpl implements VCryptRulesResult, Serializable {
         return score;
     }
 
-    public void setScore(int score) {
-        this.score = score;
-    }
-
     public List<String> getAllActions() {
         return allActions;
     }
@@ -81,10 +77,6 @@ public class VCryptRulesResultImpl implements VCryptRulesResult, Serializable {
 
     public void setTransactionLogId(Long transactionLogId) {
         this.transactionLogId = transactionLogId;
-    }
-
-    public Long getDeviceId() {
-        return deviceId;
     }
 
     public void setDeviceId(Long deviceId) {

@@ -24,13 +24,6 @@ public class NameValueProfile implements Serializable {
     private Map<String, BigInteger> alteredBigIntegerValues = new LinkedHashMap<String, BigInteger>();
     private VCryptResponse response;
 
-    /**
-     * A new, empty profile of an entity.
-     */
-    public NameValueProfile(String entityType, Long entityId, String requestId) {
-        this(entityType, entityId, requestId, null, null);
-    }
-
     public NameValueProfile(String entityType, Long entityId, String requestId, Map<String, String> stringValues,
             Map<String, BigInteger> bigIntegerValues) {
         this.entityType = entityType;

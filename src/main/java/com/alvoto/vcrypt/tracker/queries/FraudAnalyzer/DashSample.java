@@ -16,11 +16,6 @@ public abstract class DashSample {
         this.name = name;
     }
 
-    /** The sample's name, e.g. "dashSampleMonthly". */
-    public String getName() {
-        return name;
-    }
-
     public abstract String getYAxisTitle();
 
     //----------------------------------------------------------------

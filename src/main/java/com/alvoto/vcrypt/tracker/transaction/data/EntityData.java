@@ -17,9 +17,6 @@ public class EntityData implements Serializable {
     private Date createTime;
     private Map<String, List<Long>> unLinkEntities;
 
-    public EntityData() {
-    }
-
     public EntityData(String entityName, Map entityDataMap, Date createTime) {
         this.entityName = entityName;
         this.entityDataMap = entityDataMap;
@@ -30,24 +27,12 @@ public class EntityData implements Serializable {
         return entityName;
     }
 
-    public void setEntityName(String entityName) {
-        this.entityName = entityName;
-    }
-
     public Map getEntityDataMap() {
         return entityDataMap;
     }
 
-    public void setEntityDataMap(Map entityDataMap) {
-        this.entityDataMap = entityDataMap;
-    }
-
     public Date getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(Date createTime) {
-        this.createTime = createTime;
     }
 
     public Map<String, List<Long>> getUnLinkEntities() {

@@ -18,19 +18,12 @@ public class EntityHeader implements Serializable {
     private Map<String, String> dataMap;
     private Map<String, List<Long>> linkedEntities;
 
-    public EntityHeader() {
-    }
-
     public EntityHeader(Long entityId) {
         this.entityId = entityId;
     }
 
     public Long getEntityId() {
         return entityId;
-    }
-
-    public void setEntityId(Long entityId) {
-        this.entityId = entityId;
     }
 
     public String getEntityName() {
