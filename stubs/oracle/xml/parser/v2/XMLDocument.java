@@ -67,6 +67,8 @@ public class XMLDocument {
      */
     public void print(Writer out) throws IOException {
         try {
+            // the declaration without standalone="no", as callers (RuleXMLHelper) strip it
+            document.setXmlStandalone(true);
             TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(out));
         } catch (TransformerException e) {
             throw new IOException("Cannot write the XML document", e);

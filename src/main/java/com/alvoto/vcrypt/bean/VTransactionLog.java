@@ -51,8 +51,9 @@ public class VTransactionLog extends AlvotoBaseBean implements Serializable {
 	@Column(name="SCORE")
 	protected int score;
 
+	/** Starts as not processed (alvoto.autolearning.logstatus.enum), as the session logs do. */
 	@Column(name="POST_PROCESS_STATUS")
-	protected int postProcessStatus;
+	protected int postProcessStatus = 1;
 
 	@Column(name="DATA1")
 	protected String data1;
