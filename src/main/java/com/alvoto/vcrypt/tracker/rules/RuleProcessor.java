@@ -467,7 +467,7 @@ public class RuleProcessor {
                 psLogData.endLog();
             }
             VCryptRulesResultImpl rulesResult = new VCryptRulesResultImpl();
-            rulesResult.setVCryptResponse(new VCryptResponse("1","No policies for requestId=" + vts.getRequestId(),
+            rulesResult.setVCryptResponse(new VCryptResponse("1","No policies for requestId=" + vts.getRequestId() +
                     ", checkpoint=" +  runtime));
             return rulesResult;
         }
