@@ -1,8 +1,12 @@
 package oracle.oaam.server.admin;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.util.UserDefEnum;
+
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -19,7 +23,10 @@ import oracle.oaam.server.admin.response.OARMResponse;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A case for a user who logged in: created, found, noted, moved to pending, its log read. */
+/**
+ * A case for a user who logged in: created, found, noted, moved to pending, its log read; a case
+ * whose expiry has passed is found by the expired filter and hidden by the other.
+ */
 class CustomerCareManagerJobTest {
 
   @BeforeAll
@@ -51,5 +58,38 @@ class CustomerCareManagerJobTest {
     CaseActionLog[] logs = cm.getActionLogs(ctx, caseId, new ActionLogsQuery(), new HashMap<String, List<String>>()).getObject();
     assertTrue(logs.length >= 2);
     assertTrue(cm.getLinkedSessions(ctx, caseId).isSuccess());
+  }
+
+  static long[] caseIds(CustomerCareManager cm, OARMClientContext ctx, String login, String expiryFilter) {
+    SearchCasesQuery query = new SearchCasesQuery();
+    query.addExpression(new OARMQueryExpression(SearchCasesQuery.CASE_USER_ID, OARMQueryExpression.queryOperator.EQUAL_TO, login));
+    query.addExpression(new OARMQueryExpression(SearchCasesQuery.CASE_EXPIRED_OR_OVERDUE, OARMQueryExpression.queryOperator.EQUAL_TO,
+        Integer.valueOf(UserDefEnum.getElementValue("customercare.case.expirystatusdisplay.enum", expiryFilter))));
+    CaseData[] found = cm.searchCases(ctx, query, new HashMap<String, List<String>>()).getObject();
+    long[] ids = new long[found.length];
+    for (int i = 0; i < found.length; i++) {
+      ids[i] = found[i].getCaseId();
+    }
+    return ids;
+  }
+
+  @Test
+  void expiredCaseIsFoundOnlyByTheExpiredFilter() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    String login = AdminTestSupport.unique("ccexp");
+    AdminTestSupport.login(login, "10.9.8.6");
+    CustomerCareManager cm = ServerAdminFactoryImpl.getInstance().getCustomerCareManager();
+    long caseId = cm.createCustomerCareCase(ctx, 1, login, 1, "case to expire").getObject().getCaseId();
+
+    assertArrayEquals(new long[0], caseIds(cm, ctx, login, "onlyExpired"));
+    assertArrayEquals(new long[] {caseId}, caseIds(cm, ctx, login, "hideExpired"));
+
+    // a negative extension sets the expiry that many hours back from now
+    assertTrue(cm.updateCases(ctx, new Long[] {caseId}, 0, 0, 0, -1, "expire it").getObject());
+    assertTrue(cm.getCaseDetails(ctx, caseId, new HashMap<String, List<String>>(), null).getObject().getExpirationTime().before(new Date()));
+
+    assertArrayEquals(new long[] {caseId}, caseIds(cm, ctx, login, "onlyExpired"));
+    assertArrayEquals(new long[0], caseIds(cm, ctx, login, "hideExpired"));
+    assertArrayEquals(new long[] {caseId}, caseIds(cm, ctx, login, "all"));
   }
 }

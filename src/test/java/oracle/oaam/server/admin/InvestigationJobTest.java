@@ -3,8 +3,17 @@ package oracle.oaam.server.admin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.vcrypt.tracker.intf.VCryptRulesResult;
+import com.alvoto.vcrypt.tracker.rules.RulesTestData;
+import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+
 import oracle.oaam.server.admin.common.data.OARMTrackerUserNodeLog;
 import oracle.oaam.server.admin.context.OARMClientContext;
+import oracle.oaam.server.admin.detail.data.OARMDetailAlert;
 import oracle.oaam.server.admin.detail.data.OARMDetailLogin;
 import oracle.oaam.server.admin.detail.request.OARMDetailAlertSearchQuery;
 import oracle.oaam.server.admin.detail.request.OARMDetailLoginSearchQuery;
@@ -13,13 +22,17 @@ import oracle.oaam.server.admin.intf.ServerAdminFactoryIntf;
 import oracle.oaam.server.admin.request.OARMQuery;
 import oracle.oaam.server.admin.request.OARMQueryAttribute;
 import oracle.oaam.server.admin.request.OARMQueryExpression;
+import oracle.oaam.server.admin.response.OARMQueryResponse;
 import oracle.oaam.server.admin.usermanager.data.UserSessionData;
 import oracle.oaam.server.admin.usermanager.request.RecentLoginsSearchQuery;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A login made through the tracker API, found by the user, detail and location managers. */
+/**
+ * A login made through the tracker API, found by the user, detail and location managers; the alert
+ * a rule raised for a session, found and counted by the alert detail and user managers.
+ */
 class InvestigationJobTest {
 
   @BeforeAll
@@ -71,5 +84,40 @@ class InvestigationJobTest {
     alerts.addExpression(new OARMQueryExpression(RecentLoginsSearchQuery.USER_ID, OARMQueryExpression.queryOperator.EQUAL_TO, log.getUserId()));
     alerts.setResultMode(OARMQuery.ResultMode.LIST_ONLY);
     assertEquals(0, f.getAlertDetailManager().getAlerts(ctx, alerts).getObject().length);
+  }
+
+  @Test
+  void alertRaisedByARuleIsFoundAndCounted() throws Exception {
+    OARMClientContext ctx = AdminTestSupport.context();
+    ServerAdminFactoryIntf f = ServerAdminFactoryImpl.getInstance();
+    RulesTestData data = new RulesTestData();
+    int checkpoint = RulesTestData.checkpoint("ChallengeUser");
+    String user = "alerted" + data.sfx;
+    Long group = data.userGroup("alerted", user);
+    Long policy = data.policy(checkpoint, "maximum", group);
+    String message = "Alerted user logged in " + data.sfx;
+    data.rule(policy, "trackerUser.isInList(alertedGroup)", "alertedGroup", group, 900, data.actionGroup("block"),
+        data.alertGroup(message));
+    data.refresh();
+    String requestId = data.login(user, "10.20.30.50");
+    VCryptRulesResult result = VCryptTrackerUtil.getVCryptRulesEngineInstance().processRules(requestId, new Date(),
+        Arrays.asList(Integer.valueOf(checkpoint)), Collections.singletonMap("channel", "web"));
+    assertEquals(1, result.getAlertIdList().size(), "" + result);
+
+    RecentLoginsSearchQuery logins = new RecentLoginsSearchQuery();
+    logins.addExpression(new OARMQueryExpression(RecentLoginsSearchQuery.USER_NAME, OARMQueryExpression.queryOperator.EQUAL_TO, user));
+    UserSessionData[] sessions = f.getUserManager().getUserRecentLogins(ctx, logins).getObject();
+    assertEquals(1, sessions.length);
+    assertEquals(1, sessions[0].getAlertsCount());
+    String userId = sessions[0].getUserNodeLog().getUserId();
+
+    OARMDetailAlertSearchQuery alerts = new OARMDetailAlertSearchQuery();
+    alerts.addExpression(new OARMQueryExpression(RecentLoginsSearchQuery.USER_ID, OARMQueryExpression.queryOperator.EQUAL_TO, userId));
+    OARMQueryResponse<OARMDetailAlert[]> found = f.getAlertDetailManager().getAlerts(ctx, alerts);
+    assertTrue(found.isSuccess(), "" + found);
+    assertEquals(1, found.getObject().length);
+    assertEquals(message, found.getObject()[0].getAlertMessage());
+    assertTrue(found.getObject()[0].getSessionMap().containsValue(requestId), "" + found.getObject()[0].getSessionMap());
+    assertEquals(Long.valueOf(1), found.getResultCount());
   }
 }

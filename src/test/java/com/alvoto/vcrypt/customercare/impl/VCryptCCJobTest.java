@@ -14,11 +14,19 @@ import com.alvoto.vcrypt.customercare.intf.VCryptCC;
 import com.alvoto.vcrypt.customercare.util.VCryptCCUtil;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.tracker.data.ChallengeQuestionFailureCounter;
+import com.alvoto.vcrypt.tracker.impl.VCryptRuleDataImpl;
+import com.alvoto.vcrypt.tracker.impl.VCryptRuntimeDataImpl;
 import com.alvoto.vcrypt.tracker.intf.VCryptTracker;
+import com.alvoto.vcrypt.tracker.intf.VCryptSessionRuleData;
 import com.alvoto.vcrypt.tracker.rules.RuleCache;
+import com.alvoto.vcrypt.tracker.rules.RulesTestData;
 import com.alvoto.vcrypt.tracker.rules.util.RulesUtil;
 import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -128,6 +136,7 @@ class VCryptCCJobTest {
 		String requestId = session(id, status("success"));
 		Integer block = Integer.valueOf(UserDefEnum.getElementValue("rule.action.enum", "block"));
 
+		AlvotoConfig.setProperty("alvoto.tracker.actionCounterCache", "false");
 		assertEquals("51", cc.getActionCount(requestId, id, block).getRepsonse().getResponseCode());
 		AlvotoConfig.setProperty("alvoto.tracker.actionCounterCache", "true");
 		try {
@@ -137,6 +146,77 @@ class VCryptCCJobTest {
 			assertEquals("1", cc.getActionCount(requestId, "no-such-" + id, block).getRepsonse().getResponseCode());
 		} finally {
 			AlvotoConfig.removeProperty("alvoto.tracker.actionCounterCache");
+		}
+	}
+
+	/** A postauth policy (the checkpoint of the temporary allows) blocking the users of a group, score 900. */
+	static Long blockingPolicy(RulesTestData data, String user) throws Exception {
+		Long group = data.userGroup("ccblocked", user);
+		Long policy = data.policy(RulesTestData.checkpoint("postauth"), "maximum", group);
+		data.rule(policy, "trackerUser.isInList(blockedGroup)", "blockedGroup", group, 900, data.actionGroup("block"), null);
+		data.refresh();
+		return policy;
+	}
+
+	/** processRules at postauth for a new login of the user: the request id and the result. */
+	static String[] postAuthRules(RulesTestData data, String user) throws Exception {
+		String requestId = data.login(user, "10.9.8.6");
+		String result = VCryptTrackerUtil.getVCryptRulesEngineInstance().processRules(requestId, new Date(),
+				Arrays.asList(Integer.valueOf(RulesTestData.checkpoint("postauth"))),
+				Collections.singletonMap("channel", "web")).getResult();
+		return new String[] { requestId, result };
+	}
+
+	@Test
+	void rulesDataAndActionCountOfABlockedSession() throws Exception {
+		RulesTestData data = new RulesTestData();
+		String id = "ccblock" + data.sfx;
+		Long policy = blockingPolicy(data, id);
+		Integer block = Integer.valueOf(UserDefEnum.getElementValue("rule.action.enum", "block"));
+		AlvotoConfig.setProperty("alvoto.tracker.actionCounterCache", "true");
+		try {
+			String[] run = postAuthRules(data, id);
+			assertEquals("block", run[1]);
+
+			// the rules log is written after the commit by the asynchronous rules logger
+			VCryptSessionRuleData rulesData = cc.getRulesData(run[0]);
+			for (int i = 0; i < 100 && rulesData.getRuntimeMap().isEmpty(); i++) {
+				Thread.sleep(100);
+				rulesData = cc.getRulesData(run[0]);
+			}
+			assertTrue(rulesData.getVCryptResponse().isSuccess());
+			List runs = rulesData.getRuntimeMap().get(Integer.valueOf(RulesTestData.checkpoint("postauth")));
+			VCryptRuntimeDataImpl runtime = (VCryptRuntimeDataImpl) runs.get(0);
+			assertEquals(900, runtime.getFinalScore());
+			assertEquals(Arrays.asList("block"), runtime.getActionList());
+			assertEquals(policy, ((VCryptRuleDataImpl) runtime.getRuleDataList().get(0)).getPolicyId());
+			assertEquals(rulesData.getRuntimeMap().toString(),
+					cc.getRulesDataForLastSession(id).getRuntimeMap().toString());
+
+			assertEquals(1, cc.getActionCount(run[0], id, block).getValue());
+		} finally {
+			AlvotoConfig.removeProperty("alvoto.tracker.actionCounterCache");
+		}
+	}
+
+	@Test
+	void temporaryAllowTurnsTheNextBlockIntoAllowUntilCancelled() throws Exception {
+		RulesTestData data = new RulesTestData();
+		String id = "ccallow" + data.sfx;
+		blockingPolicy(data, id);
+		int allowOnce = UserDefEnum.getElementValue("customercare.case.tempallow.level.enum", "allowonce");
+		AlvotoConfig.setProperty("vcrypt.tracker.rules.allowOverrides", "true");
+		try {
+			assertEquals("block", postAuthRules(data, id)[1]);
+			assertTrue(cc.setTemporaryAllow(id, allowOnce, null).isSuccess());
+			assertEquals("allow", postAuthRules(data, id)[1]);
+			assertEquals("block", postAuthRules(data, id)[1]);
+
+			assertTrue(cc.setTemporaryAllow(id, allowOnce, null).isSuccess());
+			assertTrue(cc.cancelAllTemporaryAllows(id).isSuccess());
+			assertEquals("block", postAuthRules(data, id)[1]);
+		} finally {
+			AlvotoConfig.removeProperty("vcrypt.tracker.rules.allowOverrides");
 		}
 	}
 }

@@ -29,20 +29,20 @@ import java.util.Iterator;
  * user groups, the rule instance in the policy with its parameter value, action group and alert
  * group. Every name carries a unique suffix, as the tests share one database.
  */
-class RulesTestData {
+public class RulesTestData {
 
-	final String sfx = "" + System.nanoTime();
+	public final String sfx = "" + System.nanoTime();
 	final VCryptDataAccessMgr mgr;
 	final VCryptSystemDataAccess sys;
 	final VRuleDataAccess rules;
 
-	RulesTestData() throws Exception {
+	public RulesTestData() throws Exception {
 		mgr = new VCryptDataAccessMgr();
 		sys = mgr.getVCryptSystemDataAccess();
 		rules = mgr.getVRuleDataAccess();
 	}
 
-	static int checkpoint(String name) {
+	public static int checkpoint(String name) {
 		return UserDefEnum.getElementValue("profile.type.enum", name);
 	}
 
@@ -51,7 +51,7 @@ class RulesTestData {
 	}
 
 	/** A login of the user from the IP: the tracker's session the rules run for; its request id. */
-	String login(String user, String ip) {
+	public String login(String user, String ip) {
 		String requestId = "req-" + user + "-" + System.nanoTime();
 		CookieSet cookies = VCryptTrackerUtil.getVCryptTrackerInstance().updateLog(requestId, ip, "host", null, null,
 				"grp", user, user, true, 0, 1, "1.0", 1, "fp-" + user, 0, null);
@@ -71,13 +71,13 @@ class RulesTestData {
 	}
 
 	/** A user group holding the users (external user ids). */
-	Long userGroup(String name, String... users) throws Exception {
+	public Long userGroup(String name, String... users) throws Exception {
 		VValueList group = list(name, "vtusers", "string");
 		sys.addElementsToList(group.getListId(), Arrays.asList((Object[]) users));
 		return group.getListId();
 	}
 
-	Long actionGroup(String... actions) throws Exception {
+	public Long actionGroup(String... actions) throws Exception {
 		VValueList group = list("actions", "actions", "int");
 		for (int i = 0; i < actions.length; i++) {
 			sys.addElementsToList(group.getListId(), Arrays.asList(Integer.valueOf(action(actions[i]))));
@@ -86,7 +86,7 @@ class RulesTestData {
 	}
 
 	/** An alert group with one alert template per message. */
-	Long alertGroup(String... messages) throws Exception {
+	public Long alertGroup(String... messages) throws Exception {
 		VValueList group = list("alerts", "alerts", "object");
 		for (int i = 0; i < messages.length; i++) {
 			VAlertTemplate t = new VAlertTemplate();
@@ -100,7 +100,7 @@ class RulesTestData {
 	}
 
 	/** A policy of the checkpoint, run for the users of the groups, scoring its rules with the algorithm. */
-	Long policy(int checkpoint, String scoring, Long... groups) throws Exception {
+	public Long policy(int checkpoint, String scoring, Long... groups) throws Exception {
 		ensurePolicySet();
 		VProfile p = new VProfile();
 		p.setProfileName("policy" + checkpoint + "-" + System.nanoTime());
@@ -126,7 +126,7 @@ class RulesTestData {
 	 * parameter, when paramName is given) put into the policy with score, weight, actions and
 	 * alerts; the parameter's value is a group id (list parameter).
 	 */
-	Long rule(Long policyId, String code, String paramName, Long paramGroup, int score, Long actionGroup,
+	public Long rule(Long policyId, String code, String paramName, Long paramGroup, int score, Long actionGroup,
 			Long alertGroup) throws Exception {
 		return rule(policyId, new String[] { code }, paramName, paramGroup, score, actionGroup, alertGroup);
 	}
@@ -199,7 +199,7 @@ class RulesTestData {
 	}
 
 	/** The engine reads rules and group links from caches: mark them changed and let the monitor reload them. */
-	void refresh() {
+	public void refresh() {
 		DBCacheMonitor monitor = DBCacheMonitor.getInstance();
 		// the first RulesDataMgr of the JVM loads the caches and registers for their changes
 		new RulesDataMgr(true);
