@@ -55,7 +55,7 @@ public class MonthlyMonitorDataRollup extends MonitorDataRollup {
 
     protected int getDefaultNumberOfPeriodsForCutoff() {
         // Falls back to 6 months when the property is absent.
-        return AlvotoConfig.getInt("monitor.rollup.type.enum.montlhy.defaultcutoff", 6);
+        return AlvotoConfig.getInt("monitor.rollup.type.enum.monthly.defaultcutoff", 6);
     }
 
 }

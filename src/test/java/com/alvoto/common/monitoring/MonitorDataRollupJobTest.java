@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.common.db.AlvotoDBQuery;
+import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.DateUtil;
 import com.alvoto.vcrypt.bean.VMonitorData;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
@@ -121,5 +122,8 @@ public class MonitorDataRollupJobTest {
         Date monthly = new MonthlyMonitorDataRollup().getCutoffTimestamp(1);
         assertEquals(DateUtil.getBeginMonth(monthly), monthly);
         assertTrue(monthly.before(DateUtil.getBeginMonth(now)));
+        // the default number of periods is read under each rollup type's enum element
+        AlvotoConfig.setProperty("monitor.rollup.type.enum.monthly.defaultcutoff", "2");
+        assertEquals(2, new MonthlyMonitorDataRollup().getDefaultNumberOfPeriodsForCutoff());
     }
 }

@@ -68,34 +68,38 @@ public class DBCacheMonitor extends TimerTask {
 	/*
 	 * To register for a new callback
 	 */
-	public synchronized void monitorCache(int cacheType, GenericCallBack cb) {
+	public void monitorCache(int cacheType, GenericCallBack cb) {
 		logger.info("monitorCache cacheType=" + cacheType);
+		// Registration locks only the callback list: checkCacheStatus holds this monitor while it
+		// runs callbacks, which may wait for a lock that the registering thread holds.
+		synchronized (cbList) {
 
-		// first add this to the list of callbacks
-		ArrayList cbListForCache = (ArrayList) cbList.get(new Integer(
-				cacheType));
-		if (cbListForCache == null) {
-			cbListForCache = new ArrayList();
-			cbList.put(new Integer(cacheType), cbListForCache);
-		}
-		// The same callback registered twice for one cache type is stored once, so it fires once
-		// per change.
-		if (!cbListForCache.contains(cb)) {
-			cbListForCache.add(cb);
-		}
+			// first add this to the list of callbacks
+			ArrayList cbListForCache = (ArrayList) cbList.get(new Integer(
+					cacheType));
+			if (cbListForCache == null) {
+				cbListForCache = new ArrayList();
+				cbList.put(new Integer(cacheType), cbListForCache);
+			}
+			// The same callback registered twice for one cache type is stored once, so it fires once
+			// per change.
+			if (!cbListForCache.contains(cb)) {
+				cbListForCache.add(cb);
+			}
 
-		// activate the timer for checking cache status
-		if (!timerActivated) {
-			// The configured period is in seconds and defaults to 30, so the timer fires every
-			// 30000 ms unless overridden.
-			int monitorDuration = AlvotoConfig.getInt("alvoto.cache.db.monitor.seconds",
-					30) * 1000;
-			logger.info("Activating timer. Every " + monitorDuration + " ms");
-			// The first registration schedules this task once with no initial delay; later
-			// registrations only add callbacks. A TimerTask can be scheduled only once, which is
-			// why timerActivated guards this call.
-			AlvotoTimer.getInstance().schedule(this, 0, monitorDuration);
-			timerActivated = true;
+			// activate the timer for checking cache status
+			if (!timerActivated) {
+				// The configured period is in seconds and defaults to 30, so the timer fires every
+				// 30000 ms unless overridden.
+				int monitorDuration = AlvotoConfig.getInt("alvoto.cache.db.monitor.seconds",
+						30) * 1000;
+				logger.info("Activating timer. Every " + monitorDuration + " ms");
+				// The first registration schedules this task once with no initial delay; later
+				// registrations only add callbacks. A TimerTask can be scheduled only once, which is
+				// why timerActivated guards this call.
+				AlvotoTimer.getInstance().schedule(this, 0, monitorDuration);
+				timerActivated = true;
+			}
 		}
 	}
 
@@ -204,7 +208,11 @@ public class DBCacheMonitor extends TimerTask {
 					if (cacheDirty) {
 
 						// fire callback if registered
-						ArrayList cbListForCache = (ArrayList) cbList.get(cacheType);
+						ArrayList cbListForCache = null;
+						synchronized (cbList) {
+							if (cbList.get(cacheType) != null)
+								cbListForCache = new ArrayList((ArrayList) cbList.get(cacheType));
+						}
 						if (cbListForCache != null) {
 							for (Iterator cbIter = cbListForCache.iterator(); cbIter
 									.hasNext();) {

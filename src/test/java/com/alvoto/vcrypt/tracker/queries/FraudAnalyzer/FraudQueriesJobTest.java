@@ -13,6 +13,7 @@ import com.alvoto.vcrypt.auth.intf.VCryptAuthUser;
 import com.alvoto.vcrypt.auth.util.VCryptAuthUtil;
 import com.alvoto.vcrypt.bean.VAlert;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
+import com.alvoto.vcrypt.kba.data.UserChallengesBean;
 import com.alvoto.vcrypt.kba.reports.KbaQueries;
 import com.alvoto.vcrypt.tracker.util.CookieSet;
 import com.alvoto.vcrypt.tracker.intf.VCryptTracker;
@@ -161,5 +162,8 @@ public class FraudQueriesJobTest {
 
         QueryResult challenged = new KbaQueries().getUsersChallenged(params("userId", USER_A, "minCount", "1"));
         assertEquals(1, challenged.getTotalRecords());
+        UserChallengesBean answered = (UserChallengesBean) challenged.getResultList().get(0);
+        assertEquals(USER_A, answered.getUserName());
+        assertEquals(1, answered.getSuccessCount().intValue());
     }
 }
