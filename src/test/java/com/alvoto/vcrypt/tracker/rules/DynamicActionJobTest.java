@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.vcrypt.bean.VDynamicActionInstance;
+import com.alvoto.vcrypt.dataaccess.util.ValueListUtil;
 import com.alvoto.vcrypt.tracker.dynamicactions.DynamicActionsConstants;
 import com.alvoto.vcrypt.tracker.dynamicactions.DynamicActionsManager;
 import com.alvoto.vcrypt.tracker.dynamicactions.data.DynamicActionBean;
 import com.alvoto.vcrypt.tracker.dynamicactions.data.DynamicActionParamInfo;
 import com.alvoto.vcrypt.tracker.dynamicactions.data.RuntimeActionInstance;
 import com.alvoto.vcrypt.tracker.dynamicactions.data.RuntimeActionParamValue;
+import com.alvoto.vcrypt.tracker.dynamicactions.impl.AddItemToWatchListAction;
 import com.alvoto.vcrypt.tracker.dynamicactions.impl.EmailAction;
 import com.alvoto.vcrypt.tracker.intf.VCryptRulesResult;
 import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
@@ -27,6 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -39,12 +42,13 @@ import org.junit.jupiter.api.Test;
 /**
  * The dynamic action job: with dynamic actions enabled, an e-mail action hung on a checkpoint for
  * the action block runs after processRules blocked a session there, and the mail reaches the SMTP
- * server named by mail.smtp.host (a small listener on this machine).
+ * server named by mail.smtp.host (a small listener on this machine); a watch-list action puts the
+ * blocked user on its list.
  */
 class DynamicActionJobTest {
 
 	static ServerSocket smtp;
-	static RuntimeActionInstance mailAction;
+	static final List<RuntimeActionInstance> added = new ArrayList<RuntimeActionInstance>();
 	static final BlockingQueue<String> mails = new LinkedBlockingQueue<String>();
 
 	@BeforeAll
@@ -68,9 +72,9 @@ class DynamicActionJobTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		if (mailAction != null) {
-			DynamicActionsManager.getInstance().deActivateActionInstances(mailAction.getRuntimeType(),
-					new Long[] { mailAction.getInstanceId() });
+		for (RuntimeActionInstance each : added) {
+			DynamicActionsManager.getInstance().deActivateActionInstances(each.getRuntimeType(),
+					new Long[] { each.getInstanceId() });
 		}
 		AlvotoConfig.removeProperty("dynamicactions.enabled");
 		AlvotoConfig.removeProperty("mail.smtp.port");
@@ -119,7 +123,7 @@ class DynamicActionJobTest {
 		Long policy = data.policy(checkpoint, "maximum", blocked);
 		data.rule(policy, "trackerUser.isInList(blockedGroup)", "blockedGroup", blocked, 800, data.actionGroup("block"),
 				null);
-		mailAction = addEmailAction(checkpoint, "security" + data.sfx + "@example.com", data.sfx);
+		added.add(addEmailAction(checkpoint, "security" + data.sfx + "@example.com", data.sfx));
 		data.refresh();
 		String requestId = data.login(user, "10.20.31.1");
 
@@ -142,11 +146,53 @@ class DynamicActionJobTest {
 		assertTrue(mail.contains("user " + user + " score 800"), mail);
 	}
 
+	@Test
+	void watchListActionAddsTheUserToTheNamedListAfterProcessRules() throws Exception {
+		RulesTestData data = new RulesTestData();
+		int checkpoint = RulesTestData.checkpoint("ChallengeUser");
+		String user = "watched" + data.sfx;
+		Long blocked = data.userGroup("watchblocked", user);
+		data.userGroup("watchlist");
+		Long policy = data.policy(checkpoint, "maximum", blocked);
+		data.rule(policy, "trackerUser.isInList(blockedGroup)", "blockedGroup", blocked, 800, data.actionGroup("block"),
+				null);
+		// the values under the parameter names the action publishes
+		Map<String, String> values = new HashMap<String, String>();
+		values.put("Item Type", "vtusers");
+		values.put("Watch-List Name", "watchlist" + data.sfx);
+		added.add(addAction(AddItemToWatchListAction.class, checkpoint, values, data.sfx));
+		data.refresh();
+
+		VCryptRulesResult result = VCryptTrackerUtil.getVCryptRulesEngineInstance().processRules(data.login(user, "10.20.31.2"),
+				new Date(), Arrays.asList(Integer.valueOf(checkpoint)), new HashMap(Collections.singletonMap("channel", "web")));
+		assertEquals("block", result.getResult());
+		// the actions run after processRules returned
+		boolean listed = false;
+		for (int i = 0; i < 60 && !listed; i++) {
+			Thread.sleep(500);
+			listed = ValueListUtil.getInstance().isValueInListByListName(user, true, "watchlist" + data.sfx);
+		}
+		assertTrue(listed, "the user is on the watch list");
+	}
+
 	/** The e-mail action definition (one per class) and its instance on the checkpoint for the action block. */
 	static RuntimeActionInstance addEmailAction(int checkpoint, String to, String sfx) throws Exception {
+		Map<String, String> values = new HashMap<String, String>();
+		values.put(EmailAction.toAddressParamName, to);
+		values.put(EmailAction.senderNameParamName, "Rules");
+		values.put(EmailAction.senderEmailParamName, "rules@example.com");
+		values.put(EmailAction.replyToParamName, "rules@example.com");
+		values.put(EmailAction.subjectParamName, "Blocked " + sfx);
+		values.put(EmailAction.bodyParamName, "user #{USER_ID} score #{SCORE}");
+		return addAction(EmailAction.class, checkpoint, values, sfx);
+	}
+
+	/** The definition of the action class (one per class) and its instance, with the values by parameter name. */
+	static RuntimeActionInstance addAction(Class<?> action, int checkpoint, Map<String, String> values, String sfx)
+			throws Exception {
 		DynamicActionsManager manager = DynamicActionsManager.getInstance();
 		DynamicActionBean query = new DynamicActionBean();
-		query.setJavaClass(EmailAction.class.getName());
+		query.setJavaClass(action.getName());
 		DynamicActionBean[] found = manager.getActionDefinitions(query);
 		DynamicActionBean definition = null;
 		for (int i = 0; found != null && i < found.length; i++) {
@@ -156,20 +202,13 @@ class DynamicActionJobTest {
 		}
 		if (definition == null) {
 			definition = new DynamicActionBean();
-			definition.setDynamicActionName("Email " + sfx);
-			definition.setJavaClass(EmailAction.class.getName());
+			definition.setDynamicActionName(action.getSimpleName() + " " + sfx);
+			definition.setJavaClass(action.getName());
 			definition.setActionType(DynamicActionsConstants.ACTION_TYPE_OUT_OF_BOX);
 			definition.setActionParams(new ArrayList(Arrays.asList(
-					manager.getDynamicActionParameters(EmailAction.class.getName()))));
+					manager.getDynamicActionParameters(action.getName()))));
 			definition = manager.createDynamicAction(definition);
 		}
-		Map<String, String> values = new HashMap<String, String>();
-		values.put(EmailAction.toAddressParamName, to);
-		values.put(EmailAction.senderNameParamName, "Rules");
-		values.put(EmailAction.senderEmailParamName, "rules@example.com");
-		values.put(EmailAction.replyToParamName, "rules@example.com");
-		values.put(EmailAction.subjectParamName, "Blocked " + sfx);
-		values.put(EmailAction.bodyParamName, "user #{USER_ID} score #{SCORE}");
 		ArrayList paramValues = new ArrayList();
 		DynamicActionParamInfo[] params = manager.getDynamicActionParameters(definition.getActionData().getActionId());
 		for (int i = 0; i < params.length; i++) {
@@ -181,7 +220,7 @@ class DynamicActionJobTest {
 			paramValues.add(value);
 		}
 		VDynamicActionInstance instanceData = new VDynamicActionInstance();
-		instanceData.setMapName("mail " + sfx);
+		instanceData.setMapName(action.getSimpleName() + " " + sfx);
 		RuntimeActionInstance instance = new RuntimeActionInstance(instanceData);
 		instance.setRuntimeType(checkpoint);
 		instance.setActionId(definition.getActionData().getActionId());
