@@ -25,7 +25,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A case for a user who logged in: created, found, noted, moved to pending, its log read; a case
- * whose expiry has passed is found by the expired filter and hidden by the other.
+ * whose expiry has passed is found by the expired filter and hidden by the other; a case's
+ * expiration extended and the case escalated.
  */
 class CustomerCareManagerJobTest {
 
@@ -58,6 +59,31 @@ class CustomerCareManagerJobTest {
     CaseActionLog[] logs = cm.getActionLogs(ctx, caseId, new ActionLogsQuery(), new HashMap<String, List<String>>()).getObject();
     assertTrue(logs.length >= 2);
     assertTrue(cm.getLinkedSessions(ctx, caseId).isSuccess());
+  }
+
+  @Test
+  void extendExpirationAndEscalateActOnTheCase() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    String login = AdminTestSupport.unique("ccesc");
+    AdminTestSupport.login(login, "10.9.8.5");
+    CustomerCareManager cm = ServerAdminFactoryImpl.getInstance().getCustomerCareManager();
+    OARMResponse<CaseData> created = cm.createCustomerCareCase(ctx, 1, login, 1, "case to escalate");
+    long caseId = created.getObject().getCaseId();
+    Long session = created.getObject().getActionLogSessionId();
+
+    // extendexpiration (8), one week (2): the expiry moves to 168 hours from now
+    OARMResponse<Boolean> extended = cm.performCaseAction(ctx, session, caseId, 8, 2, "a week more");
+    assertTrue(extended.isSuccess(), "" + extended);
+    long hours = (cm.getCaseDetails(ctx, caseId, new HashMap<String, List<String>>(), null).getObject().getExpirationTime().getTime()
+        - System.currentTimeMillis()) / 3600000L;
+    assertTrue(hours >= 166 && hours <= 168, "" + hours);
+
+    // escalation (7) to an agent (1): the CSR case becomes an agent case with status escalated
+    OARMResponse<Boolean> escalated = cm.performCaseAction(ctx, session, caseId, 7, 1, "over to fraud");
+    assertTrue(escalated.isSuccess(), "" + escalated);
+    CaseData details = cm.getCaseDetails(ctx, caseId, new HashMap<String, List<String>>(), null).getObject();
+    assertEquals(2, details.getCaseTypeEnum());
+    assertEquals(3, details.getCaseStatusEnum());
   }
 
   static long[] caseIds(CustomerCareManager cm, OARMClientContext ctx, String login, String expiryFilter) {
