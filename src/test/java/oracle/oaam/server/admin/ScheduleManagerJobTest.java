@@ -23,7 +23,7 @@ import oracle.oaam.server.admin.schedule.request.OARMJobLogSearchQuery;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A job of each type; the rollup job paused, resumed, run now, cancelled; its run in the job log. */
+/** A job of each type, the load job's properties in their categories; the rollup job paused, resumed, run now, cancelled; its run in the job log. */
 class ScheduleManagerJobTest {
 
   @BeforeAll
@@ -62,6 +62,9 @@ class ScheduleManagerJobTest {
     run.getDataFilters().setFromDate(dayAgo);
     assertTrue(sm.createRunJob(ctx, run).isSuccess());
     OARMLoadJob load = inAnHour(sm.buildLoadJobModel(ctx).getObject(), name + "load");
+    assertNotNull(load.getDatabaseConnectionCategory().getProperty("mapping.db.url"));
+    assertNotNull(load.getDataMappingCategory().getProperty("mapping.loader.file"));
+    assertNotNull(load.getMiscellaneousCategory().getProperty("location.commit.size"));
     load.getDataFilters().setFromDate(dayAgo);
     assertTrue(sm.createLoadJob(ctx, load).isSuccess());
     OARMLoadAndRunJob loadAndRun = inAnHour(sm.buildLoadAndRunJobModel(ctx).getObject(), name + "loadrun");
