@@ -114,11 +114,12 @@ class PolicyManagerJobTest {
     override.setScoringType(1);
     OARMRuleResultElement column = new OARMRuleResultElement();
     column.setPolicyRuleMapId(ruleId);
-    column.setRuleResult(1);
+    column.setRuleResult(3); // don't care
     override.setRuleSetColumns(new ArrayList<OARMRuleResultElement>(Arrays.asList(column)));
     assertTrue(pm.addOverRideAfter(ctx, policyId, null, override).isSuccess());
     OARMOverRideResult[] overrides = pm.getAllOverRides(ctx, policyId).getObject();
     assertEquals(1, overrides.length);
     assertEquals(900, overrides[0].getScore());
+    assertEquals(3, overrides[0].getRuleSetColumns().get(0).getRuleResult());
   }
 }
