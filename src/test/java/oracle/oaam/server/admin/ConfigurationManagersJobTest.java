@@ -119,6 +119,7 @@ class ConfigurationManagersJobTest {
     validation.setValidationScript(".{3,}");
     validation.setErrorText("too short");
     OARMValidation savedValidation = km.createValidation(ctx, validation).getObject();
+    assertTrue(km.addGlobalValidation(ctx, Arrays.asList(savedValidation.getValidationId())).getObject());
     OARMLocale[] locales = ServerAdminFactoryImpl.getInstance().getServerCommonUtil().searchLocales(ctx, new LocaleSearchQuery()).getObject();
     Long localeId = locales.length > 0 ? locales[0].getLocaleId() : null;
     for (int i = 0; i < 3; i++) {
@@ -134,6 +135,7 @@ class ConfigurationManagersJobTest {
     su.createProperty(ctx, "challenge.question.registration.groups.questions.count", "1");
     su.createProperty(ctx, "challenge.question.registration.groups.categories.count", "1");
     OARMRegistrationLogic logic = km.getRegistrationLogic(ctx).getObject();
+    assertTrue(logic.getGlobalValidations().stream().anyMatch(v -> savedValidation.getValidationId().equals(v.getValidationId())));
     for (OARMKbaConfig config : logic.getSystemConfig()) {
       if ("challenge.question.registration.groups.count".equals(config.getName())) {
         config.setValue("3");

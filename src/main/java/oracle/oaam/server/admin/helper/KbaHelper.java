@@ -217,6 +217,7 @@ public class KbaHelper {
 			Long validationId) {
 		VCryptQuestionGlobalValidation gValidation = new VCryptQuestionGlobalValidation();
 		gValidation.setValidationId(validationId);
+		gValidation.setStatus(1);
 		return gValidation;
 	}
 
