@@ -17,6 +17,7 @@ import oracle.oaam.server.admin.groups.request.OARMGroupSearchQuery;
 import oracle.oaam.server.admin.intf.GroupManager;
 import oracle.oaam.server.admin.intf.stub.ServerAdminIntfStubFactory;
 import oracle.oaam.server.admin.request.OARMQueryExpression;
+import oracle.oaam.server.admin.response.OARMQueryResponse;
 import oracle.oaam.server.admin.response.OARMResponse;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -53,6 +54,9 @@ class AdminInterceptorRulesTest {
     assertTrue(refused.isError());
     assertEquals("OAAM-00004", refused.getOARMMessages().get(0).getMsgKey());
     assertEquals(0, groupsNamed(gm, name));
+    // a method that returns a query response is refused with one
+    OARMQueryResponse<List<OARMGroup>> search = gm.searchGroups(AdminTestSupport.context(new ArrayList<String>()), new OARMGroupSearchQuery());
+    assertEquals("OAAM-00004", search.getOARMMessages().get(0).getMsgKey());
   }
 
   @Test

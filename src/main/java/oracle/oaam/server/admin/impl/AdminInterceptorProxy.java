@@ -21,6 +21,7 @@ import oracle.oaam.server.admin.interceptors.Interceptor;
 import oracle.oaam.server.admin.interceptors.InterceptorContext;
 import oracle.oaam.server.admin.interceptors.PostProcessingContext;
 import oracle.oaam.server.admin.interceptors.PreProcessingContext;
+import oracle.oaam.server.admin.response.OARMQueryResponse;
 import oracle.oaam.server.admin.response.OARMResponse;
 import oracle.oaam.server.admin.util.OARMConstants;
 import oracle.oaam.server.admin.util.OARMMessageFactory;
@@ -84,8 +85,10 @@ public class AdminInterceptorProxy implements InvocationHandler {
             Date methodEndTime = null;
             try {
                 methodStartTime = new Date();
-                // A refusal from a preProcess interceptor (access control) stands in for the call.
-                result = (preProcessResponse != null && preProcessResponse.isError()) ? preProcessResponse : (OARMResponse) m.invoke(implObj, args);
+                // A refusal from a preProcess interceptor (access control) stands in for the call,
+                // as a query response where the method returns one.
+                result = (preProcessResponse != null && preProcessResponse.isError()) ? (OARMQueryResponse.class.isAssignableFrom(m.getReturnType())
+                        ? OARMQueryResponse.getErrorResponse(preProcessResponse) : preProcessResponse) : (OARMResponse) m.invoke(implObj, args);
             }catch (Throwable e) {
                 
                 try{
