@@ -30,8 +30,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A login made through the tracker API, found by the user, detail and location managers; the alert
- * a rule raised for a session, found and counted by the alert detail and user managers.
+ * A login made through the tracker API, found by the user, detail and location managers; the two
+ * alerts a rule raised for a session, found and counted by the alert detail and user managers.
  */
 class InvestigationJobTest {
 
@@ -97,27 +97,30 @@ class InvestigationJobTest {
     Long policy = data.policy(checkpoint, "maximum", group);
     String message = "Alerted user logged in " + data.sfx;
     data.rule(policy, "trackerUser.isInList(alertedGroup)", "alertedGroup", group, 900, data.actionGroup("block"),
-        data.alertGroup(message));
+        data.alertGroup(message, "Second alert " + data.sfx));
     data.refresh();
     String requestId = data.login(user, "10.20.30.50");
     VCryptRulesResult result = VCryptTrackerUtil.getVCryptRulesEngineInstance().processRules(requestId, new Date(),
         Arrays.asList(Integer.valueOf(checkpoint)), Collections.singletonMap("channel", "web"));
-    assertEquals(1, result.getAlertIdList().size(), "" + result);
+    assertEquals(2, result.getAlertIdList().size(), "" + result);
 
     RecentLoginsSearchQuery logins = new RecentLoginsSearchQuery();
     logins.addExpression(new OARMQueryExpression(RecentLoginsSearchQuery.USER_NAME, OARMQueryExpression.queryOperator.EQUAL_TO, user));
     UserSessionData[] sessions = f.getUserManager().getUserRecentLogins(ctx, logins).getObject();
     assertEquals(1, sessions.length);
-    assertEquals(1, sessions[0].getAlertsCount());
+    assertEquals(2, sessions[0].getAlertsCount());
     String userId = sessions[0].getUserNodeLog().getUserId();
 
     OARMDetailAlertSearchQuery alerts = new OARMDetailAlertSearchQuery();
     alerts.addExpression(new OARMQueryExpression(RecentLoginsSearchQuery.USER_ID, OARMQueryExpression.queryOperator.EQUAL_TO, userId));
     OARMQueryResponse<OARMDetailAlert[]> found = f.getAlertDetailManager().getAlerts(ctx, alerts);
     assertTrue(found.isSuccess(), "" + found);
-    assertEquals(1, found.getObject().length);
-    assertEquals(message, found.getObject()[0].getAlertMessage());
+    assertEquals(2, found.getObject().length);
+    assertEquals(message, found.getObject()[1].getAlertMessage());
     assertTrue(found.getObject()[0].getSessionMap().containsValue(requestId), "" + found.getObject()[0].getSessionMap());
-    assertEquals(Long.valueOf(1), found.getResultCount());
+    assertEquals(Long.valueOf(2), found.getResultCount());
+    alerts.setFromIndex(1L);
+    alerts.setCountOnly();
+    assertEquals(Long.valueOf(2), f.getAlertDetailManager().getAlerts(ctx, alerts).getResultCount());
   }
 }

@@ -284,16 +284,18 @@ public class DetailManagerImpl extends AdminRequestProcessor implements
 			Integer rowCount = new Integer(0);
 
 			// The count query shares dbQuery's conditions. It runs first because the list query
-			// below reuses the same object with a different query string.
+			// below reuses the same object with a different query string. The count is taken
+			// without the list's order by (an aggregate takes none) and without its paging; the
+			// order by is put back for the list.
 			if (query.isCountRequired()) {
 				// Executing the countQuery
+				List orderByList = new ArrayList(dbQuery.getOrderByList());
+				dbQuery.getOrderByList().clear();
 				dbQuery.setQueryString(countQuery);
-				dbQuery.setFromIndex(query.getFromIndex().intValue());
-				dbQuery.setMaxRows(query.getPageSize().intValue());
 				List retList = AdminRequestProcessor.getDataAccessMgr()
 						.executeDBQuery(dbQuery);
 				rowCount = getIntegerObjectCount(retList);
-
+				dbQuery.getOrderByList().addAll(orderByList);
 			}
 			if (logger.isDebugEnabled()) {
 				logger
