@@ -2,6 +2,7 @@ package oracle.oaam.integration.datamining.init;
 
 import com.alvoto.common.logger.Logger;
 import com.alvoto.common.util.AlvotoConfig;
+import com.alvoto.common.util.AlvotoConfigDbInit;
 import com.alvoto.common.util.DateUtil;
 import com.alvoto.common.util.FileUtil;
 import com.alvoto.common.util.IPUtil;
@@ -58,6 +59,8 @@ public class SetupODM {
 		Connection odmConn = null;
 		Connection oaamConn = null;
 		try {
+			// the settings' database overlay: the model flags buildModels sets are stored (V_B_CONFIG)
+			new AlvotoConfigDbInit().init();
 			jdbcURL = AlvotoConfig.get("oaam.db.url");
 			if(StringUtil.isEmpty(jdbcURL)) {
 				logger.error("Please set the property 'oaam.db.url' in oaam_cli.properties and try again");

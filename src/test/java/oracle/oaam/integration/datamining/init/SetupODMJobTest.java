@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.vcrypt.tracker.rules.RuleCache;
 import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 
@@ -25,7 +24,7 @@ import org.junit.jupiter.api.Test;
 /**
  * SetupODM against the data-mining stand-in (stubs/odm): it fills the input tables from the
  * tracker data, runs the grant and view scripts and records a model for each model of
- * oracle.oaam.odm.model.enum whose view has rows.
+ * oracle.oaam.odm.model.enum whose view has rows, with its is_available flag in V_B_CONFIG.
  */
 public class SetupODMJobTest {
 
@@ -61,13 +60,15 @@ public class SetupODMJobTest {
         String url = "jdbc:h2:file:./oaamdb/oaam;MODE=Oracle;NON_KEYWORDS=VALUE";
         try (Connection c = DriverManager.getConnection(url, "oaam", "oaam"); Statement s = c.createStatement()) {
             s.execute("create user if not exists odm password 'odm' admin");
+            s.execute("delete from V_B_CONFIG where CONFIG_NAME like 'oracle.oaam.odm.model.enum.%'");
         }
         credential("oaam_db_key", "oaam", "oaam");
         credential("oaam_odm_db_key", "odm", "odm");
         File stubs = stubs();
-        AlvotoConfig.setProperty("oaam.db.url", url + ";INIT=RUNSCRIPT FROM '"
+        // given as -D, as README does: SetupODM reads its settings once their database overlay is up
+        System.setProperty("oaam.db.url", url + ";INIT=RUNSCRIPT FROM '"
             + new File(stubs, "odm/dbms_data_mining.sql").getAbsolutePath().replace('\\', '/') + "'");
-        AlvotoConfig.setProperty("oracle.oaam.home", new File(stubs, "odm").getAbsolutePath());
+        System.setProperty("oracle.oaam.home", new File(stubs, "odm").getAbsolutePath());
         Date started = new Date(System.currentTimeMillis() - 1000);
 
         new SetupODM().start();
@@ -84,8 +85,11 @@ public class SetupODMJobTest {
             rs = ps.executeQuery();
             rs.next();
             assertEquals(1, rs.getInt(1));
+            // the model flag is stored in the settings' database overlay, which the servers read
+            rs = c.createStatement().executeQuery("select CONFIG_VALUE from V_B_CONFIG where CONFIG_NAME = 'oracle.oaam.odm.model.enum.device_anomaly.is_available'");
+            assertTrue(rs.next());
+            assertEquals("true", rs.getString(1));
         }
-        assertEquals("true", AlvotoConfig.get("oracle.oaam.odm.model.enum.device_anomaly.is_available"));
     }
 
     @Test
