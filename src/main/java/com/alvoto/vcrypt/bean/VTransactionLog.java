@@ -51,9 +51,19 @@ public class VTransactionLog extends AlvotoBaseBean implements Serializable {
 	@Column(name="SCORE")
 	protected int score;
 
+	/** RULE_ACTION, TRX_FLAG and POST_PROCESS_RESULT are read by the views of GenerateTrxEntityViews. */
+	@Column(name="RULE_ACTION")
+	protected Integer ruleAction;
+
+	@Column(name="TRX_FLAG")
+	protected Integer trxFlag;
+
 	/** Starts as not processed (alvoto.autolearning.logstatus.enum), as the session logs do. */
 	@Column(name="POST_PROCESS_STATUS")
 	protected int postProcessStatus = 1;
+
+	@Column(name="POST_PROCESS_RESULT")
+	protected int postProcessResult = 1;
 
 	@Column(name="DATA1")
 	protected String data1;

@@ -124,7 +124,7 @@ public final class ToolRunner {
 	/** Rows of a query on the database of a working folder (the tool must have ended). */
 	public static List<List<String>> query(File dir, String sql) throws Exception {
 		List<List<String>> rows = new ArrayList<List<String>>();
-		String url = "jdbc:h2:file:" + new File(dir, "oaamdb/oaam").getAbsolutePath() + ";MODE=Oracle;NON_KEYWORDS=VALUE";
+		String url = "jdbc:h2:file:" + new File(dir, "oaamdb/oaam").getAbsolutePath() + ";MODE=Oracle;NON_KEYWORDS=VALUE;BUILTIN_ALIAS_OVERRIDE=TRUE";
 		try (Connection c = DriverManager.getConnection(url, "oaam", "oaam");
 				Statement s = c.createStatement()) {
 			if (!sql.trim().toLowerCase().startsWith("select")) {

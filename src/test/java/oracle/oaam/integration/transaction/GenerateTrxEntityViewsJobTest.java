@@ -1,13 +1,23 @@
 package oracle.oaam.integration.transaction;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.common.util.AlvotoConfig;
+import com.alvoto.vcrypt.tracker.data.TransactionCreateRequestData;
 import com.alvoto.vcrypt.tracker.impl.TrackerDefinitions;
+import com.alvoto.vcrypt.tracker.impl.VCryptTrackerImpl;
 import com.alvoto.vcrypt.tracker.transaction.data.EntityDef;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import oracle.oaam.common.util.CSFUtil;
@@ -16,7 +26,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * GenerateTrxEntityViews writes one view per transaction and entity definition of the database
- * into the file named by oaam.trxentityview.filename.
+ * into the file named by oaam.trxentityview.filename; the file runs on the database and its views
+ * return the logged transaction and its entity.
  */
 public class GenerateTrxEntityViewsJobTest {
 
@@ -25,6 +36,14 @@ public class GenerateTrxEntityViewsJobTest {
         String key = "P7V" + System.nanoTime();
         EntityDef entity = TrackerDefinitions.createEntityDef(key + "E", "payee", "bank");
         TrackerDefinitions.createTransactionDef(key + "T", entity, "amount", "payee");
+        String requestId = "req" + key;
+        VCryptTrackerImpl tracker = new VCryptTrackerImpl();
+        tracker.updateLog(requestId, "10.1.2.3", "host", null, null, "default", key, key, false, 0, 1, "1.0", 1, "fp" + key, 0, null);
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("amount", "12");
+        data.put("payee", "ACME" + key);
+        assertEquals("0", tracker.createTransaction(new TransactionCreateRequestData(requestId, new Date(), key + "T", "ext" + key,
+            1, data, Boolean.FALSE)).getResponseCode());
 
         Properties p = new Properties();
         p.put("mapname", "oaam");
@@ -34,7 +53,8 @@ public class GenerateTrxEntityViewsJobTest {
         p.put("oaam.csf.usembeans", "false");
         CSFUtil.addPasswordCredentialToCSF(p);
         File out = new File("trxviews-" + key + ".sql");
-        AlvotoConfig.setProperty("oaam.db.url", "jdbc:h2:file:./oaamdb/oaam;MODE=Oracle;NON_KEYWORDS=VALUE");
+        String url = "jdbc:h2:file:./oaamdb/oaam;MODE=Oracle;NON_KEYWORDS=VALUE;BUILTIN_ALIAS_OVERRIDE=TRUE";
+        AlvotoConfig.setProperty("oaam.db.url", url);
         AlvotoConfig.setProperty("oaam.trxentityview.filename", out.getPath());
 
         GenerateTrxEntityViews.main(new String[0]);
@@ -44,5 +64,19 @@ public class GenerateTrxEntityViewsJobTest {
         assertTrue(sql.contains("trxDef.TRX_DEF_KEY='" + key + "T'"));
         assertTrue(sql.contains("create or replace force view oaam_ent_" + key + "E as"));
         out.delete();
+        try (Connection c = DriverManager.getConnection(url, "oaam", "oaam"); Statement s = c.createStatement()) {
+            for (String view : sql.split(";")) {
+                if (view.contains(key)) {
+                    s.execute(view);
+                }
+            }
+            ResultSet rs = s.executeQuery("select REQUEST_ID, D_PAYEE, CREATED_DAY from oaam_trx_" + key + "T");
+            assertTrue(rs.next());
+            assertEquals(requestId, rs.getString(1));
+            assertEquals("ACME" + key, rs.getString(2));
+            rs = s.executeQuery("select D_PAYEE from oaam_ent_" + key + "E");
+            assertTrue(rs.next());
+            assertEquals("ACME" + key, rs.getString(1));
+        }
     }
 }
