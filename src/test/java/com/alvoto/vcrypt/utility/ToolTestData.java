@@ -3,8 +3,6 @@ package com.alvoto.vcrypt.utility;
 import com.alvoto.vcrypt.auth.impl.VCryptAuthImpl;
 import com.alvoto.vcrypt.auth.intf.VCryptAuthUser;
 import com.alvoto.vcrypt.bean.VAlvotoLocale;
-import com.alvoto.vcrypt.bean.VCryptScoreAttributes;
-import com.alvoto.vcrypt.bean.VCryptScoringPolicy;
 import com.alvoto.vcrypt.bean.VCryptUserQuestion;
 import com.alvoto.vcrypt.bean.VProfile;
 import com.alvoto.vcrypt.bean.VQuestionCategory;
@@ -27,8 +25,8 @@ import java.util.Date;
  * <ul>
  * <li>policy SFX: a string group seedgroupSFX (3 values), a policy seedpolicySFX (description
  * key profile.seedpolicySFX.description) and a rule seedruleSFX</li>
- * <li>kba: the en_US locale, 10 question categories of 4 questions, the online answer-matching
- * policy with its 3 scorers, the transaction definition cliTrx, users cliuser1..3</li>
+ * <li>kba: the en_US locale, 10 question categories of 4 questions, the transaction definition
+ * cliTrx, users cliuser1..3 (the answer-matching policies are those a new database ships with)</li>
  * <li>users PREFIX N: users PREFIX1..N</li>
  * </ul>
  */
@@ -125,21 +123,6 @@ public class ToolTestData {
 				uq.setUpdateTime(new Date());
 				u.createVCryptUserQuestion(uq);
 			}
-		}
-		VCryptScoringPolicy p = new VCryptScoringPolicy();
-		p.setPolicyType(1);
-		p.setRuntimeType(1);
-		p.setCreateTime(new Date());
-		p.setUpdateTime(new Date());
-		p = s.createVCryptScoringPolicy(p);
-		for (int t = 1; t <= 3; t++) {
-			VCryptScoreAttributes at = new VCryptScoreAttributes();
-			at.setPolicyId(p.getPolicyId());
-			at.setAttrType(t);
-			at.setWeight(80);
-			at.setCreateTime(new Date());
-			at.setUpdateTime(new Date());
-			s.createVCryptScoreAttributes(at);
 		}
 		VCryptTrackerDataAccess t = m.getVCryptTrackerDataAccess();
 		VTTrxDef td = new VTTrxDef();

@@ -1,18 +1,14 @@
 package com.alvoto.vcrypt.auth.impl;
 
-import com.alvoto.common.util.UserDefEnum;
 import com.alvoto.vcrypt.auth.intf.VCryptAuth;
 import com.alvoto.vcrypt.auth.intf.VCryptAuthUser;
 import com.alvoto.vcrypt.auth.intf.VCryptLocale;
 import com.alvoto.vcrypt.auth.intf.VCryptQuestion;
 import com.alvoto.vcrypt.bean.VAlvotoLocale;
-import com.alvoto.vcrypt.bean.VCryptScoreAttributes;
-import com.alvoto.vcrypt.bean.VCryptScoringPolicy;
 import com.alvoto.vcrypt.bean.VCryptUserQuestion;
 import com.alvoto.vcrypt.bean.VQuestionCategory;
 import com.alvoto.vcrypt.common.util.VCryptResponse;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
-import com.alvoto.vcrypt.kba.util.KbaManager;
 
 import java.util.Locale;
 import java.util.Vector;
@@ -20,9 +16,9 @@ import java.util.Vector;
 /**
  * The KBA data the challenge-question jobs read, made in the database as the code expects it:
  * a locale row, nine active categories of two active system questions each (three groups of three
- * categories give the 3 x 5 pick-set of the default settings without repeats), and an answer
- * matching policy for the online and phone policy types when the database has none yet. Each call
- * makes its own locale, so its question cache starts from its own questions in a shared database.
+ * categories give the 3 x 5 pick-set of the default settings without repeats); the answer-matching
+ * policies are those a new database ships with. Each call makes its own locale, so its question
+ * cache starts from its own questions in a shared database.
  */
 public final class KbaTestData {
 
@@ -32,7 +28,6 @@ public final class KbaTestData {
 	/** Makes a fresh locale with its categories and questions; returns the locale. */
 	public static Locale createQuestionLocale(String suffix) throws Exception {
 		VCryptDataAccessMgr mgr = new VCryptDataAccessMgr();
-		ensureScoringPolicies(mgr);
 		Locale locale = new Locale("en", "US", "T" + suffix);
 		VAlvotoLocale dbLocale = new VAlvotoLocale();
 		dbLocale.setLanguage(locale.getLanguage());
@@ -56,26 +51,6 @@ public final class KbaTestData {
 			}
 		}
 		return locale;
-	}
-
-	static void ensureScoringPolicies(VCryptDataAccessMgr mgr) throws Exception {
-		for (String type : new String[] { "online", "phone" }) {
-			int policyType = UserDefEnum.getElementValue("alvoto.scoring.policy.type.enum", type);
-			if (!KbaManager.getInstance().getScoringPolicy(policyType).isEmpty()) {
-				continue;
-			}
-			VCryptScoringPolicy policy = new VCryptScoringPolicy();
-			policy.setPolicyType(policyType);
-			policy = mgr.getVCryptSystemDataAccess().createVCryptScoringPolicy(policy);
-			int threshold = UserDefEnum.getElementValue("alvoto.scoring.scorer.default.threshold.enum", "medium");
-			for (String scorer : new String[] { "abbreviation", "fatFingering", "phonetics" }) {
-				VCryptScoreAttributes attr = new VCryptScoreAttributes();
-				attr.setPolicyId(policy.getPolicyId());
-				attr.setAttrType(UserDefEnum.getElementValue("alvoto.scoring.scorer.type.enum", scorer));
-				attr.setWeight(threshold);
-				mgr.getVCryptSystemDataAccess().createVCryptScoreAttributes(attr);
-			}
-		}
 	}
 
 	/** Creates a user and registers the first question of each offered group with answers[i]. */

@@ -2,8 +2,6 @@ package com.alvoto.vcrypt.tracker.rules;
 
 import com.alvoto.common.util.UserDefEnum;
 import com.alvoto.vcrypt.bean.VAlertTemplate;
-import com.alvoto.vcrypt.bean.VPolicy;
-import com.alvoto.vcrypt.bean.VPolicySet;
 import com.alvoto.vcrypt.bean.VProfile;
 import com.alvoto.vcrypt.bean.VProfileListMap;
 import com.alvoto.vcrypt.bean.VProfileRuleMap;
@@ -21,7 +19,6 @@ import com.alvoto.vcrypt.tracker.util.CookieSet;
 import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 
 import java.util.Arrays;
-import java.util.Iterator;
 
 /**
  * Rules data for the rules engine tests, made the way the engine reads it: groups (value lists),
@@ -101,7 +98,6 @@ public class RulesTestData {
 
 	/** A policy of the checkpoint, run for the users of the groups, scoring its rules with the algorithm. */
 	public Long policy(int checkpoint, String scoring, Long... groups) throws Exception {
-		ensurePolicySet();
 		VProfile p = new VProfile();
 		p.setProfileName("policy" + checkpoint + "-" + System.nanoTime());
 		p.setProfileType(checkpoint);
@@ -206,27 +202,5 @@ public class RulesTestData {
 		monitor.markCacheDirty(UserDefEnum.getElementValue("vcrypt.cache.type.enum", "rule_instances"));
 		monitor.markCacheDirty(UserDefEnum.getElementValue("vcrypt.cache.type.enum", "group_profile_link"));
 		monitor.checkCacheStatus();
-	}
-
-	/** The engine hangs every policy on the first policy set and on the policy of its type. */
-	void ensurePolicySet() throws Exception {
-		if (rules.getAllVPolicySets().isEmpty()) {
-			VPolicySet set = new VPolicySet();
-			set.setName("policyset" + sfx);
-			set.setStatus(1);
-			set.setScoringType(UserDefEnum.getElementValue("vcrypt.scoring.engine.algorithm.enum", "maximum"));
-			rules.createVPolicySet(set);
-		}
-		int security = UserDefEnum.getElementValue("policy.type.enum", "security");
-		for (Iterator it = rules.getAllVPolicys().iterator(); it.hasNext();) {
-			if (((VPolicy) it.next()).getPolicyType() == security) {
-				return;
-			}
-		}
-		VPolicy policy = new VPolicy();
-		policy.setName("security" + sfx);
-		policy.setPolicyType(security);
-		policy.setStatus(1);
-		rules.createVPolicy(policy);
 	}
 }

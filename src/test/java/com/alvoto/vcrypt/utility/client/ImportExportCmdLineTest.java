@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * ImportExportCmdLine, TrackerImportUtil and RuleImportUtil from their mains: export of policies,
- * groups and rules from a database filled through the data-access classes, import of the export
- * into empty databases.
+ * groups, rules and questions from a database filled through the data-access classes, import of
+ * the export into empty databases.
  */
 public class ImportExportCmdLineTest {
 
@@ -100,5 +100,22 @@ public class ImportExportCmdLineTest {
 		List<List<String>> rules = ToolRunner.query(source, sql);
 		assertEquals("seedrule1", rules.get(0).get(0));
 		assertEquals(rules, ToolRunner.query(target, sql));
+	}
+
+	@Test
+	void questionsExportImportsIntoNewDatabase() throws Exception {
+		File from = ToolRunner.newDir("qexport");
+		assertEquals(0, ToolRunner.run(from, "com.alvoto.vcrypt.utility.ToolTestData", "kba").exitCode);
+		File out = new File(from, "out");
+		assertEquals(0, ToolRunner.run(from, CLI, "-action", "export", "-exportmode", "zip", "-outdir", out.getPath(), "-module", "questions").exitCode);
+		File target = ToolRunner.newDir("qimport");
+		Result imp = ToolRunner.run(target, CLI, "-action", "import", "-module", "questions", "-name",
+				only(new File(out, "exportData/questions")).getPath());
+		assertEquals(0, imp.exitCode, imp.output);
+		String sql = "select question, global_id from v_user_questions order by 1";
+		assertEquals(40, ToolRunner.query(target, sql).size());
+		assertEquals(ToolRunner.query(from, sql), ToolRunner.query(target, sql));
+		// the exported scorers land on the answer-matching policies the new database ships with
+		assertEquals("[[1, 3], [2, 3]]", ToolRunner.query(target, "select policy_id, count(*) from v_score_attr group by policy_id order by 1").toString());
 	}
 }

@@ -21,8 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * AlvotoCmdLine one-shot and at its prompt, and QuestionsPickSetCmdLine, from their mains, on a
- * database with questions, the online answer-matching policy, a transaction definition and users
- * (ToolTestData kba).
+ * database with questions, a transaction definition and users (ToolTestData kba), and the
+ * answer-matching policies it ships with.
  */
 public class AlvotoCmdLineTest {
 
@@ -35,10 +35,6 @@ public class AlvotoCmdLineTest {
 		dir = ToolRunner.newDir("cmdline");
 		Result seed = ToolRunner.run(dir, "com.alvoto.vcrypt.utility.ToolTestData", "kba");
 		assertEquals(0, seed.exitCode, seed.output);
-		// the fuzzy-match commands find the scorers of a policy type under the policy id of the
-		// type's number (online = 1), as the shipped answer-matching policies are numbered
-		ToolRunner.query(dir, "update v_score_attr set policy_id = 1");
-		ToolRunner.query(dir, "update v_scoring_policy set policy_id = 1");
 		Files.write(new File(dir, "answers.txt").toPath(),
 				"Jonathan,Jonathon\nSmith,Smyth\nPeter,Paul\n".getBytes(StandardCharsets.UTF_8));
 	}
