@@ -3,6 +3,7 @@ package com.alvoto.vcrypt.utility.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.utility.ToolRunner;
 import com.alvoto.vcrypt.utility.ToolRunner.Result;
 
@@ -15,7 +16,7 @@ import org.junit.jupiter.api.Test;
 /**
  * ImportExportCmdLine, TrackerImportUtil and RuleImportUtil from their mains: export of policies,
  * groups, rules and questions from a database filled through the data-access classes, import of
- * the export into empty databases.
+ * the export into empty databases; a run on a database another program has open.
  */
 public class ImportExportCmdLineTest {
 
@@ -117,5 +118,15 @@ public class ImportExportCmdLineTest {
 		assertEquals(ToolRunner.query(from, sql), ToolRunner.query(target, sql));
 		// the exported scorers land on the answer-matching policies the new database ships with
 		assertEquals("[[1, 3], [2, 3]]", ToolRunner.query(target, "select policy_id, count(*) from v_score_attr group by policy_id order by 1").toString());
+	}
+
+	@Test
+	void importsWhileAnotherProgramHasTheDatabaseOpen() throws Exception {
+		// this JVM has the database of its working folder open, as a server does; the tool shares it
+		VCryptDataAccessMgr open = new VCryptDataAccessMgr();
+		open.getVCryptSystemDataAccess().getVValueListByName("seedgroup1");
+		Result r = ToolRunner.run(new File("").getAbsoluteFile(), CLI, "-action", "import", "-module", "groups", "-name", groupsZip.getPath());
+		assertEquals(0, r.exitCode, r.output);
+		assertEquals("seed group", open.getVCryptSystemDataAccess().getVValueListByName("seedgroup1").getDescription());
 	}
 }
