@@ -525,6 +525,7 @@ public abstract class AlvotoDBMgr implements GenericCallBack {
 			// replaces it. The transaction is opened after the try block.
 			commitTransaction(session.getNativeSessionObject());
 			closeSessionAndCallPostCommit(session, true, null);
+			threadSession.set(null);
 
 			session = new AlvotoDBSession(createSession());
 			threadSession.set(session);
@@ -535,9 +536,10 @@ public abstract class AlvotoDBMgr implements GenericCallBack {
 					.info(
 							"commitAndCreateNewTransaction(): Caught exception while commiting. Going to create a new transaction.",
 							ex);
-			// On failure, a transaction is started again on the same session before rethrowing, so
-			// the caller can keep using it.
-			beginTransaction(session.getNativeSessionObject());
+			// On a commit failure, a transaction is started again on the same session before
+			// rethrowing, so the caller can keep using it. A closed session is not reused.
+			if (getCurrentSession() == session)
+				beginTransaction(session.getNativeSessionObject());
 
 			throw ex;
 		}
