@@ -111,15 +111,17 @@ public class AlvotoHqlSelect {
   
   /**
    * Removes a leading qualifier, then splits the remaining attributes on commas. A qualifier is
-   * recognised only by prefix, so an attribute beginning with "distinct" or "unique" would also be
-   * taken as one.
+   * recognised only as a whole word, so an attribute merely beginning with "distinct" or "unique"
+   * is kept intact.
    */
   private static SqlExpr splitExpr(final String exprList) {
     String temp = exprList;
     String qualifier = null;
     for(int i = 0; i < qualifiers.length; ++i) {
       String possibleQualifier = qualifiers[i];
-      if(temp.startsWith(possibleQualifier)) {
+      if(temp.startsWith(possibleQualifier)
+          && (temp.length() == possibleQualifier.length()
+              || !Character.isJavaIdentifierPart(temp.charAt(possibleQualifier.length())))) {
         qualifier = possibleQualifier;
         temp = temp.substring(qualifier.length()).trim();
       }
