@@ -72,11 +72,13 @@ class AttrExpr {
 				System.err.println("Oops invalid expr [" + expStr + "]");
 			}
 		}
-		// Qualifiers are matched by prefix, so an attribute that starts with "unique" or
-		// "distinct" loses that prefix.
+		// Qualifiers are matched as a leading word followed by whitespace, so an attribute
+		// that starts with "unique" or "distinct" keeps its name.
 		for (j = 0; j < qualifiers.length; j++) {
 			String possibleQualifier = qualifiers[j];
-			if (expStr.startsWith(possibleQualifier)){
+			if (expStr.startsWith(possibleQualifier)
+					&& expStr.length() > possibleQualifier.length()
+					&& Character.isWhitespace(expStr.charAt(possibleQualifier.length()))){
 				expQualifier = possibleQualifier;
 				expStr = expStr.substring(expQualifier.length()).trim();
 			}
