@@ -55,8 +55,8 @@ public class IPGroupManager {
   }
   
   /**
-   * Creates and saves the group immediately. On failure the error is only logged, so clusterGroup
-   * may hold an unsaved bean without an id, and later calls then work on that bean.
+   * Creates and saves the group immediately. On failure the error is logged and an
+   * IllegalStateException is thrown.
    */
   public IPGroupManager(final String newGroupLabel, final String description) {
     try {
@@ -71,12 +71,12 @@ public class IPGroupManager {
       this.clusterGroup = locationDataAccess.createVIPClusterGroup(clusterGroup);
     } catch(Exception e) {
       logger.error("Unable to create new VIPClusterGroup: " + e.getMessage(), e);
-      // fall through...  
+      throw new IllegalStateException("Unable to create new VIPClusterGroup: " + e.getMessage(), e);
     }
   }
   
   /**
-   * Returns null if the save in the constructor failed.
+   * Returns the id of the group saved in the constructor.
    */
   public Long getGroupId() {
     return this.clusterGroup.getClusterGroupId();
@@ -88,8 +88,8 @@ public class IPGroupManager {
   
   /**
    * Validates both addresses before anything is written, so an invalid address throws
-   * ValidationException with nothing saved. Database errors, however, are logged and swallowed,
-   * and the caller is not told.
+   * ValidationException with nothing saved. Database errors are logged and rethrown as
+   * IllegalStateException.
    */
   public void addIPRange(final String fromIP, final String toIP) throws ValidationException {
     if(logger.isDebugEnabled()) {
@@ -126,6 +126,7 @@ public class IPGroupManager {
       locationDataAccess.createVIPClusterGroupMap(map);
     } catch(Exception e) {
       logger.error("Unable to create add ip range: " + e.getMessage(), e);
+      throw new IllegalStateException("Unable to create add ip range: " + e.getMessage(), e);
     }
     
   }
