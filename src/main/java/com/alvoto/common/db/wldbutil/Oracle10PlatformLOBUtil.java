@@ -138,10 +138,14 @@ public class Oracle10PlatformLOBUtil extends Oracle10Platform {
 							logger.error("Oracle10PlatformLOBUtil: (IllegalAccess Exception) putBytes for class = " + lobObject.getClass().getName(), e);
 						} catch (InvocationTargetException e) {
 							logger.error("Oracle10PlatformLOBUtil: (InvocationTarget Exception) putBytes for class = " + lobObject.getClass().getName(), e);
+							if (e.getTargetException() instanceof SQLException) throw (SQLException) e.getTargetException();
+							SQLException sqle = new SQLException("Oracle10PlatformLOBUtil: putBytes failed for class = " + lobObject.getClass().getName());
+							sqle.initCause(e.getTargetException());
+							throw sqle;
 						}
 
-						// Reflection failures are logged and swallowed, so the caller is never
-						// told that the write did not happen.
+						// An exception thrown by the driver inside putBytes is passed to the caller
+						// as an SQLException; other reflection failures are logged and swallowed.
 						try {
 							// This reads getBufferSize after the write. The result is kept only in
 							// a local variable.
