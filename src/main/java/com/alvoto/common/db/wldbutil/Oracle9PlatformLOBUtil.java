@@ -142,6 +142,7 @@ public class Oracle9PlatformLOBUtil extends Oracle9Platform {
 							logger.error("Oracle10PlatformLOBUtil: (IllegalAccess Exception) putBytes for class = " + lobObject.getClass().getName(), e);
 						} catch (InvocationTargetException e) {
 							logger.error("Oracle10PlatformLOBUtil: (InvocationTarget Exception) putBytes for class = " + lobObject.getClass().getName(), e);
+							if (e.getTargetException() instanceof SQLException) throw (SQLException) e.getTargetException();
 						}
 
 						try {
@@ -174,9 +175,10 @@ public class Oracle9PlatformLOBUtil extends Oracle9Platform {
 							logger.error("Oracle10PlatformLOBUtil: (IllegalAccess Exception) putString for class = " + lobObject.getClass().getName(), e);
 						} catch (InvocationTargetException e) {
 							logger.error("Oracle10PlatformLOBUtil: (InvocationTarget Exception) putString for class = " + lobObject.getClass().getName(), e);
+							if (e.getTargetException() instanceof SQLException) throw (SQLException) e.getTargetException();
 						}
-						// Reflection errors here are logged and swallowed. The method still
-						// returns normally, even if nothing was written.
+						// A database error from the driver is thrown to the caller; other
+						// reflection errors here are logged and swallowed.
 						try {
 							if(clobGetBufferSize != null) clobLength = ((Integer)clobGetBufferSize.invoke(lobObject, null)).longValue();
 						} catch (SecurityException e) {
