@@ -63,6 +63,13 @@ public class XMLDocument {
     }
 
     /**
+     * The root element, or null.
+     */
+    public Element getDocumentElement() {
+        return (Element) XMLElement.wrap(document.getDocumentElement());
+    }
+
+    /**
      * Writes the document, with an XML declaration, to the writer.
      */
     public void print(Writer out) throws IOException {

@@ -35,11 +35,11 @@ public class Document {
     }
 
     /**
-     * Returns null for an empty document; the first child is cast to XMLElement, so a leading
-     * comment or processing instruction would fail the cast.
+     * Returns null for an empty document; otherwise the document element, skipping any leading
+     * DOCTYPE, comment or processing instruction.
      */
     public Element getRootElement() {
-        XMLElement root = (XMLElement) doc.getFirstChild();
+        XMLElement root = (XMLElement) doc.getDocumentElement();
         if(root == null) {
             return null;
         }
