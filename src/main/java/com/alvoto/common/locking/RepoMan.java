@@ -105,8 +105,11 @@ public class RepoMan {
     */
    void iterateThroughLeases() {
       // Works on a snapshot so that listeners and releases can change the map while this loop
-      // runs. The keySet copy itself is not synchronized.
-      List leaseList = new ArrayList(leases.keySet());
+      // runs. The keySet copy itself is taken under the map's lock.
+      List leaseList;
+      synchronized (leases) {
+         leaseList = new ArrayList(leases.keySet());
+      }
 
       long now = System.currentTimeMillis();
       long autoRenew = now + autoRenewSafety;
