@@ -276,7 +276,12 @@ public class AlvotoAlert {
         if (StringUtil.isEmpty(alertMsg)) {
             return "";
         }
-        int startPos = alertMsg.indexOf(MSG_DELIM);
+        int startPos = alertMsg.lastIndexOf(EXTRA_INFO_DELIM + MSG_DELIM);
+        if (startPos != -1) {
+            startPos += EXTRA_INFO_DELIM.length();
+        } else {
+            startPos = alertMsg.indexOf(MSG_DELIM);
+        }
         if (startPos != -1) {
             alertMsg = alertMsg.substring(startPos+MSG_DELIM.length());
         }
