@@ -147,7 +147,8 @@ public class Monitor implements Runnable, NamedObjectFactoryProduct {
             Collection<Monitorable> resets = new ArrayList<Monitorable>();
             int count = 0;
             try {
-                dataAccessMgr.beginSession();
+                if (dataAccessMgr != null)
+                    dataAccessMgr.beginSession();
                 Iterator<Monitorable> iter = copy.iterator();
                 while (iter.hasNext()) {
                     Monitorable each = iter.next();
@@ -163,7 +164,7 @@ public class Monitor implements Runnable, NamedObjectFactoryProduct {
                         // The hasNext check avoids opening a fresh session that would stay empty;
                         // with the default 500, a session is closed and reopened after the 500th,
                         // 1000th and later entries when more remain.
-                        if ((++count) % maxCommitSize.getValue() == 0 && iter.hasNext()) {
+                        if ((++count) % maxCommitSize.getValue() == 0 && iter.hasNext() && dataAccessMgr != null) {
                             // start a fresh session after every maxCommitSize entries
                             dataAccessMgr.endSession();
                             dataAccessMgr.beginSession();
@@ -176,7 +177,8 @@ public class Monitor implements Runnable, NamedObjectFactoryProduct {
             	try {
             		// Runs even after an exception so a session opened by beginSession is never
             		// left open; a failure while closing is only logged so the loop keeps going.
-            		dataAccessMgr.endSession();
+            		if (dataAccessMgr != null)
+            			dataAccessMgr.endSession();
             	} catch (Throwable t) {
             		LOGGER.error("Error closing session.",t);
             	}
@@ -254,7 +256,7 @@ public class Monitor implements Runnable, NamedObjectFactoryProduct {
         destinations.remove(aDestination);
     }
 
-    public void start() {
+    public synchronized void start() {
         if (isRunning())
             return;
         LOGGER.info(this + " starting.");
@@ -262,6 +264,7 @@ public class Monitor implements Runnable, NamedObjectFactoryProduct {
         // The thread is a daemon so it does not keep the JVM alive at shutdown.
         Thread thread = new Thread(this, toString());
         thread.setDaemon(true);
+        myThread = thread;
         thread.start();
     }
 
