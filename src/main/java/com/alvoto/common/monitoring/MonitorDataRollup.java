@@ -529,10 +529,9 @@ public abstract class MonitorDataRollup {
      */
     int deleteObsoleteRecords(VMonitorData rollupRecord) throws Exception {
         AlvotoDBQuery query = new AlvotoDBQuery();
-        // The ":fingerPrintId is null" test makes a null fingerprint match every fprint_id for
-        // this type and value, not only null ones.
+        // A null fingerprint matches only rows whose fprint_id is null for this type and value.
         query.setQueryString("delete from v_monitor_data where log_id<=:maxPK and " + getAggregateField() + "<=:cutoffDate and monitor_type=:monitorType " +
-                             "and (:fingerPrintId is null or fprint_id=:fingerPrintId) and data_value=:dataValue");
+                             "and ((:fingerPrintId is null and fprint_id is null) or fprint_id=:fingerPrintId) and data_value=:dataValue");
         query.addAdditionalBinding("maxPK", maxPK);
         // The rollup row's own create time is the upper bound, so the new rollup row is matched
         // and deleted too unless its log_id is above maxPK.
