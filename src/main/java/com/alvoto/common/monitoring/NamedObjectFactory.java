@@ -32,8 +32,11 @@ public abstract class NamedObjectFactory<K, T extends NamedObjectFactoryProduct>
      @return T */
     public T acquireObjectInstance(K aName) {
 
-        // Unlocked first read on a HashMap; a null result is always re-checked under the lock.
-        T result = objects.get(aName);
+        // First read is taken under the lock; a null result is always re-checked under the lock.
+        T result;
+        synchronized (objects) {
+            result = objects.get(aName);
+        }
         NamedObjectFactoryProduct product;
 
         // Runs at most once: inside the lock the result is either found and returned or created,
