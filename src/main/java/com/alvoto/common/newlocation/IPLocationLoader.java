@@ -58,6 +58,7 @@ public abstract class IPLocationLoader {
     		} finally {
     		    loader.cleanup();
     		}
+    		loader.checkDatabaseError();
     		
     		loader.updateStatus(UserDefEnum.getElementValue(
     		                            "location.loader.loadstatus.enum",
