@@ -323,7 +323,13 @@ public class QuovaLocationLoader extends IPLocationLoader {
             logger.info("Completed parsing anonymizer data file " + anonymizerFile + " ...");
             // Group cache versions are bumped only after every queued operation has finished, so
             // readers do not reload a partial set. Cached entries above the last IP in the file
-            // are not visited here.
+            // are queued for deletion first.
+            for(VLongValueElement elem = this.mAnonymizers.getCurrentAnonymizer(); elem != null; elem = this.mAnonymizers.getCurrentAnonymizer()) {
+                this.mDbOperQueue.addItem(new AnonymizerDbRecord(elem, 3));
+                this.mAnonymizers.moveToNext();
+                ++this.mStats.Anonymizers.DeleteCount;
+            }
+
             this.waitForDbOperCompletion();
             this.markGroupCacheAsDirty();
         } finally {
