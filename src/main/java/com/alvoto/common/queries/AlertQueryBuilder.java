@@ -109,7 +109,7 @@ public class AlertQueryBuilder {
         	parameters.addCompareIntegerArray(multiSelectionSearchParams[i], (String)paramAttibuteMap.get(multiSelectionSearchParams[i]), dbQuery);
         }
 	        
-        boolean addProfileHistory = parameters.addCompareStringIgnoreCase("ruleName", (String)paramAttibuteMap.get("ruleName"), dbQuery);
+        boolean addProfileHistory = parameters.addCompareStringIgnoreCase("ruleName", (String)paramAttibuteMap.get("ruleName"), dbQuery) || forceAddProfileMapHistory;
         if(addProfileHistory) {
         	additionalTables += ", VProfileRuleMapHist profileRuleMapHist";
         	dbQuery.addCompareAttributes("profileRuleMapHist.profileRuleMapId", 1, alertTableAlias+".sourceId");
