@@ -146,9 +146,8 @@ public class HttpRequestQueryParameters extends QueryParameters {
         if (formValue instanceof Date) {
             stringValue = DateUtil.getFormattedDate((Date) formValue);
         } else {
-            // A null value becomes the text "null" here, which is not empty, so it is stored and
-            // appended like any other value.
-            stringValue = String.valueOf(formValue).trim();
+            // A null value stays null here, so it is dropped below like a blank value.
+            stringValue = formValue == null ? null : String.valueOf(formValue).trim();
         }
 
         // Blank values after trimming are dropped so the form query string gets no empty pairs.
@@ -166,9 +165,9 @@ public class HttpRequestQueryParameters extends QueryParameters {
             formQueryStr = formNameValuePair;
         } else {
             // The field name is used as a regex without quoting, so names containing regex
-            // metacharacters change what matches. The pattern is not anchored, so name "id" also
-            // matches inside "userid=5".
-            Pattern p = Pattern.compile(formAttrName + "=[^&]*");
+            // metacharacters change what matches. The pattern only matches at the start of the
+            // string or after "&", so name "id" does not match inside "userid=5".
+            Pattern p = Pattern.compile("(?<=^|&)" + formAttrName + "=[^&]*");
             Matcher m = p.matcher(formQueryStr);
 
             // Only the first matching pair is replaced, keeping a single-valued field from being
@@ -189,9 +188,12 @@ public class HttpRequestQueryParameters extends QueryParameters {
     public Properties getAllParametersAsProperties() {
         Properties properties = new Properties();
         // Request parameters go in first, then attributes, then overrides, so later sources
-        // overwrite earlier keys. Parameter values from the map are String arrays, put in
-        // directly, not converted to text.
-        properties.putAll(request.getParameterMap());
+        // overwrite earlier keys. Each request parameter contributes its first value as text.
+        Enumeration names = request.getParameterNames();
+        while (names.hasMoreElements()) {
+            String name = (String) names.nextElement();
+            properties.setProperty(name, request.getParameter(name));
+        }
         Enumeration e = request.getAttributeNames();
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
