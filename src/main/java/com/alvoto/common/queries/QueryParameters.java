@@ -1017,9 +1017,9 @@ public abstract class QueryParameters {
 		// The group name is bound once and used twice in the text. The fixed binding name
 		// userGroupType means two calls on one query share that binding.
 		Integer listType = new Integer(UserDefEnum.getElementValue("value.list.type.enum", "vtusers"));
-		String userGroupSubqueryStr = " exists (select distinct vtu.ext_user_id from (\n" + "	select distinct vtu.ext_user_id from vt_user vtu, vt_user_groups vtug \n" + "	where vtu.usergroup_id = vtug.local_group_id and vtug.ext_usergroup_id = #" +
+		String userGroupSubqueryStr = " exists (select distinct groups.ext_user_id from (\n" + "	select distinct vtu.ext_user_id from vt_user vtu, vt_user_groups vtug \n" + "	where vtu.usergroup_id = vtug.local_group_id and vtug.ext_usergroup_id = #" +
 		  groupFormAttrName + " \n" + "	union select distinct vtu.ext_user_id from vt_user vtu, vcrypt_string_value_element vsve, vcrypt_value_list vvl \n" + "	where vtu.ext_user_id = vsve.element_value and vsve.list_id = vvl.list_id and \n" + "		vvl.list_name = #" +
-		  groupFormAttrName + " and vvl.value_type = #userGroupType) groups) \n" + "	" + extUserIdFieldName + " = vtu.ext_user_id";
+		  groupFormAttrName + " and vvl.value_type = #userGroupType) groups \n" + "	where " + extUserIdFieldName + " = groups.ext_user_id)";
 
 		dbQuery.addAdditionalBinding(groupFormAttrName, groupName);
 		dbQuery.addAdditionalBinding("userGroupType", listType);
