@@ -237,10 +237,10 @@ public class UserNodeLogQueryBuilder {
                 (String) paramAttributeMap.get("isValid"), dbQuery) || addUser;
 
         addFriendlyName = parameters.addCompareStringIgnoreCase("friendlyName",
-                (String) paramAttributeMap.get("friendlyName"), dbQuery) || addUser;
+                (String) paramAttributeMap.get("friendlyName"), dbQuery) || addFriendlyName;
 
         addUserDeviceMap = parameters.addCompareBoolean("isSecure",
-                (String) paramAttributeMap.get("isSecure"), dbQuery) || addUser;
+                (String) paramAttributeMap.get("isSecure"), dbQuery) || addUserDeviceMap;
 
 
         // Joins VTUser on loginId under the alias vtUser, which the isValid mapping expects.
