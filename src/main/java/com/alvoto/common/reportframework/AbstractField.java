@@ -19,7 +19,7 @@ import org.apache.commons.collections.Transformer;
 public class AbstractField {
   //just some global formatting preferences
 
-  public static String defaultDateTimeFormat = "MM/dd/yyyy HH:mm:ss.sss zzz";
+  public static String defaultDateTimeFormat = "MM/dd/yyyy HH:mm:ss.SSS zzz";
   public static String defaultDateFormat = "MM/dd/yyyy";
   public static String defaultTimeFormat = "HH:mm:ss";
 
