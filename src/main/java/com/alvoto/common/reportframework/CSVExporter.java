@@ -23,9 +23,9 @@ public class CSVExporter implements ReportExporter {
         Iterator cellIter = row.iterator();
         while (cellIter.hasNext()) {
           ReportCell cell = (ReportCell)cellIter.next();
-          // Values are written unquoted, so a value containing a comma or newline shifts the
+          // Values containing a comma, quote or newline are quoted so they do not shift the
           // columns.
-          out.write(cell.getFormattedValue()); //TODO escape commas in data?
+          out.write(quote(cell.getFormattedValue()));
           if (index == row.size()) {
             out.write('\n');
           } else {
@@ -41,5 +41,13 @@ public class CSVExporter implements ReportExporter {
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
+  }
+
+  private static String quote(String value) {
+    if (value == null || (value.indexOf(',') < 0 && value.indexOf('"') < 0
+        && value.indexOf('\n') < 0 && value.indexOf('\r') < 0)) {
+      return value;
+    }
+    return "\"" + value.replace("\"", "\"\"") + "\"";
   }
 }
