@@ -93,8 +93,8 @@ public class HTMLExporter implements ReportExporter {
 								out.write("<" + tdElement + " " + css + " colspan=\"" + cell.getField().getWidth() + "\" align=\""
 										+ cell.getField().getHorizontalAlignment() + "\">");
 											
-								// The value is escaped for display, but the hyperlink below is
-								// given the unescaped value.
+								// The value is escaped for display, and the hyperlink below is
+								// escaped for the attribute.
 								String formattedValue = XMLUtil.encodeSpecialCharacters(cell.getFormattedValue());
 								
 								// Empty cells get a non-breaking space so the cell still renders
@@ -103,7 +103,7 @@ public class HTMLExporter implements ReportExporter {
 									out.write("&nbsp;");
 								} else {
 									if (cell.getField().getHyperlinkExpression() != null) {
-										out.write("<a href=\"" + cell.getField().getHyperlinkExpression().transform(cell.getFormattedValue()) + "\">");
+										out.write("<a href=\"" + XMLUtil.encodeSpecialCharacters(String.valueOf(cell.getField().getHyperlinkExpression().transform(cell.getFormattedValue()))) + "\">");
 									}
 									out.write(formattedValue);
 									if (cell.getField().getHyperlinkExpression() != null) {
