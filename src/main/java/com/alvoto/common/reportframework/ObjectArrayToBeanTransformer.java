@@ -4,6 +4,7 @@ import com.alvoto.common.exception.AlvotoRuntimeException;
 import com.alvoto.common.util.TypeConverter;
 
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 
 import org.apache.commons.beanutils.PropertyUtils;
@@ -63,8 +64,11 @@ public class ObjectArrayToBeanTransformer implements Transformer {
         try {
           // The target property type drives the conversion; conversion failures throw, as set in
           // the constructor.
-          Class dataClass = PropertyUtils.getPropertyDescriptor(result, eachField.getName()).getPropertyType();
-          Object value = converter.toType(array[index], dataClass);
+          Object value = array[index];
+          if (!(result instanceof Map)) {
+            Class dataClass = PropertyUtils.getPropertyDescriptor(result, eachField.getName()).getPropertyType();
+            value = converter.toType(value, dataClass);
+          }
           PropertyUtils.setProperty(result, eachField.getName(), value);
           index++;
         } catch (Exception ex) {
