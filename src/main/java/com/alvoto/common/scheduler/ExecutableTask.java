@@ -454,8 +454,11 @@ public abstract class ExecutableTask {
 				return;
 			}
 		} else {
-			// If shouldRepeatOnNewRecurrence() is true and no progress was found, progess is null
-			// here and this line throws a NullPointerException.
+			// If shouldRepeatOnNewRecurrence() is true and no progress was found, there is
+			// nothing to resume.
+			if (progess == null) {
+				return;
+			}
 			previousProcessCount = progess.getCompleteCount();
 			previousElapsedTime = progess.getElapsedTime();
 	        previousTotalJobSize = progess.getTotalCount();
