@@ -383,6 +383,7 @@ public class ExecutableTaskGroup implements Runnable, LeaseExpireListener {
 		initializeThread();
 
 		if (!shouldKeepRunning) {
+			timer.cancel();
 			return;
 		}
 		
