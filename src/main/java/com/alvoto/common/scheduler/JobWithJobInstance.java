@@ -46,7 +46,9 @@ public class JobWithJobInstance {
      * null start time throws.
      */
     public String getJobInstanceName() {
-        return job.getTaskName() + "_" + FORMAT.format(jobInstance.getStartTime());
+        synchronized (FORMAT) {
+            return job.getTaskName() + "_" + FORMAT.format(jobInstance.getStartTime());
+        }
     }
 
     public String toString() {
