@@ -68,7 +68,9 @@ public class TaskExecutionRecord extends JobDetailRecord {
      * Uses the same name format as JobWithJobInstance; a null start time throws.
      */
     public String getJobInstanceName() {
-        return getTaskName() + "_" + FORMAT.format(record.getStartTime());
+        synchronized (FORMAT) {
+            return getTaskName() + "_" + FORMAT.format(record.getStartTime());
+        }
     }
 
     public String toString() {
