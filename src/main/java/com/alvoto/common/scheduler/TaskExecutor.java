@@ -19,6 +19,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public class TaskExecutor implements LeaseExpireListener, TaskGroupExecutionList
 	 * instance.
 	 */
 	String globalId = VCryptCommonUtil.generateUID(String.valueOf(hashCode()));
-	Map<Long,ExecutableTaskGroup> executingTaskGroups = new HashMap<Long, ExecutableTaskGroup>();
+	Map<Long,ExecutableTaskGroup> executingTaskGroups = Collections.synchronizedMap(new HashMap<Long, ExecutableTaskGroup>());
 	volatile boolean haveLock = false;
 	ActionThread taskMonitorThread = new ActionThread(buildClosure(), "TaskExecutor", 0l);
 	
