@@ -20,8 +20,11 @@ public abstract class SimpleInterval implements SchedulerInterval {
         // The loop always runs at least once, so the result is strictly later than the base time.
         // It ends at the first step that is not before afterTime, so an equal time is returned. An
         // interval of zero or less never passes afterTime and loops forever.
+        int steps = 0;
         do {
-            next.add(getCalendarField(), interval);
+            steps++;
+            next.setTime(baseTime);
+            next.add(getCalendarField(), steps * interval);
         } while (next.before(after));
 
         return next.getTime();
