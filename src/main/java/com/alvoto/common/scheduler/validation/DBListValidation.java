@@ -88,6 +88,7 @@ public class DBListValidation extends ListValidation {
         // reapply the criteria or the order.
         if (this.dbQuery == null) {
             this.dbQuery = new AlvotoDBQuery();
+            this.dbQuery.setQueryString(this.oqlQuery);
 
             // iterate through each criteria entry and use the specified class to
             // add criteria to the underlying query
