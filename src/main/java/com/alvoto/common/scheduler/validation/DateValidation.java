@@ -49,9 +49,9 @@ public class DateValidation extends PropertyValidation {
     public boolean validate(String value) {
         Date date = (Date) parse(value);
         if (date == null) {
-            // An unparseable value is treated the same as an empty one: it is valid only when the
-            // property is not required.
-            return !required;
+            // An empty value is valid only when the property is not required; an unparseable one
+            // is never valid.
+            return !required && StringUtil.isEmpty(value);
         }
         // "Future" is measured against the clock at validation time, not when the schedule was
         // saved.
