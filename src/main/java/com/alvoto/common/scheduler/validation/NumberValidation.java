@@ -99,9 +99,9 @@ public class NumberValidation extends PropertyValidation {
     public boolean validate(String value) {
         Number number = (Number) parse(value);
         if (number == null) {
-            // An unparseable value counts as empty: it is valid only if the property is not
-            // required.
-            return !required;
+            // An empty value is valid only if the property is not required; an unparseable
+            // value is never valid.
+            return StringUtil.isEmpty(value) && !required;
         }
         double dValue = number.doubleValue();
 
