@@ -98,18 +98,23 @@ public class AlvotoDBConditionClauseBuilder implements AlvotoConditionVisitor {
 
     protected void visitEachConditionInList(AlvotoConditionList alvotoConditionList) {
         Iterator iter = alvotoConditionList.getList().iterator();
+        AlvotoCondition pending = null;
         for (; iter.hasNext();) {
             AlvotoCondition each = (AlvotoCondition) iter.next();
             // Skips a child only when it is both empty and already visited; an empty child that
             // has not been visited is still wrapped in parentheses.
             if (each.isEmpty() && visitedConditions.contains(each))
                 continue;
+            if (pending != null)
+                afterVisitEachCondition(alvotoConditionList, pending, true);
             beforeVisitEachCondition(alvotoConditionList, each);
             each.accept(this);
-            // hasNext decides whether the list operator follows, so it must be read after the
-            // child has been visited.
-            afterVisitEachCondition(alvotoConditionList, each, iter.hasNext());
+            // Whether the list operator follows is decided once the next rendered child is
+            // found, so it is only known after this child has been visited.
+            pending = each;
         }
+        if (pending != null)
+            afterVisitEachCondition(alvotoConditionList, pending, false);
     }
 
     public Object visitAlvotoConditionList(AlvotoConditionList alvotoConditionList) {
