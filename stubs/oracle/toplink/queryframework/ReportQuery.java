@@ -17,6 +17,10 @@ public class ReportQuery extends org.eclipse.persistence.queries.ReportQuery {
         setSelectionCriteria(criteria == null ? null : criteria.getEclipseLinkExpression());
     }
 
+    public void setHavingExpression(Expression having) {
+        setHavingExpression(having.getEclipseLinkExpression());
+    }
+
     public void addAttribute(String itemName, Expression expression) {
         addAttribute(itemName, expression.getEclipseLinkExpression());
     }

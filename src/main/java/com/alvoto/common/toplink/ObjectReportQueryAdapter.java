@@ -459,6 +459,8 @@ public class ObjectReportQueryAdapter {
 		criteria = addAndExpression(criteria, whereClause);
 		if (criteria != null)
 			query.setSelectionCriteria(criteria);
+		if (havingClause != null)
+			query.setHavingExpression(havingClause);
 		if (startRow != null)
 			query.setFirstResult(startRow.intValue());
 		if (maxRows != null)
