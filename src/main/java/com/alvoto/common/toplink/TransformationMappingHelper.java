@@ -16,8 +16,8 @@ public class TransformationMappingHelper {
 	/**
 	 * Joins the two mappings field by field, in their transformation order, with the conditions
 	 * ANDed together. Extra fields on the longer side are ignored, and null is returned when
-	 * either side has no transformations. Both branches build the same equality, so outer does not
-	 * change the result.
+	 * either side has no transformations. When outer is true each field condition is an outer-join
+	 * equality, so root rows without a match on the joined side are kept.
 	 */
 	public static Expression buildTransformationMappingJoin(ExpressionBuilder root, AbstractTransformationMapping rootMapping, 
 															ExpressionBuilder join, AbstractTransformationMapping joinMapping, boolean outer){
@@ -31,7 +31,7 @@ public class TransformationMappingHelper {
 			
 			Expression eachJoin;
 			if (outer){
-				eachJoin = root.getField(eachRootTransformer.getField()).equal(join.getField(eachJoinTransformer.getField()));
+				eachJoin = root.getField(eachRootTransformer.getField()).equalOuterJoin(join.getField(eachJoinTransformer.getField()));
 			}else{
 				eachJoin = root.getField(eachRootTransformer.getField()).equal(join.getField(eachJoinTransformer.getField()));
 			}
