@@ -120,7 +120,7 @@ public class ActionLogSessionWrapper {
 			try {
 				for (int i = 0; i < sessionArrVal.length; i++) {
 					String keyValue = sessionArrVal[i];
-					String[] keyValuePair = keyValue.split("=");
+					String[] keyValuePair = keyValue.split("=", -1);
 					// One malformed pair, such as "a=b=c" or one without '=', makes the whole
 					// lookup return null.
 					if (keyValuePair == null || keyValuePair.length != 2) {
