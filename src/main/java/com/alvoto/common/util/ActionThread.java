@@ -43,12 +43,13 @@ public class ActionThread implements Runnable {
 		while(shouldKeepRunning) {
 			try {
 				action.execute(null);
+				lastExceptionType = null;
 			} catch(Exception e) {
 				// Two failures in a row of the same exception class end the thread; a success in
-				// between does not reset the count.
+				// between resets the count.
 				if(e.getClass() == lastExceptionType) {
 					LOGGER.fatal("Repeated exception performing task.  This thread will terminate.", e);
-					return;
+					break;
 				}
 				LOGGER.error("Exception performing task.  If we get the same exception twice in a row, this thread will die.", e);
 				lastExceptionType = e.getClass();
