@@ -237,7 +237,9 @@ public class AlvotoAccessControl {
             while (lAccessRoleListIterator.hasNext()) {
                 lAccessRole = (Node) lAccessRoleListIterator.next();
                 // No accessRole name is read; all entries go under the system role.
-                lDeny = new HashSet();
+                if (lDeny == null) {
+                    lDeny = new HashSet();
+                }
                 // create access List Nodes list
                 lAccessList = XMLUtil.getNamedNodesByPath(lAccessRole, "Access");
 
