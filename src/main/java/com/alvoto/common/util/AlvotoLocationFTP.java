@@ -171,6 +171,10 @@ public class AlvotoLocationFTP
 					log.debug( ftp.getReplyString() );
 					ftp.setFileType( FTP.BINARY_FILE_TYPE );
 
+					if ( !new File( folder.trim() ).isDirectory() )
+					{
+						throw new IOException( "The property upload.localfolder should point to a folder that contains the files to upload" );
+					}
 					FTPFile files[] = ftp.listFiles();
 					log.debug( "Number of old files to delete : " + files.length );
 					// Every entry in the remote working directory is deleted before uploading; a
@@ -203,11 +207,16 @@ public class AlvotoLocationFTP
 							File file = fileList[i];
 							is = new FileInputStream( file );
 
-							// The storeFile result is not checked, so a rejected upload is still
-							// logged as successful.
-							ftp.storeFile( file.getName(), is );
+							// A rejected upload is logged and marks an error.
+							boolean stored = ftp.storeFile( file.getName(), is );
 							FileUtil.closeStream(is);
 							is = null;
+							if ( !stored )
+							{
+								log.error( "Failed to upload file = " + file.getName() + " " + ftp.getReplyString() );
+								error = true;
+								continue;
+							}
 							long endTime = System.currentTimeMillis();
 
 							log.info( "Uploaded file = " + file.getName() +
@@ -292,14 +301,19 @@ public class AlvotoLocationFTP
 			}
 			else
 			{
-				// The login result is ignored, unlike in uploadFiles; a failed login shows up
-				// later as an empty listing or an exception.
-				ftp.login( username.trim(), password.trim() );
+				// A failed login is reported as an error, as in uploadFiles.
+				if ( !ftp.login( username.trim(), password.trim() ) )
+				{
+					throw new IOException( "Couldn't login to FTP server" );
+				}
 				log.debug( "Successfully Connected to " + server.trim() + "." );
 				ftp.enterLocalPassiveMode();
 				log.debug( ftp.getReplyString() );
 
-				ftp.changeWorkingDirectory( folder.trim() );
+				if ( !ftp.changeWorkingDirectory( folder.trim() ) )
+				{
+					throw new IOException( "Couldn't change to the remote folder = [" + folder + "]" );
+				}
 				ftp.setFileType( FTP.BINARY_FILE_TYPE );
 				// The wildcard is passed to the server as a listing argument, so filtering depends
 				// on how the server handles it.
@@ -332,9 +346,16 @@ public class AlvotoLocationFTP
 					}
 
 					fos = new FileOutputStream( file );
-					ftp.retrieveFile( files[i].getName(), fos );
+					boolean retrieved = ftp.retrieveFile( files[i].getName(), fos );
 					FileUtil.closeStream(fos);
 					fos = null;
+					if ( !retrieved )
+					{
+						file.delete();
+						log.error( "Failed to download file = " + files[i].getName() + " " + ftp.getReplyString() );
+						error = true;
+						continue;
+					}
 
 					// The remote timestamp is copied to the local file so the local modification
 					// times match the server's.
