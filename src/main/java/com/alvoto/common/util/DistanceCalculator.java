@@ -203,7 +203,7 @@ public class DistanceCalculator
           
         // Math.acos returns 0 to PI, so the result is the shorter arc. Identical points give 0,
         // and antipodal points give PI.
-        double lAngleInRadians = Math.acos(lCosOfAngle);
+        double lAngleInRadians = Math.acos(Math.max(-1.0, Math.min(1.0, lCosOfAngle)));
       
         if(mLogger.isDebugEnabled())
         {
