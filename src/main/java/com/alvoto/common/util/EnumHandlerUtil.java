@@ -63,11 +63,12 @@ public class EnumHandlerUtil {
 			UserDefEnumElement lElement = lEnum.getElementById(pElement.getElementId());
 			if(pName.equalsIgnoreCase("name"))
 			{
+				String lOldName = pElement.getName();
 				pElement.name = null;
 				String lEnumId = pElement.getEnumId();
 				UserDefEnum lEnumForUI = getEnum(lEnumId);
-				lEnumForUI.elementsByName.remove(pName);
-				if(lElement !=null) lEnum.elementsByName.remove(pName);
+				if(lOldName != null) lEnumForUI.elementsByName.remove(lOldName);
+				if(lElement !=null && lElement.getName() != null) lEnum.elementsByName.remove(lElement.getName());
 			}
 			else if(pName.equalsIgnoreCase("description"))
 			{
@@ -96,6 +97,8 @@ public class EnumHandlerUtil {
 			UserDefEnumElement lElement = lEnumFromEnumList.getElementById(pElement.getElementId());
 			if(name.equals("name"))
 			{
+				if(pElement.getName() != null) lEnum.elementsByName.remove(pElement.getName());
+				if(lElement != null && lElement.getName() != null) lEnumFromEnumList.elementsByName.remove(lElement.getName());
 				pElement.name = lValue;
 				lEnum.elementsByName.put(lValue, pElement);
 				if(lElement !=null)
@@ -163,15 +166,15 @@ public class EnumHandlerUtil {
 			String strValue = pElementId.substring(pEnum.getEnumId().length()+1);
 			if(elementObj != null)
 			{
-				if(!elementObj.getName().equals(pElementName))
+				if(elementObj.getName() == null || !elementObj.getName().equals(pElementName))
 				{
 				  // The old name and value keys are removed before the element is changed.
 				  // Otherwise they would still map to this element after the rename.
-				  pEnum.elementsByName.remove(elementObj.getName());	
+				  if(elementObj.getName() != null) pEnum.elementsByName.remove(elementObj.getName());	
 					elementObj.name = pElementName;
 					if(lElement != null)
 					{
-						lEnumFromEnumList.elementsByName.remove(lElement.getName());
+						if(lElement.getName() != null) lEnumFromEnumList.elementsByName.remove(lElement.getName());
 					    lElement.name = pElementName;
 					}
 				}
