@@ -199,7 +199,7 @@ public interface IAlvotoUIConstants {
     public static final String ALVOTO_CONFIG_EDIT = "alvotoConfigEdit";
     
     // Category Related Action Constants
-	public static final String CATEGORY_NEW = "questionNew";
+	public static final String CATEGORY_NEW = "categoryNew";
 	public static final String CATEGORY_SHOW = "categoryShow";
 	public static final String CATEGORY_CREATE = "categoryCreate";
 	public static final String CATEGORY_UPDATE = "categoryUpdate";
