@@ -105,6 +105,7 @@ public class MailUtil {
             }
             newMessage.setContent(multipart);
             Transport transport = session.getTransport("smtp");
+            try {
 
             // Checks the connection after connecting and throws if it is still not up, so the
             // message is never handed to send on a dead transport.
@@ -119,6 +120,9 @@ public class MailUtil {
             // The static send opens its own connection from the message's session; the transport
             // connected above is not used for sending.
             Transport.send(newMessage);
+            } finally {
+                transport.close();
+            }
         } catch (Exception ex) {
             logger.error("Failed sending email."+ debugStr, ex);
             // Rethrown after logging so callers still see the failure.
