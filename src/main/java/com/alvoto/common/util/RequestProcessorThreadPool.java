@@ -213,11 +213,11 @@ public class RequestProcessorThreadPool implements Serializable, Runnable {
             Thread t = new Thread(this, threadName);
             // Daemon workers do not keep the JVM alive at shutdown.
             t.setDaemon(true);
+            workers.add(t);
             t.start();
             if (logger.isDebugEnabled()) {
                 logger.debug("Starting thread With Name: " + t.getName());
             }
-            workers.add(t);
         }
         if (logger.isDebugEnabled()) {
             logger.debug("Exiting createWorkers()");
@@ -362,7 +362,7 @@ public class RequestProcessorThreadPool implements Serializable, Runnable {
         }
         GenericPriorityRequest req = null;
         try {
-            while (keepRunning) {
+            while (keepRunning && workers.contains(Thread.currentThread())) {
                 req = null;
                 try {
                     synchronized (this) {
@@ -535,6 +535,7 @@ public class RequestProcessorThreadPool implements Serializable, Runnable {
 
     public synchronized void stopWorkers() {
         keepRunning = false;
+        notifyAll();
     }
 
     public void addWorkers(int newWorkers) {
@@ -552,17 +553,20 @@ public class RequestProcessorThreadPool implements Serializable, Runnable {
         }
 
         synchronized (this) {
+            if (workers.isEmpty()) {
+                keepRunning = true;
+            }
             for (int i = 0; i < newWorkers; i++) {
                 // The name joins the current count and i as text, so with 3 threads the new ones
                 // are named _30, _31 and so on.
                 String threadName = poolName + "_" + numOfThreads + i;
                 Thread t = new Thread(this, threadName);
                 t.setDaemon(true);
+                workers.add(t);
                 t.start();
                 if (logger.isDebugEnabled()) {
                     logger.debug("Starting thread With Name: " + t.getName());
                 }
-                workers.add(t);
             }
 
             this.numOfThreads += newWorkers;
@@ -605,7 +609,7 @@ public class RequestProcessorThreadPool implements Serializable, Runnable {
                         logger.debug("stopping thread With Name: "
                                 + t.getName());
                     }
-                    t.stop();
+                    notifyAll();
                 } catch (Exception e) {
                     logger.error(
                             "Exception stopping thread with name = " + t.getName(),
@@ -614,8 +618,8 @@ public class RequestProcessorThreadPool implements Serializable, Runnable {
 
             }
 
-            // Assumes every retired thread was actually stopped; the count is reduced even if stop
-            // threw.
+            // Each retired thread leaves its loop after its current request; the count is reduced
+            // at once.
             this.numOfThreads = this.numOfThreads - retireWorkers;
         }
         if (logger.isDebugEnabled()) {
