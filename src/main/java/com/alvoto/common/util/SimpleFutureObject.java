@@ -58,9 +58,13 @@ public class SimpleFutureObject<V> implements Future<V> {
                 return getResult();
             }
 
-            // A spurious wakeup before completion is reported as a timeout, since there is no
-            // loop.
-            lock.wait(unit.toMillis(timeout));
+            // Waits again after a spurious wakeup until completion or the deadline passes.
+            long remaining = unit.toNanos(timeout);
+            long deadline = System.nanoTime() + remaining;
+            while (!isDone() && remaining > 0) {
+                lock.wait(remaining / 1000000L, (int) (remaining % 1000000L));
+                remaining = deadline - System.nanoTime();
+            }
 
             if (!isDone()) {
                 throw new TimeoutException();
