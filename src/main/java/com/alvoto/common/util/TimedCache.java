@@ -30,8 +30,7 @@ public class TimedCache<E> {
     static final long MIN_FREQUENCY = 500L;
 
     /**
-     * All writes and the cleaner's snapshot lock on this map, but reads and removals do not take
-     * the lock.
+     * Writes, reads, the cleaner's snapshot and its removals all lock on this map.
      */
     Map<String, CachedObject> cache = new HashMap<String, CachedObject>();
 
@@ -138,9 +137,12 @@ public class TimedCache<E> {
             return null;
         }
 
-        // The read happens outside the cache lock, while setCacheValue and the cleaner can change
-        // the map concurrently.
-        CachedObject value = cache.get(key);
+        // The read happens under the cache lock, so it does not race with setCacheValue or the
+        // cleaner.
+        CachedObject value;
+        synchronized (cache) {
+            value = cache.get(key);
+        }
 
         if (value == null) {
             return null;
@@ -253,9 +255,14 @@ public class TimedCache<E> {
                         LOGGER.debug(TimedCache.this + " removing stale entry at key: " + eachEntry.getKey());
                     }
 
-                    // The entry is removed by key without the lock and without re-checking it. A
-                    // value re-stored under the same key after the snapshot can be removed too.
-                    cache.remove(eachEntry.getKey());
+                    // The entry is removed under the lock, and only if it is still the same stale
+                    // value, so a value re-stored under the same key after the snapshot is kept.
+                    synchronized (cache) {
+                        CachedObject current = cache.get(eachEntry.getKey());
+                        if (current == eachEntry.getValue() && current.lastAccessed() < staleTime) {
+                            cache.remove(eachEntry.getKey());
+                        }
+                    }
                 }
             }
 
