@@ -707,7 +707,7 @@ public class TypeConverter {
             for (int i = 0; i < Array.getLength(o); i++) {
                 each = Array.get(o, i);
                 // Null or blank elements are skipped, so the result can be shorter than the input.
-                if (StringUtil.isEmpty(String.valueOf(each))) {
+                if (each == null || StringUtil.isEmpty(String.valueOf(each))) {
                     continue;
                 }
                 result.add(each.toString());
@@ -724,7 +724,7 @@ public class TypeConverter {
 
             for (Iterator iter = c.iterator(); iter.hasNext();) {
                 each = iter.next();
-                if (StringUtil.isEmpty(String.valueOf(each))) {
+                if (each == null || StringUtil.isEmpty(String.valueOf(each))) {
                     continue;
                 }
                 result.add(each.toString());
