@@ -37,6 +37,8 @@ public class UserDefEnumFactory implements AlvotoConfigReloadListener {
 
 	private volatile boolean reloadNeeded = true;
 
+	private volatile boolean loaded = false;
+
 	private UserDefEnumFactory() {
 	}
 
@@ -52,7 +54,7 @@ public class UserDefEnumFactory implements AlvotoConfigReloadListener {
 				factory = instance;
 			}
 		}
-		if (factory.reloadNeeded) {
+		if (factory.reloadNeeded || !factory.loaded) {
 			factory.loadIfNeeded();
 		}
 		return factory;
@@ -84,6 +86,7 @@ public class UserDefEnumFactory implements AlvotoConfigReloadListener {
 		enumListForUI.putAll(enums[0]);
 		enumList.keySet().retainAll(enums[1].keySet());
 		enumList.putAll(enums[1]);
+		loaded = true;
 		logger.info("Loaded " + enumList.size() + " user defined enums");
 	}
 
