@@ -312,7 +312,7 @@ public class AlvotoAccessControl {
                 lAccessAction = new AlvotoAccessAction();
                 lUrl = XMLUtil.getNodeValue(lUrlNode, "/");
                 lAccessAction.url = lUrl;
-                lAccessAction.permission = XMLUtil.getNodeValue(lPermNode, "/");
+                lAccessAction.permission = lPermNode == null ? null : XMLUtil.getNodeValue(lPermNode, "/");
 
                 Vector lAuditLogRoleList = XMLUtil.getNamedNodesByPath(lAccessPage, "auditLog");
                 if (logger.isDebugEnabled()) {
@@ -337,24 +337,24 @@ public class AlvotoAccessControl {
                         lListOfAuditLogs.add(baaal);
                         baaal.command = lAuditLogCommand;
                         baaal.value = lAuditLogValue;
-                        String levelStr = XMLUtil.getNodeValue(lAuditLevelNode, "/");
+                        String levelStr = lAuditLevelNode == null ? null : XMLUtil.getNodeValue(lAuditLevelNode, "/");
                         if (!StringUtil.isEmpty(levelStr)) {
                             // A non-numeric level throws NumberFormatException. The catch below
                             // turns it into a setup failure that names the URL being loaded.
                             baaal.auditLevel = Integer.parseInt(levelStr);
                         }
-                        baaal.auditAction = XMLUtil.getNodeValue(lAuditActionNode, "/");
+                        baaal.auditAction = lAuditActionNode == null ? null : XMLUtil.getNodeValue(lAuditActionNode, "/");
                     }
                     AlvotoAccessAction.BaaAuditLog[] newAuditLogs = new AlvotoAccessAction.BaaAuditLog[0];
                     lAccessAction.auditLogs = (AlvotoAccessAction.BaaAuditLog[]) lListOfAuditLogs.toArray(newAuditLogs);
                 } else {
                     lAuditLevelNode = XMLUtil.getNodeByPath(lAccessPage, "auditLevel");
                     lAuditActionNode = XMLUtil.getNodeByPath(lAccessPage, "auditAction");
-                    String levelStr = XMLUtil.getNodeValue(lAuditLevelNode, "/");
+                    String levelStr = lAuditLevelNode == null ? null : XMLUtil.getNodeValue(lAuditLevelNode, "/");
                     if (!StringUtil.isEmpty(levelStr)) {
                         lAccessAction.auditLevel = Integer.parseInt(levelStr);
                     }
-                    lAccessAction.auditAction = XMLUtil.getNodeValue(lAuditActionNode, "/");
+                    lAccessAction.auditAction = lAuditActionNode == null ? null : XMLUtil.getNodeValue(lAuditActionNode, "/");
                 }
                 // map the url to its access action
                 viewMap.put(lAccessAction.url, lAccessAction);

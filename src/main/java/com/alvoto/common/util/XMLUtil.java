@@ -127,9 +127,8 @@ public class XMLUtil extends LiteXMLUtil {
 		if( treePath == null ) {
 			throw new XMLUtilException("<getNodeByPath> treePath is null.");
 		}
-		// If a path segment has no matching child, tmpNode stays where it is and the walk
-		// continues from there. For example, "a/x/b" on a tree with only a/b returns the "b" under
-		// "a". An empty path returns the given node.
+		// If a path segment has no matching child, null is returned. An empty path returns the
+		// given node.
 		Node tmpNode = node;
 		// Split according to TOKEN_SEPERATOR ( "/" )
 		StringTokenizer token = new StringTokenizer(treePath, TOKEN_SEPERATOR);
@@ -139,16 +138,21 @@ public class XMLUtil extends LiteXMLUtil {
 			NodeList nodeList = tmpNode.getChildNodes();
 			// find the one with the right name
 			int len = nodeList.getLength();
+			boolean found = false;
 			for (int ii = 0; ii < len; ii++) {
 				Node childNode = nodeList.item(ii);
 				// we want the one with the right name
 				if (childNode.getNodeName().equals(strTag)) {
 					tmpNode = childNode;
+					found = true;
 					break;
 				}
 			}
+			if (!found) {
+				return null;
+			}
 		}
-		// This is never null, since it starts as the non-null input node.
+		// This is null only when a path segment was not found.
 		return tmpNode;
 	}
 
@@ -232,7 +236,7 @@ public class XMLUtil extends LiteXMLUtil {
 	public synchronized static String getNodeValue(Node rootNode, String treePath ) throws XMLUtilException {
 		
 		Node node = getNodeByPath(rootNode, treePath);
-		// getNodeByPath never returns null, so the else branch is not reached.
+		// getNodeByPath returns null when a path segment is not found.
 		if( node != null ) {
 			return getNodeValue(node);
 		} else {
