@@ -129,10 +129,11 @@ public class CSFKeyRetrieval implements KeyRetrievalIntf {
 				}
 			}
 		} catch(Exception e){
-			// This catch swallows every failure above, including a missing alias or key. The
-			// constructor then returns normally and getKeyBytes() yields null.
+			// This catch logs every failure above, including a missing alias or key, and
+			// rethrows it so the constructor does not return without a key.
 			logger.error("Error init algorithm = ["+mAlgorithmId+"] KeyAlias = ["+keyAlias+"], "+
 						 "CSF MapName = ["+oaamCSFMapName+"]",e);
+			throw( new RuntimeException("Error init algorithm = ["+mAlgorithmId+"]", e) );
 		}
 	}
 	
