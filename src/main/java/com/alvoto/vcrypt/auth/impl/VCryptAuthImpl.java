@@ -4252,7 +4252,7 @@ public class VCryptAuthImpl implements VCryptAuth {
       }
       if ( authObjects.authAttempt == null ) {
         // With no attempt id, the attempt is looked up by the session's current count, so a
-        // session whose latest attempt matches is updated in place below.
+        // session whose latest attempt matches and is still pending is updated in place below.
         authObjects.authAttempt = authDataAccess.getVCryptAuthAttemptBySessionAndCount(authObjects.authSession.getSessionId(),
                                                                                       authObjects.authSession.getAuthCount());
       }
@@ -4263,7 +4263,8 @@ public class VCryptAuthImpl implements VCryptAuth {
       }
       // Update the current attempt in place, otherwise start a new one
       if ( authObjects.authAttempt != null
-           && authObjects.authAttempt.getAuthAttemptCount() == authObjects.authSession.getAuthCount() ) {
+           && authObjects.authAttempt.getAuthAttemptCount() == authObjects.authSession.getAuthCount()
+           && ( authObjects.authAttempt.getAuthStatus() == 1 || getAuthStatus(authResult.getCode()) == 1 ) ) {
         authObjects.authAttempt.setUserId(authObjects.authSession.getUserId());
         authObjects.authAttempt.setAuthStatus(getAuthStatus(authResult.getCode()));
         authObjects.authAttempt.setAuthReason(authResult.getCode());
