@@ -8,9 +8,9 @@ public class VCryptAuthXML extends VCryptXMLFilterImpl
 {
   final static Logger logger = Logger.getLogger(VCryptAuthXML.class);
   final static Object lock = new Object();
-  static boolean initDone = false;
+  static volatile boolean initDone = false;
   
-  static VCryptXMLIntf vcryptAuthXML = null;
+  static volatile VCryptXMLIntf vcryptAuthXML = null;
   
   public VCryptAuthXML()
   {
