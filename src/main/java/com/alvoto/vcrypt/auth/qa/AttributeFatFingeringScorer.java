@@ -110,7 +110,7 @@ public class AttributeFatFingeringScorer implements AttributeScorer
 
         if (logger.isDebugEnabled())
         {
-            logger.debug(score + ": (" + str1 + ", " + str2 + ")" + ": " + "neighbors=" + nNeighbors + "; " + "swaps="
+            logger.debug(score + ": " + "length=" + len + "; " + "neighbors=" + nNeighbors + "; " + "swaps="
                     + nSwaps + "; " + "mismatch=" + nMismatches);
         }
 
