@@ -80,8 +80,8 @@ public class AttributePhoneticsScorer implements AttributeScorer
 		
 		if( logger.isDebugEnabled() )
 		{
-			logger.debug( pSource + ": primary=" + str1Enc1 );
-			logger.debug( pTarget + ": primary=" + str2Enc1 );
+			logger.debug( "source: primary=" + str1Enc1 );
+			logger.debug( "target: primary=" + str2Enc1 );
 		}		
 		
 		// An empty code means the text had nothing encodable, so two such answers must not count
@@ -100,7 +100,7 @@ public class AttributePhoneticsScorer implements AttributeScorer
 		String str1Enc2 = encoder.doubleMetaphone( pSource, true );
 		
 		if( logger.isDebugEnabled() )
-			logger.debug( pSource + ": alternative=" + str1Enc2 );
+			logger.debug( "source: alternative=" + str1Enc2 );
 		
 		// The target's alternate code is computed only when needed, after the primary match and
 		// this cross check both fail.
@@ -109,7 +109,7 @@ public class AttributePhoneticsScorer implements AttributeScorer
 		
 		String str2Enc2 = encoder.doubleMetaphone( pTarget, true );			
 		if( logger.isDebugEnabled() )
-			logger.debug( pTarget + ": alternative=" + str2Enc2 );
+			logger.debug( "target: alternative=" + str2Enc2 );
 		
 
 		if( StringUtil.isEmpty( str1Enc2 ) ||
