@@ -7,7 +7,9 @@ import com.alvoto.vcrypt.bean.VCryptValidation;
 import java.text.DateFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * Checks that an answer parses strictly against the configured date pattern, defaulting to
@@ -60,9 +62,8 @@ public class DateValidator extends AbstractValidator {
 			}
 		}
 
-		// Answers longer than the pattern are rejected before parsing; this compares character
-		// counts only.
-		int max = datePattern.length();
+		// Answers longer than the widest date the pattern accepts are rejected before parsing.
+		int max = maxAnswerLength(datePattern);
 		
 		if(answer == null)
 		{
@@ -129,6 +130,17 @@ public class DateValidator extends AbstractValidator {
 		// Make the Date Parsing Strict.
 		retFormatter.setLenient(false);
 		return retFormatter;
+	}
+	
+	private int maxAnswerLength(String pPattern)
+	{
+		int lMax = pPattern.length();
+		DateFormat lFullFormatter = new SimpleDateFormat(pPattern.replaceAll("M{3,}", "MMMM"));
+		for(int m = Calendar.JANUARY; m <= Calendar.DECEMBER; m++)
+		{
+			lMax = Math.max(lMax, lFullFormatter.format(new GregorianCalendar(2008, m, 28).getTime()).length());
+		}
+		return lMax;
 	}
 	
 	private String instanceWithYearPattern(String pPattern)
