@@ -132,7 +132,7 @@ public class FuzzyDateFormat {
     if ((mSourceDateFormats != null) && (mSourceDateFormats.length > 0)) {
       for (int i = 0; i < mSourceDateFormats.length; i++) {
         try {
-          formatter = mSourceDateFormats[i];
+          formatter = (mSourceDateFormats[i] != null) ? (SimpleDateFormat) mSourceDateFormats[i].clone() : null;
           if (formatter != null) {
             // A pattern that does not fit throws and is skipped, so one input can yield several
             // dates or none. DateFormat.parse need not consume the whole string.
@@ -156,7 +156,7 @@ public class FuzzyDateFormat {
     if ((mTargetDateFormats != null) && (mTargetDateFormats.length > 0)) {
       for (int i = 0; i < mTargetDateFormats.length; i++) {
         try {
-          formatter = mTargetDateFormats[i];
+          formatter = (mTargetDateFormats[i] != null) ? (SimpleDateFormat) mTargetDateFormats[i].clone() : null;
           if (formatter != null) {
             lParsedDate = formatter.parse(pDate.trim());
             retList.add(lParsedDate);
