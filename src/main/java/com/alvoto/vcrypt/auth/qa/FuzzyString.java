@@ -80,8 +80,8 @@ public class FuzzyString {
     String getSoundex() {
 		if( mfUseTokenScore ) { //Multiple tokens
 			StringBuffer sb = new StringBuffer( 25 );
-			for( int i = 0; i < mTokensSoundex.length; i++ ) {
-				sb.append( mTokensSoundex[i] ).append( ";" );
+			for( int i = 0; i < mTokens.length; i++ ) {
+				sb.append( mTokensSoundex != null ? mTokensSoundex[i] : computeSoundex( mTokens[i] ) ).append( ";" );
 			}
 			return sb.toString();
 		} else { //Only one token
