@@ -23,7 +23,7 @@ public class RegexValidator extends AbstractValidator {
 			// The fallback applies only when the script is null; an empty script is used as the
 			// pattern as it stands.
 			regexPattern = AlvotoConfig.get(
-			        "kba.default.regex.pattern", "[A-Za-z0-9\\._- ]*");
+			        "kba.default.regex.pattern", "[A-Za-z0-9\\._\\- ]*");
 		}
 	}
 
