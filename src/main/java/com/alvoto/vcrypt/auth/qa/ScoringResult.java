@@ -10,7 +10,7 @@ public class ScoringResult implements Serializable {
 	/**
 	 * One named score, used to list the output of each scorer in toString.
 	 */
-	public static class ScorerResult {
+	public static class ScorerResult implements Serializable {
 		public String ScorerName;
 		public int Score;
 
