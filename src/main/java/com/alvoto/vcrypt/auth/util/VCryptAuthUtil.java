@@ -717,6 +717,8 @@ public class VCryptAuthUtil {
 		Element root;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			factory.setExpandEntityReferences(false);
 			Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.trim())));
 			root = doc.getDocumentElement();
 		} catch (Exception ex) {
