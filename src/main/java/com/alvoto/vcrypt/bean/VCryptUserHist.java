@@ -576,10 +576,10 @@ public class VCryptUserHist extends AlvotoBaseBean implements Serializable {
         str += "lockedTime={"+this.lockedTime+"} ";
         str += "passwordStatus={"+this.passwordStatus+"} ";
         str += "passwordUpdateTime={"+this.passwordUpdateTime+"} ";
-        str += "passwordHistory={"+this.passwordHistory+"} ";
+        str += "passwordHistory={***length="+(this.passwordHistory==null?0:this.passwordHistory.length())+"***} ";
         str += "pinStatus={"+this.pinStatus+"} ";
         str += "pinUpdateTime={"+this.pinUpdateTime+"} ";
-        str += "pinHistory={"+this.pinHistory+"} ";
+        str += "pinHistory={***length="+(this.pinHistory==null?0:this.pinHistory.length())+"***} ";
         str += "imagePath={"+this.imagePath+"} ";
         str += "personalNote={"+this.personalNote+"} ";
         str += "imageStatus={"+this.imageStatus+"} ";
