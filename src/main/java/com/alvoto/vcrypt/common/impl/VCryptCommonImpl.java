@@ -180,7 +180,7 @@ public class VCryptCommonImpl implements VCryptCommon {
 	                    "Alert group list not supported");
 	        }
 	        else if(!valueListUtil.updateList(listName, elementsToAdd, elementsToRemove)){
-	        	response.setErrorMessage("Update failed.");
+	        	response = new VCryptResponse("10", "Update failed.");
 	        }
 	        return response;
         } catch(Exception ex){
