@@ -71,14 +71,20 @@ public class AlvotoComparatorUtil
 		   {
 			  String lOne = ( ( VValueList ) pO1 ).getListName();
 			  String lTwo = ( ( VValueList ) pO2 ).getListName();
-			  // If either name is null or empty the pair compares as equal, so such entries keep
-			  // no defined order among the others.
-			  if( ( !StringUtil.isEmpty( lOne) ) && ( !StringUtil.isEmpty( lTwo) ))
+			  // A null or empty name sorts before all others in ascending order and after them in
+			  // descending order; two such names compare as equal.
+			  boolean lOneEmpty = StringUtil.isEmpty( lOne );
+			  boolean lTwoEmpty = StringUtil.isEmpty( lTwo );
+			  if( ( !lOneEmpty ) && ( !lTwoEmpty ))
 			  {
 				  // Descending order is obtained by swapping operands rather than negating the
 				  // result.
 				  returnVal = ( mIsAscending ) ? lOne.compareTo( lTwo )
 						  				   		: lTwo.compareTo( lOne ) ;
+			  }
+			  else if( lOneEmpty != lTwoEmpty )
+			  {
+				  returnVal = ( lOneEmpty == mIsAscending ) ? -1 : 1;
 			  }
 		   }
 		   else
