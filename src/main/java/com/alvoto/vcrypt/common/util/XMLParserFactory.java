@@ -23,6 +23,8 @@ public class XMLParserFactory {
         factory.setValidating(false);
         factory.setExpandEntityReferences(false);
         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         return factory.newDocumentBuilder();
     }
 
@@ -31,6 +33,8 @@ public class XMLParserFactory {
         factory.setNamespaceAware(false);
         factory.setValidating(false);
         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         return factory.newSAXParser();
     }
 }
