@@ -560,11 +560,16 @@ public class CaseBean {
 	}
 	
 	/**
-	 * Compares the wrapped case with obj itself, not with obj's case, so two CaseBeans over equal
-	 * cases are not matched here. hashCode is not overridden.
+	 * Compares the wrapped case with obj's wrapped case when obj is a CaseBean, otherwise with obj
+	 * itself. hashCode follows the wrapped case.
 	 */
 	public boolean equals(Object obj) {
+		if (obj instanceof CaseBean) return caseData.equals(((CaseBean) obj).caseData);
 		return caseData.equals(obj);
+	}
+	
+	public int hashCode() {
+		return caseData.hashCode();
 	}
 	
 	/**
