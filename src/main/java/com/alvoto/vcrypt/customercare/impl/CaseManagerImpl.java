@@ -1997,10 +1997,12 @@ public class CaseManagerImpl implements CaseManager {
 
 			AlvotoDBQuery dbQuery = new AlvotoDBQuery();
 
-			// Mappings are matched by object id and relation type only, not by this caseId. Active
-			// links of the same objects to other cases are disabled too.
+			// Mappings are matched by this caseId, object id and relation type. Active links of
+			// the same objects to other cases are left as they are.
 			dbQuery.setQueryString("select vCaseMap from "
 					+ "VCaseMap vCaseMap");
+			dbQuery.addCompare("vCaseMap.caseId",
+					1, caseBean.getCaseId());
 			dbQuery.addCompare("vCaseMap.relationType",
 					1, new Integer(
 							CaseConstants.OBJECT_TYPE_CASE));
@@ -2040,9 +2042,8 @@ public class CaseManagerImpl implements CaseManager {
 			CaseBean[] linkedCases = caseBean.getLinkedCases();
 
 			// drop the unlinked cases from the case bean
-			if (linkedCases.length > cases.length) {
-				CaseBean[] updatedLinkedCases = new CaseBean[linkedCases.length
-						- cases.length];
+			if (linkedCases != null) {
+				CaseBean[] updatedLinkedCases = new CaseBean[linkedCases.length];
 
 				int linkedCaseIndex = 0;
 
@@ -2053,7 +2054,7 @@ public class CaseManagerImpl implements CaseManager {
 					}
 				}
 
-				caseBean.setLinkedCases(updatedLinkedCases);
+				caseBean.setLinkedCases(Arrays.copyOf(updatedLinkedCases, linkedCaseIndex));
 			} else {
 				caseBean.setLinkedCases(new CaseBean[0]);
 			}
@@ -2131,6 +2132,7 @@ public class CaseManagerImpl implements CaseManager {
 			dbQuery.addCompare("vCaseMap.mapStatus", 1,
 							new Integer(CaseConstants.LINKING_STATUS_ACTIVE));
 			dbQuery.addInList("vCaseMap.objectId", 11, valuesList);
+			dbQuery.addCompare("vCaseMap.caseId", 1, caseBean.getCaseId());
 
 			// TODO include effective date?
 
@@ -2159,8 +2161,8 @@ public class CaseManagerImpl implements CaseManager {
 			SessionBean[] linkedSessions = caseBean.getLinkedSessions();
 
 			// drop the unlinked sessions from the case bean
-			if (linkedSessions.length > sessions.length) {
-				SessionBean[] updatedLinkedSessions = new SessionBean[linkedSessions.length - sessions.length];
+			if (linkedSessions != null) {
+				SessionBean[] updatedLinkedSessions = new SessionBean[linkedSessions.length];
 
 				int linkedSessionIndex = 0;
 
@@ -2170,7 +2172,7 @@ public class CaseManagerImpl implements CaseManager {
 						linkedSessionIndex++;
 					}
 				}
-				caseBean.setLinkedSessions(updatedLinkedSessions);
+				caseBean.setLinkedSessions(Arrays.copyOf(updatedLinkedSessions, linkedSessionIndex));
 			} else {
 				caseBean.setLinkedSessions(new SessionBean[0]);
 			}
