@@ -128,7 +128,7 @@ public class CaseUtil
 
 	public static CaseUtil getInstance()
 	{
-		if (theInstance == null)
+		if (theInstance == null || !initDone)
 		{
 			theInstance = new CaseUtil();
 		}
