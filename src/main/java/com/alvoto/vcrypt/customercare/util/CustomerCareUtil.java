@@ -90,7 +90,7 @@ public class CustomerCareUtil {
 	 * instance. The static fields are still set only once under the lock.
 	 */
 	public static CustomerCareUtil getInstance(){
-		if(theInstance == null){
+		if(theInstance == null || !initDone){
 			theInstance = new CustomerCareUtil();
 		}
 		return theInstance;
@@ -461,17 +461,16 @@ public class CustomerCareUtil {
 		}
 		
 		String arrFromStatusStr = UserDefEnum.getPropertyByElementValue("customercare.case.status.enum", caseStatus, "availableactions");
-		// String.split never returns null and, for a non-empty string, never an empty array, so
-		// the null and length checks below are false for any input that gets this far. An empty
-		// property yields one empty element, not zero elements.
-		String[] arrFromStatus = arrFromStatusStr.split(",");
+		// A missing or empty property gives a null array, so the checks below fall back to the
+		// other list.
+		String[] arrFromStatus = StringUtil.isEmpty(arrFromStatusStr) ? null : arrFromStatusStr.split(",");
 		
 		if(logger.isDebugEnabled()){
 			logger.debug("Got availableActionsStr from status= " + arrFromStatusStr);
 		}
 		
 		String arrFromTypeStr = UserDefEnum.getPropertyByElementValue("customercare.case.type.enum", caseType, "availableactions");
-		String[] arrFromType = arrFromTypeStr.split(","); 
+		String[] arrFromType = StringUtil.isEmpty(arrFromTypeStr) ? null : arrFromTypeStr.split(","); 
 		   
 		if(logger.isDebugEnabled()){
 			logger.debug("Got availableActionsStr from type= " + arrFromTypeStr);
