@@ -207,13 +207,13 @@ public class DBSectionTagResult implements DBResult {
         xmlStr += "<" + topLevelTagName + ">";
 
         xmlStr += "<name format=\"" + this.getFormatType(this.getNameFormatType()) + "\">";
-        // The name is escaped; the value below is written as is.
+        // The name is escaped, as is the value below.
         xmlStr += XMLUtil.encodeSpecialCharacters(this.name);
         xmlStr += "</name>";
 
         xmlStr += "<value format=\"" + this.getFormatType(this.getValueFormatType()) + "\">";
-        // Not escaped, unlike name, url and label.
-        xmlStr += this.value;
+        // Escaped, like name, url and label.
+        xmlStr += XMLUtil.encodeSpecialCharacters(this.value);
         xmlStr += "</value>";
 
         // A max of zero or below is taken as no max, and the element is omitted.
