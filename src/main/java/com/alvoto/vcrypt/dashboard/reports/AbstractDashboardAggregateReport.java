@@ -387,10 +387,10 @@ public abstract class AbstractDashboardAggregateReport implements
 		}
 
 		// split takes a regex, so the pipe is escaped. eachLookupValue must be non-null whenever
-		// eachLookupKey is non-empty. It must also have at least as many entries as the key. split
-		// drops trailing empty strings, so a trailing empty value yields one entry fewer.
+		// eachLookupKey is non-empty. It must also have at least as many entries as the key. The
+		// values are split with a negative limit, so a trailing empty value is kept.
 		String[] lookupKeys = lookupKey.split("\\|");
-		String[] lookupValues = lookupValue.split("\\|");
+		String[] lookupValues = lookupValue.split("\\|", -1);
 
 		for (int index = 0; index < lookupKeys.length; index++) {
 			queryParameters.setParameter(lookupKeys[index], lookupValues[index]);
@@ -617,6 +617,7 @@ public abstract class AbstractDashboardAggregateReport implements
 				+ SEGMENT_COUNT.getName());
 		appendInnerSelect(SEGMENT_COUNT.getDatabaseField() + " "
 				+ SEGMENT_COUNT.getName());
+		fieldsForSorting.put(SEGMENT_COUNT.getName(), SEGMENT_COUNT.getName());
 
 		if (queryParameters
 				.getParameterAsLittleBBoolean("REP_SHOW_TOTAL_COUNT")) {
