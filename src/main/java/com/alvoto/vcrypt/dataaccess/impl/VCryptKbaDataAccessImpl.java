@@ -392,7 +392,7 @@ public class VCryptKbaDataAccessImpl extends VCryptUserDataAccessImpl implements
         }
         VQuestionCategory vcst = null;
     
-        if (vqc == null)
+        if (vqc.getCategoryId() == null)
             vcst = userDataAccess.createVQuestionCategory(vqc);
         else
             vcst = userDataAccess.setVQuestionCategory(vqc);
@@ -1006,7 +1006,7 @@ private Long[][] getCatQuestionCountByQuestionId(String[] pQuestionId) throws Al
         {
             Long lQuestionId = new Long(pQuestionId[i]);
             VCryptUserQuestion lvuq = getVCryptUserQuestion(lQuestionId);
-            if (lvuq.getQuestionStatus() == 1) 
+            if (lvuq != null && lvuq.getQuestionStatus() == 1) 
             {
                 boolean found = false;
                 for (int j = 0 ; j < lCategories.size(); j++)
