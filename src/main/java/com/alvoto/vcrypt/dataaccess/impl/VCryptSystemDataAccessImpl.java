@@ -516,12 +516,14 @@ public class VCryptSystemDataAccessImpl extends VCryptSystemDataAccessBaseImpl i
       if (logger.isDebugEnabled())
         logger.debug("Adding VTUser "+vtUser+" to list listId="+listId);
       boolean needUpdate = true;
-      // A user with no local id is looked up by extUserId. If none exists, the user is created
-      // with this group already attached, which is why needUpdate is cleared afterwards.
+      // A user with no local id is looked up by extUserId. If none exists in add mode, the user is
+      // created with this group already attached, which is why needUpdate is cleared afterwards.
       if (vtUser.getLocalUserId() == null)
       {
         VTUser dbVTUser = getTrackerDataAccess().getVTUserByExtUserId(extUserId);
-        if (dbVTUser == null)
+        if (dbVTUser == null && !forAdd)
+          needUpdate = false;
+        else if (dbVTUser == null)
         {
           if (logger.isDebugEnabled())
             logger.debug("addVTUsersToList() creating new user extUserId="+extUserId);
@@ -542,13 +544,16 @@ public class VCryptSystemDataAccessImpl extends VCryptSystemDataAccessBaseImpl i
           vtUser = dbVTUser;
         }
       }      
-      // The group membership on the user is updated even in remove mode (forAdd false): the group
-      // is added here, not removed.
+      // The group membership on the user is updated: the group is added in add mode and removed
+      // in remove mode (forAdd false).
       if (needUpdate)
       {
         if (logger.isDebugEnabled())
           logger.debug("addVTUsersToList() adding listId="+listId+" to extUserId="+extUserId);        
-        vtUser = VCryptCacheUtil.getInstance().addGroupToVTUser(vtUser, listId);
+        if (forAdd)
+          vtUser = VCryptCacheUtil.getInstance().addGroupToVTUser(vtUser, listId);
+        else
+          vtUser = VCryptCacheUtil.getInstance().removeGroupFromVTUser(vtUser, listId);
         getTrackerDataAccess().setVTUser(vtUser);
       }
       // For a primary group, the list element row is written only when vcrypt.system.add.vtuser is
