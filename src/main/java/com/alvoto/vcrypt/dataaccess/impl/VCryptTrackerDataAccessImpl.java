@@ -198,7 +198,7 @@ public class VCryptTrackerDataAccessImpl extends VCryptTrackerDataAccessBaseImpl
 			}
 			// If the newest node for the secure cookie also carries the digital cookie, the second
 			// lookup is skipped and the same node appears twice in the result.
-			if(scNode != null && scNode.getDigitalSigCookie().equals(digitalCookieId)) {
+			if(scNode != null && scNode.getDigitalSigCookie() != null && scNode.getDigitalSigCookie().equals(digitalCookieId)) {
 				// both cookies match with SC lookup
 				dcNode = scNode;
 			}
@@ -1454,8 +1454,9 @@ public class VCryptTrackerDataAccessImpl extends VCryptTrackerDataAccessBaseImpl
 		List resultList = null;
 		try {
 			AlvotoDBQuery query = new AlvotoDBQuery();
+			query.setQueryString("select vteo from VTEntityOne vteo, VTEntityTrxMap vtetm");
 			query.addCompare("vtetm.requestId", 1, requestId);
-			query.addCompareAttributes("vtetm.objectId", 1, "vte.entityId");
+			query.addCompareAttributes("vtetm.objectId", 1, "vteo.entityId");
 			query.addCompare("vtetm.status", 1, new Integer(TrackerEntityFactory.STATUS_ACTIVE));
 			query.addOrderByDesc("vteo.entityDefId");
 			resultList = databaseMgr.executeDBQuery(query);
@@ -4695,12 +4696,12 @@ public class VCryptTrackerDataAccessImpl extends VCryptTrackerDataAccessBaseImpl
                 }
                 
                 // Cleaning runs only when the stored update time is strictly earlier than timeNow;
-                // an equal timestamp skips it. The update time is moved to timeNow first, and
+                // an equal timestamp skips it. The update time is moved to timeNow after cleaning, and
                 // cleaning runs before the increment, so the count returned is the one after
                 // cleaning.
                 if(months.getUpdateTime().getTime() < timeNow.getTime()) {                    
-                    months.setUpdateTime(timeNow);
                     cleanMonthsEntry(months,timeNow, monthId);
+                    months.setUpdateTime(timeNow);
                 }
                 
                 // monthId is zero-based and maps to the one-based columns: 0 goes to month1 and 11
@@ -4870,8 +4871,8 @@ public class VCryptTrackerDataAccessImpl extends VCryptTrackerDataAccessBaseImpl
                 // Cleaning happens before the increment, so the returned count reflects the
                 // cleaned row.
                 if(hours.getUpdateTime().getTime() < timeNow.getTime()) {                    
-                    hours.setUpdateTime(timeNow);
                     cleanHoursEntry(hours,timeNow, hourId);
+                    hours.setUpdateTime(timeNow);
                 }
                 
                 // hourId is zero-based: 0 goes to hour1 and 23 goes to hour24.
@@ -5087,8 +5088,8 @@ public class VCryptTrackerDataAccessImpl extends VCryptTrackerDataAccessBaseImpl
                 // Cleaning runs only when the stored update time is strictly earlier than timeNow,
                 // and always before the increment below.
                 if(years.getUpdateTime().getTime() < timeNow.getTime()) {                    
-                    years.setUpdateTime(timeNow);
                     cleanYearsEntry(years,timeNow, yearId);
+                    years.setUpdateTime(timeNow);
                 }
                 // yearId is zero-based: 0 goes to year1 and 7 goes to year8.
                 switch(yearId) {
