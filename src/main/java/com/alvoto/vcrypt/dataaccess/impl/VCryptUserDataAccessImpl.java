@@ -207,6 +207,7 @@ public class VCryptUserDataAccessImpl extends VCryptUserDataAccessBaseImpl imple
                         acct = createVCryptAccount(acct);
                     } catch (Throwable t) {
                         logger.error("Error creating account. account=" + acct);
+                        acct = null;
                     } finally {
                         databaseMgr.endSession();
                     }
@@ -287,13 +288,23 @@ public class VCryptUserDataAccessImpl extends VCryptUserDataAccessBaseImpl imple
                 logger.debug("renameLoginId(). VCryptUser not found. extUserId=" + extUserId + ", newLoginId=" + newLoginId);
             return null;
         }
-        // Only the new value is trimmed for this comparison. The value stored below is newLoginId
-        // as given, untrimmed.
+        // The new value is trimmed, and lowered under the same setting as createVCryptUser, before
+        // it is compared and stored.
+        newLoginId = newLoginId.trim();
+        if (AlvotoConfig.getBoolean("vcryptuser.loginid.lowercase", false)) {
+            newLoginId = newLoginId.toLowerCase();
+        }
         if (vcryptUser.getLoginId().equals(newLoginId.trim())) {
             // loginId is already same.
             if (logger.isDebugEnabled())
                 logger.debug("renameLoginId(). VCryptUser loginId is same. extUserId=" + extUserId + ", newLoginId=" + newLoginId + ", vcryptUser=" + vcryptUser);
             return vcryptUser;
+        }
+
+        VCryptTrackerDataAccess lTrackerDataAccess = getTrackerDataAccess();
+        if (lTrackerDataAccess == null) {
+            logger.error("renameLoginId(). Tracker data access is not available. extUserId=" + extUserId + ", newLoginId=" + newLoginId);
+            return null;
         }
 
         // check if duplicate loginId exists for the same group.
@@ -317,7 +328,7 @@ public class VCryptUserDataAccessImpl extends VCryptUserDataAccessBaseImpl imple
         setVCryptUser(vcryptUser);
 
         // do tracker loginId rename too only after user's loginId is renamed.
-        getTrackerDataAccess().renameLoginId(extUserId, newLoginId);
+        lTrackerDataAccess.renameLoginId(extUserId, newLoginId);
         return vcryptUser;
     }
 
@@ -1455,6 +1466,10 @@ public class VCryptUserDataAccessImpl extends VCryptUserDataAccessBaseImpl imple
                         // The question chosen is added to lUserQuestionIdList straight after, so
                         // two records in one reset never get the same new question.
                         VCryptUserQuestion lNewvuq = getNextQuestion(lCatID, lUserQuestionIdList);
+                        if (lNewvuq == null) {
+                            logger.error("resetVCryptUserQuestions. No active question found for categoryId=" + lCatID + ", userQA=" + lUserQA);
+                            continue;
+                        }
                         VCryptUserQA lnewUserQA = new VCryptUserQA();
                         lnewUserQA.setUserId(lUserQA.getUserId());
                         lnewUserQA.setQuestionId(lNewvuq.getQuestionId());
