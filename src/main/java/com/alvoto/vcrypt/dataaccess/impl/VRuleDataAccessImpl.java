@@ -3994,8 +3994,11 @@ public class VRuleDataAccessImpl extends VRuleDataAccessBaseImpl implements
                     }
                     retList = createRuleParamValuesForOldRule(condMapList, paramFromList, ruleParam, paramValue);
                 }
-                // now delete the old ruleParam    
-                deleteVRuleParam(ruleParam.getParamId());
+                // now delete the old ruleParam once none of its values remain
+                List remainingValues = getAllVRuleparamValuesByVRuleParamId(ruleParam.getParamId());
+                if(remainingValues == null || remainingValues.isEmpty()){
+                    deleteVRuleParam(ruleParam.getParamId());
+                }
             }else{
                 if(logger.isDebugEnabled()){
                     logger.debug(funcName + ", there is a NO MATCH, ruleParam="
