@@ -309,6 +309,17 @@ public class DBCacheMonitor extends TimerTask {
 					new Integer(cacheType));
 			dbQuery.setQueryString(queryString);
 			List retList = dataAccessMgr.executeDBQuery(dbQuery);
+			// keep only the type-wide row, the one without an object value
+			List typeRows = new ArrayList();
+			if (retList != null) {
+				for (Iterator iter = retList.iterator(); iter.hasNext();) {
+					VCacheStatus row = (VCacheStatus) iter.next();
+					if (row != null && row.getObjectValue() == null) {
+						typeRows.add(row);
+					}
+				}
+			}
+			retList = typeRows;
 			Date currTime = new Date();
 			if (retList == null || retList.size() == 0) {
 				logger.info("Inserting new cache for monitoring. cacheType="
