@@ -28,7 +28,7 @@ public class DBIPUtil {
 
     static final Object lock = new Object();
 
-    private static DBIPUtil theInstance = null;
+    private static volatile DBIPUtil theInstance = null;
 
     protected VCryptDataAccessMgr dataAccessMgr = null;
     protected VCryptLocationDataAccess locationDataAccess = null;
@@ -91,7 +91,7 @@ public class DBIPUtil {
      * @return a singleton instance of DBIPUtil.
      */
     public static DBIPUtil getInstance() throws AlvotoDBException {
-        // Double-checked creation on the shared lock; the field is not volatile, and the
+        // Double-checked creation on the shared lock; the field is volatile, and the
         // constructor does database work.
         if (theInstance == null) {
             synchronized (lock) {
