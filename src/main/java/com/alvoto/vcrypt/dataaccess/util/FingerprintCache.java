@@ -76,10 +76,11 @@ class FingerprintCache extends Cache {
 	protected String[] getElementStrings() {
 		String[] data = new String[getFingerprintMap().size()];
 		int i = 0;
-		Iterator itr = getFingerprintMap().keySet().iterator();
+		Iterator itr = getFingerprintMap().entrySet().iterator();
 		while(itr.hasNext()) {
-			String key = (String) itr.next();
-			String value = (String) getFingerprintMap().get(key);
+			Map.Entry entry = (Map.Entry) itr.next();
+			String key = (String) entry.getKey();
+			String value = (String) entry.getValue();
 			// Each entry is written as key, separator, value, which getFingerprintMap splits apart
 			// on reload.
 			data[i++] = key + NAME_VALUE_SEPERATOR + value;
