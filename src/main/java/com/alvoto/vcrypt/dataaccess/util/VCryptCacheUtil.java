@@ -7,6 +7,7 @@ import com.alvoto.vcrypt.bean.VTUserGroup;
 import com.alvoto.vcrypt.dataaccess.intf.VCryptTrackerDataAccess;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.Map;
 
 /**
  * Process-wide holder of user-group lookups plus helpers that read and rewrite the serialized
- * cache string kept on a VTUser. Both group maps are plain HashMaps filled on first lookup and
+ * cache string kept on a VTUser. Both group maps are synchronized HashMaps filled on first lookup and
  * never evicted, so an entry stays until the process ends.
  */
 public class VCryptCacheUtil {
@@ -27,8 +28,8 @@ public class VCryptCacheUtil {
 	 * Keyed by local group id. Both maps are always filled together with the same object, so a
 	 * group found by either key is also reachable by the other.
 	 */
-	private Map vtUserGroupHash = new HashMap();
-	private Map vtUserGroupHashByExtGroupId = new HashMap();
+	private Map vtUserGroupHash = Collections.synchronizedMap(new HashMap());
+	private Map vtUserGroupHashByExtGroupId = Collections.synchronizedMap(new HashMap());
 	
 	private VCryptDataAccessMgr dataAccessMgr = null;
 	
