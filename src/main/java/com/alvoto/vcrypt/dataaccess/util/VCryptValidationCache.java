@@ -47,9 +47,8 @@ public class VCryptValidationCache implements GenericCallBack {
     }
 
     /**
-     * A AlvotoDBException is only logged. In that case mUserDataAccess and the question map can
-     * stay null and the cache is never registered with the monitor, so later calls can fail on
-     * null.
+     * A AlvotoDBException is logged and rethrown unchecked, so no partly initialized instance is
+     * published and the next getInstance call tries again.
      */
     private VCryptValidationCache() {
         if(logger.isDebugEnabled()){
@@ -66,6 +65,7 @@ public class VCryptValidationCache implements GenericCallBack {
             DBCacheMonitor.getInstance().monitorCache(mValidationCacheType, this);
         } catch (AlvotoDBException e) {
             logger.error("Error in initializing", e);
+            throw new IllegalStateException("Error in initializing VCryptValidationCache", e);
         }
         if (logger.isDebugEnabled()){
             logger.debug("VCryptValidationCache initialized");
