@@ -47,6 +47,7 @@ public class ValueListUtil implements GenericCallBack<VCacheStatus> {
 	Map<String, VValueList> cachedListsByName = new HashMap();
 	Map<Long, List<Object>> cachedElementListById = new HashMap();
 	Map<String, List<Object>> cachedElementListByName = new HashMap();
+	private final Object elementCacheLock = new Object();
 	List<VValueList> cachedPrimaryUserList = new ArrayList();
 	List<String> cachedPrimaryExtUserGroupIdList = new ArrayList();
         
@@ -210,18 +211,23 @@ public class ValueListUtil implements GenericCallBack<VCacheStatus> {
         }
         
         // First, check in the element lookup cache first
-        List elementList = (List) cachedElementListById.get(listId);
+        List elementList = null;
+        boolean returnValue = false;
+        synchronized (elementCacheLock) {
+            elementList = (List) cachedElementListById.get(listId);
+            if (elementList != null) {
+                returnValue = containsCachedValue(elementList, elementValue, listId);
+            }
+        }
         // A list with a full-cache entry is answered from memory only, so its result depends on
         // the last refresh and not on the current table contents.
         if (elementList != null) {
-            boolean returnValue = elementList.contains(elementValue);
 	    if (logger.isDebugEnabled()) {
 		logger.debug("listId " + listId + " found in cache. Value "
 		    + elementValue + " in it is " + returnValue);
 	    }
-            // The cached check uses exact equals(), while the database path below lowercases and
-            // trims strings, so for string lists the two paths can answer differently for the same
-            // value.
+            // For string lists the cached check trims and lowercases the value and compares it
+            // with the lowercased elements, the same way as the database path below.
             return isInList ? returnValue : !returnValue;
         }
         
@@ -295,6 +301,21 @@ public class ValueListUtil implements GenericCallBack<VCacheStatus> {
         return (count == 0);
     }
     
+    private boolean containsCachedValue(List elementList, Object elementValue, Long listId) {
+        VValueList valueList = (VValueList) cachedListsById.get(listId);
+        if (valueList == null
+                || valueTypeEnum.getElementValue("string") != valueList.getValueType()) {
+            return elementList.contains(elementValue);
+        }
+        String value = elementValue.toString().trim().toLowerCase();
+        for (Object element : elementList) {
+            if (element != null && value.equals(element.toString().toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public VValueList getVValueList(Long listId)
             throws AlvotoDBException
     {
@@ -658,7 +679,7 @@ public class ValueListUtil implements GenericCallBack<VCacheStatus> {
 	
 	/**
 	 * Synchronized so that two cache events cannot rebuild the list maps at the same time; the
-	 * element maps are changed here and in loadListValues without this lock.
+	 * element maps are changed under a separate element cache lock.
 	 */
 	synchronized void loadAllLists() throws AlvotoDBException {
 		if (logger.isDebugEnabled()) {
@@ -750,11 +771,13 @@ public class ValueListUtil implements GenericCallBack<VCacheStatus> {
 
 		// The removed list is also cleared in place, so any caller still holding a reference to it
 		// sees it empty; the class comment warns about this.
-		List<Object> list = (List<Object>) cachedElementListById.remove(listId);
-		if (list != null) {
-			list.clear();
+		synchronized (elementCacheLock) {
+			List<Object> list = (List<Object>) cachedElementListById.remove(listId);
+			if (list != null) {
+				list.clear();
+			}
+			cachedElementListByName.remove(listName);
 		}
-		cachedElementListByName.remove(listName);
 	}
 
 	void loadListValues(VValueList valueList) throws AlvotoDBException {
@@ -778,8 +801,10 @@ public class ValueListUtil implements GenericCallBack<VCacheStatus> {
 
 		// The id and name maps hold the same list object, so unloading by id and by name must both
 		// happen to drop the list fully.
-		cachedElementListById.put(valueList.getListId(), list);
-		cachedElementListByName.put(valueList.getListName(), list);
+		synchronized (elementCacheLock) {
+			cachedElementListById.put(valueList.getListId(), list);
+			cachedElementListByName.put(valueList.getListName(), list);
+		}
 
 		logger.info("loadListValues() listId=" + valueList.getListId()
 				+ ", listName=" + valueList.getListName() + ", loaded "
