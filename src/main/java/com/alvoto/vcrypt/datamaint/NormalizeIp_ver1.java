@@ -13,6 +13,7 @@ class NormalizeIp_ver1{
     static Logger logger = Logger.getLogger(NormalizeIp_ver1.class);
     File output_file;
     FileWriter out;
+    private long lastAAndBNum = -1;
     
     NormalizeIp_ver1(){
     	try{
@@ -40,10 +41,10 @@ class NormalizeIp_ver1{
       
       /*
        * The starting block is only written if it lies beyond the last block
-       * written for the previous record. The loop then writes every following
+       * written for the previous record, or in a different first-two-octet range. The loop then writes every following
        * block up to the block of the "to" address.
        */
-      if (currentRowCNum > lastRowCNum) {
+      if (currentRowCNum > lastRowCNum || aAndBNum != lastAAndBNum) {
           normalizeAndWrite(aAndBNum,currentRowCNum,splitRecord);
       }
       
@@ -54,6 +55,7 @@ class NormalizeIp_ver1{
           currentRowCNum = currentRowCNum + 1;
           normalizeAndWrite(aAndBNum,currentRowCNum,splitRecord);
       }
+      lastAAndBNum = aAndBNum;
       return currentRowCNum;
     }
     
