@@ -62,6 +62,9 @@ public class InitLoadAlvotoConfigRB extends LockingInit implements
 
 	private Map<File, Properties> filePropsMap = new HashMap<File, Properties>();
 
+	/** Guards filePropsMap between its rebuild, use and clear. */
+	private final Object filePropsLock = new Object();
+
 	private Thread loadingThread = null;
 
 	/** Setting it to true allows the threads to keep running */
@@ -162,6 +165,7 @@ public class InitLoadAlvotoConfigRB extends LockingInit implements
 							+ lLocaleEnumList + "]");
 
 			long startTime = System.currentTimeMillis();
+			synchronized (filePropsLock) {
 			filePropsMap = getGlobalizableProperties();
 
 			for (int i = 0; i < lLocaleEnumList.size(); i++) {
@@ -180,6 +184,7 @@ public class InitLoadAlvotoConfigRB extends LockingInit implements
 			}
 			// we do not need the map any more. GC will free the memory later..
 			filePropsMap.clear();
+			}
 
 			logger.info("Done loading AlvotoConfig properties in DB. Total time taken ="
 					+ ((long) (System.currentTimeMillis() - startTime))
@@ -366,11 +371,13 @@ public class InitLoadAlvotoConfigRB extends LockingInit implements
 			return;
 
 		if (obj instanceof UserDefEnumElement) {
-			// Rebuilds filePropsMap for this call and clears it afterwards; this replaces the
-			// field without the lock, so it shares the field with a running background load.
-			filePropsMap = getGlobalizableProperties();
-			loadAlvotoConfigRBs4Locale(obj);
-			filePropsMap.clear();
+			// Rebuilds filePropsMap for this call and clears it afterwards; this waits for a
+			// running background load to finish with the field first.
+			synchronized (filePropsLock) {
+				filePropsMap = getGlobalizableProperties();
+				loadAlvotoConfigRBs4Locale(obj);
+				filePropsMap.clear();
+			}
 		}
 	}
 
