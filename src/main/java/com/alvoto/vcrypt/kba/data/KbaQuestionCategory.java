@@ -12,8 +12,8 @@ import java.util.Date;
 public class KbaQuestionCategory implements Comparable, Serializable
 {
     /**
-     * Ordering uses the wrapped category's id, not the categoryId field of this class, so
-     * compareTo needs a non-null category.
+     * Ordering uses the wrapped category's id when a category is wrapped, otherwise the
+     * categoryId field of this class.
      */
     private VQuestionCategory category = null;
     /**
@@ -237,24 +237,25 @@ public class KbaQuestionCategory implements Comparable, Serializable
      */
     @Override
     public int compareTo(Object o) {
-        // With the default constructor category is null, so this line throws NullPointerException.
-        Long mCategoryId = category.getCategoryId();
+        // With the default constructor category is null, so the categoryId field is used.
+        Long mCategoryId = sortId();
         int diff;
 
         if (o instanceof KbaQuestionCategory) {
             KbaQuestionCategory lCat = (KbaQuestionCategory) o;
+            Long lCategoryId = lCat.sortId();
 
             // A null id sorts before any non-null id, and two null ids compare equal; for example
             // ids null, 5, 3 sort as null, 3, 5.
-            if ((mCategoryId == null) && (lCat.category.getCategoryId() == null)) {
+            if ((mCategoryId == null) && (lCategoryId == null)) {
                 diff = 0;
             } else if (mCategoryId == null) {
                 diff = -1;
-            } else if (lCat.category.getCategoryId() == null) {
+            } else if (lCategoryId == null) {
                 diff = 1;
             } else {
                 // Both ids are Long, so this is numeric order: 3 comes before 20.
-                diff = mCategoryId.compareTo(lCat.category.getCategoryId());
+                diff = mCategoryId.compareTo(lCategoryId);
             }
         } else {
             // Any object that is not a KbaQuestionCategory, null included, makes this one compare
@@ -263,5 +264,9 @@ public class KbaQuestionCategory implements Comparable, Serializable
         }
 
         return diff;
+    }
+
+    private Long sortId() {
+        return (category != null) ? category.getCategoryId() : categoryId;
     }
 }
