@@ -163,7 +163,7 @@ public class KbaQueries {
 		// Maps sortable column names to SQL columns for handleSortForRawSQL. A sort key that is
 		// missing here has no SQL column to map to.
 		paramAttrMap.put("questionId",            "vuq.question_id");
-		paramAttrMap.put("questionCategoryId",       "vuq.QUESTION_CATEGORY_ID");
+		paramAttrMap.put("questionCategoryId",       "vuq.QUESTION_CATEGORY");
 		paramAttrMap.put("categoryName",           "vqc.category_name");
 		paramAttrMap.put("questionValue", "vuq.question");      
 
