@@ -210,9 +210,9 @@ public class KbaRegistrationStatisticsUtil extends KbaQueryUtil {
 	Number countTotalUsers() throws AlvotoDBException {
 
 		AlvotoDBQuery totalUserQuery = new AlvotoDBQuery();
-		totalUserQuery.setQueryString("Select count(vu.userId) from VCryptUser vu, VCryptTrackerUserNodeLog userNodeLog");
+		totalUserQuery.setQueryString("Select count(distinct vu.userId) from VCryptUser vu, VCryptTrackerUserNodeLog userNodeLog");
 		// The join to the node log runs before the date filter; a user with several node log rows
-		// is counted once per row, because there is no distinct.
+		// is counted once, because of the distinct.
 		totalUserQuery.addCompareAttributes("vu.externalUserId", 1, "userNodeLog.userId");
 		this.params.addInBetweenDate("fromDate", "toDate",
 				"vu.createTime", totalUserQuery);
