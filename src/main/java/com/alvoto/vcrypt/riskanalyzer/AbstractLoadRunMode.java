@@ -81,10 +81,10 @@ public abstract class AbstractLoadRunMode extends RunMode
 		}
 		catch(AlvotoDBException e)
 		{
-		    // A database error is treated as no prior run, which restarts from epoch or the
-		    // selected date.
+		    // A database error stops the run; treating it as no prior run would reprocess
+		    // already loaded records.
 		    LOGGER.error("Could not retrieve max create time from VCryptTrackerUserNodeLog.", e);
-		    return null;
+		    throw new IllegalStateException("Could not retrieve max create time from VCryptTrackerUserNodeLog.", e);
 		}
 	}
 
