@@ -98,6 +98,7 @@ public abstract class AbstractTextFileRiskAnalyzerDataSource extends
 		{
 			return; // at the end of the file already
 		}
+		boolean skip;
 		do
 		{
 			// This code is a do loop because the loop body should be run
@@ -106,12 +107,15 @@ public abstract class AbstractTextFileRiskAnalyzerDataSource extends
 			// end of the list. This code is in the loop body because not doing
 			// this for all lines of currentLine in the file would prevent
 			// the <code>lineIsBad</code> method from voiding any old line.
-			currentLine = reader.readLine();
 			// Builds each line so dateOfCurrentRecord reflects it for the begin-time check.
 			buildNextRecord();
+			skip = lineIsBad(currentLine) || isBeforeBeginning();
+			if (skip)
+			{
+				nextRecordIsReady = false; // let hasMoreRecords read the next line
+			}
 		} 
-		while (hasMoreRecords()
-				&& (lineIsBad(currentLine) || isBeforeBeginning()));
+		while (skip && hasMoreRecords());
 	}
 
 	/**
