@@ -256,8 +256,8 @@ public class RiskAnalyzer {
     	        }
     	    }
     	    catch (Throwable readerException) {
-                // When nothing is queued, the reader error is rethrown without joining the workers
-                // or closing the datasource.
+                // When nothing is queued, the workers are still stopped and the datasource closed
+                // before the reader error is rethrown.
                 if (updateListSize() > 0) {
                     /* 
                      * If the updateListSize() > 0 then the writing threads may 
@@ -274,6 +274,15 @@ public class RiskAnalyzer {
                     }
                     catch (Throwable cleanupException) {
                         LOGGER.fatal("Failed to clean up writer threads.", cleanupException);                        
+                    }
+                }
+                else {
+                    try {
+                        join();
+                        datasource.close();
+                    }
+                    catch (Throwable cleanupException) {
+                        LOGGER.fatal("Failed to clean up writer threads.", cleanupException);
                     }
                 }
                 // The original reader error is rethrown even when cleanup fails.
