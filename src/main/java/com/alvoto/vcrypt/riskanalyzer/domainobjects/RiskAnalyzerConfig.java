@@ -146,6 +146,9 @@ public class RiskAnalyzerConfig {
 			// A null property id means the property was never stored, so it is created; otherwise
 			// it is updated.
 			if( each.getPropertyId() == null) {
+				if( config != null ){
+					each.setConfigId( config.getConfigId());
+				}
 				vraDataAccess.createVRAConfigProperty( each );				
 			} else {				
 				vraDataAccess.setVRAConfigProperty( each);
