@@ -257,9 +257,10 @@ public class VCryptAutoLearnFPCalculator implements VCryptPatternConstants {
             }
 
             if ((aParam.getBeginRange() != null) && (aParam.getEndRange() == null)
-                    && (aParam.getRangeIncrementStep() != null)) {
-                // A missing end range is treated as open up to Integer.MAX_VALUE. Begin and the
-                // value are not compared first; the bucket walk does the filtering.
+                    && (aParam.getRangeIncrementStep() != null)
+                    && (aParam.getBeginRange().intValue() <= aParamValue.intValue())) {
+                // A missing end range is treated as open up to Integer.MAX_VALUE. A value below
+                // begin is skipped; the bucket walk does the rest of the filtering.
                 String tempFP = calculateMidRangeFPFloatValue(aParam, new Integer(Integer.MAX_VALUE), aParamValue);
                 fp = fp.concat(sep + aParam.getName() + sep + tempFP);
             }
@@ -433,7 +434,8 @@ public class VCryptAutoLearnFPCalculator implements VCryptPatternConstants {
             }
 
             if ((aParam.getBeginRange() != null) && (aParam.getEndRange() == null)
-                    && (aParam.getRangeIncrementStep() != null)) {
+                    && (aParam.getRangeIncrementStep() != null)
+                    && (aParam.getBeginRange().intValue() <= aParamValue.intValue())) {
                 String tempFP = calculateMidRangeFPLongValue(aParam, new Integer(Integer.MAX_VALUE), aParamValue);
                 fp = fp.concat(sep + aParam.getName() + sep + tempFP);
             }
