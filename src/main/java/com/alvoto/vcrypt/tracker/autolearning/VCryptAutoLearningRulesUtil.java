@@ -44,7 +44,7 @@ public class VCryptAutoLearningRulesUtil implements VCryptPatternConstants {
 
 	static UserDefEnum uEnum = UserDefEnum.getEnum("alvoto.autoLearning.pattern.authentication.memberType.enum");
 
-	static String[] enumMembers = uEnum.getAllElementNames();
+	static String[] enumMembers = uEnum == null ? null : uEnum.getAllElementNames();
 
 	/**
 	 * These two fingerprint types are the ones isThereWFCountForPattern searches when no pattern
@@ -1450,10 +1450,12 @@ public class VCryptAutoLearningRulesUtil implements VCryptPatternConstants {
 		}
 
 		if (retList != null && !retList.isEmpty()) {
-			// A single aggregate column comes back as a Number. The outer CASE keeps it non-null
-			// even when there are no matching rows.
+			// A single aggregate column comes back as a Number. It is null when there are no
+			// matching rows, and the count then stays 0.
 			Number myRet = (Number) retList.get(0);
-			retCount = myRet.doubleValue();
+			if (myRet != null) {
+				retCount = myRet.doubleValue();
+			}
 		} else {
 			if (logger.isDebugEnabled()) {
 				logger.debug("getAvgCount(Long patternId, Long fingerPrintId, Date timeNow, Integer fpType, Long entityId, Long entityDefId, int workFlowType, int timeInterval): Exiting, retList is null, returning + " + retCount + ", query = " + queryString);
