@@ -244,7 +244,7 @@ public class VCryptPatternMatcher implements VCryptPatternConstants
 
         int maxIValue = ((end != null) ? end.intValue() : Integer.MAX_VALUE);
 
-        for (int i = begin.intValue(); i < maxIValue; i += step.intValue())
+        for (int i = begin.intValue(); i < maxIValue && i < lValue.intValue(); i += step.intValue())
         {
             // The Long is narrowed with intValue(), so values outside the int range wrap before
             // the comparison.
@@ -304,7 +304,7 @@ public class VCryptPatternMatcher implements VCryptPatternConstants
 
         int maxIValue = ((end != null) ? end.intValue() : Integer.MAX_VALUE);
 
-        for (int i = begin.intValue(); i < maxIValue; i += step.intValue())
+        for (int i = begin.intValue(); i < maxIValue && i < fValue.intValue(); i += step.intValue())
         {
             if ((i < fValue.intValue()) && (fValue.intValue() <= (i + step
                 .intValue())))
