@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** 
  * This class handles the work required to process patterns.
@@ -53,7 +54,7 @@ public class VCryptTransactionPatternAnalysisRequest implements GenericPriorityR
     static UserDefEnumElement wfMonthElement = UserDefEnum.getElement("time.unit.enum", "month");
     static UserDefEnumElement wfYearElement = UserDefEnum.getElement("time.unit.enum", "year");
     
-    static Map<String, AlvotoPropertyBoolean> patternDisableWFMap = new HashMap<String, AlvotoPropertyBoolean> ();
+    static Map<String, AlvotoPropertyBoolean> patternDisableWFMap = new ConcurrentHashMap<String, AlvotoPropertyBoolean> ();
     static String wfEnablePropertyPrefix = "pattern.workflow.update.";
     
     static Object myLockObject = new Object();
@@ -483,7 +484,7 @@ public class VCryptTransactionPatternAnalysisRequest implements GenericPriorityR
 		// true, so every unit is on until configured otherwise.
 		AlvotoPropertyBoolean propertyTolook = patternDisableWFMap.get (wfEnablePropertyPrefix + elem.getName () + "." + pat.getGlobalId ());
 		
-		// Double-checked creation: the map is a plain HashMap read outside the lock, so the second
+		// Double-checked creation: the map is a concurrent map read outside the lock, so the second
 		// lookup inside the lock keeps two threads from each building and storing a property for
 		// the same key.
 		if (propertyTolook == null)
