@@ -32,8 +32,8 @@ public class FailureCountData {
     }
 
     public void reset() {
-        // Leaves the date null, and toData then formats a null date.
-        updateDate = null;
+        // Records the reset time as the update date.
+        updateDate = new Date();
         count = 0;
     }
 
