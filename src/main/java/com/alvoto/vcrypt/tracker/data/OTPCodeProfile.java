@@ -66,11 +66,11 @@ public class OTPCodeProfile {
                 // class loader.
                 synchronized (OTPCodeProfile.class) {
                     if (globalLookup == null) {
-                        globalLookup = new VGlobalLookup();
-                        globalLookup.setDescription("Lookup for OTP Code profile");
-                        globalLookup.setGlobalId(globalId);
-                        globalLookup.setLookupType(0);
-                        globalLookup = dataAccess.createVGlobalLookup(globalLookup);
+                        VGlobalLookup lookup = new VGlobalLookup();
+                        lookup.setDescription("Lookup for OTP Code profile");
+                        lookup.setGlobalId(globalId);
+                        lookup.setLookupType(0);
+                        globalLookup = dataAccess.createVGlobalLookup(lookup);
                     }
                 }
             }
