@@ -288,12 +288,16 @@ public class OTPFailureCounter {
                 list = RuleCache.getInstance().getVTUserProfileList(requestId);
             }
             if (list != null && list.size() > 0) {
+                VGlobalLookup lookup = getGlobalLookup();
+                if (lookup == null) {
+                    return counterMap;
+                }
 
                 Iterator<VTUserProfile> iter = list.iterator();
                 VTUserProfile profile;
                 while(iter.hasNext()){
                     profile = iter.next();
-                    if (profile.getProfileTypeId().equals(getGlobalLookup().getLookupId())) {
+                    if (profile.getProfileTypeId().equals(lookup.getLookupId())) {
                         userProfile = profile;
                         break;
                     }
@@ -376,8 +380,12 @@ public class OTPFailureCounter {
             mgr.beginSession();
 
             if (userProfile == null) {
+                VGlobalLookup lookup = getGlobalLookup();
+                if (lookup == null) {
+                    return;
+                }
                 userProfile = new VTUserProfile();
-                userProfile.setProfileTypeId(getGlobalLookup().getLookupId());
+                userProfile.setProfileTypeId(lookup.getLookupId());
                 // When created from a local user id, requestId is null and is stored as null.
                 if (localUserId != null) {
                     userProfile.setRequestId(requestId);
