@@ -250,10 +250,10 @@ public DeviceData(String requestId, String remoteIPAddr, String remoteHost,
           node = secureCookieNode;
         }
       } else {
-        // Unlike getHeaderData there is no null check, so asking for the digital type when only a
-        // mobile cookie exists, or the mobile type when only a digital cookie exists, throws
-        // NullPointerException.
-        node = getCookie(cookieType).getTrackerNode();
+        // As in getHeaderData, getCookie can return null when the digital or mobile cookie was not
+        // built, so a null node is allowed.
+        node = getCookie(cookieType) != null
+            ? getCookie(cookieType).getTrackerNode() : null;
       }
 
       String fingerPrint = null;
@@ -533,7 +533,7 @@ public DeviceData(String requestId, String remoteIPAddr, String remoteHost,
    */
   public int getCookieState (Integer cookieType, Integer cookieTypeState) {
     Cookie cookie = this.getCookie(cookieType);
-    VCryptTrackerNode node = cookie.getTrackerNode();
+    VCryptTrackerNode node = cookie != null ? cookie.getTrackerNode() : null;
 
     if (node == null) {
       if (logger.isDebugEnabled()) {
@@ -632,11 +632,11 @@ public DeviceData(String requestId, String remoteIPAddr, String remoteHost,
       digFpId = getDigitalCookie() != null ? getDigitalCookie().
                 getFingerprintId() : getMobileCookie().getFingerprintId() ;
     } else if (cookieType.intValue() == CookieType.digCookieEnumVal) {
-      digFpId = getDigitalCookie().getFingerprintId();
+      digFpId = getDigitalCookie() != null ? getDigitalCookie().getFingerprintId() : null;
     } else if (cookieType.intValue() == CookieType.secCookieEnumVal) {
       fpId = getSecureCookie().getFingerprintId();
     }else if (cookieType.intValue() == CookieType.mobileCookieEnumVal) {
-        digFpId = getMobileCookie().getFingerprintId();
+        digFpId = getMobileCookie() != null ? getMobileCookie().getFingerprintId() : null;
   }
     
     return trackerDataAccess.getVTUserDeviceMapCount(user.getLocalUserId(), fpId, digFpId) > 0;
