@@ -106,7 +106,7 @@ public class DeviceIdPolicyEvaluator {
                 node = deviceData.getDigitalCookie().getTrackerNode();
             }else if(resultString.equals(ACTION_USE_EITHER_COOKIE)){
                 // prefer the digital cookie, fall back to the secure cookie
-                node = deviceData.getDigitalCookie().getTrackerNode();
+                node = deviceData.getDigitalCookie() != null ? deviceData.getDigitalCookie().getTrackerNode() : null;
                 if(node == null )
                     node = deviceData.getSecureCookie().getTrackerNode();
             }else if(resultString.equals(ACTION_USE_SECURE_FP)){
