@@ -26,9 +26,9 @@ public class DigitalData extends FingerPrintData {
                     AlvotoConfig.get("vcrypt.fingerprint.type.enum." + DIGITAL_FP_SCHEME + ".header_list", 
                             "avd,acc,a,ae,ev,ime,mp3,pr,sb,sp,sa,sv,tls,ve,deb,l,lfd,m,os,ar,pt,col,dp,r,v"));
 
-        // Keys are upper-cased, so lookups against the known-key list only match upper-case keys.
+        // Keys are kept as configured, so lookups against the known-key list match the configured header names.
         for (String digitalFPKeys : VALID_DIGITAL_FP_KEYS) {
-            knownHeaderList.add(digitalFPKeys.toUpperCase());
+            knownHeaderList.add(digitalFPKeys);
         }
         
         String MOBILE_FP_SCHEME = "native_mobile";
@@ -37,7 +37,7 @@ public class DigitalData extends FingerPrintData {
                         "os.type,hw.imei,hw.mac_addr"));
 
         for (String mobileFPKeys : VALID_MOBILE_FP_KEYS) {
-            knownHeaderList.add(mobileFPKeys.toUpperCase());
+            knownHeaderList.add(mobileFPKeys);
         }
     }
     
