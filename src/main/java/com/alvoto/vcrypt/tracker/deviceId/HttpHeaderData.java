@@ -92,6 +92,8 @@ public class HttpHeaderData extends FingerPrintData {
         if(fp == null || fpToCompare == null){
             return false;
         }
+        getFPMap();
+        getFPToCompareMap();
         String[] os1 = getOs();
         String[] os2 = getOsToCompare();
         // Compares only element 0 of the parsed OS arrays.
@@ -159,6 +161,8 @@ public class HttpHeaderData extends FingerPrintData {
         if(fp == null || fpToCompare == null){
             return false;
         }
+        getFPMap();
+        getFPToCompareMap();
         String[] os1 = getBrowser();
         String[] os2 = getBrowserToCompare();
         return StringUtil.isEqual(os1[0], os2[0]);
