@@ -430,8 +430,10 @@ public class DynamicActionsManager implements GenericCallBack{
 	        
 	        return result;
         } catch (AlvotoException be) {
+            dataAccessMgr.rollbackAndCreateNewTransaction();
             throw be;
         } catch (Exception e) {            
+            dataAccessMgr.rollbackAndCreateNewTransaction();
             logger.error("Unable to update dynamic action", e);
             String errorMsg = StringUtil.isEmpty(e.getLocalizedMessage())? "" : e.getLocalizedMessage();            
             throw new AlvotoException("Error updating dynamic action object. " + errorMsg);
