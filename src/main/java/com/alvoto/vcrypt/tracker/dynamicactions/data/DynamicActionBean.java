@@ -224,7 +224,7 @@ public class DynamicActionBean {
 	
 	/**
 	 * hashCode, toString and equals all delegate to the wrapped action, so this bean is compared
-	 * like its VDynamicAction; equals passes the other object through unwrapped.
+	 * like its VDynamicAction; equals unwraps another DynamicActionBean before comparing.
 	 */
 	public int hashCode(){
 		return actionData.hashCode();
@@ -235,6 +235,8 @@ public class DynamicActionBean {
 	}
 	
 	public boolean equals(Object object){
+		if(object instanceof DynamicActionBean)
+			return actionData.equals(((DynamicActionBean)object).actionData);
 		return actionData.equals(object);
 	}
 }
