@@ -160,7 +160,10 @@ public class DynamicActionParamInfo {
 	 * compared with another wrapper is judged by VDynamicActionParam.equals alone.
 	 */
 	public boolean equals(Object obj) {
-        return dbParam.equals(obj);
+        if (!(obj instanceof DynamicActionParamInfo)) {
+            return false;
+        }
+        return dbParam.equals(((DynamicActionParamInfo) obj).dbParam);
 	}
     
     public String toString(){
