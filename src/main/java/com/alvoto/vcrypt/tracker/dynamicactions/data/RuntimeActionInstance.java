@@ -314,6 +314,22 @@ public class RuntimeActionInstance implements Comparable
 			return -1;
 	}
 	
+	/** Hashes the same fields that equals compares. **/
+	public int hashCode()
+	{
+		if ( actionInstance == null )
+			return 0;
+		if ( actionInstance.getInstanceId() != null )
+			return actionInstance.getInstanceId().hashCode();
+		int result = 17;
+		result = 31 * result + (actionInstance.getActionId() == null ? 0 : actionInstance.getActionId().hashCode());
+		result = 31 * result + (actionInstance.getActionToTrigger() == null ? 0 : actionInstance.getActionToTrigger().hashCode());
+		result = 31 * result + (actionInstance.getFinalActionToTrigger() == null ? 0 : actionInstance.getFinalActionToTrigger().hashCode());
+		result = 31 * result + actionInstance.getMinScoreToTrigger();
+		result = 31 * result + actionInstance.getMaxScoreToTrigger();
+		return result;
+	}
+
 	/**
 	 * Equal instance ids decide equality at once, skipping the remaining fields. Only when neither
 	 * side has an instance id are action id, trigger, final trigger and score range compared.
