@@ -100,8 +100,8 @@ public class RuntimeActionParamValue
 	}
 
 	/**
-	 * Both hashCode and equals go to the wrapped record, so equals compares that record to obj
-	 * itself, not to another wrapper.
+	 * Both hashCode and equals go to the wrapped record; when obj is another wrapper, equals
+	 * compares the two wrapped records.
 	 */
 	public int hashCode() 
 	{
@@ -165,6 +165,8 @@ public class RuntimeActionParamValue
 
 	public boolean equals(Object obj) 
 	{
+		if (obj instanceof RuntimeActionParamValue)
+			obj = ((RuntimeActionParamValue) obj).dbParamValue;
 		return dbParamValue.equals(obj);
 	}
 }
