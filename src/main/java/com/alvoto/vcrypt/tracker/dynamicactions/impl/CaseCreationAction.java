@@ -189,6 +189,16 @@ public class CaseCreationAction implements DynamicAction
 
         /* create case */
         String ccLoginId = caseCreatedBy;
+        RuntimeActionParamValue caseCreatorParamValue = (RuntimeActionParamValue)actionParamValueMap.get(CASE_CREATOR_PARAM_NAME);
+        if (null == caseCreatorParamValue)
+        {
+            //Look up English version of name
+            String caseCreatorParamNameEN = AlvotoConfig.getLocalizedFromLocale(caseCreatorParamNameRBKey, Locale.ENGLISH);
+            if (!StringUtil.isEmpty(caseCreatorParamNameEN))
+                caseCreatorParamValue = (RuntimeActionParamValue) actionParamValueMap.get(caseCreatorParamNameEN.trim());
+        }
+        if (null != caseCreatorParamValue && !StringUtil.isEmpty(caseCreatorParamValue.getStringValue()))
+            ccLoginId = caseCreatorParamValue.getStringValue();
 
         // This builds a tracker session for this request id and time, which gives access to the
         // user the rules fired for.
@@ -255,7 +265,7 @@ public class CaseCreationAction implements DynamicAction
 
 
         // The audit session must be set before createCase so that the creation is logged under the
-        // auto-created login id.
+        // configured case creator login id, or the auto-created one when none is given.
         caseData.setActionLogSession(auditLogSession);
         CaseBean caseBean = caseManager.createCase(caseData, new MockHttpServletRequest());
         
