@@ -2,6 +2,7 @@ package com.alvoto.vcrypt.tracker.dynamicactions.impl;
 
 import com.alvoto.common.logger.Logger;
 import com.alvoto.common.util.AlvotoConfig;
+import com.alvoto.common.util.LiteXMLUtil;
 import com.alvoto.common.util.StringUtil;
 import com.alvoto.common.util.UserDefEnum;
 import com.alvoto.vcrypt.bean.VCryptTrackerUserNodeLog;
@@ -239,8 +240,8 @@ public class EmailAction implements DynamicAction {
 		
 		// Both strings share the same session object, so per-request lookups such as USER_ID
 		// resolve identically in subject and body.
-		body = evalTokens(body, vts, ruleResult);
-		subject = evalTokens(subject, vts, ruleResult);
+		body = evalTokens(body, vts, ruleResult, true);
+		subject = evalTokens(subject, vts, ruleResult, false);
 
 		try
 		{
@@ -602,9 +603,9 @@ public class EmailAction implements DynamicAction {
 	/**
 	 * Replaces each #{NAME} in str with a runtime value. Names are compared ignoring case. Text
 	 * outside tokens is copied unchanged, and a string with no tokens comes back as it was. str
-	 * must not be null.
+	 * must not be null. With html set, the login id is escaped for the HTML body.
 	 */
-	private String evalTokens(String str, VCryptTrackerSession vts, VCryptRulesResult ruleResult)
+	private String evalTokens(String str, VCryptTrackerSession vts, VCryptRulesResult ruleResult, boolean html)
 	{
 		Matcher m = TOKEN_PATTERN.matcher(str);
 		StringBuffer sb = new StringBuffer();
@@ -648,7 +649,11 @@ public class EmailAction implements DynamicAction {
 			{
 				VCryptTrackerUser user = vts.getVCryptTrackerUser();
 				if(user != null)
+				{
 					val = user.getLoginId();
+					if(html && val != null)
+						val = LiteXMLUtil.encodeSpecialCharacters(val.toString());
+				}
 				else
 					logger.error("failed to get trackerUser for requestId " + vts.getRequestId());
 			}
