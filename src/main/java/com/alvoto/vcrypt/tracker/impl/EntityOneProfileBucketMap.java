@@ -382,6 +382,9 @@ class EntityOneProfileBucketMap {
 					profiles.set(i, saved);
 				}
 			}
+			// Commits only after the whole loop succeeds. A commit failure is rolled back and thrown.
+			dataAccessMgr.getDatabaseMgr().commitTransaction(session);
+			trxProgress=false;
 		}
 		catch(AlvotoDBException ex) {
 			if(session!=null) {
@@ -405,15 +408,15 @@ class EntityOneProfileBucketMap {
 			if(session!=null) {
 				try {
 					if (trxProgress) {
-						// Commits only after the whole loop succeeds. A commit failure is logged,
-						// not thrown.
-						dataAccessMgr.getDatabaseMgr().commitTransaction(session);
+						// A transaction still in progress here means the loop did not finish, so
+						// it is rolled back.
+						dataAccessMgr.getDatabaseMgr().rollbackTransaction(session);
 					}
 					trxProgress=false;
 					dataAccessMgr.getDatabaseMgr().endSession();
 				}
 				catch(AlvotoDBException ex2) {
-					LOGGER.error("Exception committing transaction.", ex2);
+					LOGGER.error("Exception ending transaction.", ex2);
 				}
 			}
 		}
