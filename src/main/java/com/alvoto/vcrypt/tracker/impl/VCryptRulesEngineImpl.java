@@ -255,10 +255,11 @@ public class VCryptRulesEngineImpl implements VCryptRulesEngine{
 		}
 
 		// Error results built in this method carry no result map, so getResultMap may be null
-		// here; the loop depends on a map being set.
+		// here; the loop runs only when a map is set.
 		IMonitorInterceptor interceptor = MonitorInterceptor.acquireMonitorInterceptor("RiskScore");
 		if (interceptor.isBound()) {
 			logRiskScore(processResult.getRuntimeType(), processResult.getScore(), interceptor);
+			if (processResult.getResultMap() != null)
 			for (Iterator iter = processResult.getResultMap().entrySet().iterator(); iter.hasNext();) {
 				Map.Entry each = (Map.Entry)iter.next();
 				// The primary checkpoint was already logged above, so it is skipped to avoid
