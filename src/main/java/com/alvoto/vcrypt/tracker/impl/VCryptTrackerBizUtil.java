@@ -154,9 +154,9 @@ public class VCryptTrackerBizUtil {
 			user.setLoginId(value);
 			
 			value = userId;
-			// If auto ids are off and userId is empty, userId can still be null here and
-			// toLowerCase would throw, so this flag assumes a non-null userId.
-			if (AlvotoConfig.getBoolean("vcryptuser.customerid.lowercase", false)) {
+			// If auto ids are off and userId is empty, userId can still be null here, so it is
+			// lowercased only when non-null.
+			if (value != null && AlvotoConfig.getBoolean("vcryptuser.customerid.lowercase", false)) {
             	value = value.toLowerCase();
             }
 
@@ -173,7 +173,9 @@ public class VCryptTrackerBizUtil {
 		
 		// check simple fields changes
 		
-		if (!loginId.equals(user.getLoginId())) {
+		// Compared in the stored case, so the lowercase setting is not undone on later logins.
+		String storedLoginId = AlvotoConfig.getBoolean("vcryptuser.loginid.lowercase", false) ? loginId.toLowerCase() : loginId;
+		if (!storedLoginId.equals(user.getLoginId())) {
 			if (logger.isInfoEnabled()) {
 				logger.info("loginId changed for extUserId=" + userId
 						+ ", old loginId=" + user.getLoginId() 
@@ -181,7 +183,7 @@ public class VCryptTrackerBizUtil {
 						+ ", groupId=" + groupId);
 			}
 			
-			user.setLoginId(loginId);
+			user.setLoginId(storedLoginId);
 			needUserUpdate = true;
 		}
 			
@@ -359,7 +361,9 @@ public class VCryptTrackerBizUtil {
 					// delete user from old list
 					systemDataAccess.deleteElementsFromListByValue(oldUserGroup.getUserListId(), userList);
 					
-					user = trackerDataAccess.getVTUserByExtUserId(userId);
+					if (!StringUtil.isEmpty(userId)) {
+						user = trackerDataAccess.getVTUserByExtUserId(userId);
+					}
 
 				} catch (Exception ex) {
 
