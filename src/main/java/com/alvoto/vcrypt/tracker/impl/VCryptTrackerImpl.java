@@ -832,6 +832,7 @@ public class VCryptTrackerImpl implements VCryptTracker {
 		String secureCookie = null;
 		String browserFP = null;
 		String flashFP = null;
+		int flashFPType = fingerprint_type_flash;
 
 		if (user == null){
 			validationFailed = true;
@@ -869,10 +870,10 @@ public class VCryptTrackerImpl implements VCryptTracker {
 				}else{
 					digitalCookie = fpData.getCookie();
 					flashFP = fpData.getFingerprint();
-					// The cookie type of the non-secure entry overwrites the shared static
-					// fingerprint_type_flash. That value is then passed as fingerPrintType2 to
+					// The cookie type of the non-secure entry replaces the flash fingerprint
+					// type for this call only. That value is then passed as fingerPrintType2 to
 					// updateLog below.
-					fingerprint_type_flash = fpData.getCookieType();
+					flashFPType = fpData.getCookieType();
 				}
 			}		
 		}
@@ -920,7 +921,7 @@ public class VCryptTrackerImpl implements VCryptTracker {
 								sessionData.getClientVersion(), 
 								fingerprint_type_browser,		//fingerPrintType
 								browserFP,						//fingerPrint
-								fingerprint_type_flash, 		//fingerPrintType2
+								flashFPType, 		//fingerPrintType2
 								flashFP);						//fingerPrint2
 		
 		updateLocationInformation(requestId, ip, sessionData);
