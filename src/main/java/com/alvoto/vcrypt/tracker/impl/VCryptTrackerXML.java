@@ -12,8 +12,8 @@ public class VCryptTrackerXML extends VCryptXMLFilterImpl {
 	final static Logger logger = Logger.getLogger(VCryptTrackerXML.class);
 	
 	static final Object lock = new Object();
-	static boolean initDone = false;
-	static VCryptXMLIntf vcryptTrackerXML = null;
+	static volatile boolean initDone = false;
+	static volatile VCryptXMLIntf vcryptTrackerXML = null;
 
 	public VCryptTrackerXML() {
 
