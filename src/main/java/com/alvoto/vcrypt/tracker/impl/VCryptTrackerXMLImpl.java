@@ -62,17 +62,16 @@ public class VCryptTrackerXMLImpl extends VCryptBaseSOAPXML {
 
                 // A new data access manager replaces the shared one on every pass through this
                 // block. Any failure is logged and swallowed, so dataAccessMgr can stay null.
-                // execute() then fails on its first isDirty() call, and that failure is not caught
-                // by the inner handler.
+                // execute() then tries again before its first isDirty() call.
                 try {
                     dataAccessMgr = new VCryptDataAccessMgr();
                 } catch (Throwable t) {
                     logger.error("Error creating databaseAccessMgr.", t);
                 }
 
-                // initDone is set even if the manager could not be built, so a failed construction
-                // is not retried by later instances.
-                initDone = true;
+                // initDone is set only if the manager was built, so a failed construction is
+                // retried by later instances.
+                initDone = (dataAccessMgr != null);
             }
         }
     }
@@ -102,6 +101,15 @@ public class VCryptTrackerXMLImpl extends VCryptBaseSOAPXML {
 
             String requestName = request.trim();
             boolean isDirty = false;
+
+            // A manager that failed to build is retried through a new instance; while it is still
+            // missing the request gets a null reply.
+            if (dataAccessMgr == null) {
+                new VCryptTrackerXMLImpl();
+                if (dataAccessMgr == null) {
+                    return null;
+                }
+            }
 
             // A session left dirty by an earlier request is cleaned before dispatch, so this
             // request does not inherit its open connections. The finally block below repeats the
