@@ -144,6 +144,8 @@ public class TrackerExportUtil {
    * Default constructor; policy data is not processed.
    */
   public TrackerExportUtil() {
+    mPolicyXMLHelper = new PolicyImportExportXMLHelper();
+    mPolicySetXMLHelper = new PolicySetImportExportXMLHelper();
   }
 
   /**
