@@ -333,7 +333,10 @@ public class TrackerImportUtil {
                     String modelId = rsid.getModelToRunGlobalId();
                     if (!StringUtil.isEmpty(modelId)) {
                         // The lookup is limited to models parsed from this zip.
-                        descSet.add(map.get(modelId));
+                        Object dependant = map.get(modelId);
+                        if (dependant != null) {
+                            descSet.add(dependant);
+                        }
                     }
                 }
                 modelImportData.setDependentSet(descSet);
@@ -1028,6 +1031,13 @@ public class TrackerImportUtil {
                 // This can be null when the param exists but has no value under this condition
                 // map. The code below reads from this value.
                 ruleParamValue = (VRuleParamValue) valMap.get(ruleParam.getParamId() + "_" + ruleConditionMapId);
+                if (ruleParamValue == null) {
+                    RuleParamValueCombo newParamValueCombo = rdm.handleGetNewParamValue(ruleParam);
+                    ruleParamValue = newParamValueCombo.getRuleParamValue();
+                    ruleParamValue.setProfileRuleMapId(profileRuleMap.getProfileRuleMapId());
+                    ruleParamValue.setRuleConditionMapId(ruleConditionMapId);
+                    ruleParamValue = ruleDataAccess.createVRuleParamValue(ruleParamValue);
+                }
             }
 
             if (logger.isDebugEnabled()) {
@@ -1210,10 +1220,9 @@ public class TrackerImportUtil {
             rowSet.setOrderNumber(rsiData.getOrder());
             rowSet.setGlobalId(rsiData.getGlobalId());
 
-            // A run-model reference resolves only when that model is in modelCache, that is,
-            // already imported or loaded in this run. Otherwise the execute profile id stays
-            // unset.
-            VProfile profile = (VProfile) modelCache.get(rsiData.getModelToRunGlobalId());
+            // A run-model reference is resolved through modelCache and then the database. When
+            // neither has the model, the execute profile id stays unset.
+            VProfile profile = getVProfile(rsiData.getModelToRunGlobalId());
             if (profile != null) {
                 rowSet.setExecuteProfileId(profile.getProfileId());
             }
@@ -1331,6 +1340,10 @@ public class TrackerImportUtil {
                 persistRule(importedRule);
             } catch (Exception ex) {
                 logger.error("Error while importing rule", ex);
+                // A rule that is not in the zip has nothing to persist; the stored rule is used.
+                if (importedRule != null) {
+                    throw new AlvotoRuntimeException("IMPORT_FAILED_ERROR", new String[] {ex.getMessage()});
+                }
             }
         }
 
@@ -1424,6 +1437,8 @@ public class TrackerImportUtil {
 
             if (alertGrp != null) {
                 alertGrpObj.setOldObject(alertGrp.getListName());
+                profileRuleMap.setAlertId(null);
+                ruleObject.setResult(IMPORTED_UPDATED);
             } else {
                 alertGrpObj.setOldObject("");
             }
@@ -1566,6 +1581,8 @@ public class TrackerImportUtil {
 
             if (excludeGrp != null) {
                 excludeGrpObj.setOldObject(excludeGrp.getListName());
+                profileRuleMap.setExceptionUserGroupId(null);
+                ruleObject.setResult(IMPORTED_UPDATED);
             } else {
                 excludeGrpObj.setOldObject("");
             }
@@ -1908,13 +1925,20 @@ public class TrackerImportUtil {
      * it ends up ahead of them. Example: A runs B gives [B], then [A, B].
      */
     private void orderModelList(Long modelId, List orderedList, Map dependantModelMap) throws AlvotoDBException {
+        orderModelList(modelId, orderedList, dependantModelMap, new HashSet());
+    }
+
+    private void orderModelList(Long modelId, List orderedList, Map dependantModelMap, Set visited) throws AlvotoDBException {
+        if (!visited.add(modelId)) {
+            return;
+        }
         List list = (List) dependantModelMap.get(modelId);
         for (int j = 0; (list != null) && (j < list.size()); j++) {
             VRuleSetRow scoreRow = (VRuleSetRow) list.get(j);
             Long modelTorun = scoreRow.getExecuteProfileId();
 
             if (modelTorun != null) {
-                orderModelList(modelTorun, orderedList, dependantModelMap);
+                orderModelList(modelTorun, orderedList, dependantModelMap, visited);
             }
         }
 
