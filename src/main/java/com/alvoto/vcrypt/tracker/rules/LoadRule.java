@@ -399,6 +399,9 @@ public class LoadRule {
 						
 					// Incoming params are matched to stored ones by globalId within this rule's
 					// id.
+					if ( paramList == null ) {
+						paramList = new ArrayList();
+					}
 					Iterator paramIter = paramList.iterator();
 					// for every param in the new rule, check if param already exists in db,
 					// if so, then check if it is different
@@ -582,7 +585,7 @@ public class LoadRule {
 						Iterator newIter = paramList.iterator();
 						while (newIter.hasNext() ) {
 							VRuleParam newParam = (VRuleParam)newIter.next();
-							if ( dbParam.getParamName().equals(newParam.getParamName())) {
+							if ( dbParam.getGlobalId() != null && dbParam.getGlobalId().equals(newParam.getGlobalId())) {
 								found = true;
 								break;
 							}
