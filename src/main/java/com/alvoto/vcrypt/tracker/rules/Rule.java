@@ -59,7 +59,7 @@ public class Rule implements FileMonitorCallBack
 	WorkingMemory workingMemory = null;
 
 	/*
-	 * Working memories keyed by rule file name. Multiple RuleInstances can
+	 * Working memories keyed by rule file name and list position. Multiple RuleInstances can
 	 * share one RuleBase from the static RuleBase list.
 	 */
 	HashMap memoryList = new HashMap();
@@ -406,10 +406,10 @@ public class Rule implements FileMonitorCallBack
 				}
 				
 				
-				// Keyed by file name, so two instances that share a rule file leave only the last
-				// one's working memory. The workingMemory field also ends up pointing at the last
-				// one loaded.
-				memoryList.put(fileName, workingMemory);
+				// Keyed by file name and list position, so instances that share a rule file each
+				// keep their own working memory. The workingMemory field ends up pointing at the
+				// last one loaded.
+				memoryList.put(fileName + "#" + i, workingMemory);
 
 			}
 			catch (Exception e)
