@@ -649,9 +649,9 @@ public class RuleAuthoringXMLHelper {
 
     /**
      * Parses a rule written by generateXml. The result is stored in the shared instance's rule
-     * field, so concurrent calls overwrite each other.
+     * field, so calls are serialized on the instance.
      */
-    public RtaRule parseRuleXml(InputStream inputStream) throws AlvotoException, IOException {
+    public synchronized RtaRule parseRuleXml(InputStream inputStream) throws AlvotoException, IOException {
         try {
             SAXParser parser = XMLParserFactory.createSAXParserInstance();
             RulesXmlParserCallback rulesXmlCallback = new RulesXmlParserCallback();
@@ -807,7 +807,7 @@ public class RuleAuthoringXMLHelper {
                     logger.debug("Element value is " + elementValue);
                 }
                 rule.setRuleType(elementValue);
-            } else if ("notes".equalsIgnoreCase(qName)) {
+            } else if ("notes".equalsIgnoreCase(qName) && nearestAncestor == BHAROSARULE) {
                 rule.setNotes(characters.toString());
             } else if ("label".equalsIgnoreCase(qName)) {
                 ruleParam.setPromptLabel(characters.toString());
