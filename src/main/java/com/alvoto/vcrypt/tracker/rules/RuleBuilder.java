@@ -270,9 +270,9 @@ public class RuleBuilder implements GenericCallBack, FileMonitorCallBack
             Date date = (Date)obj;
             if (logger.isDebugEnabled())
                 logger.debug("processRequest started, queued time="+date);
-            // This iterates the live map's key set without holding the lock. getRuleBase and
-            // handleFileModified can change the map at the same time.
-            Set keySet = ruleBaseMap.keySet();
+            // This iterates the key set of a copy of the map, taken under the map's own lock, so
+            // getRuleBase and handleFileModified can change the live map at the same time.
+            Set keySet = ((Hashtable) ruleBaseMap.clone()).keySet();
             orgSize = keySet.size();
             if (orgSize > 0)
             {
