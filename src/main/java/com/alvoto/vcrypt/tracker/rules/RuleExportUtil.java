@@ -202,13 +202,14 @@ public class RuleExportUtil
 
         try
         {
-            // A failure while exporting conditions is logged and swallowed, so the rule entry
-            // stays in the zip without its conditions.
+            // A failure while exporting conditions is logged and passed on, so the export stops
+            // instead of completing without them.
             exportConditions(rule);
         }
         catch (Exception ex)
         {
             logger.error("Exception while exporting dependents for rule : " + rule.getRuleId(), ex);
+            throw new RuntimeException("Exception while exporting dependents for rule : " + rule.getRuleId(), ex);
         }
 
     }
