@@ -596,21 +596,16 @@ public class RuleImportUtil {
 	}
 	
 	private VRule copyRule(VRule dbRule,VRule rule){
-		dbRule.setDefaultScore(rule.getDefaultScore());
-		dbRule.setDefaultWeight(rule.getDefaultWeight());
 		dbRule.setDescription(rule.getDescription());
 		dbRule.setDescriptionRBKey(rule.getDescriptionRBKey());
 		dbRule.setMaxCompatibleVersion(rule.getMaxCompatibleVersion());
 		dbRule.setMinCompatibleVersion(rule.getMinCompatibleVersion());
-		dbRule.setNotes(rule.getNotes());
-		dbRule.setResultList(rule.getResultList());
 		dbRule.setRuleFileData(rule.getRuleFileData());
 		dbRule.setRuleName(rule.getRuleName());
 		dbRule.setRuleMetaData(rule.getRuleMetaData());
 		dbRule.setRuleNameRBKey(rule.getRuleNameRBKey());
 		dbRule.setRuleStatus(rule.getRuleStatus());
         dbRule.setRuleType(rule.getRuleType());
-		dbRule.setVersionId(rule.getVersionId());
 		return dbRule;
 	}
 
