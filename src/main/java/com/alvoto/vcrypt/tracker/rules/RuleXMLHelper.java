@@ -330,9 +330,8 @@ public class RuleXMLHelper {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 XMLWriter writer = new XMLWriter(stream, format);
                 writer.write(doc);
-                // The bytes are decoded with the platform default charset, not the writer's
-                // encoding.
-                returnXML = stream.toString();
+                // The bytes are decoded as UTF-8, the writer's encoding.
+                returnXML = stream.toString("UTF-8");
 
             } catch (AlvotoDBException ex) {
                 logger.error("exception in exportRule() : ", ex);
