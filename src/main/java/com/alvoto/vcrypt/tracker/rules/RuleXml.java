@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -198,7 +199,7 @@ public class RuleXml{
     private String extractXML(String nodeName, Node node) {
     	try {
 	    	Transformer xformer = TransformerFactory.newInstance().newTransformer();
-	    	ByteArrayOutputStream strStream = new ByteArrayOutputStream();
+	    	StringWriter strStream = new StringWriter();
 	    	Source source = new DOMSource(node);
 	    	Result result = new StreamResult(strStream);
 	    	xformer.transform(source, result);
