@@ -1856,7 +1856,11 @@ public class RulesDataMgr implements GenericCallBack {
 	}
 
 	public Model getModelByGlobalId(String globalId) throws AlvotoDBException {
-		return getModel(ruleDataAccess.getVProfileByGlobalId(globalId));
+		VProfile profile = ruleDataAccess.getVProfileByGlobalId(globalId);
+		if (profile == null) {
+			return null;
+		}
+		return getModel(profile);
 
 	}
 
@@ -1990,6 +1994,9 @@ public class RulesDataMgr implements GenericCallBack {
 					}
 
 					List ruleInstanceList = getRuleInstanceFromCache(profileId);
+					if (ruleInstanceList == null) {
+						ruleInstanceList = getRuleInstances(profileId);
+					}
 
 					Policy policy = null;
 					Iterator policyIter = policyList.iterator();
