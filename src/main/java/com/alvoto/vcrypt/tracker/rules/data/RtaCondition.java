@@ -157,17 +157,17 @@ public class RtaCondition implements Serializable, Cloneable, Comparable {
     }
 
     /**
-     * Orders by condition label; returns -1 when either label is empty.
+     * Orders by condition label; conditions with an empty label sort first.
      */
     public int compareTo( Object pObject) {
         if( pObject instanceof RtaCondition){
             RtaCondition lRtaCondition = (RtaCondition)pObject;
             String lValue = lRtaCondition.conditionLabel;
             String lThisValue = this.getConditionLabel();
-            // An empty label on either side gives -1 whichever way round the call is made, so the
-            // ordering is not symmetric for such conditions. Sorts that check consistency may
-            // reject it.
-            if( StringUtil.isEmpty(lValue) || StringUtil.isEmpty(lThisValue))return -1;
+            // Conditions with an empty label sort before the others and equal to each other.
+            boolean lEmpty = StringUtil.isEmpty(lValue);
+            boolean lThisEmpty = StringUtil.isEmpty(lThisValue);
+            if( lEmpty || lThisEmpty)return lThisEmpty ? (lEmpty ? 0 : -1) : 1;
             int lResult = 0;
             lResult = lThisValue.compareTo(lValue);
             return lResult ;
