@@ -462,6 +462,9 @@ public class FilterExpr {
       TransactionEntityMapDef groupClauseEntityInstance = null;
       DataElemDef groupClauseTxnDataElemDef = null;
       DataElemDef groupClauseEntityDataElemDef = null;
+      String groupClauseEntityAlias = null;
+      String groupClauseProfileAlias = null;
+      String groupClauseTxnDataAlias = null;
       
       // These counters generate alias suffixes. The first alias of each kind carries no number,
       // and later ones are numbered from the count at that point.
@@ -681,9 +684,10 @@ public class FilterExpr {
             if (!sameTableAsSelectClause(groupByClauseDescriptor,groupByElementDefFQKey,
                    selectClauseKey,selectClauseElemDefFQKey)) {
                // The post-increment means the first extra entity map gets the suffix of the
-               // current count. After a select-clause entity, that is "trxEntityMap1", which is
-               // the alias the filter section later assumes for the group-by entity.
+               // current count. After a select-clause entity, that is "trxEntityMap1". The
+               // filter section reuses this alias for the group-by entity.
                aliasName = " trxEntityMap" + selectedEntitiesCount++;
+               groupClauseEntityAlias = aliasName;
                groupClauseEntityInstance = txnDefUtil.getTransactionEntityMapDefByFQKey(groupByElementDefFQKey);
                fromClause.append(" , VTEntityTrxMap " + aliasName + " ");               
                dbQuery.addCompareAttributes("trxLog.logId", 1, aliasName + ".trxId");
@@ -704,21 +708,24 @@ public class FilterExpr {
             if (!sameTableAsSelectClause(groupByClauseDescriptor,groupByElementDefFQKey,
                    selectClauseKey,selectClauseElemDefFQKey)) {
                // This is numbered from the profile count, so after a select-clause entity data
-               // element it becomes "vtEntityOneProfile1". That matches the alias the entity-data
-               // filters expect for the group-by row.
+               // element it becomes "vtEntityOneProfile1". The entity-data filters reuse this
+               // alias for the group-by row.
                aliasName = "vtEntityOneProfile" + selectedEntityProfilesCount++;
-               // An extra entity map join is added only when the select clause already joined an
-               // entity and the group-by entity is a different one.
-               if ( selectedEntitiesCount > 0 && !groupClauseEntityInstance.getTrxEntDefMapId().equals(selectClauseEntityInstance.getTrxEntDefMapId())){
-                  String entityAlias = "trxEntityMap" + selectedEntitiesCount++;
+               groupClauseProfileAlias = aliasName;
+               // An extra entity map join is added when the select clause joined no entity or
+               // the group-by entity is a different one.
+               String entityAlias = "trxEntityMap";
+               if ( selectedEntitiesCount == 0 || !groupClauseEntityInstance.getTrxEntDefMapId().equals(selectClauseEntityInstance.getTrxEntDefMapId())){
+                  entityAlias = "trxEntityMap" + selectedEntitiesCount++;
                   fromClause.append(" , VTEntityTrxMap " + entityAlias + " ");               
-                  dbQuery.addCompareAttributes("trxLog.logId", 1, "trxEntityMap.trxId");
-                  dbQuery.addCompareAttributes("trxEntityMap.objectId", 1, "vtEntityOneProfile.entityId");                  
-                  dbQuery.addCompare("trxEntityMap.defMapId", 1, groupClauseEntityInstance.getTrxEntDefMapId());
+                  dbQuery.addCompareAttributes("trxLog.logId", 1, entityAlias + ".trxId");
+                  dbQuery.addCompare(entityAlias + ".defMapId", 1, groupClauseEntityInstance.getTrxEntDefMapId());
                }
+               groupClauseEntityAlias = entityAlias;
                fromClause.append(" , VTEntityOneProfile " + aliasName + " "); 
-               dbQuery.addCompare("vtEntityOneProfile.rowOrder", 1, new Integer(groupClauseEntityDataElemDef.getRowId()));
-               dbQuery.addCompare("vtEntityOneProfile.expirationTime", 5, null); 
+               dbQuery.addCompareAttributes(entityAlias + ".objectId", 1, aliasName + ".entityId");
+               dbQuery.addCompare(aliasName + ".rowOrder", 1, new Integer(groupClauseEntityDataElemDef.getRowId()));
+               dbQuery.addCompare(aliasName + ".expirationTime", 5, null); 
                if (columnIndex <= 10){
                   selectClause.append(", " + aliasName + ".data" + columnIndex + " ");
                   dbQuery.addGroupBy(aliasName + ".data" + columnIndex);
@@ -739,9 +746,10 @@ public class FilterExpr {
             if (!sameTableAsSelectClause(groupByClauseDescriptor,groupByElementDefFQKey,
                    selectClauseKey,selectClauseElemDefFQKey)) {
                // The first extra trxData alias becomes "trxData1" when the select clause used
-               // trxData. The transaction-data filter loop relies on that name for the group-by
+               // trxData. The transaction-data filter loop reuses this alias for the group-by
                // row.
                aliasName = "trxData" + selectedTxnDataProfilesCount++;               
+               groupClauseTxnDataAlias = aliasName;
                fromClause.append(" , VTTrxData " + aliasName + " "); 
                dbQuery.addCompareAttributes("trxLog.logId", 1, aliasName + ".trxId");
                dbQuery.addCompare(aliasName + ".rowOrder", 1, new Integer(groupClauseTxnDataElemDef.getRowId()));
@@ -801,6 +809,7 @@ public class FilterExpr {
          // filters are specified
          // so add filters' criteria.
          if (filterExpr != null) {
+            HashMap entityAliasesByDefMapId = new HashMap();
             if( filterExpr.hasTxnDataFilter() ) {            
                Integer[] rowIds = filterExpr.getTxnDataRowIdsToJoin();
 
@@ -813,7 +822,7 @@ public class FilterExpr {
                      aliasName = " trxData";
                   }
                   else if (groupClauseTxnDataElemDef != null && groupClauseTxnDataElemDef.getRowId() == rowIds[i].intValue() ) {
-                     aliasName = " trxData1";
+                     aliasName = groupClauseTxnDataAlias;
                   }else {
                      aliasName = " trxData" + selectedTxnDataProfilesCount++;
                      fromClause.append(", VTTrxData " + aliasName);
@@ -856,9 +865,9 @@ public class FilterExpr {
                         }
                      }
                      else if (groupClauseEntityInstance != null  && entityInstances[i].getTrxEntDefMapId().equals(groupClauseEntityInstance.getTrxEntDefMapId())) {
-                        aliasName1 = " trxEntityMap1";
+                        aliasName1 = groupClauseEntityAlias;
                         if( groupClauseEntityDataElemDef != null && groupClauseEntityDataElemDef.getRowId() == rowIds[j].intValue() ) {
-                           aliasName2 = " vtEntityOneProfile1";
+                           aliasName2 = groupClauseProfileAlias;
                         }
                         else {
                            aliasName2 = " vtEntityOneProfile" + selectedEntityProfilesCount++;
@@ -875,6 +884,7 @@ public class FilterExpr {
                         aliasName2 = " vtEntityOneProfile" + selectedEntityProfilesCount++;
 
                         fromClause.append(", VTEntityTrxMap " + aliasName1 + ", VTEntityOneProfile " + aliasName2);
+                        entityAliasesByDefMapId.put(entityInstances[i].getTrxEntDefMapId(), aliasName1);
 
                         dbQuery.addCompareAttributes("trxLog.logId", 1, aliasName1 + ".trxId");
                         dbQuery.addCompareAttributes( aliasName1 + ".objectId", 1, aliasName2 + ".entityId");
@@ -907,7 +917,7 @@ public class FilterExpr {
                         aliasName = "trxEntityMap";
                      }
                      else if( groupClauseEntityInstance !=null && txnEntityInstance.getTrxEntDefMapId().equals(groupClauseEntityInstance.getTrxEntDefMapId())){
-                        aliasName = "trxEntityMap1";
+                        aliasName = groupClauseEntityAlias;
                      }
                      else {
                         // Check if this entity name is already included in the query. If it is not included, then include it.
@@ -927,6 +937,9 @@ public class FilterExpr {
                            dbQuery.addCompare(aliasName + ".defMapId", 1, txnEntityInstance.getTrxEntDefMapId());
 
                            fromClause.append(", VTEntityTrxMap " + aliasName);
+                        }
+                        else {
+                           aliasName = (String)entityAliasesByDefMapId.get(txnEntityInstance.getTrxEntDefMapId());
                         }
                      }
                      ArrayList filters = (ArrayList)filterExpr.entityFiltersByEntityDefMap.get(txnEntityInstance);
@@ -1006,7 +1019,8 @@ public class FilterExpr {
                int selectColumnIndex = selectClauseEntityDataElemDef.getIndex();
                
                if (groupClauseEntityInstance.getTrxEntDefMapId().equals(selectClauseEntityInstance.getTrxEntDefMapId()) && 
-                        groupElementColumnIndex == selectColumnIndex){
+                        groupElementColumnIndex == selectColumnIndex &&
+                        groupClauseEntityDataElemDef.getRowId() == selectClauseEntityDataElemDef.getRowId()){
                   isSameTable = true;
                }
             } 
