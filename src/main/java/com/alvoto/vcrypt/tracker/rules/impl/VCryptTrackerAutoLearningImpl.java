@@ -179,6 +179,10 @@ public class VCryptTrackerAutoLearningImpl
 	    	if (logger.isDebugEnabled()) {
 	    		logger.debug(funcName + ", usageCount = " + usageCount + ", firstTimeCount =" + firstTimeCount);
 	    	}
+	    	if (usageCount == -1){
+	    		if (logger.isDebugEnabled()) {logger.debug(funcName + " Exiting: bucket count failed, returning=" + false);}
+	    		return false;
+	    	}
 			// Once the current log has been post-processed, its own hit is already in the bucket
 			// count, so one is taken off. A count of 1 for a processed log becomes 0, the same as
 			// for an unprocessed one.
@@ -1022,11 +1026,11 @@ public class VCryptTrackerAutoLearningImpl
 				returnValue =  actualPercent > percentCount.doubleValue();
 			}
 			else{
-				// For "less than", this is true when the count is no more than percentCount
-				// percent below the average. With average 10 and percentCount 20, a count of 9
-				// gives -(-10) = 10 < 20, so true; a count of 7 gives 30, so false. Any count
-				// above average also gives true.
-				returnValue = -actualPercent < percentCount.doubleValue();
+				// For "less than", this is true when the count is more than percentCount
+				// percent below the average. With average 10 and percentCount 20, a count of 7
+				// gives -(-30) = 30 > 20, so true; a count of 9 gives 10, so false. Any count
+				// above average also gives false.
+				returnValue = -actualPercent > percentCount.doubleValue();
 			}
 			
 			if (logger.isDebugEnabled()) {logger.debug(funcName + " Exiting: returning=" + returnValue);}
