@@ -210,7 +210,11 @@ public class VCryptTrackerLocationImpl implements VCryptTrackerLocation {
         }
         try {
             DBIPUtil ipUtil = DBIPUtil.getInstance();
-            long countryId = getCountry().longValue();
+            Long country = getCountry();
+            if (country == null) {
+                return false;
+            }
+            long countryId = country.longValue();
 
             // The type is compared with enum values loaded once at class initialisation from
             // "location.ip.type.enum". A type that matches none of the three returns false.
@@ -616,7 +620,7 @@ public class VCryptTrackerLocationImpl implements VCryptTrackerLocation {
             // ValidationException is logged and the method returns false.
             long thisip = IPUtil.ip2long(this.thisIP);
 
-            return (sip < thisip) && (eip > thisip);
+            return (sip <= thisip) && (eip >= thisip);
         } catch (ValidationException ve) {
             logger.error("isInRange startIP=" + startIP + ", endIP=" + endIP + ", requestId="
                     + this.trackerSession.getRequestId(), ve);
@@ -722,13 +726,12 @@ public class VCryptTrackerLocationImpl implements VCryptTrackerLocation {
             return retValue;
         }
 
-        // An invalid time from getDeviceList returns null here, and size() is called on that
-        // result.
+        // An invalid time from getDeviceList returns null here, and that result gives false.
         List deviceList = getDeviceList(status, time, timeUnit);
 
         // The comparison is strict. countAbove=0 is met by a single device, and countAbove=2 needs
         // three.
-        retValue = deviceList.size() > countAbove.intValue();
+        retValue = deviceList != null && deviceList.size() > countAbove.intValue();
 
         if (logger.isDebugEnabled()) {
             logger.error("checkDeviceCountMorethan Invalid count " + trackerSession.getRequestId() + ", countAbove="
@@ -2351,7 +2354,8 @@ public class VCryptTrackerLocationImpl implements VCryptTrackerLocation {
             // The city id is fetched first and is the fallback. Any locationType other than State,
             // Country, remoteIp or baseIp yields the city id, including "City" itself. The city
             // lookup always runs, even for the other types.
-            entityId = rc.getVCity(userNodeLog.getRequestId()).getCityId();
+            VCity vc = rc.getVCity(userNodeLog.getRequestId());
+            entityId = (vc == null ? null : vc.getCityId());
 
             // The location type comparisons ignore case, so "state" and "STATE" select the same
             // branch.
