@@ -1241,10 +1241,12 @@ public class VCryptTrackerTransactionImpl implements VCryptTrackerTransaction {
 			    doAggregrate = true;
 			}
 			
-			// filterExpr must not be null. The query it builds decides the shape of each result
-			// row: when both count and aggregate are selected, the row is an array; when only one
-			// is selected, the row is a scalar.
-			AlvotoDBQuery dbQuery =  filterExpr.buildQuery(trxDefFQKey, selectClauseElementDefFQKey, aggregrateFunctionEnum, doCountToo, vts);
+			// A null filterExpr builds the query without filters. The query it builds decides the
+			// shape of each result row: when both count and aggregate are selected, the row is an
+			// array; when only one is selected, the row is a scalar.
+			AlvotoDBQuery dbQuery = (filterExpr != null)
+					? filterExpr.buildQuery(trxDefFQKey, selectClauseElementDefFQKey, aggregrateFunctionEnum, doCountToo, vts)
+					: FilterExpr.buildQuery(trxDefFQKey, selectClauseElementDefFQKey, aggregrateFunctionEnum, null, doCountToo, vts);
             //Add the CurrentUserId if forTheSameCurrentUserId is true
 			if(forTheSameCurrentUserId != null && forTheSameCurrentUserId)
 			{
@@ -1501,7 +1503,7 @@ public class VCryptTrackerTransactionImpl implements VCryptTrackerTransaction {
 	 * @param ignoreCurrentTransactionInCount
 	 * @param filterExpr
 	 * @param doCountToo
-	 * @return array of counts (0) and array of aggregates (1), or null when nothing was found or on error
+	 * @return array of counts (0) and array of aggregates (1), each a single zero when nothing was found, or null on error
 	 */
 	@Override
 	public Number[][/* Array of Counts (0), Array of Aggregate (1)*/] getGroupedTransactionAggregrateAndCount(
@@ -1591,6 +1593,11 @@ public class VCryptTrackerTransactionImpl implements VCryptTrackerTransaction {
 				}
 				retValue = new Number[][]{countList, aggrList};
 			}
+			else
+			{
+				// No rows: a single group with a zero count and aggregate.
+				retValue = new Number[][]{{new Long(0)}, {new Long(0)}};
+			}
 		}
 		catch(Exception ex) {
 			logger.error("Error: " + lLogMsg, ex);
@@ -1599,8 +1606,9 @@ public class VCryptTrackerTransactionImpl implements VCryptTrackerTransaction {
 			logger.debug("Exit: Returning [" + retValue + "] " + lLogMsg);
 		}
 		
-		// Returns null when there are no rows, and computeGroupedTransactionAggregrateAndCount
-		// then fails on it. Otherwise both arrays have one entry per group row, in query order.
+		// Returns null on error. With no rows, both arrays hold a single zero, which
+		// computeGroupedTransactionAggregrateAndCount reads as a zero count. Otherwise both arrays
+		// have one entry per group row, in query order.
 		return retValue;
 	}
 
@@ -1952,10 +1960,10 @@ public class VCryptTrackerTransactionImpl implements VCryptTrackerTransaction {
 						.equal(new IPAddress(request.getRemoteIPAddr())));
 			}
 			// Any non-negative authStatusEnum turns this filter on. The rows are then matched
-			// against the current request's auth status, not against the number passed in.
+			// against the auth status passed in.
 			if(authStatusEnum != null && authStatusEnum.intValue() >= 0) {
 				selectCrit = addExpression(selectCrit, countExp.get("authStatus")
-						.equal(request.getAuthStatus()));
+						.equal(authStatusEnum));
 			}
 
 			DurationDescriptor durationUtil = DurationDescriptor.getDurationDescriptor(durationDescriptor) ;
@@ -2631,6 +2639,13 @@ public class VCryptTrackerTransactionImpl implements VCryptTrackerTransaction {
 				// Any non-null status, zero included, is added as a filter here.
 				if (transactionStatusEnum != null)
 					dbQuery.addCompare("trxLog.status", 1, transactionStatusEnum);
+
+				if ((ignoreCurrentTransactionInCount != null) && ignoreCurrentTransactionInCount.booleanValue()) {
+					TransactionLogData logData = this.vts.getCurrentTransaction();
+					if (logData != null) {
+						dbQuery.addCompare("trxLog.logId", 2, logData.getVTransactionLog().getLogId());
+					}
+				}
 
 				//Extract the fromDate and tillDate based on last Transaction date and TimeDuration
 				DurationDescriptor durationUtil = DurationDescriptor.getDurationDescriptor(durationDescriptor);
