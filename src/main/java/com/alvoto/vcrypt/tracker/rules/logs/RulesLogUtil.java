@@ -432,17 +432,16 @@ public class RulesLogUtil
                     {
                         // This removes the fingerprint entry with the same key and keeps its
                         // policy log list, so the database copy carries the same policy tree.
-                        // fpPolicyLogList ends up holding the list of the last entry iterated, not
-                        // necessarily the matching one.
+                        // fpPolicyLogList holds the list of the matching entry.
                         Iterator itr = policySetLogList.iterator();
                         ArrayList fpPolicyLogList = null;
                         while (itr.hasNext())
                         {
                             PolicySetLog psLog = (PolicySetLog) itr.next();
-                            fpPolicyLogList = psLog.getPolicyLogList();
                             String currKey = prepKey(psLog.getVPolicySetLog());
                             if (currKey.equals(key))
                             {
+                                fpPolicyLogList = psLog.getPolicyLogList();
                                 if (logger.isDebugEnabled())
                                     logger.debug("removing fp policySetLog from list.");
                                 itr.remove();
@@ -1199,12 +1198,12 @@ public class RulesLogUtil
             if (hash.get(POLICYLOGDATA + ACTION_ID_LIST + pcount) != null)
                 policyLog.setActionList(StringUtil.splitCSV(hash.get(POLICYLOGDATA + ACTION_ID_LIST
                         + pcount).toString()));
-            // Policy-level alert keys are read with the policy-set prefix PSLD_, not PLD_.
+            // Policy-level alert id keys are read with the policy-set prefix PSLD_, not PLD_.
             if (hash.get(POLICYSETLOGDATA + ALERT_ID_LIST + pcount) != null)
                 policyLog.setAlertList(getAlertArr(hash, POLICYSETLOGDATA + ALERT_ID_LIST, pcount + ""));
-            if (hash.get(POLICYSETLOGDATA + ALERT_TEMPLATE_LIST + pcount) != null)
+            if (hash.get(POLICYLOGDATA + ALERT_TEMPLATE_LIST + pcount) != null)
                 policyLog.setAlertTemplateList(getAlertTemplateFromString(
-                        hash.get(POLICYSETLOGDATA + ALERT_TEMPLATE_LIST + pcount).toString(),
+                        hash.get(POLICYLOGDATA + ALERT_TEMPLATE_LIST + pcount).toString(),
                         executeTime));
             policySetLog.getPolicyLogList().add(policyLog);
 
