@@ -538,11 +538,12 @@ public class RulesUtil
             // addToUserCache sets both cache entries for them.
             if(ruleOverride.getRuntimeType() == LOGIN_RUNTIME)
             {
-                // A login-runtime override that already has a requestId has been used earlier by
-                // this login's pre-auth check. The count-based case is not counted again here. Its
+                // A login-runtime override that already carries this requestId has been used
+                // earlier by this login's pre-auth check. The count-based case is not counted again here. Its
                 // post-auth cache entry is dropped so that post-auth does not apply it a second
                 // time.
-                if(!StringUtil.isEmpty(ruleOverride.getRequestId()))
+                if(!StringUtil.isEmpty(ruleOverride.getRequestId())
+                        && ruleOverride.getRequestId().equals(requestId))
                 {
                     if(ruleOverride.getOverRideType() == OVERRIDE_COUNT.intValue())
                     {
