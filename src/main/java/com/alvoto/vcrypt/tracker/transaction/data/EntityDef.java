@@ -57,10 +57,13 @@ public class EntityDef implements Comparable {
     }
 
     /**
-     * Throws NullPointerException unless setRelatedEntitiesMap was called first; the constructors
-     * leave the map null.
+     * Creates the related map on first use unless setRelatedEntitiesMap supplied one; the
+     * constructors leave the map null.
      */
     public void addEntityRelationship(String relationshipName, Long entityDefId){
+        if (this.relatedEntitiesMap == null) {
+            this.relatedEntitiesMap = new HashMap();
+        }
         this.relatedEntitiesMap.put(relationshipName, entityDefId);
     }
 
