@@ -289,9 +289,12 @@ public class TransactionDef {
 	 * Method returns all the entity map definitions in the transactiondef
 	 */
 	public List<TransactionEntityMapDef> getTransactionEntityMapDefs(){
-    	// Reads only the relation-type index, so map defs replaced there are left out even though
-    	// trxEntityMap still holds them. The result is sorted and read-only.
-    	List<TransactionEntityMapDef> lst=new ArrayList<TransactionEntityMapDef>(trxEntityMapByRelType.values());
+    	// Gathers the map defs from every entity set in trxEntityMap. The result is sorted and read-only.
+    	Set<TransactionEntityMapDef> all=new HashSet<TransactionEntityMapDef>();
+    	for (Set<TransactionEntityMapDef> st : trxEntityMap.values()) {
+    		all.addAll(st);
+    	}
+    	List<TransactionEntityMapDef> lst=new ArrayList<TransactionEntityMapDef>(all);
     	Collections.sort(lst,TransactionDefUtil.getTrxEntityMapDefComparator(true));
     	return java.util.Collections.unmodifiableList(lst); 
 	}
