@@ -5,6 +5,7 @@ import com.alvoto.common.util.StringUtil;
 import com.alvoto.common.util.UserDefEnum;
 import com.alvoto.common.util.UserDefEnumElement;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,13 +28,13 @@ public class DataGenSchemeUtil
 	{
     	if( logger.isDebugEnabled())
     		logger.debug( "Constructing DataGenSchemeUtil...");
-    	mDataGenSchemeMap = new HashMap();
+    	mDataGenSchemeMap = Collections.synchronizedMap(new HashMap());
 	}
 	
 	public static DataGenSchemeUtil getInstance()
 	{
-		// Double-checked creation; the field is not volatile. The cache map itself is a plain
-		// HashMap, read and written without locking.
+		// Double-checked creation; the field is not volatile. The cache map itself is a
+		// synchronized HashMap.
 		if( theInstance == null) {
 			synchronized( DataGenSchemeUtil.class) {
 				if( theInstance == null) {
