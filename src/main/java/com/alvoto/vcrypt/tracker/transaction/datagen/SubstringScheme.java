@@ -71,10 +71,10 @@ public class SubstringScheme extends DataGenScheme {
 					logger.error("Error while genData..", e);
 				}
 
-				// The end index must be strictly less than the length, so an end equal to the
-				// length also returns the whole value; for "ABCDEFGH" with 2 and 5 the result is
+				// The end index may equal the length but must not exceed it; for "ABCDEFGH"
+				// with 2 and 5 the result is
 				// "CDE".
-				if (lStartIndex >= 0 && lEndIndex > 0 && lSrcValue.length() > lEndIndex) {
+				if (lStartIndex >= 0 && lEndIndex > 0 && lSrcValue.length() >= lEndIndex) {
 					retValue = lSrcValue.substring(lStartIndex, lEndIndex);
 				} else {
 					retValue = lSrcValue;
