@@ -266,9 +266,12 @@ public class TransformerImpl implements Transformer
 					(!lSrcTransformedValues.isEmpty()))
 				{
 					lContextMap = new HashMap();
-					// Copied into a new map so the caller's context is not modified; putAll throws
-					// if pContextMap is null.
-					lContextMap.putAll(pContextMap);
+					// Copied into a new map so the caller's context is not modified; a null
+					// pContextMap contributes no entries.
+					if (pContextMap != null)
+					{
+						lContextMap.putAll(pContextMap);
+					}
 					// Transformed values are added last and override context entries with the same
 					// key.
 					lContextMap.putAll(lSrcTransformedValues);
