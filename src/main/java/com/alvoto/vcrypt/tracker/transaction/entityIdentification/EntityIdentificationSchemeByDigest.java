@@ -105,16 +105,16 @@ public class EntityIdentificationSchemeByDigest implements EntityIdentificationS
         if(StringUtil.isEmpty(schemeParams)) {
             throw new ValidationException("empty");
         }
-        // Entries are comma separated; each must split into exactly three tokens: type, row,
+        // Entries are semicolon separated; each must split into exactly three tokens: type, row,
         // column.
-        String[] value = StringUtil.splitCSV(schemeParams);
+        String[] value = schemeParams.trim().split("\\s*;\\s*");
         if(value.length == 0) {
             throw new ValidationException("invalid_data");
         }
         List list = new ArrayList(value.length);
         for(int i=0; i < value.length; i++) {
             try {
-                String[] cell = StringUtil.split(value[i]);
+                String[] cell = value[i].split("\\s+");
                 if(cell.length != 3) throw new ValidationException("invalid_data");
                 boolean isNumber = false;
                 // Type must be "nd" (number) or "sd" (string); anything else is rejected.
