@@ -43,10 +43,10 @@ public class EntityDefUtil implements GenericCallBack
 	private static final String successString = "success";
 	private static final String errorString = "error";
 
-	private static EntityDefUtil instance;
+	private static volatile EntityDefUtil instance;
 
 	/**
-	 * Lazy singleton with a second null check inside the lock; the field is not volatile.
+	 * Lazy singleton with a second null check inside the lock; the field is volatile.
 	 */
 	public static EntityDefUtil getInstance()
 	{
@@ -96,7 +96,7 @@ public class EntityDefUtil implements GenericCallBack
 	 * ignored.
 	 */
 	@Override
-	public void processRequest(String eventId, Object obj)
+	public synchronized void processRequest(String eventId, Object obj)
 	{
 		logger.info("Cache update for Entity definitions. eventId=" + eventId + ", obj="+obj);
 		Integer cacheType = new Integer(((VCacheStatus)obj).getCacheType());
@@ -106,20 +106,20 @@ public class EntityDefUtil implements GenericCallBack
 				{
 					logger.debug("Cache refresh, entityDefinitionsCache");
 				}
-				// Maps are cleared before reloading, so readers can see missing or partial
-				// definitions until loadDefinitions returns.
+				// Maps are cleared before reloading; readers wait on this object's lock
+				// until loadDefinitions returns.
 				mEntityDefMap.clear();
 				mDataDefMap.clear();
 				loadDefinitions();
 			}
 	}
 
-	public EntityDef getEntityDef(Long entityDefId)
+	public synchronized EntityDef getEntityDef(Long entityDefId)
 	{
 		return (EntityDef)mEntityDefMap.get(entityDefId);
 	}
 
-	public DataDef getDataDef(Long dataDefId)
+	public synchronized DataDef getDataDef(Long dataDefId)
 	{
 		return (DataDef)mDataDefMap.get(dataDefId);
 	}
@@ -198,9 +198,11 @@ public class EntityDefUtil implements GenericCallBack
 					for (int j = 0; j < lDataDefMapList.size(); j++)
 					{
 						VTDataDefMap lVTDataDefMap = (VTDataDefMap)lDataDefMapList.get(j);
-						// Null if the mapping points to a data definition that is not active, and
-						// getDataDefId on the next calls would then throw.
+						// Null if the mapping points to a data definition that is not active; such
+						// mapping rows are skipped.
 						VTDataDef lVTDataDef = (VTDataDef)lDataDefMap.get(lVTDataDefMap.getDataDefId());
+						if (lVTDataDef == null)
+							continue;
 						DataDef lDataDef = new DataDef(lVTDataDef, lVTDataDefMap);
 						// mDataDefMap is shared across entities; a data definition id mapped to
 						// two entities keeps the last one loaded.
