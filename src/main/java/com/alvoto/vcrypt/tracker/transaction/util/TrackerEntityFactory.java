@@ -61,7 +61,7 @@ public class TrackerEntityFactory{
 	private static Logger logger=
 	  Logger.getLogger(TrackerEntityFactory.class);
 	
-	private static TrackerEntityFactory instance = null;
+	private static volatile TrackerEntityFactory instance = null;
 	
 	public static UserDefEnum STATUS_ENUM = 
 	  UserDefEnum.getEnum("tracker.transaction.entity.profile.status.enum");
@@ -107,14 +107,14 @@ public class TrackerEntityFactory{
 	 * Returns the singleton instance for the TrackerEntityFactory
 	 */
 	public static TrackerEntityFactory getInstance(){
-		  // Double-checked creation. The instance is assigned before the data-access fields. If
+		  // Double-checked creation. The instance is assigned after the data-access fields. If
 		  // creating the manager fails, the error is only logged and the instance is still
 		  // returned with dataAccessMgr and mTrackerDataAccess left null.
 		  if(null== instance){
 			 synchronized( TrackerEntityFactory.class){
 				 if(null==instance){
+					 TrackerEntityFactory factory = new TrackerEntityFactory();
 					 try{
-						 instance = new TrackerEntityFactory();
 						 // dataAccessMgr and mTrackerDataAccess are static and shared by every
 						 // caller. Entity creation and the batch methods open and end sessions
 						 // through them.
@@ -123,6 +123,7 @@ public class TrackerEntityFactory{
 					 }catch(Exception e){
 						 logger.error("Error while creating TrackerEntityFactory instance",e);
 					 }
+					 instance = factory;
 				 }
 				 }
 
@@ -2050,7 +2051,7 @@ public Object[][] createOrUpdateEntities(EntityData[] entityRequestData,boolean 
 											while(itr.hasNext()){
 												Map.Entry pairs1 = (Map.Entry)itr.next();
 												Map<String,String> relatedEntityIdMap = (Map<String,String>)pairs1.getValue();
-												String index = pairs.getKey().toString();
+												String index = pairs1.getKey().toString();
 												try{
 													relatedEntityId = Long.parseLong(relatedEntityIdMap.get(relationshipName));
 												} catch(NumberFormatException e){
@@ -2065,10 +2066,10 @@ public Object[][] createOrUpdateEntities(EntityData[] entityRequestData,boolean 
 														Set<Long> entityIdList = new TreeSet<Long>();
 														entityIdList.add(relatedEntityId);
 														entityRelationshipMap.put(relationshipName,entityIdList);
-														isRelatedEntityIdPassedMap.put(index,relatedEntityId);
 													} else {
 														relatedSimilarEntities.add(relatedEntityId);
 													}
+													isRelatedEntityIdPassedMap.put(index,relatedEntityId);
 												} else {
 													isLinkedEntityError = true;
 													linkedEntityError =  allLinkedEntityError + relationshipName;
@@ -2103,7 +2104,7 @@ public Object[][] createOrUpdateEntities(EntityData[] entityRequestData,boolean 
 													}		
 												} else {//else if user is updating then pass the unique entity id and merge the old entity attribute.
 													//Getting the old entity attributes
-													Map dbContextData = TransactionHandler.getInstance().getContextDataByEntityId(requestId, relatedEntityId);
+													Map dbContextData = TransactionHandler.getInstance().getContextDataByEntityId(requestId, isRelatedEntityIdPassedMap.get(index));
 													if(dbContextData != null){
 														DataDef keyDef = relatedEntityDef.getKeyProfileDef();
 														Iterator dbConDataItr = dbContextData.entrySet().iterator();
@@ -2212,8 +2213,10 @@ public Object[][] createOrUpdateEntities(EntityData[] entityRequestData,boolean 
 											while(lstItr.hasNext()){
 												Long linkedEntityId = (Long)lstItr.next();
 												VTEntityOneMap vtEntityOneMapExisting = mTrackerDataAccess.getVTEntityOneMapByEntityIdObjMapIdAndDefMapId(parentEntityId, linkedEntityId, defMapId);
-												Long mapId = vtEntityOneMapExisting.getMapId();
-												mTrackerDataAccess.deleteVTEntityOneMap(mapId);
+												if(vtEntityOneMapExisting != null){
+													Long mapId = vtEntityOneMapExisting.getMapId();
+													mTrackerDataAccess.deleteVTEntityOneMap(mapId);
+												}
 												
 											}	
 										}
