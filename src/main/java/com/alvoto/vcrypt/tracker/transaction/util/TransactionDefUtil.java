@@ -47,19 +47,26 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
 
     private static Logger logger = Logger.getLogger(TransactionDefUtil.class);
 
-    private Map<Long, TransactionDef> mTrxDefMapByTrxDefId = null;
-    private Map<String, TransactionDef> mTrxDefMapByTrxDefKey = null;
-    private Map<Long, EntityDef> mEntityDefMap = null;
+    private volatile Map<Long, TransactionDef> mTrxDefMapByTrxDefId = null;
+    private volatile Map<String, TransactionDef> mTrxDefMapByTrxDefKey = null;
+    private volatile Map<Long, EntityDef> mEntityDefMap = null;
     /**
      * Keyed by data def id and filled from both transaction-level and entity-level profiles. A
      * data def id reached twice keeps only the last DataDef put.
      */
-    private Map<Long, DataDef> mDataDefMap = null;
+    private volatile Map<Long, DataDef> mDataDefMap = null;
+    /**
+     * Maps filled by the load in progress. loadDefinitions publishes them to the fields above when
+     * it ends.
+     */
+    private Map<Long, EntityDef> mLoadingEntityDefMap = null;
+    private Map<Long, DataDef> mLoadingDataDefMap = null;
     /**
      * Filled only by loadEntityDef and never cleared, so it grows across cache refreshes. Entries
-     * for a map id that is loaded again are overwritten.
+     * for a map id that is loaded again are overwritten. Synchronized, as it is filled during a
+     * refresh while readers use it.
      */
-    private Map<Long, TransactionEntityMapDef> transactionEntityMapDefs = new HashMap<Long, TransactionEntityMapDef>(); //map of transactionEntityMapDef with key as TrxEntDefMapId
+    private Map<Long, TransactionEntityMapDef> transactionEntityMapDefs = Collections.synchronizedMap(new HashMap<Long, TransactionEntityMapDef>()); //map of transactionEntityMapDef with key as TrxEntDefMapId
 
     private VCryptTrackerDataAccess mTrackerDataAccess = null;
     private List<Integer> mActiveStatusList = null;
@@ -124,13 +131,9 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
             if (logger.isDebugEnabled()){
                 logger.debug("Cache refresh, transactionDefinitionsCache");
             }
-            // The four maps are emptied and then refilled in place with no lock, so a reader
-            // during the refresh may find them empty or half loaded. transactionEntityMapDefs is
+            // The four maps are rebuilt as new maps and swapped in when loading ends, so a reader
+            // during the refresh keeps seeing the previous maps. transactionEntityMapDefs is
             // not cleared, so entries whose map id no longer exists stay after a reload.
-            mTrxDefMapByTrxDefId.clear();
-            mTrxDefMapByTrxDefKey.clear();
-            mEntityDefMap.clear();
-            mDataDefMap.clear();
             loadDefinitions();
         }
     }
@@ -266,10 +269,14 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
      * looks up entity defs by id. Any exception stops the remaining transactions, but those
      * already loaded stay in the maps.
      */
-    private void loadDefinitions()  {
+    private synchronized void loadDefinitions()  {
         if(logger.isDebugEnabled()) {
             logger.debug("Loading Transaction Definitions.....");
         }
+        Map<Long, TransactionDef> lTrxDefMapByTrxDefId = new HashMap<Long, TransactionDef>();
+        Map<String, TransactionDef> lTrxDefMapByTrxDefKey = new HashMap<String, TransactionDef>();
+        mLoadingEntityDefMap = new HashMap<Long, EntityDef>();
+        mLoadingDataDefMap = new HashMap<Long, DataDef>();
         try {
             VTEntityDef lVTEntityDef;
             EntityDef lEntityDef;
@@ -280,7 +287,7 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
                 for (int i=0; i < lVTEntityDefList.size(); i++) {
                     lVTEntityDef = (VTEntityDef) lVTEntityDefList.get(i);
                     lEntityDef = new EntityDef(lVTEntityDef);
-                    mEntityDefMap.put(lEntityDef.getEntityDefId(),lEntityDef);
+                    mLoadingEntityDefMap.put(lEntityDef.getEntityDefId(),lEntityDef);
                 }
             }
 
@@ -296,10 +303,10 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
                     logger.debug("loadDefinitions : Instantiating TransactionDef based on VTTxnDef [" + lVTTxnDef + "]");
                 }
                 lTxnDef = instanceTransactionDef(lVTTxnDef);
-                mTrxDefMapByTrxDefId.put(lVTTxnDef.getTrxDefId(),lTxnDef);
+                lTrxDefMapByTrxDefId.put(lVTTxnDef.getTrxDefId(),lTxnDef);
                 // When two defs share a key, the later one replaces the earlier one in the key
                 // map, but both remain in the id map.
-                mTrxDefMapByTrxDefKey.put(lVTTxnDef.getTrxDefKey(),lTxnDef);
+                lTrxDefMapByTrxDefKey.put(lVTTxnDef.getTrxDefKey(),lTxnDef);
                 if(logger.isDebugEnabled()) {
                     logger.debug("loadDefinitions : Successfully Loaded TransactionDef ["
                                   + lTxnDef + "] based on VTTxnDef [" + lVTTxnDef + "]");
@@ -309,6 +316,10 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
         catch (Exception e) {
           logger.error("Error loading Transaction Definitions....", e);
         }
+        mEntityDefMap = mLoadingEntityDefMap;
+        mDataDefMap = mLoadingDataDefMap;
+        mTrxDefMapByTrxDefId = lTrxDefMapByTrxDefId;
+        mTrxDefMapByTrxDefKey = lTrxDefMapByTrxDefKey;
 
         if (logger.isInfoEnabled()) {
             logger.info("loadDefinitions Loaded=" + mTrxDefMapByTrxDefKey);
@@ -355,16 +366,18 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
                 for (int i=0; i < lDataDefMapList.size(); i++) {
                     lVTDataDefMap = (VTDataDefMap) lDataDefMapList.get(i);
                     // If the map row points to a data def that is not active or is missing,
-                    // lVTDataDef is null. The calls below then fail, and the catch aborts the rest
-                    // of this transaction's profiles and its entity loading.
+                    // lVTDataDef is null and the row is skipped.
                     lVTDataDef = (VTDataDef) lDataDefMap.get(lVTDataDefMap.getDataDefId());
+                    if (lVTDataDef == null) {
+                        continue;
+                    }
                     lDataDef = new DataDef(lVTDataDef, lVTDataDefMap);
                     lDataDef.setTransactionDef(retTxnDef);
                     if(logger.isDebugEnabled()) {
                         logger.debug("instanceTransactionDef : Adding DataDefMap ["
                                       + lDataDef + "] for VTDataDef [" + lVTDataDef + "]");
                     }
-                    mDataDefMap.put(lDataDef.getDataDefId(),lDataDef);
+                    mLoadingDataDefMap.put(lDataDef.getDataDefId(),lDataDef);
 
                     lDataDefElemList = mTrackerDataAccess.getVTDataDefElementByDataDefId(lVTDataDef.getDataDefId(), mActiveStatusList);
                     for (int j=0; j < lDataDefElemList.size(); j++) {
@@ -407,7 +420,7 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
         if(logger.isDebugEnabled()) {
             logger.debug("loadEntityDef transactionDef [" + pTxnDef + "]");
         }
-        if (mEntityDefMap != null) {
+        if (mLoadingEntityDefMap != null) {
             VTTrxDefEntityDefMap lVTTrxDefEntityDefMap;
             List lVTTrxDefEntityDefMapList = mTrackerDataAccess.getVTTrxDefEntityDefMapByTrxDefId(pTxnDef.getTransactionDefId());
             if (lVTTrxDefEntityDefMapList != null) {
@@ -416,7 +429,7 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
                      // Each transaction gets its own fresh EntityDef built from the cached
                      // VTEntityDef, so profile defs added below attach to this transaction's copy
                      // and not to the shared entry in mEntityDefMap.
-                     EntityDef lEntityDef = new EntityDef( ((EntityDef) mEntityDefMap.get(lVTTrxDefEntityDefMap.getEntityDefId())).getVTEntityDef());
+                     EntityDef lEntityDef = new EntityDef( ((EntityDef) mLoadingEntityDefMap.get(lVTTrxDefEntityDefMap.getEntityDefId())).getVTEntityDef());
                      TransactionEntityMapDef lTxnEntMapDef = new TransactionEntityMapDef(lVTTrxDefEntityDefMap, lEntityDef, pTxnDef);
                      
                      transactionEntityMapDefs.put(lTxnEntMapDef.getTrxEntDefMapId(),lTxnEntMapDef);
@@ -453,9 +466,12 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
                          for (int j=0; j < lDataDefMapList.size(); j++) {
                              lVTDataDefMap = (VTDataDefMap) lDataDefMapList.get(j);
                              lVTDataDef = (VTDataDef) lDataDefMap.get(lVTDataDefMap.getDataDefId());
+                             if (lVTDataDef == null) {
+                                 continue;
+                             }
                              lDataDef = new DataDef(lVTDataDef, lVTDataDefMap);
                              lDataDef.setTransactionEntityMapDef(lTxnEntMapDef);
-                             mDataDefMap.put(lDataDef.getDataDefId(),lDataDef);
+                             mLoadingDataDefMap.put(lDataDef.getDataDefId(),lDataDef);
                              lDataDefElemList = mTrackerDataAccess.getVTDataDefElementByDataDefId(lVTDataDef.getDataDefId(), mActiveStatusList);
                              for (int k=0; k < lDataDefElemList.size(); k++) {
                                  lVTDataDefElem = (VTDataDefElement) lDataDefElemList.get(k);
@@ -487,7 +503,7 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
             // by this transaction. As a result, every TransactionDef receives the same full set of
             // EntityMapDefs.
             List<Long> lEntityDefIDs = new ArrayList<Long>();
-            lEntityDefIDs.addAll(mEntityDefMap.keySet());
+            lEntityDefIDs.addAll(mLoadingEntityDefMap.keySet());
             List lVTEntityDefEntityDefMapList = mTrackerDataAccess.getVTEntityDefEntityDefMapByEntityDefIds(lEntityDefIDs);
             if (lVTEntityDefEntityDefMapList != null) {
                  VTEntityDefEntityDefMap lVTEntityDefEntityDefMap;
@@ -513,8 +529,8 @@ public class TransactionDefUtil implements GenericCallBack<VCacheStatus> {
     // end-loadEntityDef
 
 	public Set<String> getKeySet() {
-		// Returns the live key set of the cache. It reflects later reloads, and removing from it
-		// removes cached entries.
+		// Returns the live key set of the current cache map. A later reload replaces that map, and
+		// removing from the set removes entries of the current map.
 		return mTrxDefMapByTrxDefKey.keySet();
 	}
 
