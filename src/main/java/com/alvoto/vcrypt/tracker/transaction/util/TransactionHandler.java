@@ -939,7 +939,8 @@ public class TransactionHandler {
 								break;
 							default: break;
 						}
-						Object value = ((ValueData) rowValueMap.get(colKey)).getValue(); 
+						ValueData valueData = (ValueData) rowValueMap.get(colKey);
+						Object value = (valueData == null) ? null : valueData.getValue();
 						if (value != null) contextDataMap.put(dataElemDef.getDefKey(), value.toString());
 					}
 				}
