@@ -188,9 +188,11 @@ public class TransactionInputDefUtil
 				for (int i = 0; i < lDataDefMapList.size(); i++)
 				{
 					VTDataDefMap lVTDataDefMap = (VTDataDefMap)lDataDefMapList.get(i);
-					// Null when the mapping refers to an inactive data definition, which then
-					// throws and ends this definition's loading.
+					// Null when the mapping refers to an inactive data definition; such a
+					// mapping is skipped.
 					VTDataDef lVTDataDef = (VTDataDef)lDataDefMap.get(lVTDataDefMap.getDataDefId());
+					if (lVTDataDef == null)
+						continue;
 					DataDef lDataDef = new DataDef(lVTDataDef, lVTDataDefMap);
 					List lDataDefElemList = mTrackerDataAccess.getVTDataDefElementByDataDefId(lVTDataDef.getDataDefId(),  mActiveStatusList);
 					for (int j = 0; j < lDataDefElemList.size(); j++)
