@@ -279,8 +279,8 @@ public class TransactionUIUtil
 		statusList.add(new Integer(2));
          
 		// The name is trimmed and lowercased for the name column. The key column is compared
-		// against the lowercased name without trimming. A new name therefore clashes with either
-		// an existing name or an existing key.
+		// against the lowercased key without trimming. A new entity therefore clashes when either
+		// its name or its key already exists.
 		String entityName = pEntityDef.getName().trim();
 		entityName = entityName.toLowerCase();
             
@@ -291,7 +291,7 @@ public class TransactionUIUtil
 		AlvotoConditionExpr orCondition = 
 				new AlvotoConditionExpr(101);
 		orCondition.addCompare("lower(entityDef.name)", 1, entityName);
-		orCondition.addCompare("lower(entityDef.entityDefKey)", 1, pEntityDef.getName().toLowerCase());          
+		orCondition.addCompare("lower(entityDef.entityDefKey)", 1, pEntityDef.getEntityDefKey().toLowerCase());          
         
 		dbQuery.addCondition(orCondition, 100);
 		List retList = this.dataAccessMgr.executeDBQuery(dbQuery);
