@@ -575,6 +575,7 @@ public abstract class AlvotoDBMgr implements GenericCallBack {
 			// never queued.
 			rollbackTransaction(session.getNativeSessionObject());
 			closeSessionAndCallPostCommit(session, false, null);
+			threadSession.set(null);
 
 			session = new AlvotoDBSession(createSession());
 			threadSession.set(session);
@@ -584,9 +585,10 @@ public abstract class AlvotoDBMgr implements GenericCallBack {
 					.info(
 							"rollbackAndCreateNewTransaction(): Caught exception while rolling back. Going to create a new transaction.",
 							ex);
-			// The failed session stays current with a fresh transaction, and the original error is
-			// still thrown.
-			beginTransaction(session.getNativeSessionObject());
+			// On a rollback failure the session stays current with a fresh transaction, and the
+			// original error is still thrown. A closed session is not reused.
+			if (getCurrentSession() == session)
+				beginTransaction(session.getNativeSessionObject());
 
 			throw ex;
 		}
