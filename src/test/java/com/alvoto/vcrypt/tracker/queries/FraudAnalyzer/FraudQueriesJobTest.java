@@ -1,8 +1,11 @@
 package com.alvoto.vcrypt.tracker.queries.FraudAnalyzer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.newlocation.IP2LocationLoader;
 import com.alvoto.common.queries.HashMapQueryParameters;
 import com.alvoto.common.util.AlvotoConfig;
@@ -15,6 +18,7 @@ import com.alvoto.vcrypt.bean.VAlert;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.kba.data.UserChallengesBean;
 import com.alvoto.vcrypt.kba.reports.KbaQueries;
+import com.alvoto.vcrypt.riskanalyzer.reports.AbstractAggregateSessionReport;
 import com.alvoto.vcrypt.tracker.util.CookieSet;
 import com.alvoto.vcrypt.tracker.intf.VCryptTracker;
 import com.alvoto.vcrypt.tracker.rules.RuleCache;
@@ -22,6 +26,7 @@ import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -165,5 +170,28 @@ public class FraudQueriesJobTest {
         UserChallengesBean answered = (UserChallengesBean) challenged.getResultList().get(0);
         assertEquals(USER_A, answered.getUserName());
         assertEquals(1, answered.getSuccessCount().intValue());
+    }
+
+    /** Users of the sessions the risk analyzer reports select for a group. */
+    static List<Object> usersOfGroup(String group) throws Exception {
+        Map<String, String> columns = new HashMap<String, String>();
+        columns.put("userId", "l.USER_ID");
+        columns.put("fromDate", "l.CREATE_TIME");
+        AlvotoDBQuery query = new AlvotoDBQuery();
+        String condition = AbstractAggregateSessionReport.buildConditionString(params("groupId", group), columns, query);
+        query.setQueryString("select distinct l.USER_ID from VCRYPT_TRACKER_USERNODE_LOGS l " + condition);
+        List<Object> users = new ArrayList<Object>();
+        for (Object row : new VCryptDataAccessMgr().executeRawSQLQuery(query)) {
+            users.add(row instanceof Object[] ? ((Object[]) row)[0] : row);
+        }
+        return users;
+    }
+
+    @Test
+    void groupConditionOfTheSessionReportsKeepsOnlyTheGroupsUsers() throws Exception {
+        List<Object> users = usersOfGroup("p7group");
+        assertTrue(users.contains(USER_A));
+        assertTrue(users.contains(USER_B));
+        assertFalse(usersOfGroup("p7none" + TAG).contains(USER_A));
     }
 }
