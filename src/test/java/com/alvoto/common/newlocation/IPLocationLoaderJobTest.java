@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.IPAddress;
 import com.alvoto.common.util.IPUtil;
@@ -100,6 +101,36 @@ public class IPLocationLoaderJobTest {
         IP2LocationLoader loader = new IP2LocationLoader();
         NumberFormatException ex = assertThrows(NumberFormatException.class, () -> load(loader));
         assertTrue(ex.getMessage().contains("not-a-number"));
+    }
+
+    static List anonymizers(long from, long to) throws Exception {
+        AlvotoDBQuery query = new AlvotoDBQuery();
+        query.setQueryString("select e.value from VLongValueElement e");
+        query.addCompare("e.value", 10, new Long(from));
+        query.addCompare("e.value", 8, new Long(to));
+        query.addOrderByAsc("e.value");
+        return new VCryptDataAccessMgr().executeDBQuery(query);
+    }
+
+    @Test
+    void anonymizerFileReplacesTheStoredAnonymizers() throws Exception {
+        long base = freshBlocks();
+        AlvotoConfig.setProperty("location.data.file", "");
+        AlvotoConfig.setProperty("location.data.ref.file", "");
+        try {
+            AlvotoConfig.setProperty("location.data.anonymizer.file", write("anon",
+                base + "|" + IPUtil.long2ip(base) + "|p7\n" + (base + 7) + "|" + IPUtil.long2ip(base + 7) + "|p7\n").getPath());
+            load(new QuovaLocationLoader());
+            assertEquals(2, anonymizers(base, base + 7).size());
+
+            // the new file no longer lists the higher address
+            AlvotoConfig.setProperty("location.data.anonymizer.file", write("anon", base + "|" + IPUtil.long2ip(base) + "|p7\n").getPath());
+            load(new QuovaLocationLoader());
+            assertEquals(1, anonymizers(base, base + 7).size());
+            assertEquals(base, ((Number) anonymizers(base, base + 7).get(0)).longValue());
+        } finally {
+            AlvotoConfig.setProperty("location.data.anonymizer.file", "");
+        }
     }
 
     // ---- rules the loader rests on: splitting a range at 256-address block boundaries
