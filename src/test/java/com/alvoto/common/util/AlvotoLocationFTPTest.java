@@ -3,6 +3,7 @@ package com.alvoto.common.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.vcrypt.utility.ToolRunner;
 import com.alvoto.vcrypt.utility.ToolRunner.Result;
@@ -77,5 +78,56 @@ public class AlvotoLocationFTPTest {
 		assertFalse(new File(work, "dl/skip.txt").exists());
 		assertArrayEquals(up, Files.readAllBytes(new File(home, "upload.gz").toPath()));
 		assertFalse(new File(home, "notes.txt").exists());
+	}
+
+	/**
+	 * A failed step ends with status 1: a download with a wrong password, and an upload whose local
+	 * folder is missing (the remote files are then left in place).
+	 */
+	@Test
+	void exitsWithAnErrorOnAFailedLoginOrAMissingLocalFolder() throws Exception {
+		try (ServerSocket probe = new ServerSocket(21, 1, InetAddress.getByName("127.0.0.1"))) {
+			// free
+		} catch (Exception e) {
+			Assumptions.assumeTrue(false, "port 21 on 127.0.0.1 cannot be opened: " + e);
+		}
+		File base = ToolRunner.newDir("ftp-error");
+		File home = new File(base, "home");
+		File work = new File(base, "work");
+		new File(home, "in").mkdirs();
+		new File(work, "props").mkdirs();
+		Files.write(new File(home, "in/loc1.gz").toPath(), new byte[] { 31, -117, 8, 0, 1 });
+		Files.write(new File(home, "old.gz").toPath(), new byte[] { 31, -117, 8, 0, 3 });
+
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(21);
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("ftpuser");
+		user.setPassword("ftppass");
+		user.setHomeDirectory(home.getPath());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		FtpServer server = factory.createServer();
+		server.start();
+		try {
+			Files.write(new File(work, "props/config.properties").toPath(), ("download.enabledownload=true\n"
+					+ "download.server=127.0.0.1\ndownload.username=ftpuser\ndownload.password=wrong\n"
+					+ "download.remotefolder=in\ndownload.downloadfolder=dl\n").getBytes(StandardCharsets.UTF_8));
+			Result r = ToolRunner.run(work, "com.alvoto.common.util.AlvotoLocationFTP");
+			assertEquals(1, r.exitCode, r.output);
+			assertFalse(new File(work, "dl/loc1.gz").exists());
+
+			Files.write(new File(work, "props/config.properties").toPath(), ("upload.enableupload=true\n"
+					+ "upload.server=127.0.0.1\nupload.username=ftpuser\nupload.password=ftppass\n"
+					+ "upload.localfolder=missing\nupload.destinationfolder=/\n").getBytes(StandardCharsets.UTF_8));
+			r = ToolRunner.run(work, "com.alvoto.common.util.AlvotoLocationFTP");
+			assertEquals(1, r.exitCode, r.output);
+		} finally {
+			server.stop();
+		}
+		assertTrue(new File(home, "old.gz").exists());
 	}
 }
