@@ -169,6 +169,8 @@ public class SchedulerJobTest {
         // a time equal to a step is returned; the month clamps the 31st to the 28th
         assertEquals(at(2026, 1, 31, 11, 0), new HourlyInterval().getNextRecurrenceAfter(base, at(2026, 1, 31, 11, 0), 1));
         assertEquals(at(2026, 2, 28, 10, 0), new MonthlyInterval().getNextRecurrenceAfter(base, at(2026, 2, 1, 0, 0), 1));
+        // each step counts from the base time, so a later month keeps the 31st (or its own last day)
+        assertEquals(at(2026, 4, 30, 10, 0), new MonthlyInterval().getNextRecurrenceAfter(base, at(2026, 4, 1, 0, 0), 1));
     }
 
     // ---- state changes
