@@ -203,6 +203,20 @@ public class SchedulerJobTest {
     }
 
     @Test
+    void aNumberPropertyRefusesAValueThatIsNoNumber() throws Exception {
+        int typeValue = UserDefEnum.getElementValue("schedule.subtask.type.enum", "monitor_rollup");
+        TaskConfigProperty cutoff = null;
+        for (TaskConfigProperty p : SchedulerUtil.getInstance().createTaskConfigProperties(typeValue)) {
+            if (p.getPropertyName().equals("cutoff")) {
+                cutoff = p;
+            }
+        }
+        // cutoff is optional: an empty value is kept, text that holds no number is refused
+        assertTrue(cutoff.setSelectedValue(""));
+        assertFalse(cutoff.setSelectedValue("abc"));
+    }
+
+    @Test
     void aMonitorRollupTaskNeedsAKnownRollupType() throws Exception {
         java.util.Map<String, TaskConfigProperty> props = new java.util.HashMap<String, TaskConfigProperty>();
         TaskConfigProperty type = new TaskConfigProperty("rollupType", "rollupType", null);
