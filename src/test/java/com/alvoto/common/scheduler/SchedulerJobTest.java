@@ -12,6 +12,7 @@ import com.alvoto.common.scheduler.intervals.HourlyInterval;
 import com.alvoto.common.scheduler.intervals.MinuteInterval;
 import com.alvoto.common.scheduler.intervals.MonthlyInterval;
 import com.alvoto.common.scheduler.intervals.WeeklyInterval;
+import com.alvoto.common.util.ActionThread;
 import com.alvoto.common.util.UserDefEnum;
 import com.alvoto.vcrypt.bean.VRASessionSet;
 import com.alvoto.vcrypt.bean.VSchedulerTask;
@@ -29,7 +30,9 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.commons.collections.Closure;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -214,6 +217,36 @@ public class SchedulerJobTest {
         // cutoff is optional: an empty value is kept, text that holds no number is refused
         assertTrue(cutoff.setSelectedValue(""));
         assertFalse(cutoff.setSelectedValue("abc"));
+    }
+
+    /**
+     * The scheduler's monitor (an ActionThread) ends only on two failures in a row, and can then be
+     * started again.
+     */
+    @Test
+    void aMonitorThreadEndsOnTwoFailuresInARowAndStartsAgain() throws Exception {
+        final AtomicInteger runs = new AtomicInteger();
+        ActionThread monitor = new ActionThread(new Closure() {
+            public void execute(Object o) {
+                // fails on runs 1, 3, 4 and from 5 on; run 2 succeeds
+                if (runs.incrementAndGet() != 2) {
+                    throw new IllegalStateException("run " + runs.get());
+                }
+            }
+        }, "p7-monitor");
+        monitor.start();
+        long until = System.currentTimeMillis() + 10_000;
+        while ((runs.get() < 3 || monitor.isRunning()) && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertFalse(monitor.isRunning());
+        assertEquals(4, runs.get());
+        monitor.start();
+        until = System.currentTimeMillis() + 10_000;
+        while (runs.get() < 5 && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertEquals(5, runs.get());
     }
 
     @Test
