@@ -2230,10 +2230,11 @@ public class CustomerCareManagerImpl extends AdminRequestProcessor implements Cu
                                     // overwritten.
                                     dbQuery.addCompare("vCaseMap.relationType", 1, new Integer(CaseConstants.OBJECT_TYPE_SESSION));
                                     dbQuery.addCompare("vCaseMap.mapStatus", 1, new Integer(CaseConstants.LINKING_STATUS_ACTIVE));
-                                    // The query matches on session id alone, not on caseId, so an
-                                    // active session link with one of these ids is disabled
-                                    // whichever case it belongs to.
+                                    // The query matches on this caseId and the session ids, so
+                                    // active links of these sessions to other cases are left as
+                                    // they are.
                                     dbQuery.addInList("vCaseMap.objectId", 11, Arrays.asList(sessionIdsToUnLink));
+                                    dbQuery.addCompare("vCaseMap.caseId", 1, caseId);
                                     List retList = getDataAccessMgr().executeDBQuery(dbQuery);
                                     // No matching links is not an error; the case is still
                                     // reloaded and the unlink action is logged.
