@@ -516,11 +516,11 @@ public class VCryptUser extends AlvotoBaseBean implements Serializable
         str += "lockedTime={" + lockedTime + "} ";
         str += "passwordStatus={" + passwordStatus + "} ";
         str += "passwordUpdateTime={" + passwordUpdateTime + "} ";
-        // History strings are printed in full, unlike the masked password and PIN.
-        str += "passwordHistory={" + passwordHistory + "} ";
+        // History strings are masked the same way as the password and PIN: length only.
+        str += "passwordHistory={" + "***length=" + (passwordHistory == null ? 0 : passwordHistory.length()) + "***" + "} ";
         str += "pinStatus={" + pinStatus + "} ";
         str += "pinUpdateTime={" + pinUpdateTime + "} ";
-        str += "pinHistory={" + pinHistory + "} ";
+        str += "pinHistory={" + "***length=" + (pinHistory == null ? 0 : pinHistory.length()) + "***" + "} ";
         str += "imagePath={" + imagePath + "} ";
         str += "personalNote={" + personalNote + "} ";
         str += "imageStatus={" + imageStatus + "} ";
