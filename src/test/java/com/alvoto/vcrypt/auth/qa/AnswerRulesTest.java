@@ -70,6 +70,21 @@ class AnswerRulesTest {
 		}
 
 		@Test
+		void defaultRegexAcceptsLettersDigitsDotsUnderscoresHyphensAndSpaces() {
+			RegexValidator v = new RegexValidator(validation(null));
+			assertTrue(v.isValid("q", "Blue-Harbor_9.St").isValid());
+			assertFalse(v.isValid("q", "Blue/Harbor").isValid());
+		}
+
+		@Test
+		void datePatternWithSingleLetterMonthAndDayAcceptsTwoDigitValues() {
+			DateValidator v = new DateValidator(validation("M/d/yyyy"));
+			assertTrue(v.isValid("q", "12/25/1990").isValid());
+			assertTrue(v.isValid("q", "1/5/1990").isValid());
+			assertFalse(v.isValid("q", "13/5/1990").isValid());
+		}
+
+		@Test
 		void repeatedAnswersAcrossQuestionsAreCountedCaseInsensitively() throws Exception {
 			RepeatedAnswersValidator v = new RepeatedAnswersValidator(validation("1"));
 			assertFalse(v.areAnswersValid(new VCryptQuestion[] { answered(1, "Blue"), answered(2, "blue "),
