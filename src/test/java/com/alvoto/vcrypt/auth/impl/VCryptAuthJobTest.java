@@ -132,6 +132,20 @@ class VCryptAuthJobTest {
 	}
 
 	@Test
+	void aWheelSessionSettledOnceIsReportedReusedAfterwards() {
+		String id = newUser(auth, "su").getCustomerId();
+		auth.setUserStatus(id, 2);
+		auth.setPIN(id, "C4X8", 1);
+		VCryptWheel wheel = auth.genWheel(12, 4, null, 1, 1, "1.0", "10.0.0.1", 1, "fp");
+		Vector aligned = displacementsFor("C4X8", wheel.getWheel(), 5);
+
+		assertEquals(status("success"),
+				auth.authenticateSlider(id, aligned, null, wheel.getAuthSessionId(), "10.0.0.1", 1, "fp").getCode());
+		assertEquals(status("session_reused"),
+				auth.authenticateSlider(id, aligned, null, wheel.getAuthSessionId(), "10.0.0.1", 1, "fp").getCode());
+	}
+
+	@Test
 	void imageAndCaptionAndTheirLocalizedVariants() throws Exception {
 		String id = newUser(auth, "img").getCustomerId();
 		Locale locale = KbaTestData.createQuestionLocale("img" + System.nanoTime());
