@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.common.util.UserDefEnum;
+import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -84,6 +85,24 @@ class CustomerCareManagerJobTest {
     CaseData details = cm.getCaseDetails(ctx, caseId, new HashMap<String, List<String>>(), null).getObject();
     assertEquals(2, details.getCaseTypeEnum());
     assertEquals(3, details.getCaseStatusEnum());
+  }
+
+  @Test
+  void unlinkingASessionFromOneCaseKeepsItOnTheOther() throws Exception {
+    OARMClientContext ctx = AdminTestSupport.context();
+    String login = AdminTestSupport.unique("cclink");
+    String requestId = AdminTestSupport.login(login, "10.9.8.4");
+    Long sessionId = new VCryptDataAccessMgr().getVCryptTrackerDataAccess()
+        .getVCryptTrackerUserNodeLogByRequestId(requestId).getUserNodeLogId();
+    CustomerCareManager cm = ServerAdminFactoryImpl.getInstance().getCustomerCareManager();
+    long first = cm.createCustomerCareCase(ctx, 1, login, 1, "first case").getObject().getCaseId();
+    long second = cm.createCustomerCareCase(ctx, 1, login, 1, "second case").getObject().getCaseId();
+    assertTrue(cm.linkSessionsToAgentCase(ctx, first, new Long[] {sessionId}, "link").isSuccess());
+    assertTrue(cm.linkSessionsToAgentCase(ctx, second, new Long[] {sessionId}, "link").isSuccess());
+
+    assertTrue(cm.unlinkSessionsFromAgentCase(ctx, first, new Long[] {sessionId}, "unlink").isSuccess());
+    assertEquals(0, cm.getLinkedSessions(ctx, first).getObject().length);
+    assertEquals(1, cm.getLinkedSessions(ctx, second).getObject().length);
   }
 
   static long[] caseIds(CustomerCareManager cm, OARMClientContext ctx, String login, String expiryFilter) {
