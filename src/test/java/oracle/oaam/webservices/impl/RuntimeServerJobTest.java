@@ -220,4 +220,14 @@ class RuntimeServerJobTest {
         assertFalse(VCryptCommonUtil.fromVCryptBooleanResponseXml(call("VCryptCommonWS", "isElementInList",
                 VCryptCommonUtil.toIsElementInListXml("r" + sfx, group, "b" + sfx))).getValue());
     }
+
+    @Test
+    void updateListWithNoValidValueIsNotReportedAsSuccess() {
+        String sfx = String.valueOf(System.nanoTime());
+        String group = "soapints" + sfx;
+        assertTrue(VCryptCommonUtil.fromVCryptResponseXml(call("VCryptCommonWS", "createList",
+                VCryptCommonUtil.toCreateListXml("r" + sfx, group, 11))).isSuccess());
+        assertFalse(VCryptCommonUtil.fromVCryptResponseXml(call("VCryptCommonWS", "updateList",
+                VCryptCommonUtil.toUpdateListXml("r" + sfx, group, new String[] {"not a number"}, null))).isSuccess());
+    }
 }
