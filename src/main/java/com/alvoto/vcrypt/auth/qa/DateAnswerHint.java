@@ -34,7 +34,7 @@ public class DateAnswerHint implements AnswerHint {
 	public ValidationResult isValid(String pSource, String pTarget)	throws ValidationException
 	{
 		if( logger.isDebugEnabled() )
-			logger.debug( "isValid : Source ["+pSource+"] Target ["+pTarget+"]" );
+			logger.debug( "isValid : Source [***length="+(pSource==null?0:pSource.length())+"***] Target [***length="+(pTarget==null?0:pTarget.length())+"***]" );
 		
 		ValidationResult result = new ValidationResult();
 		try
@@ -59,7 +59,7 @@ public class DateAnswerHint implements AnswerHint {
 		
 		// Two unparseable strings never match, even if they are identical text.
 		boolean ret = (source != null && target != null && source.equals(target));
-		if (logger.isDebugEnabled()) logger.debug("matchDateStrings(" + str1 + ", " + str2 + ") = " + ret + "; " + source + (ret ? " == " : " != ") + target);
+		if (logger.isDebugEnabled()) logger.debug("matchDateStrings() = " + ret);
 		return ret;
 	}
 
