@@ -477,7 +477,7 @@ public class CaseUtil
 
 		String arrFromStatusStr = UserDefEnum.getPropertyByElementValue(
 				"customercare.case.status.enum", caseStatus, "availableactions");
-		String[] arrFromStatus = arrFromStatusStr.split(",");
+		String[] arrFromStatus = StringUtil.isEmpty(arrFromStatusStr) ? null : arrFromStatusStr.split(",");
 		if (logger.isDebugEnabled())
 		{
 			logger.debug("Got availableActionsStr from status= " + arrFromStatusStr);
@@ -485,7 +485,7 @@ public class CaseUtil
 
 		String arrFromTypeStr = UserDefEnum.getPropertyByElementValue(
 				"customercare.case.type.enum", caseType, "availableactions");
-		String[] arrFromType = arrFromTypeStr.split(",");
+		String[] arrFromType = StringUtil.isEmpty(arrFromTypeStr) ? null : arrFromTypeStr.split(",");
 		if (logger.isDebugEnabled())
 		{
 			logger.debug("Got availableActionsStr from type= " + arrFromTypeStr);
@@ -567,7 +567,7 @@ public class CaseUtil
 
 		String arrFromStatusStr = UserDefEnum.getPropertyByElementValue(
 				"customercare.case.status.enum", caseStatus, "availableactions");
-		String[] arrFromStatus = arrFromStatusStr.split(",");
+		String[] arrFromStatus = StringUtil.isEmpty(arrFromStatusStr) ? null : arrFromStatusStr.split(",");
 		if (logger.isDebugEnabled())
 		{
 			logger.debug("Got availableActionsStr from status= " + arrFromStatusStr);
@@ -575,7 +575,7 @@ public class CaseUtil
 
 		String arrFromTypeStr = UserDefEnum.getPropertyByElementValue(
 				"customercare.case.type.enum", caseType, "availableactions");
-		String[] arrFromType = arrFromTypeStr.split(",");
+		String[] arrFromType = StringUtil.isEmpty(arrFromTypeStr) ? null : arrFromTypeStr.split(",");
 		if (logger.isDebugEnabled())
 		{
 			logger.debug("Got availableActionsStr from type= " + arrFromTypeStr);
