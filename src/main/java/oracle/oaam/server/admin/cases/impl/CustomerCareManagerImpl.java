@@ -4342,7 +4342,7 @@ public class CustomerCareManagerImpl extends AdminRequestProcessor implements Cu
                 getPropertyByElementValue(caseStatus, "availableactions");
 
         String availableActionsByStatusStr[] = null;
-        if (availableActionsByStrCSVString != null) {
+        if (!StringUtil.isEmpty(availableActionsByStrCSVString)) {
             // For example, "1,3" splits into ["1", "3"].
             availableActionsByStatusStr = availableActionsByStrCSVString.split(",");
         }
@@ -4352,7 +4352,7 @@ public class CustomerCareManagerImpl extends AdminRequestProcessor implements Cu
                 getPropertyByElementValue(caseType, "availableactions");
 
         String availableActionsByCaseTypeStr[] = null;
-        if (availableActionsByCaseTypeCSVString != null) {
+        if (!StringUtil.isEmpty(availableActionsByCaseTypeCSVString)) {
             availableActionsByCaseTypeStr = availableActionsByCaseTypeCSVString.split(",");
         }
 
