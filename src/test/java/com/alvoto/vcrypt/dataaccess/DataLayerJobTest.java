@@ -1,6 +1,7 @@
 package com.alvoto.vcrypt.dataaccess;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,10 +11,13 @@ import com.alvoto.vcrypt.bean.VCryptUser;
 import com.alvoto.vcrypt.bean.VIPLocationMap;
 import com.alvoto.vcrypt.bean.VLock;
 import com.alvoto.vcrypt.bean.VStringValueElement;
+import com.alvoto.vcrypt.bean.VTUser;
 import com.alvoto.vcrypt.bean.VValueList;
 import com.alvoto.vcrypt.dataaccess.intf.VCryptLocationDataAccess;
 import com.alvoto.vcrypt.dataaccess.intf.VCryptSystemDataAccess;
+import com.alvoto.vcrypt.dataaccess.intf.VCryptTrackerDataAccess;
 import com.alvoto.vcrypt.dataaccess.intf.VCryptUserDataAccess;
+import com.alvoto.vcrypt.dataaccess.util.VCryptCacheUtil;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 
 import java.util.Arrays;
@@ -117,5 +121,55 @@ public class DataLayerJobTest {
 		system.deleteVLock(lock.getLockId());
 		assertNull(system.getVLock(lock.getLockId()));
 		assertEquals(lockCount - 1, system.getAllVLocksCount());
+	}
+
+	@Test
+	void removingUsersFromAUserGroupTakesTheGroupOffThemAndCreatesNoUser() throws Exception {
+		String suffix = "" + System.nanoTime();
+		VCryptDataAccessMgr mgr = new VCryptDataAccessMgr();
+		VCryptSystemDataAccess system = mgr.getVCryptSystemDataAccess();
+		VCryptTrackerDataAccess tracker = mgr.getVCryptTrackerDataAccess();
+		VValueList list = new VValueList();
+		list.setListName("jobusers" + suffix);
+		list.setListType(UserDefEnum.getElementValue("value.list.type.enum", "vtusers"));
+		list.setValueType(UserDefEnum.getElementValue("value.type.enum", "string"));
+		list.setCacheType(UserDefEnum.getElementValue("value.list.cache.type.enum", "none"));
+		system.createVValueList(list);
+		VTUser member = new VTUser();
+		member.setExtUserId("member" + suffix);
+		mgr.beginSession();
+		try {
+			system.addVTUsersToList(list.getListId(), Arrays.asList(member), false);
+		} finally {
+			mgr.endSession();
+		}
+		assertTrue(VCryptCacheUtil.getInstance().isGroupIdInVTUser(tracker.getVTUserByExtUserId("member" + suffix),
+				list.getListId()));
+
+		VTUser leaving = new VTUser();
+		leaving.setExtUserId("member" + suffix);
+		VTUser stranger = new VTUser();
+		stranger.setExtUserId("stranger" + suffix);
+		mgr.beginSession();
+		try {
+			system.addDeleteVTUsersToList(list.getListId(), Arrays.asList(leaving, stranger), false, false);
+		} finally {
+			mgr.endSession();
+		}
+
+		assertFalse(VCryptCacheUtil.getInstance().isGroupIdInVTUser(tracker.getVTUserByExtUserId("member" + suffix),
+				list.getListId()));
+		assertTrue(system.getElementsForListId(list.getListId()).isEmpty());
+		assertNull(tracker.getVTUserByExtUserId("stranger" + suffix));
+	}
+
+	@Test
+	void aTrackerUserKeepsTwoFingerprintsInItsCache() throws Exception {
+		VTUser user = new VTUser();
+		VCryptCacheUtil.getInstance().addFingerprintList(user, Arrays.asList(Long.valueOf(11), Long.valueOf(12)),
+				Long.valueOf(7));
+
+		assertEquals(Long.valueOf(7), VCryptCacheUtil.getInstance().getDeviceForFingerprint(user, Long.valueOf(11)));
+		assertEquals(Long.valueOf(7), VCryptCacheUtil.getInstance().getDeviceForFingerprint(user, Long.valueOf(12)));
 	}
 }
