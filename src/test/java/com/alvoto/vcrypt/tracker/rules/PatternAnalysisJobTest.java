@@ -22,6 +22,8 @@ import com.alvoto.vcrypt.tracker.autolearning.VCryptPatternManager;
 import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -136,5 +138,27 @@ class PatternAnalysisJobTest {
 		assertEquals("99", response.getResponseCode());
 		Long userId = tracker.getVTUserByExtUserId(user).getLocalUserId();
 		assertTrue(bucketRows("VTUserProfile", "userId", userId, "data", pattern.getPatternId().toString()).isEmpty());
+	}
+
+	@Test
+	void aBucketCountedLongAgoStartsAgainFromOne() throws Exception {
+		Long userId = Long.valueOf(System.nanoTime() % 1000000000L);
+		Long fingerprint = Long.valueOf(4242);
+		Long patternId = pattern.getPatternId();
+
+		assertEquals(1, tracker.updateWFMonths(userId, null, patternId, fingerprint, 0,
+				new GregorianCalendar(2024, Calendar.JANUARY, 10, 9, 0).getTime()));
+		assertEquals(1, tracker.updateWFMonths(userId, null, patternId, fingerprint, 0,
+				new GregorianCalendar(2026, Calendar.JANUARY, 10, 9, 0).getTime()));
+
+		assertEquals(1, tracker.updateWFHours(userId, null, patternId, fingerprint, 9,
+				new GregorianCalendar(2026, Calendar.JANUARY, 10, 9, 0).getTime()));
+		assertEquals(1, tracker.updateWFHours(userId, null, patternId, fingerprint, 9,
+				new GregorianCalendar(2026, Calendar.JANUARY, 12, 9, 0).getTime()));
+
+		assertEquals(1, tracker.updateWFYears(userId, null, patternId, fingerprint, 2,
+				new GregorianCalendar(2016, Calendar.JANUARY, 10, 9, 0).getTime()));
+		assertEquals(1, tracker.updateWFYears(userId, null, patternId, fingerprint, 2,
+				new GregorianCalendar(2026, Calendar.JANUARY, 10, 9, 0).getTime()));
 	}
 }
