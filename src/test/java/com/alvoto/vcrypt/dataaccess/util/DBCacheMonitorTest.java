@@ -1,11 +1,15 @@
 package com.alvoto.vcrypt.dataaccess.util;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.util.GenericCallBack;
+import com.alvoto.vcrypt.bean.VCacheStatus;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -43,5 +47,24 @@ class DBCacheMonitorTest {
 				});
 			}
 		});
+	}
+
+	@Test
+	void markingATypeDirtyBumpsItsTypeWideRowNotAnObjectsRow() throws Exception {
+		DBCacheMonitor monitor = DBCacheMonitor.getInstance();
+		int cacheType = 100000 + (int) (System.nanoTime() % 800000);
+		monitor.markCacheDirtyForObject(cacheType, "one");
+
+		monitor.markCacheDirty(cacheType);
+
+		AlvotoDBQuery query = new AlvotoDBQuery();
+		query.setQueryString("select cacheStatus from VCacheStatus cacheStatus");
+		query.addCompare("cacheStatus.cacheType", 1, Integer.valueOf(cacheType));
+		List rows = new VCryptDataAccessMgr().executeDBQuery(query);
+		assertEquals(2, rows.size());
+		for (Object row : rows) {
+			VCacheStatus status = (VCacheStatus) row;
+			assertEquals(1, status.getVersion(), "" + status);
+		}
 	}
 }
