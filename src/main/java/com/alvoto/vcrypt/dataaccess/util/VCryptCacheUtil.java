@@ -22,7 +22,7 @@ public class VCryptCacheUtil {
 
 	private static Logger logger = Logger.getLogger(VCryptCacheUtil.class);
 
-	private static VCryptCacheUtil instance = null;
+	private static volatile VCryptCacheUtil instance = null;
 
 	/**
 	 * Keyed by local group id. Both maps are always filled together with the same object, so a
@@ -36,8 +36,8 @@ public class VCryptCacheUtil {
 	private VCryptTrackerDataAccess trackerDataAccess = null;
 	
 	/**
-	 * Double-checked lazy init. The field is not volatile, so only the locked path is guaranteed
-	 * to see a fully built instance. A constructor failure leaves instance null, and the next call
+	 * Double-checked lazy init. The field is volatile, so the unlocked path also sees a fully built
+	 * instance. A constructor failure leaves instance null, and the next call
 	 * tries again.
 	 */
 	public static VCryptCacheUtil getInstance() throws AlvotoDBException {
