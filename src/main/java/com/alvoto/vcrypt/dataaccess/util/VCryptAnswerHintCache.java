@@ -25,7 +25,7 @@ public class VCryptAnswerHintCache implements GenericCallBack {
     /**
      * Variable s_instance.
      */
-    private static VCryptAnswerHintCache s_instance = null;
+    private static volatile VCryptAnswerHintCache s_instance = null;
 
     /**
      * Variable mAnswerHintCacheType.
@@ -48,7 +48,7 @@ public class VCryptAnswerHintCache implements GenericCallBack {
      * @return VCryptAnswerHintCache
      */
     public static VCryptAnswerHintCache getInstance() {
-        // Double-checked creation of the singleton; the field is not volatile, so the second null
+        // Double-checked creation of the singleton; the field is volatile, and the second null
         // check inside the lock is what prevents two instances.
         if (s_instance == null) {
             synchronized (VCryptAnswerHintCache.class) {
