@@ -25,7 +25,7 @@ import java.util.Map;
 public class VCryptValidationCache implements GenericCallBack {
 
     private static Logger logger = Logger.getLogger(VCryptValidationCache.class);
-    private static VCryptValidationCache s_instance = null;
+    private static volatile VCryptValidationCache s_instance = null;
 
     private VCryptUserDataAccess mUserDataAccess = null;
     private Map mQuestionValidationMap = null;
