@@ -57,11 +57,11 @@ public class OTPFailureCounter {
             if (globalLookup == null) {
                 synchronized (OTPFailureCounter.class) {
                     if (globalLookup == null) {
-                        globalLookup = new VGlobalLookup();
-                        globalLookup.setDescription("Lookup for OTP failure counter profile");
-                        globalLookup.setGlobalId(globalId);
-                        globalLookup.setLookupType(0);
-                        globalLookup = dataAccess.createVGlobalLookup(globalLookup);
+                        VGlobalLookup lookup = new VGlobalLookup();
+                        lookup.setDescription("Lookup for OTP failure counter profile");
+                        lookup.setGlobalId(globalId);
+                        lookup.setLookupType(0);
+                        globalLookup = dataAccess.createVGlobalLookup(lookup);
                     }
                 }
             }
