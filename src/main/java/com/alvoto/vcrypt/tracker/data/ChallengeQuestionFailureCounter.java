@@ -62,11 +62,11 @@ public class ChallengeQuestionFailureCounter {
                     // several found none.
                     if (globalLookup == null) {
                         //  create GlobalLookup
-                        globalLookup = new VGlobalLookup();
-                        globalLookup.setDescription("Lookup for challenge failure counter profile");
-                        globalLookup.setGlobalId(globalId);
-                        globalLookup.setLookupType(0);
-                        globalLookup = dataAccess.createVGlobalLookup(globalLookup);
+                        VGlobalLookup lookup = new VGlobalLookup();
+                        lookup.setDescription("Lookup for challenge failure counter profile");
+                        lookup.setGlobalId(globalId);
+                        lookup.setLookupType(0);
+                        globalLookup = dataAccess.createVGlobalLookup(lookup);
                     }
                 }
             }
@@ -282,9 +282,13 @@ public class ChallengeQuestionFailureCounter {
             }
 
             if (list != null && list.size() > 0) {
+                VGlobalLookup lookup = getGlobalLookup();
+                if (lookup == null) {
+                    return questionChannelCntMap;
+                }
                 for (int i = 0; i < list.size(); i++) {
                     VTUserProfile profile = (VTUserProfile) list.get(i);
-                    if (profile.getProfileTypeId().equals(getGlobalLookup().getLookupId())) {
+                    if (profile.getProfileTypeId().equals(lookup.getLookupId())) {
                         this.userProfile = profile;
                         break;
                     }
@@ -387,8 +391,12 @@ public class ChallengeQuestionFailureCounter {
             // First save with no matching profile creates one tied to the lookup type and to the
             // request's user or to the local user.
             if (this.userProfile == null) {
+                VGlobalLookup lookup = getGlobalLookup();
+                if (lookup == null) {
+                    return;
+                }
                 this.userProfile = new VTUserProfile();
-                this.userProfile.setProfileTypeId(getGlobalLookup().getLookupId());
+                this.userProfile.setProfileTypeId(lookup.getLookupId());
                 if (requestId != null) {
                     this.userProfile.setRequestId(requestId);
                     this.userProfile.setUserId(RuleCache.getInstance().getVTUser(requestId).getLocalUserId());
