@@ -43,8 +43,8 @@ public class OTPCodeProfile {
 
     /**
      * Returns the lookup for this class, reading it by the class simple name and creating it when
-     * absent. On a database error it logs and returns whatever was set, which may be null, so
-     * callers that dereference the lookup id then throw a NullPointerException.
+     * absent. On a database error it logs and returns whatever was set, which may be null; callers
+     * then find no profile and save nothing.
      */
     private static VGlobalLookup getGlobalLookup() {
         if (globalLookup != null) {
@@ -340,11 +340,15 @@ public class OTPCodeProfile {
         }
         List<VTUserProfile> list = getVTUserProfiles(requestId, challengeType);
         if (list != null && list.size() > 0) {
+            VGlobalLookup lookup = getGlobalLookup();
+            if (lookup == null) {
+                return otpDataCache;
+            }
             Iterator<VTUserProfile> iter = list.iterator();
             VTUserProfile profile;
             while(iter.hasNext()){
                 profile = iter.next();
-                if (profile.getProfileTypeId().equals(getGlobalLookup().getLookupId())) {
+                if (profile.getProfileTypeId().equals(lookup.getLookupId())) {
 
                     if (requestId == null) {
                         userProfile = profile;
@@ -382,8 +386,12 @@ public class OTPCodeProfile {
             mgr.beginSession();
 
             if (userProfile == null) {
+                VGlobalLookup lookup = getGlobalLookup();
+                if (lookup == null) {
+                    return;
+                }
                 userProfile = new VTUserProfile();
-                userProfile.setProfileTypeId(getGlobalLookup().getLookupId());
+                userProfile.setProfileTypeId(lookup.getLookupId());
                 userProfile.setRequestId(requestId);
                 userProfile.setUserId(RuleCache.getInstance().getVTUser(requestId).getLocalUserId());
                 userProfile.setData(challengeType);
