@@ -422,7 +422,7 @@ public DeviceData(String requestId, String remoteIPAddr, String remoteHost,
    * stored one.
    */
   public boolean isPresent(Integer type) {
-    return StringUtil.isEmpty(getCookie(type).getFingerprint()) ? false : true;
+    return getCookie(type) == null || StringUtil.isEmpty(getCookie(type).getFingerprint()) ? false : true;
   }
 
 
@@ -596,7 +596,7 @@ public DeviceData(String requestId, String remoteIPAddr, String remoteHost,
         }
       }
     } else {
-        fpId =  getCookie(cookieType).getFingerprintId() ;
+        fpId =  getCookie(cookieType) != null ? getCookie(cookieType).getFingerprintId() : null;
         // Only the digital and mobile types fall back to the empty flash fingerprint; a secure
         // cookie with no fingerprint id returns false below.
         if (fpId == null && (cookieType == CookieType.digCookieEnumVal ||
