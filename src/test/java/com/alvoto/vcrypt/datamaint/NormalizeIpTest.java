@@ -31,4 +31,19 @@ public class NormalizeIpTest {
 		assertEquals(Arrays.asList("167772160|167772415|US|CA|SAN JOSE", "167772416|167772671|US|CA|SAN JOSE",
 				"167838720|167838975|US|NY|NEW YORK"), Files.readAllLines(new File(data, "ip_loc_map_data.txt").toPath()));
 	}
+
+	@Test
+	void writesTheFirstBlockOfANewFirstTwoOctetRange() throws Exception {
+		File base = ToolRunner.newDir("normalizeip");
+		File data = new File(base, "quovadata");
+		File run = new File(base, "a/b");
+		data.mkdirs();
+		run.mkdirs();
+		// 10.0.5.0 - 10.0.5.255, then 10.1.2.0 - 10.1.2.255, whose third octet is lower
+		Files.write(new File(data, "staging_table_data.txt").toPath(),
+				"167773440|167773695|US|CA|SAN JOSE\n167838208|167838463|US|NY|NEW YORK\n".getBytes(StandardCharsets.UTF_8));
+		ToolRunner.run(run, "com.alvoto.vcrypt.datamaint.NormalizeIp");
+		assertEquals(Arrays.asList("167773440|167773695|US|CA|SAN JOSE", "167838208|167838463|US|NY|NEW YORK"),
+				Files.readAllLines(new File(data, "ip_loc_map_data.txt").toPath()));
+	}
 }
