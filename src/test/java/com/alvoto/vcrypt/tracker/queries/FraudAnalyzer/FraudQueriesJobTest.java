@@ -11,7 +11,9 @@ import com.alvoto.common.queries.HashMapQueryParameters;
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.IPUtil;
 import com.alvoto.common.util.QueryResult;
+import com.alvoto.common.util.SortObject;
 import com.alvoto.common.util.UserDefEnum;
+import com.alvoto.vcrypt.auth.impl.KbaTestData;
 import com.alvoto.vcrypt.auth.intf.VCryptAuthUser;
 import com.alvoto.vcrypt.auth.util.VCryptAuthUtil;
 import com.alvoto.vcrypt.bean.VAlert;
@@ -19,6 +21,7 @@ import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.kba.data.UserChallengesBean;
 import com.alvoto.vcrypt.kba.reports.KbaQueries;
 import com.alvoto.vcrypt.riskanalyzer.reports.AbstractAggregateSessionReport;
+import com.alvoto.vcrypt.kba.reports.QuestionStats;
 import com.alvoto.vcrypt.tracker.util.CookieSet;
 import com.alvoto.vcrypt.tracker.intf.VCryptTracker;
 import com.alvoto.vcrypt.tracker.rules.RuleCache;
@@ -27,9 +30,11 @@ import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -193,5 +198,21 @@ public class FraudQueriesJobTest {
         assertTrue(users.contains(USER_A));
         assertTrue(users.contains(USER_B));
         assertFalse(usersOfGroup("p7none" + TAG).contains(USER_A));
+    }
+
+    @Test
+    void questionStatisticsSortByCategory() throws Exception {
+        Locale locale = KbaTestData.createQuestionLocale(TAG);
+
+        QueryResult stats = new KbaQueries().getQuestionStatistics(params("localeKey", locale.toString()), 0, null,
+            Collections.singletonList(new SortObject("questionCategoryId", false)));
+
+        assertEquals(18, stats.getResultList().size());
+        Long previous = Long.MAX_VALUE;
+        for (Object o : stats.getResultList()) {
+            Long category = ((QuestionStats) o).getQuestionCategory();
+            assertTrue(category <= previous, "categories out of order: " + category + " after " + previous);
+            previous = category;
+        }
     }
 }
