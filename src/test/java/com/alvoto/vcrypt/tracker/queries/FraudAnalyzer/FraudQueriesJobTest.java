@@ -9,6 +9,7 @@ import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.newlocation.IP2LocationLoader;
 import com.alvoto.common.queries.HashMapQueryParameters;
 import com.alvoto.common.util.AlvotoConfig;
+import com.alvoto.common.util.AlvotoUtil;
 import com.alvoto.common.util.IPUtil;
 import com.alvoto.common.util.QueryResult;
 import com.alvoto.common.util.SortObject;
@@ -21,6 +22,7 @@ import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.kba.data.UserChallengesBean;
 import com.alvoto.vcrypt.kba.reports.KbaQueries;
 import com.alvoto.vcrypt.riskanalyzer.reports.AbstractAggregateSessionReport;
+import com.alvoto.vcrypt.kba.reports.KbaRegistrationsBean;
 import com.alvoto.vcrypt.kba.reports.QuestionStats;
 import com.alvoto.vcrypt.tracker.util.CookieSet;
 import com.alvoto.vcrypt.tracker.intf.VCryptTracker;
@@ -198,6 +200,15 @@ public class FraudQueriesJobTest {
         assertTrue(users.contains(USER_A));
         assertTrue(users.contains(USER_B));
         assertFalse(usersOfGroup("p7none" + TAG).contains(USER_A));
+    }
+
+    @Test
+    void registrationStatisticsCountEachUserOnce() throws Exception {
+        // Every auth user of the group here is an opt-out, each with several node log rows
+        QueryResult registrations = new KbaQueries().getKbaRegistrations(params("groupId", "p7group"));
+
+        KbaRegistrationsBean usersWithOptOuts = (KbaRegistrationsBean) registrations.getResultList().get(2);
+        assertEquals(AlvotoUtil.getFormattedPercentValue(1, 1), usersWithOptOuts.getPercent());
     }
 
     @Test
