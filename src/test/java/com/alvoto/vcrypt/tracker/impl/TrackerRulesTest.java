@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.util.StringUtil;
 import com.alvoto.vcrypt.bean.VCryptTrackerNode;
 import com.alvoto.vcrypt.bean.VCryptTrackerUserNodeLog;
 import com.alvoto.vcrypt.common.util.VCryptCommonUtil;
@@ -13,6 +14,7 @@ import com.alvoto.vcrypt.common.util.VCryptObjectResponse;
 import com.alvoto.vcrypt.dataaccess.intf.VCryptTrackerDataAccess;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.tracker.data.OTPFailureCounter;
+import com.alvoto.vcrypt.tracker.deviceId.DigitalData;
 import com.alvoto.vcrypt.tracker.util.CookieSet;
 import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 
@@ -99,6 +101,17 @@ class TrackerRulesTest {
             login("a" + s, "dev" + s, null, null);
             login("b" + s, "dev" + s, "unknown-sc" + s, "unknown-dc" + s);
             assertNotEquals(nodeLog("a" + s).getNodeId(), nodeLog("b" + s).getNodeId());
+        }
+
+        @Test
+        void digitalFingerprintsThatDifferOnKnownKeysDoNotFullyMatch() throws Exception {
+            Map<String, String> linux = new LinkedHashMap<String, String>();
+            linux.put("os", "Linux");
+            linux.put("l", "en");
+            Map<String, String> windows = new LinkedHashMap<String, String>();
+            windows.put("os", "Windows");
+            windows.put("l", "fr");
+            assertTrue(new DigitalData(StringUtil.concat(linux), StringUtil.concat(windows)).getKnownMatchPercentage() < 100);
         }
 
         @Test
