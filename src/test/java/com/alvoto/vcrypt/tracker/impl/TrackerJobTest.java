@@ -1,5 +1,6 @@
 package com.alvoto.vcrypt.tracker.impl;
 
+import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.vcrypt.dataaccess.util.DBCacheMonitor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -142,6 +143,25 @@ class TrackerJobTest {
         VTransactionLog second = data().getVTransactionLog(updatedBatch[1].getTransactionResponse().getTransactionId());
         assertEquals("b" + sfx, second.getExtTransactionId());
         assertEquals(3, second.getStatus());
+    }
+
+    @Test
+    void withLowercaseLoginIdsTheUsersLoginIdStaysLowercase() throws Exception {
+        String userId = "caseuser" + sfx;
+        AlvotoConfig.setProperty("vcryptuser.loginid.lowercase", "true");
+        try {
+            for (String requestId : new String[] {"lc1" + sfx, "lc2" + sfx}) {
+                assertTrue(VCryptTrackerUtil.fromXMLFingerPrintResponse(call("updateLog", xml("UpdateLog",
+                        "requestId", requestId, "remoteIPAddr", "10.1.2.3", "remoteHost", "host-a", "groupId", "bank" + sfx,
+                        "userId", userId, "loginId", "Login-" + userId, "result", Integer.valueOf(0),
+                        "clientType", Integer.valueOf(1), "fingerPrintType", Integer.valueOf(1),
+                        "fingerPrint", "Mozilla/5.0 (X11; Linux x86_64) Firefox/120.0", "fingerPrintType2", Integer.valueOf(2),
+                        "fingerPrint2", "browser=Firefox;os=Linux;tz=UTC"))).getVCryptResponse().isSuccess());
+                assertEquals("login-" + userId, data().getVTUserByExtUserId(userId).getLoginId());
+            }
+        } finally {
+            AlvotoConfig.removeProperty("vcryptuser.loginid.lowercase");
+        }
     }
 
     @Test
