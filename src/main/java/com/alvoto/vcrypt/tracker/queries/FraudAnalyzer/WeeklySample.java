@@ -36,7 +36,9 @@ public class WeeklySample extends DashSample {
     }
     
     public String getLabelForIndex(int year, int sampleIndex, Date fromTime) {
-        return LABEL_FORMAT.format(fromTime);
+        synchronized (LABEL_FORMAT) {
+            return LABEL_FORMAT.format(fromTime);
+        }
     }
     //----------------------------------------------------------------
     //  Normalized Table Related Code
