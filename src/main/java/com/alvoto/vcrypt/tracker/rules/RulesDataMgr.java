@@ -1870,6 +1870,9 @@ public class RulesDataMgr implements GenericCallBack {
 		Long modelId = profile.getProfileId();
 
 		List ruleInstanceList = getRuleInstanceFromCache(modelId);
+		if (ruleInstanceList == null) {
+			ruleInstanceList = getRuleInstances(modelId);
+		}
 		model.setRuleInstanceList(ruleInstanceList);
 
 		model.setRuleScoreRowList(getRuleScoreMatrix(modelId));
