@@ -81,6 +81,14 @@ public class RuleXmlToolsTest {
 		assertTrue(xml.contains("<parameter identifier=\"trackerUser\">"), xml);
 		assertTrue(xml.contains("RuleProcessor.processRule(ruleInstance, result, trackerSession);"), xml);
 
+		rule.setNotes("rule notes");
+		out = new ByteArrayOutputStream();
+		helper.generateXml(out, rule, new RtaCondition[] { cond });
+		RtaRule back = helper.parseRuleXml(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals("USER: in list", back.getRuleName());
+		assertEquals(1, back.getRuleType());
+		assertEquals("rule notes", back.getNotes());
+
 		RtaRule nameless = new RtaRule();
 		nameless.setGlobalId("x");
 		nameless.setRuleType(1);
