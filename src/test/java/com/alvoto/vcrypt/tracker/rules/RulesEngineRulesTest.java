@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.util.UserDefEnum;
 import com.alvoto.vcrypt.tracker.intf.VCryptRulesEngine;
 import com.alvoto.vcrypt.tracker.intf.VCryptRulesResult;
 import com.alvoto.vcrypt.tracker.rules.impl.VCryptTrackerSessionImpl;
+import com.alvoto.vcrypt.tracker.rules.impl.VCryptTrackerTransactionImpl;
+import com.alvoto.vcrypt.tracker.rules.util.DurationDescriptor;
 import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 
 import java.util.ArrayList;
@@ -124,6 +127,19 @@ class RulesEngineRulesTest {
 			assertEquals("challenge", result.getResult());
 			assertEquals(400, result.getScore());
 			assertEquals(Arrays.asList("challenge"), result.getAllActions());
+		}
+
+		@Test
+		void transactionCountOfAUserWithoutTransactionsIsZero() throws Exception {
+			VCryptTrackerTransactionImpl transactions = new VCryptTrackerTransactionImpl(
+					new VCryptTrackerSessionImpl(data.login(loneUser, "10.66.2.2"), new Date()), null);
+			String lastDay = DurationDescriptor.getDescriptorString(DurationDescriptor.ROLLING_DURATION_TYPE, 1,
+					UserDefEnum.getElementValue("time.unit.enum", "day"));
+			Integer equals = Integer.valueOf(UserDefEnum.getElementValue("tracker.transaction.data.conditions.enum", "equals"));
+
+			assertEquals(0, transactions.getTransactionCount(null, lastDay, null, Boolean.TRUE, Boolean.FALSE));
+			assertTrue(transactions.checkTransactionCount(null, lastDay, null, Boolean.TRUE, Boolean.FALSE, equals,
+					Integer.valueOf(0)));
 		}
 	}
 
