@@ -1,6 +1,8 @@
 package com.alvoto.vcrypt.tracker.impl;
 
 import com.alvoto.common.util.AlvotoConfig;
+import com.alvoto.common.util.StringUtil;
+import com.alvoto.common.util.UserDefEnum;
 import com.alvoto.vcrypt.dataaccess.util.DBCacheMonitor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,7 +17,12 @@ import com.alvoto.vcrypt.common.util.VCryptResponse;
 import com.alvoto.vcrypt.dataaccess.intf.VCryptTrackerDataAccess;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.tracker.intf.NameValueProfile;
+import com.alvoto.vcrypt.tracker.rules.filter.Filter;
+import com.alvoto.vcrypt.tracker.rules.filter.FilterExpr;
+import com.alvoto.vcrypt.tracker.transaction.data.DataElemDef;
 import com.alvoto.vcrypt.tracker.transaction.data.EntityDef;
+import com.alvoto.vcrypt.tracker.transaction.data.TransactionDef;
+import com.alvoto.vcrypt.tracker.transaction.util.TransactionDefUtil;
 import com.alvoto.vcrypt.tracker.util.CookieSet;
 import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 
@@ -162,6 +169,28 @@ class TrackerJobTest {
         } finally {
             AlvotoConfig.removeProperty("vcryptuser.loginid.lowercase");
         }
+    }
+
+    @Test
+    void transactionsAreCountedByFiltersOnTheirEntity() throws Exception {
+        String requestId = "cnt" + sfx;
+        login(requestId, "cntuser" + sfx, null, null);
+        VCryptResponse created = createTransaction(xml("CreateTransaction", "requestId", requestId,
+                "requestTime", new Date(), "transactionKey", trxKey, "externalTransactionId", "cnt" + sfx,
+                "status", Integer.valueOf(0), "contextMap", map("amount", "5.00", "payee", "CNT" + sfx, "bank", "B3")));
+        assertTrue(created.isSuccess(), created.getErrorMessage());
+        TransactionDef def = TransactionDefUtil.getInstance().getTransactionDef(trxKey);
+        String entity = def.getTransactionEntityMapDefByRelType("entity").getFQKey();
+        String payee = entity + StringUtil.getDelimiter() + DataElemDef.FQKeyName + StringUtil.getDelimiter() + "payee";
+        String conditions = "tracker.transaction.data.conditions.enum";
+        FilterExpr filters = new FilterExpr(new Filter[] {
+                new Filter(Integer.valueOf(Filter.TXN_ENTITY_DATA_FILTER_KEY), payee,
+                        Integer.valueOf(UserDefEnum.getElementValue(conditions, "equals")), "CNT" + sfx),
+                new Filter(Integer.valueOf(Filter.TXN_ENTITY_FILTER_KEY), entity,
+                        Integer.valueOf(UserDefEnum.getElementValue(conditions, "isnotnull")), null) });
+
+        List<?> counts = new VCryptDataAccessMgr().executeDBQuery(filters.buildQuery(def.getFQKey(), null, null, true, null));
+        assertEquals(1, ((Number) counts.get(0)).intValue());
     }
 
     @Test
