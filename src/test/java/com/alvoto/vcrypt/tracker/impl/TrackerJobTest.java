@@ -23,6 +23,9 @@ import com.alvoto.vcrypt.tracker.transaction.data.DataElemDef;
 import com.alvoto.vcrypt.tracker.transaction.data.EntityDef;
 import com.alvoto.vcrypt.tracker.transaction.data.TransactionDef;
 import com.alvoto.vcrypt.tracker.transaction.util.TransactionDefUtil;
+import com.alvoto.vcrypt.tracker.transaction.data.EntityMapDef;
+import com.alvoto.vcrypt.tracker.transaction.util.EntityDefUtil;
+import com.alvoto.vcrypt.tracker.transaction.util.TransactionUIUtil;
 import com.alvoto.vcrypt.tracker.util.CookieSet;
 import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 
@@ -51,6 +54,7 @@ class TrackerJobTest {
     static String sfx;
     static String trxKey;
     static String entityKey;
+    static Long entityDefId;
 
     @BeforeAll
     static void definitions() throws Exception {
@@ -58,6 +62,7 @@ class TrackerJobTest {
         entityKey = "payee" + sfx;
         trxKey = "payment" + sfx;
         EntityDef entity = TrackerDefinitions.createEntityDef(entityKey, "payee", "bank");
+        entityDefId = entity.getEntityDefId();
         TrackerDefinitions.createTransactionDef(trxKey, entity, "amount", "payee", "bank");
     }
 
@@ -208,6 +213,48 @@ class TrackerJobTest {
         assertTrue(found.contains("<data name=\"bank\">B2</data>"), found);
         assertFalse(VCryptCommonUtil.fromVCryptObjectResponseXml(call("SearchEntity", xml("SearchEntity", "EntityData",
                 map("entityName", entityKey, "data", map("payee", "none" + sfx))))).isSuccess());
+    }
+
+    static String createOrUpdateEntity(Map<String, Object> entityData) throws Exception {
+        entityData.put("entityName", entityKey);
+        entityData.put("createTime", new Date());
+        return call("CreateOrUpdateEntities", xml("CreateOrUpdateEntities", "requestId", "link" + sfx,
+                "commitBatchSize", Integer.valueOf(10), "isReplaceEntity", Boolean.FALSE,
+                "EntityDataList", Arrays.asList(entityData)));
+    }
+
+    @Test
+    void linkedEntitiesGivenByIdAreUpdatedAndUnlinkingAnUnlinkedOneSucceeds() throws Exception {
+        String relation = "rel" + sfx;
+        EntityMapDef relationDef = new EntityMapDef();
+        relationDef.setEntityDefId1(entityDefId);
+        relationDef.setEntityDefId2(entityDefId);
+        relationDef.setRelationType(relation);
+        relationDef.setDescription(relation);
+        TransactionUIUtil.getInstance().createEntityDefsMap(relationDef);
+        for (int i = 0; i < 90 && !EntityDefUtil.getInstance().getEntityDef(entityDefId).getRelatedEntitiesMap().containsKey(relation); i++) {
+            DBCacheMonitor.getInstance().checkCacheStatus();
+            Thread.sleep(1000);
+        }
+        String[] childIds = new String[2];
+        for (int i = 0; i < childIds.length; i++) {
+            String child = createOrUpdateEntity(map("data", map("payee", "C" + i + sfx, "bank", "B1")));
+            childIds[i] = child.replaceAll("(?s).*entityId=\"([0-9]+)\".*", "$1");
+        }
+
+        String unlinked = createOrUpdateEntity(map("data", map("payee", "P" + sfx, "bank", "B1"),
+                "unLinkEntities", map(relation, Arrays.asList(Long.valueOf(childIds[0])))));
+        assertTrue(unlinked.contains("entityKey=\"P" + sfx + "\""), unlinked);
+
+        String linked = createOrUpdateEntity(map("data", map("payee", "P" + sfx,
+                relation + "[0].$id$", childIds[0], relation + "[0].bank", "B8",
+                relation + "[1].$id$", childIds[1], relation + "[1].bank", "B9")));
+        assertTrue(linked.contains("entityKey=\"P" + sfx + "\""), linked);
+        for (int i = 0; i < childIds.length; i++) {
+            String found = call("SearchEntity", xml("SearchEntity", "EntityData",
+                    map("entityName", entityKey, "data", map("payee", "C" + i + sfx))));
+            assertTrue(found.contains("entityId=\"" + childIds[i] + "\"") && found.contains("<data name=\"bank\">B" + (8 + i) + "</data>"), found);
+        }
     }
 
     @Test
