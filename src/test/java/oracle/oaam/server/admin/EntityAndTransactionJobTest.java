@@ -1,6 +1,7 @@
 package oracle.oaam.server.admin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.vcrypt.tracker.data.TransactionCreateRequestData;
@@ -62,6 +63,8 @@ class EntityAndTransactionJobTest {
     entity.setNameGenScheme(1);
     OARMEntityDef savedEntity = em.createEntityDef(ctx, entity).getObject();
     Long entityId = savedEntity.getEntityDefId();
+    entity.setName("Other payee " + key);
+    assertFalse(em.createEntityDef(ctx, entity).isSuccess(), "a second entity definition with the same key");
     assertTrue(em.saveDataElements(ctx, entityId, new OARMDataElemDef[] {element("acct", 1, null), element("name", 1, null)}).getObject());
     assertEquals(2, em.getDataElements(ctx, entityId).getObject().length);
     OARMDataElemDef[] idCandidates = em.getDataElementsToAddForIDScheme(ctx, entityId).getObject();
