@@ -55,19 +55,7 @@ public class AlvotoLocationFTPTest {
 				+ "upload.enableupload=true\nupload.server=127.0.0.1\nupload.username=ftpuser\nupload.password=ftppass\n"
 				+ "upload.localfolder=up\nupload.destinationfolder=/\n").getBytes(StandardCharsets.UTF_8));
 
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setServerAddress("127.0.0.1");
-		listener.setPort(21);
-		factory.addListener("default", listener.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("ftpuser");
-		user.setPassword("ftppass");
-		user.setHomeDirectory(home.getPath());
-		user.setAuthorities(Collections.singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		FtpServer server = factory.createServer();
-		server.start();
+		FtpServer server = startServer(home);
 		try {
 			Result r = ToolRunner.run(work, "com.alvoto.common.util.AlvotoLocationFTP");
 			assertEquals(0, r.exitCode, r.output);
@@ -99,19 +87,7 @@ public class AlvotoLocationFTPTest {
 		Files.write(new File(home, "in/loc1.gz").toPath(), new byte[] { 31, -117, 8, 0, 1 });
 		Files.write(new File(home, "old.gz").toPath(), new byte[] { 31, -117, 8, 0, 3 });
 
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setServerAddress("127.0.0.1");
-		listener.setPort(21);
-		factory.addListener("default", listener.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("ftpuser");
-		user.setPassword("ftppass");
-		user.setHomeDirectory(home.getPath());
-		user.setAuthorities(Collections.singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		FtpServer server = factory.createServer();
-		server.start();
+		FtpServer server = startServer(home);
 		try {
 			Files.write(new File(work, "props/config.properties").toPath(), ("download.enabledownload=true\n"
 					+ "download.server=127.0.0.1\ndownload.username=ftpuser\ndownload.password=wrong\n"
@@ -129,5 +105,23 @@ public class AlvotoLocationFTPTest {
 			server.stop();
 		}
 		assertTrue(new File(home, "old.gz").exists());
+	}
+
+	/** An FTP server on 127.0.0.1:21 with the user ftpuser/ftppass, who may write in home. */
+	static FtpServer startServer(File home) throws Exception {
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(21);
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("ftpuser");
+		user.setPassword("ftppass");
+		user.setHomeDirectory(home.getPath());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		FtpServer server = factory.createServer();
+		server.start();
+		return server;
 	}
 }
