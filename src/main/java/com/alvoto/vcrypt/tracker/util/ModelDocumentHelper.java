@@ -245,7 +245,7 @@ public class ModelDocumentHelper {
                         .append(escapeHtml(eachRule.getNotes()))
                         .append("</td>\n");
                     sb.append("\t<td>")
-                        .append(eachRule.getRuleCondition())
+                        .append(escapeHtml(eachRule.getRuleCondition()))
                         .append("</td>\n");
                     //Actions
                     if (eachRule.getActionList().isEmpty()) {
@@ -256,7 +256,7 @@ public class ModelDocumentHelper {
                         while (actionIter.hasNext()) {
                             final RuleAction eachAction = (RuleAction) actionIter.next();
                             sb.append("\t\t").append(
-                                    eachAction.getActionValue());
+                                    escapeHtml(eachAction.getActionValue()));
                             if (actionIter.hasNext()) {
                                 sb.append("<br />");
                             }
