@@ -27,11 +27,12 @@ public class QuestionsPickSetCmdLine {
         int lReturnValue = 0;
         try {
             //execute the logic
-            lBulkAssignPickSet.execute();
+            lReturnValue = lBulkAssignPickSet.execute();
         } catch (Exception e) {
             logger.error(e);
             lReturnValue = 1;
         }
+        System.exit(lReturnValue);
 
     }
 
@@ -112,6 +113,7 @@ public class QuestionsPickSetCmdLine {
 	                            "TimeOut = " + argument.getTimeOutInSeconds() + ", " +
 	                            "Sleep Interval = " + argument.getSleepIntervalInSeconds() + ", " +
 	                            "Sleep Duration = " + argument.getSleepDurationInMilliseconds());
+                    	lReturnValue = 1;
                     }
                     
                 }
