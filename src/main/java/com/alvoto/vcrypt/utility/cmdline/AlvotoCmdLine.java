@@ -56,7 +56,19 @@ public class AlvotoCmdLine
     }
     else
     {
-      cmdLine.execute (args);
+      AlvotoCmdResult res = cmdLine.execute (args);
+      if ((res == null) || (! res.getResult ()))
+      {
+        if ((res != null) && (res.getError () != null))
+        {
+          cmdLine.getEnv ().printerr (res.getError ());
+        }
+        if ((res != null) && (res.getException () != null))
+        {
+          cmdLine.getEnv ().printerr (res.getException ());
+        }
+        System.exit (1);
+      }
     }
   }
   
