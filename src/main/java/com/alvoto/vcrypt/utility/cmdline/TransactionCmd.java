@@ -53,7 +53,6 @@ public class TransactionCmd extends AlvotoCmd {
               "analyze patterns for autolearning (true/false)", 2, 
               true, "false"),
     };
-    static { sParams = null; }
     
     public TransactionCmd(String id) {
         
