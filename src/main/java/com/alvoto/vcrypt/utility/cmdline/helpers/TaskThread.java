@@ -25,7 +25,7 @@ public class TaskThread extends Thread {
         m_totalTime = 0;
         m_executedCount = 0;
         // Runs exactly m_loopCount times and stops; a zero or negative count runs nothing.
-        // m_sleepTime is never consulted, so iterations run back to back.
+        // m_sleepTime milliseconds are slept between iterations when positive.
         while(m_executedCount < m_loopCount) {
             long startTime = System.currentTimeMillis();
             m_task.execute(m_env);
@@ -33,6 +33,13 @@ public class TaskThread extends Thread {
             // Wall-clock time per execute call, summed; divide by getExecutedCount for an average.
             m_totalTime += timeTaken;
             ++ m_executedCount;
+            if(m_sleepTime > 0 && m_executedCount < m_loopCount) {
+                try {
+                    Thread.sleep(m_sleepTime);
+                } catch(InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 
