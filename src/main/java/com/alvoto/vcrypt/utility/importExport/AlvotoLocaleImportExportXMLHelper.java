@@ -139,6 +139,8 @@ public class AlvotoLocaleImportExportXMLHelper {
 
 		} catch (ParserConfigurationException e) {
 			throw new AlvotoException(null, null, e);
+		} catch (AlvotoException e) {
+			throw e;
 		} catch (Exception e) {
 			logger.error("generateXML", e);
 		}
