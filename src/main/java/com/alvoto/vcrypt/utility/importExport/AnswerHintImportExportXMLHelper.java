@@ -192,6 +192,11 @@ public class AnswerHintImportExportXMLHelper
 		} catch (Exception e)
 		{
 			logger.error("generateXML", e);
+			if (e instanceof AlvotoException)
+			{
+				throw (AlvotoException) e;
+			}
+			throw new AlvotoException(null, null, e);
 		}
 	}
 
@@ -328,12 +333,19 @@ public class AnswerHintImportExportXMLHelper
 					UserDefEnum answerHintSchemeEnum = UserDefEnum
 							.getEnum("alvoto.question.answerHint.scheme.enum");
 
-					// An unknown scheme id yields null here and getValue throws
-					// NullPointerException, which this catch does not handle.
+					// An unknown scheme id yields null here; it is logged and the scheme is
+					// left unset.
 					UserDefEnumElement ansHintEnumElement = answerHintSchemeEnum
 							.getElementById(answerHintScheme);
-					mVCryptAnswerHint.setAnswerHintScheme(ansHintEnumElement
-							.getValue());
+					if (ansHintEnumElement != null)
+					{
+						mVCryptAnswerHint.setAnswerHintScheme(ansHintEnumElement
+								.getValue());
+					}
+					else
+					{
+						logger.warn("unknown answer hint scheme: " + answerHintScheme);
+					}
 				}
 
 				catch (NumberFormatException e)
