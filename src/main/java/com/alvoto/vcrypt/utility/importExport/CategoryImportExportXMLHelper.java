@@ -134,10 +134,13 @@ public class CategoryImportExportXMLHelper {
 				throw new AlvotoException(null, null, e);
 			}
 
+		} catch (AlvotoException e) {
+			throw e;
 		} catch (ParserConfigurationException e) {
 			throw new AlvotoException(null, null, e);
 		} catch (Exception e) {
 			logger.error("generateXML", e);
+			throw new AlvotoException(null, null, e);
 		}
 	}
 
