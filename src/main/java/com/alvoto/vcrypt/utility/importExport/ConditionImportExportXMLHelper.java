@@ -238,7 +238,7 @@ public class ConditionImportExportXMLHelper {
 			writer.write(doc);
 			// This textual replace hits every occurrence of "java_condition" in the output,
 			// including any inside condition data or descriptions.
-			outputXML = stream.toString().replaceAll("java_condition",
+			outputXML = stream.toString("UTF-8").replaceAll("java_condition",
 					"java:condition");
 
 		} catch (Exception ex) {
