@@ -35,8 +35,7 @@ public class ConditionsImportExportImpl extends ImportExportBase {
 			new ConditionImportExportXMLHelper();
 
 	/**
-	 * Accumulates across calls, so each importEntity call also re-imports conditions collected by
-	 * earlier calls on the same instance.
+	 * Holds the conditions collected by the current importEntity call.
 	 */
 	private List mConditionList = new ArrayList();
 
@@ -71,6 +70,7 @@ public class ConditionsImportExportImpl extends ImportExportBase {
 
 		ImportExportResult lResult = new ImportExportResult();
 
+		mConditionList.clear();
 		// Only an actual ZipInputStream is treated as an archive; any other stream is parsed as
 		// one condition XML.
 		if (pStream instanceof ZipInputStream) {
@@ -118,9 +118,9 @@ public class ConditionsImportExportImpl extends ImportExportBase {
 			Condition lCondition = new Condition(lVRuleCondition, lParamList);
 			lCondition.setToBeDeleted(mArguments.getDeleteEntity());
 			String lresultXML = mXMLHelper.marshalConditionXML(lCondition);
-			// Uses the platform default charset. A null XML from a marshalling failure throws
+			// Encoded as UTF-8, as the XML declares. A null XML from a marshalling failure throws
 			// NullPointerException here.
-			pStream.write(lresultXML.getBytes());
+			pStream.write(lresultXML.getBytes("UTF-8"));
 			lResult.setResult(lCondition);
 
 		} finally {
