@@ -256,7 +256,7 @@ public class GroupsImportExportImpl extends ImportExportBase {
                     .getValue();
         } else if (pGroupType.equalsIgnoreCase("Generic Integers")
                 || pGroupType.equalsIgnoreCase("int")) {
-            lListType = lListTypeEnum.getElementByName("\tGeneric Integers")
+            lListType = lListTypeEnum.getElementByName("Generic Integers")
                     .getValue();
         } else if (pGroupType.equalsIgnoreCase("Generic Longs")
                 || pGroupType.equalsIgnoreCase("long")) {
@@ -2242,8 +2242,8 @@ public class GroupsImportExportImpl extends ImportExportBase {
          */
         public void endElement(String pURI, String pLocalName, String pQName) {
             if (pQName.equals("entity")) {
-                long entityDefId = entValElem.getEntityDefId();
-                if (entityDefId < 0) {
+                Long entityDefId = entValElem.getEntityDefId();
+                if (entityDefId == null || entityDefId.longValue() < 0) {
                     logger.warn("Invalid entity def id for entity "
                             + entValElem + " ignoring entry");
                     mImpCurrentList.remove(entValElem);
