@@ -431,9 +431,10 @@ public class IPClusterImportExportImpl extends ImportExportBase {
 						+ "] current element [" + mCurrentElement + "]");
 			String lStr = mCharBuffer.toString();
 
-			// Fields are chosen by the most recently started element, not by the tag being closed.
+			// Fields are chosen by the most recently started element, and only when it is also the
+			// tag being closed.
 			// Text is stored only when that element is one of the cluster fields below.
-			if (mCurrentElement != null) {
+			if (mCurrentElement != null && mCurrentElement.equals(pQName)) {
 
 				/**
 				 * tags to get IP cluster fields from
