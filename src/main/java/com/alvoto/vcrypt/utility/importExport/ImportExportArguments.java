@@ -175,13 +175,14 @@ public class ImportExportArguments {
         );
         // do the parsing
         boolean isParseSuccess = lHandler.handleParse(pArgs);
-        // A failed parse prints the usage text and logs, but construction continues and reads
-        // whatever values the parameters hold.
+        // A failed parse prints the usage text and logs, then construction stops with an
+        // exception.
         if(!isParseSuccess)
             System.out.println("\n\n" + lHandler.getDescription());
         
         if(isParseSuccess == false) {
             mLogger.debug("Error :Required parameter not set.");
+            throw new IllegalArgumentException("Invalid command line arguments");
         }
         
         mAction = lActionPrm.getValue();
