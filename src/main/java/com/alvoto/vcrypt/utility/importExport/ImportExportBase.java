@@ -203,9 +203,8 @@ public abstract class ImportExportBase
 		{
 		    byte []      buffer  = new byte[1024];
 		    ByteArrayOutputStream byteOutStr = new ByteArrayOutputStream();
-		    // Reading stops as soon as available() reports zero, which can happen before end of
-		    // stream; the result may then be only part of the data.
-		    while (inStr.available() > 0)
+		    // Reading continues until the end of the stream is reached.
+		    while (true)
 		    {						    							    						       
 			    int len = inStr.read(buffer);
 				if (len == -1) break;
@@ -230,9 +229,8 @@ public abstract class ImportExportBase
 		{
 		    byte []      buffer  = new byte[1024];
 		    ByteArrayOutputStream byteOutStr = new ByteArrayOutputStream();
-		    // Same early-stop behaviour as readStream: this reads only what available() reports,
-		    // not necessarily the whole stream.
-		    while (inStr.available() > 0)
+		    // Same behaviour as readStream: this reads until the end of the stream.
+		    while (true)
 		    {						    							    						       
 			    int len = inStr.read(buffer);
 				if (len == -1) break;
