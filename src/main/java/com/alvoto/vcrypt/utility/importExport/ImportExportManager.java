@@ -166,10 +166,9 @@ public class ImportExportManager {
 
 			}
 			
-			// List.toArray reuses lNames when it is long enough, and then sets the slot after the
-			// last element to null. Otherwise it allocates a new array. Either way, the names now
-			// hold the load-type selection merged with the wildcard and explicit names.
-			args.setNames((String[]) lPropertiesList.toArray(lNames));
+			// List.toArray fills a new array sized to the list. The names now hold the load-type
+			// selection merged with the wildcard and explicit names.
+			args.setNames((String[]) lPropertiesList.toArray(new String[lPropertiesList.size()]));
 
 		}
 
