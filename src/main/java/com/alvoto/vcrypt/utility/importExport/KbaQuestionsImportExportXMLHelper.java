@@ -99,7 +99,7 @@ public class KbaQuestionsImportExportXMLHelper {
 	    		 localeElement.setAttribute("locale", localeKey);
 	    		 
 	    		 // Each value must be a TreeMap, otherwise the cast throws; that error is caught
-	    		 // by the generic handler below and only logged.
+	    		 // by the generic handler below, logged and rethrown.
 	    		 TreeMap lCategoriesForLocale = (TreeMap)pLocaleMap.get(localeKey);
 	    		 Set lCategorySet = lCategoriesForLocale.keySet();
 	    		 Iterator lCategoryIterator = lCategorySet.iterator();
@@ -143,6 +143,7 @@ public class KbaQuestionsImportExportXMLHelper {
 			 throw new AlvotoException(null,null,e);
 		 } catch (Exception e) {
 			logger.error("generateXML",e);
+			throw new AlvotoException(null,null,e);
 		 }
 	}
 
