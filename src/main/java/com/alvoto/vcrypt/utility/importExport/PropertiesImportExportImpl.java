@@ -151,6 +151,7 @@ public class PropertiesImportExportImpl extends ImportExportBase
 		ImportExportResult lResult = new ImportExportResult();
 		logger.info("::importEntity()");
 		List lResultList;
+		propertiesList.clear();
 		try
 		{
 			// Open the ZIP file for reading
