@@ -88,9 +88,8 @@ public class PropertiesImportExportXMLHelper {
               Element rootElement = doc.createElement("AlvotoProperties"); 
               doc.appendChild(rootElement);
 
-              // A null entry throws a AlvotoException, but that exception is caught by the
-              // generic catch below. Any half-built document is then only logged and never
-              // written.
+              // A null entry throws a AlvotoException, which is passed on to the caller. Any
+              // half-built document is then never written.
               for (int i = 0; i < pAlvotoConfigList.size(); i++)
               {
                   AlvotoProperty lAlvotoProperty =  (AlvotoProperty) pAlvotoConfigList.get(i);
@@ -152,8 +151,12 @@ public class PropertiesImportExportXMLHelper {
 
             } catch(ParserConfigurationException e) {
                 throw new AlvotoException(null, null,e);
+            } catch (AlvotoException e) {
+                logger.error("Error while generating XML", e);
+                throw e;
             } catch (Exception e) {
                 logger.error("Error while generating XML", e);
+                throw new AlvotoException(null, null,e);
             }
 
         }
