@@ -58,9 +58,8 @@ public class QuestionAnswerMapImportExportXMLHelper {
 	}
 	
     /**
-     * Null or blank global ids raise AlvotoExceptions, but only the stream and map checks escape
-     * the method. The id checks fall inside the try below, where they are logged and swallowed,
-     * and nothing is written.
+     * Null or blank global ids raise AlvotoExceptions, which escape the method, and nothing is
+     * written.
      */
     public void generateXML(OutputStream out, VCryptQuestionAnswerHintMap questionAnswerHintMap, String ansHintGlobalId, String questGlobalId, boolean deleteFlag)
         throws AlvotoException {
@@ -121,8 +120,11 @@ public class QuestionAnswerMapImportExportXMLHelper {
 
         } catch(ParserConfigurationException e) {
             throw new AlvotoException(null, null,e);
+        } catch (AlvotoException e) {
+            throw e;
         } catch (Exception e) {
             logger.error("generateXML", e);
+            throw new AlvotoException(null, null,e);
         }
         return;
     }
