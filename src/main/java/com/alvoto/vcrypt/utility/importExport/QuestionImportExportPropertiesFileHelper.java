@@ -222,9 +222,16 @@ public class QuestionImportExportPropertiesFileHelper {
 						categoryGolbalId=questionCategoryId;
 					}
 					
-					// Two category keys with the same text map to one global id, and the later
-					// group replaces the earlier one.
-					questionMap.put(categoryGolbalId,entry.getValue());
+					// Two category keys with the same text map to one global id, and their
+					// groups are merged into one list.
+					List earlierList=(List)questionMap.get(categoryGolbalId);
+					if(earlierList!=null){
+						List mergedList=new ArrayList(earlierList);
+						mergedList.addAll(questionList);
+						questionMap.put(categoryGolbalId,mergedList);
+					}else{
+						questionMap.put(categoryGolbalId,entry.getValue());
+					}
 				}
 			}catch(Exception ex){
 				handleExceptions(ex);
