@@ -102,8 +102,8 @@ public class QuestionValidationMapImportExportXMLHelper {
             // ---------------------------
             // global id
             String questValMapGlobalId = questionValidationMap.getGlobalId();
-            // This and the two id checks below throw AlvotoException, but the generic catch only
-            // logs them, so invalid input leaves the stream empty with no error reported.
+            // This and the two id checks below throw AlvotoException, which is passed on to the
+            // caller.
             if (questValMapGlobalId == null 
                     || questValMapGlobalId.trim().equals("")) {
                 throw new AlvotoException("Global id cannot be null or empty string");
@@ -145,8 +145,11 @@ public class QuestionValidationMapImportExportXMLHelper {
             }
         } catch (ParserConfigurationException e) {
             throw new AlvotoException(null, null, e);
+        } catch (AlvotoException e) {
+            throw e;
         } catch (Exception e) {
             logger.error("generateXML", e);
+            throw new AlvotoException(null, null, e);
         }
 
     }
