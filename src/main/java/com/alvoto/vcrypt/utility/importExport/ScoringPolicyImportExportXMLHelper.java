@@ -66,7 +66,7 @@ public class ScoringPolicyImportExportXMLHelper
     /**
      * Writes the policy and all its score attributes to out. A null stream, a null policy or a
      * blank global id is rejected. Other failures, including a blank attribute global id, are
-     * logged and swallowed rather than thrown.
+     * logged and thrown as AlvotoException.
      */
     public void generateXML(OutputStream out, VCryptScoringPolicy scoringPolicy) throws AlvotoException
     {
@@ -149,9 +149,14 @@ public class ScoringPolicyImportExportXMLHelper
         catch (ParserConfigurationException dp)
         {
             throw new AlvotoException(null, null, dp);
+        } catch (AlvotoException ae)
+        {
+            logger.error("generateXML", ae);
+            throw ae;
         } catch (Exception e)
         {
             logger.error("generateXML", e);
+            throw new AlvotoException(null, null, e);
         }
     }
 
