@@ -174,6 +174,9 @@ public class ValidationsImportExportXMLHelper {
             }
         } catch (ParserConfigurationException pce) {
             throw new AlvotoException(null, null, pce);
+        } catch (AlvotoException ae) {
+            logger.error("generateXML", ae);
+            throw ae;
         } catch (Exception e2) {
             logger.error("generateXML", e2);
         }
@@ -361,7 +364,8 @@ public class ValidationsImportExportXMLHelper {
 
                     UserDefEnum validationScopeEnum = UserDefEnum.getEnum("alvoto.question.validation.scope.enum");
                     UserDefEnumElement valScopeEnumElement = validationScopeEnum.getElementById(validationScope);
-                    mVCryptValidation.setValidationScope(valScopeEnumElement.getValue());
+                    if (valScopeEnumElement != null)
+                        mVCryptValidation.setValidationScope(valScopeEnumElement.getValue());
                 } catch (NumberFormatException e) {
                     logger.warn("error parsing validation scope: " + characters.toString(), e);
                 }
@@ -372,7 +376,8 @@ public class ValidationsImportExportXMLHelper {
                     String validationScheme = characters.toString();
                     UserDefEnum validationSchemeEnum = UserDefEnum.getEnum("alvoto.question.validation.scheme.enum");
                     UserDefEnumElement valSchemeEnumElement = validationSchemeEnum.getElementById(validationScheme);
-                    mVCryptValidation.setValidationScheme(valSchemeEnumElement.getValue());
+                    if (valSchemeEnumElement != null)
+                        mVCryptValidation.setValidationScheme(valSchemeEnumElement.getValue());
                 } catch (NumberFormatException e) {
                     logger.warn("error parsing validation scheme: " + characters.toString(), e);
                 }
