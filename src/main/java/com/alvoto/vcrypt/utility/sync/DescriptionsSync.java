@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -193,6 +194,7 @@ public class DescriptionsSync {
     InputStream is = null;
     ZipInputStream zin = null;
     ZipOutputStream zout = null;
+    boolean failed = false;
 
     try {
 
@@ -285,12 +287,13 @@ public class DescriptionsSync {
           }
         } else {
           zout.putNextEntry(new ZipEntry(entry.getName()));
-          zout.write(ImportExportBase.readStream(zin).getBytes());
+          copyStream(zin, zout);
         }
       }
 
     } catch (Exception e) {
       logger.error("Error ", e);
+      failed = true;
     } finally {
       FileUtil.closeStream(zin);
       FileUtil.closeStream(zout);
@@ -299,7 +302,12 @@ public class DescriptionsSync {
 
     // This runs after the streams are closed in the finally block, so the temp file is no longer
     // open.
-    tempZipFile.delete();
+    if (!failed) {
+      tempZipFile.delete();
+    } else if (tempZipFile.exists()) {
+      zipFile.delete();
+      tempZipFile.renameTo(zipFile);
+    }
   }
 
   /**
@@ -319,6 +327,7 @@ public class DescriptionsSync {
     InputStream is = null;
     ZipInputStream zin = null;
     ZipOutputStream zout = null;
+    boolean failed = false;
 
     try {
 
@@ -388,18 +397,32 @@ public class DescriptionsSync {
           }
         } else {
           zout.putNextEntry(new ZipEntry(entry.getName()));
-          zout.write(ImportExportBase.readStream(zin).getBytes());
+          copyStream(zin, zout);
         }
       }
 
     } catch (Exception e) {
       logger.error("Error ", e);
+      failed = true;
     } finally {
       FileUtil.closeStream(zin);
       FileUtil.closeStream(zout);
       FileUtil.closeStream(is);
     }
 
-    tempZipFile.delete();
+    if (!failed) {
+      tempZipFile.delete();
+    } else if (tempZipFile.exists()) {
+      zipFile.delete();
+      tempZipFile.renameTo(zipFile);
+    }
+  }
+
+  private static void copyStream(InputStream in, OutputStream out) throws IOException {
+    byte[] buf = new byte[8192];
+    int n;
+    while ((n = in.read(buf)) != -1) {
+      out.write(buf, 0, n);
+    }
   }
 }
