@@ -39,7 +39,7 @@ public class ImportExportListTypeRelationDetail extends ImportExportRelationDeta
 		Method getRelatedClassFieldMethod=relatedClassField==null ? null : parentObject.getClass().getMethod(constructBeanGetMethodName(relatedClassField),emptyClassObjects);
 		
 		AlvotoDBQuery dbQuery=new AlvotoDBQuery();
-		dbQuery.setQueryString("select relatedObject from "+relatedClassDetail.getClassName()+" relatedObject, "+
+		dbQuery.setQueryString("select distinct relatedObject from "+relatedClassDetail.getClassName()+" relatedObject, "+
 				StringUtil.getSimpleClassName(parentObject.getClass())+" parentobj, "+getListBean()+" list");
 		
 		if (relatedClassField==null) {
@@ -60,6 +60,11 @@ public class ImportExportListTypeRelationDetail extends ImportExportRelationDeta
 		
 		String getListTypeMethodName=constructBeanGetMethodName(listTypeFieldName);		
 		
+		Object parentId=parentBeanObject.getPKId();
+		if (relatedClassField!=null) {
+			parentId=parentBeanObject.getClass().getMethod(constructBeanGetMethodName(relatedClassField),emptyClassObjects).invoke(parentBeanObject, emptyObjects);
+		}
+		
 		Iterator iter=objectList.iterator();
 		while (iter.hasNext()) {
 			AlvotoBaseBean object=(AlvotoBaseBean)iter.next();
@@ -71,11 +76,11 @@ public class ImportExportListTypeRelationDetail extends ImportExportRelationDeta
 			if (parentListType!=listType) continue;
 			
 			Method getRelatedIdMethod=object.getClass().getMethod(getRelatedIdMethodName, emptyClassObjects);
-			// The related id is read as a String and compared with getPKId, so it matches only
+			// The related id is read as a String and compared with the parent id, so it matches only
 			// when the two objects are equal under String.equals.
 			String relatedId=(String)getRelatedIdMethod.invoke(object, emptyObjects);
 			
-			if (relatedId.equals(parentBeanObject.getPKId())) {
+			if (relatedId.equals(parentId)) {
 				returnList.add(object);
 			}
 		}
