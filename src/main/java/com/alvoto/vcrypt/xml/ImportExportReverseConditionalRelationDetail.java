@@ -119,12 +119,13 @@ public class ImportExportReverseConditionalRelationDetail extends ImportExportRe
 
         // Iterate through each of the objects to see if they match
         Iterator iter = objectList.iterator();
-        // The condition getter's result is compared with equals on the returned value, so a null
-        // condition field throws a NullPointerException.
+        // The condition getter's result is compared with equals on the returned value, and a null
+        // condition field matches only a null condition value.
         while(iter.hasNext()) {
             Object object = iter.next();
             // Get the value of the condition
-            if (getConditionMethod.invoke(object, emptyObjects).equals(conditionValue)) {
+            Object conditionFieldValue = getConditionMethod.invoke(object, emptyObjects);
+            if (conditionFieldValue == null ? conditionValue == null : conditionFieldValue.equals(conditionValue)) {
                 // Retrieve the global id of the object
                 String globalId = (String) getGlobalIdMethod.invoke(object, emptyObjects);
                 // if the parent ref global id matches the global id of the
