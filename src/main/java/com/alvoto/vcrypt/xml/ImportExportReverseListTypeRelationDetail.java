@@ -130,7 +130,7 @@ public class ImportExportReverseListTypeRelationDetail extends ImportExportRelat
 
             // Iterate through each of the objects to see if they match
             Iterator iter = objectList.iterator();
-            while(iter.hasNext()) {
+            while(relatedId != null && iter.hasNext()) {
                 AlvotoBaseBean object = (AlvotoBaseBean) iter.next();
 
                 if(relatedClassField == null) {
@@ -138,8 +138,8 @@ public class ImportExportReverseListTypeRelationDetail extends ImportExportRelat
                     if(relatedId.equals(object.getPKId()))
                         returnList.add(object);
                 } else {
-                        // Equality is tested on the parent's related ID, so a null related ID
-                        // throws once a list element is reached.
+                        // Equality is tested on the parent's related ID; a null related ID
+                        // matches no list element.
                         if( relatedId.equals(getRelatedClassFieldMethod.invoke(object, emptyClassObjects))) {
                             returnList.add(object);
                         }
