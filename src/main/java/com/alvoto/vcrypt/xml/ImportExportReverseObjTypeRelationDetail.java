@@ -75,9 +75,11 @@ public class ImportExportReverseObjTypeRelationDetail extends ImportExportRelati
         List returnList = new ArrayList();
         String getRelatedIdMethodName = "get_"+objectIdFieldName+"_globalId";
         Method getRelatedIdMethod = parentBeanObject.getClass().getMethod(getRelatedIdMethodName, emptyClassObjects);
-        // A null reference global ID on the parent throws at the first list element, since equals
-        // is called on it.
+        // A null reference global ID on the parent matches no object, so an empty list is
+        // returned.
         String relatedGlobalId = (String) getRelatedIdMethod.invoke(parentBeanObject, emptyObjects);
+        if (relatedGlobalId == null)
+            return returnList;
 
         String globalIdMethodName = "getGlobalId";
         Method globalIdMethod = null;
