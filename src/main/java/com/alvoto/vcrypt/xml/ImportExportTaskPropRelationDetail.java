@@ -37,9 +37,9 @@ public class ImportExportTaskPropRelationDetail extends ImportExportRelationDeta
             throws Exception
     {
         ImportExportClassDetail relatedClassDetail = getRelatedClassDetail();
-        // Fails early if the parent bean lacks these getters
-        parentObject.getClass().getMethod(constructBeanGetMethodName(objectIdFieldName), emptyClassObjects);
-        parentObject.getClass().getMethod(constructBeanGetMethodName(propNameFieldName), emptyClassObjects);
+        // Fails early if the related class lacks these getters
+        relatedClassDetail.getObjClass().getMethod(constructBeanGetMethodName(objectIdFieldName), emptyClassObjects);
+        relatedClassDetail.getObjClass().getMethod(constructBeanGetMethodName(propNameFieldName), emptyClassObjects);
         Method getGlobalIdMethod = parentObject.getClass().getMethod(constructBeanGetMethodName("globalId"), emptyClassObjects);
 
         AlvotoDBQuery dbQuery = new AlvotoDBQuery();
