@@ -145,7 +145,7 @@ public class ImportExportUtilBase {
     static VCryptLocationDataAccess locationDataAccess = null;
     static VRADataAccess vraDataAccess = null;
 
-    static boolean initDone = false;
+    static volatile boolean initDone = false;
     static Object[] emptyObjects = new Object[0];
     static Class[] emptyClassObjects = new Class[0];
     static Map classDetailMap = new HashMap();
@@ -161,7 +161,8 @@ public class ImportExportUtilBase {
             // once init has finished.
             if (!initDone)
                 synchronized (ImportExportUtilBase.class) {
-                    initDone = false;
+                    if (initDone)
+                        return;
                     if (dataAccessMgr == null) {
                         dataAccessMgr = new VCryptDataAccessMgr();
                         trackerDataAccess = dataAccessMgr
@@ -2271,6 +2272,8 @@ public class ImportExportUtilBase {
             } else if (this.level == 1) {
                 // The bean element's XML attributes are copied into attrNVList for toObject.
                 this.level1Element = qName;
+                this.attrNVList = new HashMap();
+                this.paramNVList = new HashMap();
                 for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
                     this.attrNVList.put(attributes.getQName(i), attributes
                             .getValue(i));
