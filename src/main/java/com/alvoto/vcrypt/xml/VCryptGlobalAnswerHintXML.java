@@ -158,15 +158,15 @@ public class VCryptGlobalAnswerHintXML extends AlvotoBaseBeanXML
 
 		if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId()))
 		{
-			// The DB object is changed before the diff is recorded, so both sides of this diff
-			// entry carry the XML value.
-			obj1.setGlobalId(obj2.getGlobalId());
+			// The diff is recorded before the DB object is changed, so it carries the old DB value
+			// and the XML value.
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if(obj1.getVersionNumber() != obj2.getVersionNumber())
 		{
-			obj1.setVersionNumber(obj2.getVersionNumber());
 			beanDiff.addDiff(obj1.getVersionNumber() + "", obj2.getVersionNumber() + "", "com.alvoto.vcrypt.xml.versionNumber");
+			obj1.setVersionNumber(obj2.getVersionNumber());
 		}
 
 		// The answer hint reference is resolved through its global id on this system, not copied
@@ -177,16 +177,16 @@ public class VCryptGlobalAnswerHintXML extends AlvotoBaseBeanXML
 		// null is written to the DB object.
 		if(!compareObjects(obj1.getAnswerHintId(), answerHintId_fromxml))
 		{
+			// The first diff value is the old DB id and the second is the id newly resolved on
+			// this system.
+			beanDiff.addDiff(obj1.getAnswerHintId(), answerHintId_fromxml, "com.alvoto.vcrypt.xml.answerHintId");
 			obj1.setAnswerHintId(answerHintId_fromxml);
-			// The first diff value is the newly resolved id and the second is the id read from the
-			// XML, which belongs to the exporting system.
-			beanDiff.addDiff(obj1.getAnswerHintId(), obj2.getAnswerHintId(), "com.alvoto.vcrypt.xml.answerHintId");
 		}
 
 		if(obj1.getStatus() != obj2.getStatus())
 		{
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(obj1.getStatus() + "", obj2.getStatus() + "", "com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 
 		return beanDiff;
