@@ -182,14 +182,14 @@ public class VDynamicActionParamValueXML extends AlvotoBaseBeanXML {
         // portable attributes
 
 
-        if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {obj1.setGlobalId(obj2.getGlobalId()); beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");}
-        if (obj1.getValueType() != obj2.getValueType()) {obj1.setValueType(obj2.getValueType()); beanDiff.addDiff(obj1.getValueType()+"", obj2.getValueType()+"", "com.alvoto.vcrypt.xml.valueType");}
-        if (obj1.getIntValue() != obj2.getIntValue()) {obj1.setIntValue(obj2.getIntValue()); beanDiff.addDiff(obj1.getIntValue()+"", obj2.getIntValue()+"", "com.alvoto.vcrypt.xml.intValue");}
-        if (obj1.getLongValue() != obj2.getLongValue()) {obj1.setLongValue(obj2.getLongValue()); beanDiff.addDiff(obj1.getLongValue()+"", obj2.getLongValue()+"", "com.alvoto.vcrypt.xml.longValue");}
-        if (!compareObjects(obj1.getStringValue(), obj2.getStringValue())) {obj1.setStringValue(obj2.getStringValue()); beanDiff.addDiff(obj1.getStringValue(), obj2.getStringValue(), "com.alvoto.vcrypt.xml.stringValue");}
-        if (obj1.getBooleanValue() != obj2.getBooleanValue()) {obj1.setBooleanValue(obj2.getBooleanValue()); beanDiff.addDiff(obj1.getBooleanValue()+"", obj2.getBooleanValue()+"", "com.alvoto.vcrypt.xml.booleanValue");}
-        if (!compareObjects(obj1.getDateValue(), obj2.getDateValue())) {obj1.setDateValue(obj2.getDateValue()); beanDiff.addDiff(obj1.getDateValue(), obj2.getDateValue(), "com.alvoto.vcrypt.xml.dateValue");}
-        if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {obj1.setNotes(obj2.getNotes()); beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");}
+        if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId"); obj1.setGlobalId(obj2.getGlobalId());}
+        if (obj1.getValueType() != obj2.getValueType()) {beanDiff.addDiff(obj1.getValueType()+"", obj2.getValueType()+"", "com.alvoto.vcrypt.xml.valueType"); obj1.setValueType(obj2.getValueType());}
+        if (obj1.getIntValue() != obj2.getIntValue()) {beanDiff.addDiff(obj1.getIntValue()+"", obj2.getIntValue()+"", "com.alvoto.vcrypt.xml.intValue"); obj1.setIntValue(obj2.getIntValue());}
+        if (obj1.getLongValue() != obj2.getLongValue()) {beanDiff.addDiff(obj1.getLongValue()+"", obj2.getLongValue()+"", "com.alvoto.vcrypt.xml.longValue"); obj1.setLongValue(obj2.getLongValue());}
+        if (!compareObjects(obj1.getStringValue(), obj2.getStringValue())) {beanDiff.addDiff(obj1.getStringValue(), obj2.getStringValue(), "com.alvoto.vcrypt.xml.stringValue"); obj1.setStringValue(obj2.getStringValue());}
+        if (obj1.getBooleanValue() != obj2.getBooleanValue()) {beanDiff.addDiff(obj1.getBooleanValue()+"", obj2.getBooleanValue()+"", "com.alvoto.vcrypt.xml.booleanValue"); obj1.setBooleanValue(obj2.getBooleanValue());}
+        if (!compareObjects(obj1.getDateValue(), obj2.getDateValue())) {beanDiff.addDiff(obj1.getDateValue(), obj2.getDateValue(), "com.alvoto.vcrypt.xml.dateValue"); obj1.setDateValue(obj2.getDateValue());}
+        if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes"); obj1.setNotes(obj2.getNotes());}
 
 
         return beanDiff;
