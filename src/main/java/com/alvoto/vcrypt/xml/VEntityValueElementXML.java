@@ -41,8 +41,8 @@ public class VEntityValueElementXML extends AlvotoBaseBeanXML
         object.setListId(new Long(value));
       } else if (key.equalsIgnoreCase("_listId_globalId")) {
         object.set_listId_globalId(value);
-      } else if (key.equalsIgnoreCase("listType")) {
-        // Only the key "listType" sets the list type here.
+      } else if (key.equalsIgnoreCase("listType") || key.equalsIgnoreCase("_listType")) {
+        // Both "listType" and "_listType" set the list type here.
         object.set_listType(new Integer(value));
       } else if (key.equalsIgnoreCase("elementId")) {
         object.setElementId(new Long(value));
