@@ -174,9 +174,9 @@ public class VLongValueElementXML extends AlvotoBaseBeanXML {
         }
 
         if (!compareObjects(new Long(obj1.getValue()), new Long(obj2.getValue()))) {
-            obj1.setValue(obj2.getValue());
-            // The diff is recorded after the update, so both values passed are equal.
+            // The diff is recorded before the update, so the old database value is kept.
             beanDiff.addDiff(new Long(obj1.getValue()), new Long(obj2.getValue()), "com.alvoto.vcrypt.xml.value");
+            obj1.setValue(obj2.getValue());
         }
 
         return beanDiff;
@@ -356,18 +356,31 @@ public class VLongValueElementXML extends AlvotoBaseBeanXML {
             dbQuery.addCompare("country.countryCode", 1, object.get_value_globalId());
         }
         else if (object.get_listType() == 6 ){
-            dbQuery.setQueryString("select longValueElem from VLongValueElement longValueElem, VValueList valueList, VState state");
+            StringTokenizer st = new StringTokenizer(object.get_value_globalId(), "#");
+            String stateCode = st.nextToken();
+            String countryCode = st.nextToken();
+            dbQuery.setQueryString("select longValueElem from VLongValueElement longValueElem, VValueList valueList, VState state, VCountry country");
             dbQuery.addCompareAttributes("longValueElem.listId", 1, "valueList.listId");
             dbQuery.addCompareAttributes("longValueElem.value", 1, "state.stateId");
+            dbQuery.addCompareAttributes("state.countryId", 1, "country.countryId");
             dbQuery.addCompare("valueList.globalId", 1, object.get_listId_globalId());
-            dbQuery.addCompare("state.stateCode", 1, object.get_value_globalId());
+            dbQuery.addCompare("country.countryCode", 1, countryCode);
+            dbQuery.addCompare("state.stateCode", 1, stateCode);
         }
         else if (object.get_listType() == 7 ){
-            dbQuery.setQueryString("select longValueElem from VLongValueElement longValueElem, VValueList valueList, VCity city");
+            StringTokenizer st = new StringTokenizer(object.get_value_globalId(), "#");
+            String cityCode = st.nextToken();
+            String stateCode = st.nextToken();
+            String countryCode = st.nextToken();
+            dbQuery.setQueryString("select longValueElem from VLongValueElement longValueElem, VValueList valueList, VCity city, VState state, VCountry country");
             dbQuery.addCompareAttributes("longValueElem.listId", 1, "valueList.listId");
             dbQuery.addCompareAttributes("longValueElem.value", 1, "city.cityId");
+            dbQuery.addCompareAttributes("city.stateId", 1, "state.stateId");
+            dbQuery.addCompareAttributes("state.countryId", 1, "country.countryId");
             dbQuery.addCompare("valueList.globalId", 1, object.get_listId_globalId());
-            dbQuery.addCompare("city.cityCode", 1, object.get_value_globalId());
+            dbQuery.addCompare("country.countryCode", 1, countryCode);
+            dbQuery.addCompare("state.stateCode", 1, stateCode);
+            dbQuery.addCompare("city.cityCode", 1, cityCode);
         }
         else if (object.get_listType() == 4 ){
             dbQuery.setQueryString("select longValueElem from VLongValueElement longValueElem, VValueList valueList, VIPCluster ipCluster");
