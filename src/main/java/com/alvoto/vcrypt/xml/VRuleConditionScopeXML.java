@@ -127,9 +127,10 @@ public class VRuleConditionScopeXML extends AlvotoBaseBeanXML {
         // which belongs to the source database.
         Long conditionId_fromxml = getObjectIdByGlobalId(VRuleCondition.class, obj2.get_conditionId_globalId());
         if (!compareObjects(obj1.getConditionId(), conditionId_fromxml)) {
+            Long conditionId_old = obj1.getConditionId();
             obj1.setConditionId(conditionId_fromxml);
-            // The new value is logged against obj2's raw id, not against the old database id.
-            beanDiff.addDiff(obj1.getConditionId(), obj2.getConditionId(), "com.alvoto.vcrypt.xml.conditionId");
+            // The old database id is logged against the new local id.
+            beanDiff.addDiff(conditionId_old, obj1.getConditionId(), "com.alvoto.vcrypt.xml.conditionId");
         }
         
         //Set all the status fields for the src obj and register diff
