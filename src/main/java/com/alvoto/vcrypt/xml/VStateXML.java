@@ -183,7 +183,8 @@ public class VStateXML extends AlvotoBaseBeanXML {
     }
 
     /**
-     * Replaces the imported ids with the local ones. stateId is found by stateCode, and countryId
+     * Replaces the imported ids with the local ones. stateId is found by stateCode within the
+     * imported country code, and countryId
      * is found by the imported country code. When a lookup finds nothing, the id is overwritten
      * with null and not kept. This method always returns true.
      */
@@ -194,8 +195,9 @@ public class VStateXML extends AlvotoBaseBeanXML {
         String refGlobalId = null;
 
         //UPDATE stateId_fromxml
-        Long stateId_fromxml = (Long) dataAccessMgr.getAttributeValue(
-                VState.class, "stateId", "stateCode", beanObj.getStateCode());
+        VState localState = dataAccessMgr.getVCryptLocationDataAccess().getVStateByCode(
+                beanObj.get_countryId_globalId(), beanObj.getStateCode());
+        Long stateId_fromxml = localState == null ? null : localState.getStateId();
         if (!compareObjects(beanObj.getStateId(), stateId_fromxml))
             beanObj.setStateId(stateId_fromxml);
 
