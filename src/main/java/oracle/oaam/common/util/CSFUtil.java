@@ -924,7 +924,9 @@ public class CSFUtil {
 				}
 
 				else {
-					logger.info("No mBean with name = " + jpsCredentialStoreMBeanName + " found in Websphere mBean server");
+					String message = "No mBean with name = " + jpsCredentialStoreMBeanName + " found in Websphere mBean server";
+					logger.error(message);
+					throw new Exception(message);
 				}
 
 			} catch (RuntimeMBeanException ex) {
@@ -965,7 +967,9 @@ public class CSFUtil {
 		    // For example, host h and port 9100 give "corbaloc:iiop:h:9100/WsnAdminNameService".
 		    String providerUrl = "corbaloc:iiop:" + host + ":" + port + "/WsnAdminNameService";
 			
-			String sasClientFile = oaamCliProperties.getProperty("oaam.was.client.sasPropFile");
+			// The command line lower-cases its keys.
+			String sasClientFile = oaamCliProperties.getProperty("oaam.was.client.sasPropFile",
+					oaamCliProperties.getProperty("oaam.was.client.saspropfile"));
 			if (StringUtil.isEmpty(sasClientFile)) {
 				logger.error("The oaam.csf.useMBeans is true. Please set the property 'oaam.was.client.sasPropFile' in oaam_cli.properties and try again");
 				return null;
@@ -984,9 +988,12 @@ public class CSFUtil {
 			String adminUsername = CSFUtil.adminServerUName;
 			String adminPassword = CSFUtil.adminServerPwd;
 			
-			String namingPackages = oaamCliProperties.getProperty("oaam.adminserver.jmx.namingPackages", "com.ibm.ws.naming");
-			String wasInitailConextFactory = oaamCliProperties.getProperty("oaam.was.naming.initialContextFactory", "com.ibm.websphere.naming.WsnInitialContextFactory");			
-			String mBeansURLPath = oaamCliProperties.getProperty("oaam.adminserver.mbeans.urlPath", "/jndi/JMXConnector");
+			String namingPackages = oaamCliProperties.getProperty("oaam.adminserver.jmx.namingPackages",
+					oaamCliProperties.getProperty("oaam.adminserver.jmx.namingpackages", "com.ibm.ws.naming"));
+			String wasInitailConextFactory = oaamCliProperties.getProperty("oaam.was.naming.initialContextFactory",
+					oaamCliProperties.getProperty("oaam.was.naming.initialcontextfactory", "com.ibm.websphere.naming.WsnInitialContextFactory"));			
+			String mBeansURLPath = oaamCliProperties.getProperty("oaam.adminserver.mbeans.urlPath",
+					oaamCliProperties.getProperty("oaam.adminserver.mbeans.urlpath", "/jndi/JMXConnector"));
 			
 			Map<String, Object> env = new HashMap<String, Object>();
 
