@@ -26,11 +26,10 @@ public class ContextDataUtil {
 	 */
 	private static final String childIdRegEx = AlvotoConfig.get("tracker.transaction.entity.contextdata.regex.childIdRegEx", "([^\\$\\[\\]]+)\\.\\$[^\\.\\$\\[\\]]+\\$");
 	/**
-	 * The index is a single digit, so "item[12].qty" does not match and keys above index 9 are
-	 * skipped.
+	 * The index is one or more digits, so "item[12].qty" matches with index "12".
 	 */
-	private static final String multiChildAttrRegEx = AlvotoConfig.get("tracker.transaction.entity.contextdata.regex.multiChildAttrRegEx", "([^\\$\\.\\[\\]]+)\\[([0-9])\\]\\.([^\\$\\[\\]]+)");
-	private static final String multiChildIdRegEx = AlvotoConfig.get("tracker.transaction.entity.contextdata.regex.multiChildIdRegEx", "([^\\$\\.\\[\\]]+)\\[([0-9])\\]\\.\\$[^\\.\\$\\[\\]]+\\$");
+	private static final String multiChildAttrRegEx = AlvotoConfig.get("tracker.transaction.entity.contextdata.regex.multiChildAttrRegEx", "([^\\$\\.\\[\\]]+)\\[([0-9]+)\\]\\.([^\\$\\[\\]]+)");
+	private static final String multiChildIdRegEx = AlvotoConfig.get("tracker.transaction.entity.contextdata.regex.multiChildIdRegEx", "([^\\$\\.\\[\\]]+)\\[([0-9]+)\\]\\.\\$[^\\.\\$\\[\\]]+\\$");
 	
 
 	/**Will return a map of pair <attribute_name,attribute_value> for parent transaction entity 
@@ -132,7 +131,7 @@ public class ContextDataUtil {
         	Pattern pattern = Pattern.compile(multiChildAttrRegEx);
 			Matcher matcher = pattern.matcher(key);
             if (matcher.find() && relationType.equals(matcher.group(1))) {
-            	// Grouped by the index digit. Example: "item[0].qty" and "item[0].sku" both land
+            	// Grouped by the index. Example: "item[0].qty" and "item[0].sku" both land
             	// under "0" as qty and sku.
             	Map <String,String> childAttrMap = childAttrContextMap.get(matcher.group(2));
             	if (childAttrMap == null) {
