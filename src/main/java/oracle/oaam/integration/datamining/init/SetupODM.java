@@ -401,8 +401,13 @@ public class SetupODM {
 					String dropModelSQL = "call dbms_data_mining.drop_model('" + modelName + "')";
 					logger.info("Dropping existing model using SQL [" + dropModelSQL + "]. Please wait...");
 					AlvotoConfig.setProperty(propertyName, "false");
-					stmt.execute(dropModelSQL);
-					logger.info("Done! Model [" + modelName + "] dropped");
+					try {
+						stmt.execute(dropModelSQL);
+						logger.info("Done! Model [" + modelName + "] dropped");
+					} catch (Exception de) {
+						logger.warn("Model [" + modelName + "] was not dropped. Error Message [" +
+								de.getMessage() + "]");
+					}
 					// 3. Build the Model
 					logger.info("Building the model [" + modelName + "]. Please wait....");
 					pStmt.execute();
