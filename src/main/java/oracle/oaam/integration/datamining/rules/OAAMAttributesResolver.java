@@ -191,9 +191,11 @@ public class OAAMAttributesResolver {
 				}else if(attributeName.startsWith(FLASH_ATTRIBUTES_START_WITH)){	
 					value = getFlashAttributeValue(attributeName);
 				}else if(attributeName.startsWith(LOCATION_ATTRIBUTES_STARTS_WITH)){
-					// No branch handles the "device." prefix, so getDeviceAttributeValue is never
-					// reached through getValue and device names return null.
+					// Names with the "device." prefix are handled by the next branch through
+					// getDeviceAttributeValue.
 					value = getLocationAttributeValue(attributeName);
+				}else if(attributeName.startsWith(DEVICE_ATTRIBUTES_START_WITH)){
+					value = getDeviceAttributeValue(attributeName);
 				}
 			}
 		}catch(Exception e){
