@@ -498,13 +498,13 @@ public class GenerateTrxEntityViews {
 		// lenMax - 13 characters. With lenMax 28 that gives 9 + 2 + 15 = 26 characters, and with
 		// lenMax 20 it gives 9 + 2 + 7 = 18. The two spare characters leave room for the prefix
 		// that callers put in front. Names of lenMax characters or fewer are only upper-cased and
-		// have separators replaced, so they are never made unique.
+		// have separators replaced before being made unique.
 		if (identifier.length() > lenMax) {
 			// Take first 9 characters + last (lenMax - 13) characters
 			identifier = identifier.substring(0, 9) + "__"
 					+ identifier.substring(identifier.length() - (lenMax - 13));
-			identifier = convertGenNameToUnique(identifier);
 		}
+		identifier = convertGenNameToUnique(identifier);
 		// add the identifier to the set, for generating unique column name
 		viewSQLIdSet.add(identifier);
 		return identifier;
@@ -520,7 +520,9 @@ public class GenerateTrxEntityViews {
 		String convertedName = genName;
 		if (viewSQLIdSet.contains(genName)) {
 			String colstr = "_" + Integer.toString(++colUniqueIndex);
-			convertedName = genName.substring(0, genName.length() - colstr.length());
+			if (genName.length() > colstr.length()) {
+				convertedName = genName.substring(0, genName.length() - colstr.length());
+			}
 			convertedName += colstr;
 		}
 
