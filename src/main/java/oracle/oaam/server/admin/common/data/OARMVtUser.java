@@ -156,8 +156,14 @@ public class OARMVtUser implements Serializable, TraceData {
      * @return the updateTime
      */
     public Date getUpdateTime() {
-        // There is no setter for this, so it keeps the time the object was built.
         return updateTime;
+    }
+
+    /**
+     * @param updateTime the updateTime to set
+     */
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
     }
 
     /**

@@ -145,6 +145,7 @@ public class GroupDataHelper implements OARMConstants {
 		result.setIsValid(user.getIsValid());
 		result.setFirstLoginTime(user.getFirstLoginTime());
 		result.setCreateTime(user.getCreateTime());
+		result.setUpdateTime(user.getUpdateTime());
 		result.setNotes(user.getNotes());
 		result.setCache(user.getCache());
 		return result;
