@@ -542,6 +542,7 @@ public class SessionDataFactory implements Serializable {
         vTrx.setTrxDefKey(oTrx.getTrxDefKey());
         vTrx.setStatus(oTrx.getStatus());
         vTrx.setNotes(oTrx.getNotes());
+        vTrx.setRetentionPeriod(oTrx.getRetentionPeriod());
 
         return vTrx;
 
