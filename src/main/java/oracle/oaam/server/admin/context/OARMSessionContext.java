@@ -76,6 +76,8 @@ public class OARMSessionContext implements Serializable, TraceData {
         this.userRoleList = new ArrayList<String>();
         if(roles != null) {
             setUserRoleList(roles);
+        } else {
+            setUserRoleList(this.userRoleList);
         }
         this.ipAddress = ip;
         this.userAgent = userAgentString;
