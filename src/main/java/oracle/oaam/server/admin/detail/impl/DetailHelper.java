@@ -64,10 +64,12 @@ public class DetailHelper
       * stored instance is returned unchanged.
       */
      public static DetailHelper getInstance() {
-     	if ( ! initDone ) {
-     		detailHelperInstance = new DetailHelper();
+     	synchronized(DetailHelper.lock) {
+     		if ( ! initDone ) {
+     			detailHelperInstance = new DetailHelper();
+     		}
+     		return detailHelperInstance;
      	}
-     	return detailHelperInstance;
      }
 
 	/**
