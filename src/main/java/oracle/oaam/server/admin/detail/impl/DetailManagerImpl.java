@@ -1284,9 +1284,15 @@ public class DetailManagerImpl extends AdminRequestProcessor implements
 							.error(
 									"An occured while retrieving String Value entries for the group element",
 									e);
-					retValue
-							.addMessage(OARMMessageFactory
-									.getMessage(OARMConstants.Message.SYSTEM_ERROR));
+					if (retValue == null) {
+						retValue = new OARMResponse<Boolean>(context,
+								OARMMessageFactory
+										.getMessage(OARMConstants.Message.SYSTEM_ERROR));
+					} else {
+						retValue
+								.addMessage(OARMMessageFactory
+										.getMessage(OARMConstants.Message.SYSTEM_ERROR));
+					}
 				}
 			}
 		}
@@ -1612,9 +1618,15 @@ public class DetailManagerImpl extends AdminRequestProcessor implements
 							.error(
 									"An occured while retrieving String Value entries for the group element",
 									e);
-					retValue
-							.addMessage(OARMMessageFactory
-									.getMessage(OARMConstants.Message.SYSTEM_ERROR));
+					if (retValue == null) {
+						retValue = new OARMResponse<Boolean>(context,
+								OARMMessageFactory
+										.getMessage(OARMConstants.Message.SYSTEM_ERROR));
+					} else {
+						retValue
+								.addMessage(OARMMessageFactory
+										.getMessage(OARMConstants.Message.SYSTEM_ERROR));
+					}
 				}
 
 			}
