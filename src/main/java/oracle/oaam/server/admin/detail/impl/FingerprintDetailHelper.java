@@ -39,9 +39,9 @@ public class FingerprintDetailHelper {
     static Logger logger = Logger.getLogger(FingerprintDetailHelper.class);
     
     static final Object lock = new Object();
-    static boolean initDone = false;
+    static volatile boolean initDone = false;
     
-    private static FingerprintDetailHelper fPrintDetailHelperInstance = null;
+    private static volatile FingerprintDetailHelper fPrintDetailHelperInstance = null;
 
     /**
      * Setup uses double-checked initialization. The unsynchronized check skips the lock once setup
@@ -76,9 +76,8 @@ public class FingerprintDetailHelper {
 
     public static FingerprintDetailHelper getInstance() {
         // A new instance is built on every call until setup succeeds. After that the last one is
-        // reused, which can be null if setup finished in an instance made directly with the
-        // constructor.
-        if(!initDone) {
+        // reused, and one is built if none has been cached yet.
+        if(!initDone || fPrintDetailHelperInstance == null) {
             fPrintDetailHelperInstance =  new FingerprintDetailHelper();
         }
         return fPrintDetailHelperInstance;
