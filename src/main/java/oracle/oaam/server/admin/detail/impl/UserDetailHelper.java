@@ -64,7 +64,7 @@ public class UserDetailHelper {
      * A new instance is built on every call until setup has succeeded once. After that, the last
      * one built is reused. Setup failures are not reported to the caller.
      */
-    public static UserDetailHelper getInstance() {
+    public static synchronized UserDetailHelper getInstance() {
         if (!initDone){
             userDetailHelperInstance = new UserDetailHelper();
         }
