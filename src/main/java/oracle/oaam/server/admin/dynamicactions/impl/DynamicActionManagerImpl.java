@@ -561,9 +561,8 @@ public class DynamicActionManagerImpl extends AdminRequestProcessor implements D
                         continue;
                     }
                     try {
-                        // isSuccess is replaced by the result of each deletion, so the final value
-                        // reflects the last id processed.
-                        isSuccess = DynamicActionsManager.getInstance().deleteDynamicAction(actionId);
+                        // A false result from any deletion clears isSuccess for the whole list.
+                        isSuccess = DynamicActionsManager.getInstance().deleteDynamicAction(actionId) && isSuccess;
                     } catch (AlvotoException be) {
                         OARMConstants.Message errorMsg = null;
                         // When a deletion is not allowed, the whole batch stops. The transaction
@@ -586,6 +585,8 @@ public class DynamicActionManagerImpl extends AdminRequestProcessor implements D
                 }
                 if (isSuccess) {
                     response = new OARMResponse<Boolean>(Boolean.TRUE, context);
+                } else if (response == null) {
+                    response = new OARMResponse<Boolean>(Boolean.FALSE, context);
                 }
             } else {
                 response = new OARMResponse<Boolean>(context, getMessage(OARMConstants.Message.ACTION_ID_LIST_NULL_OR_EMPTY));
@@ -1204,10 +1205,12 @@ public class DynamicActionManagerImpl extends AdminRequestProcessor implements D
                                     } else {
                                         // A parameter with a definition but no stored value
                                         // records ACTION_PARAM_ID_NOT_FOUND, this time with the
-                                        // name, and the loop continues with the next parameter.
+                                        // name, and the update stops.
+                                        paramValueValidationSuccess = false;
                                         response = new OARMResponse<OARMDynamicActionInstance>(context,
                                                 getMessage(OARMConstants.Message.ACTION_PARAM_ID_NOT_FOUND, 
                                                         new String[] { actionParam.getParamId().toString(), actionParam.getParamName() }));
+                                        break;
                                     }
                                 }                            
                                 if (paramValueValidationSuccess) {
@@ -1397,13 +1400,15 @@ public class DynamicActionManagerImpl extends AdminRequestProcessor implements D
                     int runtimeType = actionInstanceData.getRuntimeType();
                     Long[] currInstanceIds = { actionInstanceData.getInstanceId() };
 
-                    // The result of the last deletion decides whether TRUE is returned.
+                    // A false result from any deletion clears isSuccess for the whole list.
                     isSuccess = DynamicActionsManager.getInstance().deleteActionInstances(runtimeType,
-                                    currInstanceIds);
+                                    currInstanceIds) && isSuccess;
                 }
 
                 if (isSuccess) {
                     response = new OARMResponse<Boolean>(Boolean.TRUE, context);
+                } else if (response == null) {
+                    response = new OARMResponse<Boolean>(Boolean.FALSE, context);
                 }
             } else {
                 response = new OARMResponse<Boolean>(context, getMessage(OARMConstants.Message.ACTION_ID_LIST_NULL_OR_EMPTY));
