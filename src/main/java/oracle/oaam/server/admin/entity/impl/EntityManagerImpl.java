@@ -1390,30 +1390,43 @@ public class EntityManagerImpl extends AdminRequestProcessor implements
 							OARMDataElemDef oarmDataElemDef = entityHelper
 									.getOARMDataElemDefUIBean(vtDataDefElem);
 							// The stored dataColumn is a 1-based position, used below as index
-							// dataColumn - 1 in the result array. A stored column of 0 is moved to
-							// the last slot and written back to the database, so a read can update
+							// dataColumn - 1 in the result array. Elements with a stored column of 0
+							// are placed after the others, each in the last free slot, and the
+							// column is written back to the database, so a read can update
 							// data. Example: with 3 elements at columns 1, 2 and 0, the third gets
 							// column 3 and lands at index 2. A column greater than the element
 							// count raises an index error, which falls into the generic catch.
+							if (oarmDataElemDef.getDataColumn() != 0)
+							{
+								retOARMEntityElements[oarmDataElemDef
+										.getDataColumn() - 1] = new OARMEntityElements(
+										oarmEntityDef,
+										oarmDataElemDef);
+							}
+						}
+						int freeSlot = dataElemDefs.length - 1;
+						for (int i = 0; i < dataElemDefs.length; i++)
+						{
+							VTDataDefElement vtDataDefElem = dataElemDefs[i]
+									.getVTDataDefElement();
+							OARMDataElemDef oarmDataElemDef = entityHelper
+									.getOARMDataElemDefUIBean(vtDataDefElem);
 							if (oarmDataElemDef.getDataColumn() == 0)
 							{
 								// This is possible in the older data where some
 								// display elements
 								// are set with dataColumn =0
-								vtDataDefElem.setDataColumn(dataElemDefs.length);
+								while (retOARMEntityElements[freeSlot] != null)
+								{
+									freeSlot--;
+								}
+								vtDataDefElem.setDataColumn(freeSlot + 1);
 								// Takes the column from the bean that setVTDataDefElement returns,
 								// so the array slot matches what was stored.
 								vtDataDefElem = trackerDataAccess
 										.setVTDataDefElement(vtDataDefElem);
 								oarmDataElemDef.setDataColumn(vtDataDefElem
 										.getDataColumn());
-								retOARMEntityElements[oarmDataElemDef
-										.getDataColumn() - 1] = new OARMEntityElements(
-										oarmEntityDef,
-										oarmDataElemDef);
-							}
-							else
-							{
 								retOARMEntityElements[oarmDataElemDef
 										.getDataColumn() - 1] = new OARMEntityElements(
 										oarmEntityDef,
