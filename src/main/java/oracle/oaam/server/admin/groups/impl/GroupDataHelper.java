@@ -108,7 +108,7 @@ public class GroupDataHelper implements OARMConstants {
 	 * While initDone is false, every call builds a new instance and retries the initialisation.
 	 * After that, the stored instance is returned.
 	 */
-	public static GroupDataHelper getInstance(){
+	public static synchronized GroupDataHelper getInstance(){
 			if (!initDone) {
 			   GroupDataHelperInstance = new GroupDataHelper();
 			} 
@@ -345,10 +345,8 @@ public class GroupDataHelper implements OARMConstants {
 				}
 			}
 			AlvotoDBQuery query3 = query2;
-			query2.setFromIndex(query.getFromIndex().intValue());
-			query2.setMaxRows(query.getPageSize().intValue());
 			retList2 = dataAccessMgr.executeDBQuery(query2);
-			// query3 is the same object as query2, already given the paging settings. It is added
+			// query3 is the same object as query2. It is added
 			// here as an exclusion subquery of the main query.
 			dbQuery.addInSubquery("userNode.nodeId", 12, query3);
 		}
@@ -362,8 +360,6 @@ public class GroupDataHelper implements OARMConstants {
 		// response was set earlier.
 		if (!query.getCountOnly()) {
 			dbQuery.setQueryString(listQuery);
-			dbQuery.setFromIndex(query.getFromIndex().intValue());
-			dbQuery.setMaxRows(query.getPageSize().intValue());
 			List retList = dataAccessMgr.executeDBQuery(dbQuery);
 			if (logger.isDebugEnabled()) {
 				logger.debug(funcName + ", retList = " + retList);
@@ -540,7 +536,7 @@ public class GroupDataHelper implements OARMConstants {
 		} else {
 			listQuery = "select distinct vtuser from ";	
 		}
-		String countQuery = "select count(1) from ";
+		String countQuery = "select count(distinct vtuser) from ";
 		if (addUserNodeLog) {
 			if(isUserIdGroup){
 				dbQuery.addCompareAttributes("vtuser.extUserId", 1, "userNodeLog.userId");
@@ -1004,9 +1000,6 @@ public class GroupDataHelper implements OARMConstants {
 				}
 			}
 			
-			if(query.getFromIndex()!=null){
-				query2.setFromIndex(query.getFromIndex().intValue());	
-			}
 			// Sets the page size to its own value, so it leaves the value unchanged.
 			query.setPageSize(query.getPageSize());
 			retList2= dataAccessMgr.executeDBQuery(query2);
