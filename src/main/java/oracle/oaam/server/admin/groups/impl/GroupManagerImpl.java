@@ -1199,6 +1199,7 @@ public class GroupManagerImpl extends AdminRequestProcessor implements GroupMana
 				} else {
 					retValue.addMessage(this.getMessage(OARMConstants.Message.GROUPS_ELEMENT_INVALID, new String[]{String.valueOf(updateElement.getGroupId()), String.valueOf(updateElement.getValue())} ));
 				}				
+				return retValue;
 			}			
 			
 			Object updateValue = null;
