@@ -95,7 +95,6 @@ public class DynamicActionHelper
 			{
 				vDynamicAction = new VDynamicAction();
 			}
-			vDynamicAction = new VDynamicAction();
 			vDynamicAction.setActionId(oDynamicAction.getActionId());
 			vDynamicAction.setActionType(oDynamicAction.getActionType());
 			vDynamicAction.setCreateTime(oDynamicAction.getCreateTime());
