@@ -853,7 +853,7 @@ public class KbaHelper {
 										+ vAnswerLogicHintMap.getAnswerHintId());
 							}
 							kbaDataAccessMgr
-									.deleteVCryptQuestionValidationMap(vAnswerLogicHintMap
+									.deleteVCryptQuestionAnswerHintMap(vAnswerLogicHintMap
 											.getMapId());
 						}
 
