@@ -142,9 +142,8 @@ public class TransactionLogHelper
 		dbDataDefQuery.setQueryString(dataDefQueryStr);
 		List dataDefElemList = dataAccessMgr.executeDBQuery(dbDataDefQuery);
 		Iterator dataDefElemItr = dataDefElemList.iterator();
-        // This list collects the column of every element, so a column shared by several rows is
-        // listed more than once. The lookup below is keyed by (row, col), which discards the extra
-        // entries.
+        // This list collects each distinct column of the elements once, even when several rows
+        // share it. The lookup below is keyed by (row, col).
         List<Integer> colList = new ArrayList<Integer>();
         // Keyed by element row, then by column. A later element with the same (row, col) replaces
         // the earlier one.
@@ -185,7 +184,10 @@ public class TransactionLogHelper
                 tempMap.put(new Integer(col), txnData);
                 tempDataBean.put(new Integer(row), tempMap);
             }
-            colList.add(new Integer(col));				
+            if(!colList.contains(new Integer(col)))
+            {
+                colList.add(new Integer(col));
+            }
 		}
         
 		while(itr.hasNext())
