@@ -143,7 +143,7 @@ public class UserHelper extends AdminRequestProcessor implements OARMConstants {
         txnDataNumColMap.put((new Long(10)), "data10");
         txnDataNumColMap.put((new Long(11)), "numData0");
         txnDataNumColMap.put((new Long(12)), "numData1");
-        txnDataNumColMap.put((new Long(13)), "numData1");
+        txnDataNumColMap.put((new Long(13)), "numData2");
 
         entDataNumColMap.put((new Long(1)), "data1");
         entDataNumColMap.put((new Long(2)), "data2");
@@ -157,7 +157,7 @@ public class UserHelper extends AdminRequestProcessor implements OARMConstants {
         entDataNumColMap.put((new Long(10)), "data10");
         entDataNumColMap.put((new Long(11)), "numData0");
         entDataNumColMap.put((new Long(12)), "numData1");
-        entDataNumColMap.put((new Long(13)), "numData1");
+        entDataNumColMap.put((new Long(13)), "numData2");
 
         // created last so the data access fields set by the constructor are not reset afterwards
         instance = new UserHelper();
@@ -999,7 +999,7 @@ public class UserHelper extends AdminRequestProcessor implements OARMConstants {
         queryString = "select distinct nodeLog from VCryptTrackerUserNodeLog nodeLog";
 
         String queryCountString;
-        queryCountString = "select count(nodeLog.userNodeLogId) from VCryptTrackerUserNodeLog nodeLog";
+        queryCountString = "select count(distinct nodeLog.userNodeLogId) from VCryptTrackerUserNodeLog nodeLog";
 
         String countEntSubQueryString = null;
         String entSubqueryString = null;
