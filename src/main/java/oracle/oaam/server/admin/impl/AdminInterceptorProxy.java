@@ -99,6 +99,9 @@ public class AdminInterceptorProxy implements InvocationHandler {
                 
                 logger.error("invoke(): Error when invoking implementation method. methodName=[" + methodName + "]", e);
                 result = new OARMResponse(clientContext, OARMMessageFactory.getMessage(OARMConstants.Message.SYSTEM_ERROR));
+                if (OARMQueryResponse.class.isAssignableFrom(m.getReturnType())) {
+                    result = OARMQueryResponse.getErrorResponse(result);
+                }
             }finally{
                 methodEndTime = new Date();
             }
@@ -140,7 +143,7 @@ public class AdminInterceptorProxy implements InvocationHandler {
      * 2.For each interceptor
      * 2.1 Call its preProcess() method
      * 2.2 Add it in postProcessInterceptors
-     * 3. Return OARMResponse received from one of the preProcess interceptors; an error response (a refusal) ends the chain
+     * 3. Return OARMResponse received from one of the preProcess interceptors; an error response (a refusal) or a failing interceptor ends the chain
      */
     private OARMResponse preProcess(PreProcessingContext preProcessingContext, InterceptorContext interceptorContext){
         
@@ -167,6 +170,9 @@ public class AdminInterceptorProxy implements InvocationHandler {
                 }
             }catch(Throwable t){
                 logger.error("preProcess(): Error. preProcessingContext = [" + preProcessingContext + "], interceptorContext = [" + interceptorContext + "]", t);
+                // A failing interceptor refuses the call, as an error response does.
+                preResponse = new OARMResponse(getOARMClientContext(preProcessingContext.getMethodParameters()), OARMMessageFactory.getMessage(OARMConstants.Message.SYSTEM_ERROR));
+                break;
             }
             
         }
@@ -296,7 +302,7 @@ public class AdminInterceptorProxy implements InvocationHandler {
         
         OARMClientContext clientContext = null;
         
-        for (Object arg : args) {
+        for (Object arg : (args == null ? new Object[0] : args)) {
             if (arg instanceof OARMClientContext) {
                 clientContext = (OARMClientContext) arg;
                 
