@@ -60,7 +60,7 @@ public abstract class AdminRequestProcessor implements AdminRequestHandler,
 			.getLogger(AdminRequestProcessor.class.getName());
 	protected long startMillis;
 	protected long endMillis;
-	private static VCryptDataAccessMgr dataAccessMgr = null;
+	private static volatile VCryptDataAccessMgr dataAccessMgr = null;
 	private static boolean initDone = false;
 	/**
 	 * Per-instance toggle read from the named property, defaulting to true; when true,
