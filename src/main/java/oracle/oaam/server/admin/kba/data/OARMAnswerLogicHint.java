@@ -274,9 +274,9 @@ public class OARMAnswerLogicHint extends OARMBaseDTO implements Serializable, Tr
     auditDataMap.addAuditableField("nameRBKey", nameRBKey);
     auditDataMap.addAuditableField("notes", notes);
     auditDataMap.addAuditableField("updateTime", updateTime);
-    // answerHintId is unboxed, so auditing a hint before its id is set throws
-    // NullPointerException.
-    auditDataMap.addAuditableField("answerHintId", answerHintId.longValue());
+    // answerHintId is unboxed, so it is audited only once the id has been set.
+    if (answerHintId != null)
+      auditDataMap.addAuditableField("answerHintId", answerHintId.longValue());
     // answerHintScheme is a primitive, so it is audited as 0 when it was never set.
     auditDataMap.addAuditableField("answerHintScheme", answerHintScheme);
     auditDataMap.addAuditableField("answerHintScript", answerHintScript);
