@@ -439,9 +439,9 @@ public class OARMQuestion extends OARMBaseDTO implements Serializable, TraceData
     auditDataMap.addAuditableField("questionId", questionId.longValue());
     auditDataMap.addAuditableField("questionStatus", questionStatus);
     auditDataMap.addAuditableField("questionType", questionType);    
-    // A copy of the hint list is taken, so a null answerLogicHintList also makes auditing throw.
+    // A copy of the hint list is taken, and a null answerLogicHintList is audited as an empty list.
     // The single child objects below are passed as they are, null or not.
-    auditDataMap.addAuditableChildObjects("answerLogicHintList", new ArrayList<>(this.answerLogicHintList) );
+    auditDataMap.addAuditableChildObjects("answerLogicHintList", this.answerLogicHintList != null ? new ArrayList<>(this.answerLogicHintList) : new ArrayList<>() );
     auditDataMap.addAuditableChildObject("category", category);
     auditDataMap.addAuditableChildObject("locale", locale);
     auditDataMap.addAuditableChildObject("questionStats", questionStats);
