@@ -168,7 +168,7 @@ public class KbaManagerImpl extends AdminRequestProcessor implements KbaManager
                             queryStr +=", VAlvotoLocale locale"; 
                             countQueryStr+=", VAlvotoLocale locale";
                             dbQuery.addCompareAttributes("kbaQuestion.localeId",1,"locale.localeId");
-                            dbQuery.addInList("locale.localeKey", 11, attribList);
+                            dbQuery.addInList("locale.localeKey", OARMQueryConverter.operatorConverter(queryExpr.getOper()), attribList);
                         }
                         else{
                             String attribStr = (String) attribValue;
@@ -760,6 +760,9 @@ public class KbaManagerImpl extends AdminRequestProcessor implements KbaManager
                 questionStr = AdminHelper.decodeUTF8(questionStr);
                 VCryptUserQuestion vUserQuestion =
                     KbaManagerImpl.kbaDataAccessMgr.getVCryptUserQuestion(question.getQuestionId());
+                if (vUserQuestion == null) {
+                    return new OARMResponse<OARMQuestion>(context,getMessage(OARMConstants.Message.KBA_QUESTION_INVALID_QUESTION_ID));
+                }
                 String questionTxt = vUserQuestion.getQuestion();
                 Locale locale = com.alvoto.vcrypt.kba.util.KbaManager.getInstance().getLocaleByLocaleId(question.getLocaleId());
                 Locale lOldLocale = com.alvoto.vcrypt.kba.util.KbaManager.getInstance().getLocaleByLocaleId(vUserQuestion.getLocaleId());
@@ -774,13 +777,15 @@ public class KbaManagerImpl extends AdminRequestProcessor implements KbaManager
                     boolean lActivateDisableCategory =
                         AlvotoConfig.getBoolean("alvoto.kba.question.edit.auto.category.state.change",
                                                  true);
-                    // When the auto category state property is false, nothing is saved and the
-                    // response stays null.
-                    if (lActivateDisableCategory) {
-                        boolean canChangeCategoryStatus =
+                    // When the auto category state property is false, the question is saved
+                    // without any category status change.
+                    {
+                        boolean canChangeCategoryStatus = !lActivateDisableCategory ||
                             KbaHelper.getInstance().canChangeQuestionStatus(vUserQuestion, question);
                         if (canChangeCategoryStatus) {
-                            KbaHelper.getInstance().setCategoryStatusForQuestion(vUserQuestion, question);
+                            if (lActivateDisableCategory) {
+                                KbaHelper.getInstance().setCategoryStatusForQuestion(vUserQuestion, question);
+                            }
                             // When the locale changes, the old text is removed from the old
                             // locale's cache before the new locale's cache is updated below.
                             if (! (locale.toString().equalsIgnoreCase(lOldLocale.toString())) ) {
@@ -1687,6 +1692,9 @@ public class KbaManagerImpl extends AdminRequestProcessor implements KbaManager
                         && (vQCategory.getCategoryStatus()==1)) {
                         /* check the validation for deleting the category */
                         canDeleteOrDisable = KbaHelper.getInstance().canBeDeletedOrDisabled(1);
+                        if (!canDeleteOrDisable) {
+                            return new OARMQueryResponse<OARMCategory>(context, getMessage(OARMConstants.Message.KBA_CATEGORIES_CANNOT_UPDATE_STATUS));
+                        }
                     }
                     // Every question of the category, of any status, gets the new category status.
                     List lQuestionList =
@@ -1720,6 +1728,7 @@ public class KbaManagerImpl extends AdminRequestProcessor implements KbaManager
                     else {
                         response =
                                 new OARMQueryResponse<OARMCategory>(context, getMessage(OARMConstants.Message.KBA_CATEGORY_DUPLICATE_NAME,new String[]{newCategoryName}));                       
+                        rollbackAndCreateNewSession();
                     }
                 }
                 else {
@@ -2189,6 +2198,7 @@ public class KbaManagerImpl extends AdminRequestProcessor implements KbaManager
                                 // apply validation for positive number
                                 foundError = true;
                                 response = new OARMResponse<OARMRegistrationLogic>(context, getMessage(OARMConstants.Message.KBA_CONFIG_VALUE_TO_BE_POSITIVE_NUMBER,new String[]{value}));
+                                rollbackReq = true;
                                 break;
                             }
                         }
@@ -2259,8 +2269,10 @@ public class KbaManagerImpl extends AdminRequestProcessor implements KbaManager
                             KbaManagerImpl.sysDataAccessMgr.setVAlvotoConfig(bConfig);
                             // set the response
                             registrationLogic = KbaHelper.getInstance().getOARMRegistrationLogic();
-                            response =
-                                    new OARMResponse<OARMRegistrationLogic>(registrationLogic, context);
+                            if (response == null || response.isSuccess()) {
+                                response =
+                                        new OARMResponse<OARMRegistrationLogic>(registrationLogic, context);
+                            }
                         }
                     }
                 }
