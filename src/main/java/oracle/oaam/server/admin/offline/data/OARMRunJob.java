@@ -65,9 +65,9 @@ public class OARMRunJob extends OARMJobDetailRecord {
      */
     @Override
     public List<TaskConfigProperty> getProperties() {
-        // The runType property is written only for a custom run class; for the built-in
-        // PlaybackRunMode the stored property is left unchanged.
-        if (runDetails.getCustomRun() != null && !runDetails.getCustomRun().equals(PlaybackRunMode.class.getName()))
+        // The runType property is written whenever a run class is set, including the built-in
+        // PlaybackRunMode.
+        if (runDetails.getCustomRun() != null)
             setPropertyValue("config", "runType", String.valueOf(runDetails.getCustomRun()));
         return (super.getProperties());
     }
