@@ -70,11 +70,13 @@ public class PatternDataHelper {
      * a usable helper, but its enum is null.
      */
     public static PatternDataHelper getInstance() {
-        if (!initDone) {
-            PatternDataHelperInstance = new PatternDataHelper();
-        }
+        synchronized (lock) {
+            if (!initDone) {
+                PatternDataHelperInstance = new PatternDataHelper();
+            }
 
-        return PatternDataHelperInstance;
+            return PatternDataHelperInstance;
+        }
     }
 
 
