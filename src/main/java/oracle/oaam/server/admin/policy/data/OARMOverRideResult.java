@@ -383,9 +383,9 @@ public class OARMOverRideResult extends OARMBaseDTO implements Serializable,
 	@Override
 	public AuditDataMap getAuditDataMap() {
 		AuditDataMap retValue = new AuditDataMap();
-		// Each Long id is unboxed with longValue(). A null rowId, policyId, executePolicyId,
-		// actionListId or alertListId throws NullPointerException, so all five must be set before
-		// auditing.
+		// Each Long id is unboxed with longValue(). A null rowId or policyId throws
+		// NullPointerException, so both must be set before auditing. The executePolicyId,
+		// actionListId and alertListId fields are added only when set.
 		retValue.addAuditableField("rowId",rowId.longValue());
 		retValue.addAuditableField("policyId",policyId.longValue());
 		// Dates and strings are passed through as they are, so a null description or RB key
@@ -402,11 +402,14 @@ public class OARMOverRideResult extends OARMBaseDTO implements Serializable,
 		retValue.addAuditableField("weight",weight);
 		// This uses the same executeProfileId label as toString, even though the field is
 		// executePolicyId.
-		retValue.addAuditableField("executeProfileId",executePolicyId.longValue());
-		retValue.addAuditableField("actionListId",actionListId.longValue());
+		if (executePolicyId != null)
+			retValue.addAuditableField("executeProfileId",executePolicyId.longValue());
+		if (actionListId != null)
+			retValue.addAuditableField("actionListId",actionListId.longValue());
 		// ruleSetColumns is not part of the audit map or toString, so changes to those elements
 		// are not recorded here.
-		retValue.addAuditableField("alertListId",alertListId.longValue());
+		if (alertListId != null)
+			retValue.addAuditableField("alertListId",alertListId.longValue());
 		return retValue;
 	}
 }
