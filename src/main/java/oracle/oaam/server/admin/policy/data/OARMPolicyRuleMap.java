@@ -140,14 +140,13 @@ public class OARMPolicyRuleMap
     protected int maxCountryScore = 100;
     
     /**
-     * Null means no user group is excluded; getAuditDataMap unboxes this value and throws
-     * NullPointerException while it is null.
+     * Null means no user group is excluded; getAuditDataMap then leaves this value out of the
+     * audit data.
      */
     protected Long exclusionUserGroupId;
 
     /**
-     * Both group ids are unboxed in getAuditDataMap, so each must be set before auditing or a
-     * NullPointerException is thrown.
+     * Both group ids may be null; getAuditDataMap leaves a null group id out of the audit data.
      */
     protected Long actionGroupId;
     protected Long alertGroupId;
@@ -733,8 +732,8 @@ public class OARMPolicyRuleMap
      */
     public AuditDataMap getAuditDataMap()
     {
-        // Every Long id below is unboxed with longValue(), so the ids, foreign keys and group ids
-        // must all be non-null or this method throws NullPointerException.
+        // The ids and foreign keys below are unboxed with longValue(), so they must be non-null
+        // or this method throws NullPointerException; null group ids are left out.
         AuditDataMap retValue = new AuditDataMap();
 
         retValue.addAuditableField("policyRuleMapId", policyRuleMapId.longValue());
@@ -756,13 +755,16 @@ public class OARMPolicyRuleMap
         retValue.addAuditableField("maxStateScore", maxStateScore);
         retValue.addAuditableField("minCountryScore", minCountryScore);
         retValue.addAuditableField("maxCountryScore", maxCountryScore);
-        retValue.addAuditableField("exclusionUserGroupId", exclusionUserGroupId.longValue());
+        if (exclusionUserGroupId != null)
+            retValue.addAuditableField("exclusionUserGroupId", exclusionUserGroupId.longValue());
         retValue.addAuditableField("score", score);
         retValue.addAuditableField("weight", weight);
         // These audit labels match the ones in toString, so audit records and log output use the
         // same names.
-        retValue.addAuditableField("onTrueActionListId", actionGroupId.longValue());
-        retValue.addAuditableField("alertId", alertGroupId.longValue());
+        if (actionGroupId != null)
+            retValue.addAuditableField("onTrueActionListId", actionGroupId.longValue());
+        if (alertGroupId != null)
+            retValue.addAuditableField("alertId", alertGroupId.longValue());
         retValue.addAuditableField("notes", notes);
 
         return retValue;
