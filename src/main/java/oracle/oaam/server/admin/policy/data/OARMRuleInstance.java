@@ -119,10 +119,12 @@ public class OARMRuleInstance
         // including its non-null ids.
         retValue.addAuditableChildObject("policyRuleMap", policyRuleMap);
         
-        // addAll throws NullPointerException when ruleConditions is null, so set the conditions
-        // before auditing.
+        // When ruleConditions is null, an empty list of conditions is audited.
         ArrayList condsMap = new ArrayList();
-        condsMap.addAll(ruleConditions);
+        if(ruleConditions != null)
+        {
+            condsMap.addAll(ruleConditions);
+        }
         
         retValue.addAuditableChildObjects("ruleConditions", condsMap);
 
