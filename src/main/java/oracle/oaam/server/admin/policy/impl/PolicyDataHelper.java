@@ -36,6 +36,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class PolicyDataHelper {
     * Creates a new helper only while initialization has not succeeded. After that the instance
     * that completed initialization is reused.
     */
-   public static PolicyDataHelper getInstance() {
+   public static synchronized PolicyDataHelper getInstance() {
       if (! initDone) {
          policyDataHelperInstance = new PolicyDataHelper();
       }
@@ -1358,6 +1359,8 @@ public void createCustomizedParamMap(VRuleConditionMap ruleConditionMap) throws 
     ruleConditionMap.setExecutionOrder(oarmRuleConditionMap.getDisplayOrder());
     ruleConditionMap.setRuleId(oarmRuleConditionMap.getRuleId());
     ruleConditionMap.setConditionId(vRuleCondition.getConditionId());
+    ruleConditionMap.setMapName(oarmRuleConditionMap.getMapName());
+    ruleConditionMap.setMapNameRBKey(oarmRuleConditionMap.getMapNameRBKey());
     if (ruleConditionMap.getMapName() == null || ruleConditionMap.getMapName().equals("")) {
        ruleConditionMap.setMapName(vRuleCondition.getConditionName());
     }
@@ -2617,17 +2620,19 @@ public void createCustomizedParamMap(VRuleConditionMap ruleConditionMap) throws 
                 }
             } else if(clauseItem.getOARMQueryAttribute().equals(SearchRuleQuery.POLICY_NAME)) {
                 Comparator<VProfile> comparator = new NameAndDescriptionComparator(clausesForCompare,lLocale,VProfile.class); 
-                TreeSet<VProfile> objectTreeSet = new TreeSet<VProfile>(comparator);
-                objectTreeSet.addAll(profileList);
+                List<VProfile> sortedProfiles = new ArrayList<VProfile>(profileList);
+                Collections.sort(sortedProfiles, comparator);
+                boolean[] used = new boolean[profileList.size()];
                
-                Iterator itSort = objectTreeSet.iterator();
+                Iterator itSort = sortedProfiles.iterator();
                 while (itSort.hasNext()) {
                     VProfile vp = (VProfile)itSort.next();
                     int currentLoc = -1;
                     for(int ind = 0; ind < profileList.size(); ind++) {
                         VProfile temp = (VProfile)profileList.get(ind);
-                        if(temp.equals(vp)) {
+                        if(!used[ind] && temp.equals(vp)) {
                             currentLoc = ind;
+                            used[ind] = true;
                             break;
                         }
                     }
