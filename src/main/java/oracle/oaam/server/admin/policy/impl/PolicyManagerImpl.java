@@ -1024,6 +1024,7 @@ public class PolicyManagerImpl extends AdminRequestProcessor implements PolicyMa
 				updateRuleConditionMapsOrderResponse = new OARMResponse<OARMRuleInstance>(context, getMessage(Message.POLICY_RULE_MAP_ID_REQUIRED));
 			}
 		} catch(AlvotoDBException dbe) {
+			rollBackTransaction("updateRuleConditionMapsOrder(OARMClientContext, policyRuleMapId<Long>, ruleConditionMapIds<List>) ");
 			logger.error("updateRuleConditionMapsOrder(OARMClientContext, policyRuleMapId<Long>, ruleConditionMapIds<List>) , Encountered exception while updating the rule condition map orderge = [" + dbe.getMessage() + "]", dbe);
 			updateRuleConditionMapsOrderResponse = new OARMResponse<OARMRuleInstance>(context, getMessage(Message.DB_ERROR));
 		} catch(Exception e) {
@@ -2454,9 +2455,9 @@ public class PolicyManagerImpl extends AdminRequestProcessor implements PolicyMa
 
 				// When globalization attributes are present, rows are filtered in memory on
 				// resource-bundle text, so the database count no longer matches. The total is then
-				// the size of the filtered list. Otherwise rowCount is used, which is null unless
-				// isCountRequired was set, so a list-only query without a count fails here.
-				long responseSize = query.hasGlobalizationAttrs() ? (retList == null ? 0 : retList.size()) : rowCount.longValue();
+				// the size of the filtered list. Otherwise rowCount is used when isCountRequired
+				// was set, and the list size when it was not.
+				long responseSize = (query.hasGlobalizationAttrs() || rowCount == null) ? (retList == null ? 0 : retList.size()) : rowCount.longValue();
 				if (retList != null && !retList.isEmpty()) {
 					
 					// Page the filtered list in memory
@@ -2697,17 +2698,15 @@ public class PolicyManagerImpl extends AdminRequestProcessor implements PolicyMa
 					// remain, toIndex is clamped to the last row and the page size written back to
 					// the query shrinks to match, so the response reports the real page length.
 					int toIndex = query.getPageSize().intValue() + query.getFromIndex().intValue() - 1;
-					// Paging is skipped when fromIndex is not below toIndex, which happens with a
-					// page size of 0 or 1, or with an empty list. In that case the whole sorted
-					// list is returned. A fromIndex beyond the list size after clamping makes
-					// toIndex + 1 smaller than fromIndex, and subList then throws, which surfaces
-					// as SYSTEM_ERROR.
-					if (query.getFromIndex() < toIndex && retList.size() > 0) {
+					// Paging is skipped when fromIndex is above toIndex, which happens with a
+					// page size of 0, or with an empty list. In that case the whole sorted
+					// list is returned. A fromIndex beyond the list size gives an empty page.
+					if (query.getFromIndex() <= toIndex && retList.size() > 0) {
 						if (toIndex > retList.size() - 1) {
 							toIndex = retList.size() - 1;
-							query.setPageSize((long) (toIndex - query.getFromIndex() + 1));
+							query.setPageSize((long) Math.max(0, toIndex - query.getFromIndex() + 1));
 						}
-					    retList = retList.subList(query.getFromIndex().intValue(), toIndex + 1);
+					    retList = retList.subList(Math.min(query.getFromIndex().intValue(), toIndex + 1), toIndex + 1);
 					}
 					
 				} 
@@ -3229,8 +3228,8 @@ public class PolicyManagerImpl extends AdminRequestProcessor implements PolicyMa
                 List<OARMRuleParamValueCombo> responseRuleParamValueComboList = null;
                 OARMRuleParamValueCombo[] oarmRuleParamValueComboArr = ruleParamValueResponse.getObject();
                 // A null entry or an unmatched value stops the loop with a not-found response.
-                // Values already written earlier in the loop stay written. If any value matched
-                // earlier, the list built so far replaces that error response below.
+                // Values already written earlier in the loop are rolled back, and the error
+                // response is returned.
                 for (OARMRuleParamValue newParamValue : paramValues)
                 {
                     // Check for null in the list of OARMRuleParamValues
@@ -3239,6 +3238,8 @@ public class PolicyManagerImpl extends AdminRequestProcessor implements PolicyMa
                         logger.error("updateRuleParamValues(OARMClientContext, policyRuleMapId,ruleConditionMapId,OARMRuleParamValue[] ) " +
                                 "paramValues cannot be null :policyRuleMapId="+policyRuleMapId+
                                 " ruleConditionMapId="+ruleConditionMapId);
+                        rollBackTransaction(funcName);
+                        responseRuleParamValueComboList = null;
                         ruleParamValueResponse = new OARMResponse(context, getMessage(OARMConstants.Message.RULE_PARAM_VALUE_NOT_FOUND));
                         break;
                     }
@@ -3280,6 +3281,8 @@ public class PolicyManagerImpl extends AdminRequestProcessor implements PolicyMa
                                 "Parameter value does not exist with paramId="+newParamValue.getParamId()+
                                 "RuleConditionMapId = "+newParamValue.getRuleConditionMapId()+
                                 "ProfileRuleMapId = "+newParamValue.getProfileRuleMapId());
+                            rollBackTransaction(funcName);
+                            responseRuleParamValueComboList = null;
                             ruleParamValueResponse = new OARMResponse(context, getMessage(OARMConstants.Message.RULE_PARAM_VALUE_NOT_FOUND));
                             break;
                     }
@@ -3449,10 +3452,10 @@ public class PolicyManagerImpl extends AdminRequestProcessor implements PolicyMa
                     // only from index to end index should be returned
                     int toIndex = query.getPageSize().intValue() + query.getFromIndex().intValue() - 1;
                     // Paging after an in-memory sort is inclusive on both ends: fromIndex 10 with
-                    // pageSize 10 gives toIndex 19, so subList(10, 20). If fromIndex is not below
-                    // toIndex, which happens with a page size of 1 or 0, no slice is taken and the
-                    // whole sorted list is kept.
-                    if ((query.getFromIndex() < toIndex) && (retList != null) && (!retList.isEmpty()))
+                    // pageSize 10 gives toIndex 19, so subList(10, 20). If fromIndex is above
+                    // toIndex, which happens with a page size of 0, no slice is taken and the
+                    // whole sorted list is kept. A fromIndex past the end gives an empty page.
+                    if ((query.getFromIndex() <= toIndex) && (retList != null) && (!retList.isEmpty()))
                     {
                         // When the page runs past the end, it is cut to the last row and the page
                         // size is rewritten to match. For example, fromIndex 10 in a 15-row list
@@ -3461,9 +3464,9 @@ public class PolicyManagerImpl extends AdminRequestProcessor implements PolicyMa
                         if(toIndex > retList.size()-1)
                         {
                             toIndex = retList.size()-1;
-                            query.setPageSize(toIndex - query.getFromIndex() + 1L);
+                            query.setPageSize(Math.max(0L, toIndex - query.getFromIndex() + 1L));
                         }
-                        retList = retList.subList(query.getFromIndex().intValue(), toIndex+1);                
+                        retList = retList.subList(Math.min(query.getFromIndex().intValue(), toIndex+1), toIndex+1);                
                     }    
                 }
                 if (retList != null)
@@ -5242,14 +5245,14 @@ public class PolicyManagerImpl extends AdminRequestProcessor implements PolicyMa
         }
 
         PolicyDataFactory factory = new PolicyDataFactory();
-        // The list stays empty, and the filter found above is never added to it, so the factory
-        // conversion gets no input from this lookup.
+        // The list holds only the filter found above, which the factory converts.
         List<Filter.FilterKeyDescriptor> li = new ArrayList<Filter.FilterKeyDescriptor>();
+        li.add(filter);
         OARMFilterKeyDescriptor[] retArray =
                 factory.getUIFilterKeys(li).toArray(new OARMFilterKeyDescriptorImpl[]{});
 
-        // retArray[0] is read with no length check; the factory is given an empty list, so this
-        // relies on it returning at least one element for an empty input.
+        // retArray[0] is read with no length check; the factory is given one filter, so this
+        // relies on it returning one element for it.
         if (logger.isDebugEnabled()) {
             logger.debug(funcName +", got the filterKey from factory and converted it=" +
             retArray[0]);
