@@ -33,7 +33,7 @@ public class SearchRuleQuery extends OARMQuery implements Serializable
 	 */
 	public static OARMQueryAttribute CHECKPOINT = new OARMQueryAttribute("CHECKPOINT", "profileType", "VProfile",
 			OARMQueryAttribute.numberOperationList);
-	public static OARMQueryAttribute POLICY_RUNTIME = new OARMQueryAttribute("POLICY_RUNTIME ", "profileType", "VProfile",
+	public static OARMQueryAttribute POLICY_RUNTIME = new OARMQueryAttribute("POLICY_RUNTIME", "profileType", "VProfile",
 			OARMQueryAttribute.numberOperationList);
 	public static OARMQueryAttribute RULE_WEIGHT = new OARMQueryAttribute("RULE_WEIGHT", "weight", "VProfileRuleMap",
 			OARMQueryAttribute.numberOperationList);
