@@ -72,11 +72,13 @@ public class ScheduleDataHelper {
 	}
 
 	public static ScheduleDataHelper getInstance() {
-		if (!initDone) {
-			scheduleDataHelperInstance = new ScheduleDataHelper();
+		synchronized (lock) {
+			if (!initDone) {
+				scheduleDataHelperInstance = new ScheduleDataHelper();
 
+			}
+			return scheduleDataHelperInstance;
 		}
-		return scheduleDataHelperInstance;
 	}
 
 	/**
@@ -943,9 +945,8 @@ public class ScheduleDataHelper {
 		// stored task, then saves the task before replacing its properties.
 		vTask.setCreateTime(job.getCreateDate());
 		vTask.setDescription(job.getGeneralJob().getDescription());
-		// Here the cancel duration is stored as returned by getCancelDuration, while creation uses
-		// getCancelDurationInSeconds.
-		vTask.setMaxExecutionTimeSeconds(job.getSchedule().getCancelDuration());
+		// As at creation, the cancel duration is stored converted to seconds.
+		vTask.setMaxExecutionTimeSeconds(job.getSchedule().getCancelDurationInSeconds());
 		vTask.setStatus(job.getJobStatus());
 		vTask = inst.save(vTask);
 
