@@ -1787,12 +1787,10 @@ public class ScheduleManagerImpl extends AdminRequestProcessor implements Schedu
                             booleanList.add(Boolean.TRUE);
                         }
                     } catch (AlvotoDBException dbe) {
-                        retValue = buildMessageResponse(retValue,
-                                context,
-                                OARMConstants.Message.JOB_ID_CANNOT_BE_ENABLED,
+                        messages.add(getMessage(OARMConstants.Message.JOB_ID_CANNOT_BE_ENABLED,
                                 new String[] {vtask.getTaskName(),
                                               UserDefEnum.getLocalizedElementName("schedule.subtask.status.enum",
-                                                      vtask.getStatus())});
+                                                      vtask.getStatus())}));
                     }
 
                 } catch (Exception ex) {
@@ -1803,8 +1801,8 @@ public class ScheduleManagerImpl extends AdminRequestProcessor implements Schedu
                 }
             }
             // After the loop the response is rebuilt only from booleanList or messages. Any
-            // retValue set inside the loop is replaced here. If any id was not found, the response
-            // carries only messages and no booleans.
+            // retValue set inside the loop is replaced here. If any id was not found or not saved,
+            // the response carries only messages and no booleans.
             if (messages.isEmpty()) {
                 retValue = new OARMResponse<List<Boolean>>(booleanList, context);
             } else {
@@ -1887,12 +1885,10 @@ public class ScheduleManagerImpl extends AdminRequestProcessor implements Schedu
                             booleanList.add(Boolean.TRUE);
                         }
                     } catch (AlvotoDBException dbe) {
-                        retValue = buildMessageResponse(retValue,
-                                context,
-                                OARMConstants.Message.JOB_ID_CANNOT_BE_DISABLED,
+                        messages.add(getMessage(OARMConstants.Message.JOB_ID_CANNOT_BE_DISABLED,
                                 new String[] {vtask.getTaskName(),
                                               UserDefEnum.getLocalizedElementName("schedule.subtask.status.enum",
-                                                      vtask.getStatus())});
+                                                      vtask.getStatus())}));
                     }
                 } catch (Exception ex) {
                     logger.error(funcName + ": got system error processing job " + eachId + ", message="
@@ -1902,8 +1898,8 @@ public class ScheduleManagerImpl extends AdminRequestProcessor implements Schedu
                 }
             }
             // After the loop the response is rebuilt only from booleanList or messages. Any
-            // retValue set inside the loop is replaced here. Any not-found id turns the whole
-            // answer into messages.
+            // retValue set inside the loop is replaced here. Any id not found or not saved turns
+            // the whole answer into messages.
             if (messages.isEmpty()) {
                 retValue = new OARMResponse<List<Boolean>>(booleanList, context);
             } else {
@@ -2065,12 +2061,10 @@ public class ScheduleManagerImpl extends AdminRequestProcessor implements Schedu
                         booleanList.add(Boolean.TRUE);
                     } catch (AlvotoDBException dbe) {
                         logger.debug(funcName + ": Exiting, job cannot be deleted, returning=" + retValue);
-                        retValue = buildMessageResponse(retValue,
-                                context,
-                                OARMConstants.Message.JOB_ID_CANNOT_BE_DELETED,
+                        messages.add(getMessage(OARMConstants.Message.JOB_ID_CANNOT_BE_DELETED,
                                 new String[] {vtask.getTaskName(),
                                               UserDefEnum.getLocalizedElementName("schedule.subtask.status.enum",
-                                                      vtask.getStatus())});
+                                                      vtask.getStatus())}));
                     }
                 } catch (Exception ex) {
                     logger.error(funcName + ": got system error deleting job " + eachId + ", message="
@@ -2079,8 +2073,8 @@ public class ScheduleManagerImpl extends AdminRequestProcessor implements Schedu
                     retValue = buildMessageResponse(null, context, OARMConstants.Message.SYSTEM_ERROR, null);
                 }
             }
-            // A single message, from a job that was not found or had already run, makes the
-            // response message-only. The booleans are then not returned.
+            // A single message, from a job that was not found, had already run or could not be
+            // saved, makes the response message-only. The booleans are then not returned.
             if (messages.isEmpty()) {
                 retValue = new OARMResponse<List<Boolean>>(booleanList, context);
             } else {
