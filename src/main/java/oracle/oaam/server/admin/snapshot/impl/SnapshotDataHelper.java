@@ -56,10 +56,12 @@ public class SnapshotDataHelper {
      * builds a new one.
      */
     public static SnapshotDataHelper getInstance() {
-        if (!initDone) {
-            snapshotDataHelperInstance = new SnapshotDataHelper();
+        synchronized(lock) {
+            if (!initDone) {
+                snapshotDataHelperInstance = new SnapshotDataHelper();
+            }
+            return snapshotDataHelperInstance;
         }
-        return snapshotDataHelperInstance;
     }
 
     public OARMSnapshotData getOARMSnapshotDataUIBean(VPolicySetPkg policySetPkg) {
