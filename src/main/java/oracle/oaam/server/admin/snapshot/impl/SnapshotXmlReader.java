@@ -71,7 +71,7 @@ public class SnapshotXmlReader {
      * Before a successful load, every call creates a fresh instance whose getSSMetaData may return
      * null.
      */
-    public static SnapshotXmlReader getInstance() {
+    public static synchronized SnapshotXmlReader getInstance() {
         if (!initDone) {
             snapshotXmlReaderInstance = new SnapshotXmlReader();
         }
