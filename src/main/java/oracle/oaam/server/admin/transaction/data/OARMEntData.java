@@ -31,17 +31,19 @@ public class OARMEntData extends OARMBaseDTO
 
 
     /**
-     * Each Long id and both collections are dereferenced without null checks, so all must be set
+     * entDefId, entityId and attrData are dereferenced without null checks, so they must be set
      * before auditing or NullPointerException follows.
      */
     public AuditDataMap getAuditDataMap() {
         AuditDataMap auditMap = new AuditDataMap();
         auditMap.addAuditableField("entDefId", entDefId.longValue());
         auditMap.addAuditableField("entityId", entityId.longValue());
-        auditMap.addAuditableField("entToEntMapId",
-                                   entToEntMapId.longValue());
-        auditMap.addAuditableField("entToTrxMapId",
-                                   entToTrxMapId.longValue());
+        if (entToEntMapId != null)
+            auditMap.addAuditableField("entToEntMapId",
+                                       entToEntMapId.longValue());
+        if (entToTrxMapId != null)
+            auditMap.addAuditableField("entToTrxMapId",
+                                       entToTrxMapId.longValue());
         auditMap.addAuditableField("entityDefName", entityDefName);
         auditMap.addAuditableField("entitityDefNameRBKey",
                                    entitityDefNameRBKey);
@@ -56,7 +58,8 @@ public class OARMEntData extends OARMBaseDTO
         ArrayList<OARMBaseDTO> relatedEnt =
             new ArrayList<OARMBaseDTO>();
         // Related entities are audited recursively through each child's own audit map.
-        relatedEnt.addAll(Arrays.asList(relatedEntities));
+        if (relatedEntities != null)
+            relatedEnt.addAll(Arrays.asList(relatedEntities));
         auditMap.addAuditableChildObjects("relatedEntities",
                                           relatedEnt);
         return auditMap;
