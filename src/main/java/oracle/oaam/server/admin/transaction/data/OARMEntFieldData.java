@@ -25,9 +25,9 @@ public class OARMEntFieldData extends OARMBaseDTO
                                    dataDefElementId.longValue());
         auditMap.addAuditableField("attrName", attrName);
         auditMap.addAuditableField("nameRBKey", nameRBKey);
-        // String.valueOf turns a null value into the text "null", and the value is audited as
-        // plain text even when isEncrypted is true.
-        auditMap.addAuditableField("value", String.valueOf(value));
+        // String.valueOf turns a null value into the text "null", and the value is masked
+        // when isEncrypted is true.
+        auditMap.addAuditableField("value", isEncrypted ? "********" : String.valueOf(value));
         auditMap.addAuditableField("isEncrypted", isEncrypted);
         return auditMap;
     }
