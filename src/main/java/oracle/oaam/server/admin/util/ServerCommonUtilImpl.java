@@ -1255,9 +1255,9 @@ public class ServerCommonUtilImpl extends AdminRequestProcessor implements Serve
           obj2 = getLocalizedNameForLoadType((Integer)obj2);
         }
 
-        // Both values must be Strings for a string comparison. Any other pair is cast to Number,
-        // nulls count as 0, and the values are compared as ints.
-        if(obj1 instanceof String && obj2 instanceof String)
+        // If either value is a String, both are compared as strings with null as "". Any other pair
+        // is cast to Number, nulls count as 0, and the values are compared as ints.
+        if(obj1 instanceof String || obj2 instanceof String)
         {
           String str1 = (String)obj1;
           if(str1 == null) str1 = "";
