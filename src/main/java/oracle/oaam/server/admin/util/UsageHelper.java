@@ -74,7 +74,7 @@ private void initBeanMap() {
 	 * Until initialization succeeds, each call builds a new instance, and after that the last one
 	 * created is returned.
 	 */
-	public static UsageHelper getInstance() {
+	public static synchronized UsageHelper getInstance() {
 		if ( !initDone )
 			UsageHelperInstance = new UsageHelper();
 		return UsageHelperInstance;
