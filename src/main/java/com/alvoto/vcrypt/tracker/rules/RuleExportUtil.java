@@ -238,7 +238,7 @@ public class RuleExportUtil
                     conditionXML = conditionXMLHelper.marshalConditionXML(new Condition(vRuleCondition, paramList));
                     entry = getZipEntry(vRuleCondition);
                     zos.putNextEntry(entry);
-                    zos.write(conditionXML.getBytes());
+                    zos.write(conditionXML.getBytes("UTF-8"));
                 }
                 exportedConditionList.add(vRuleCondition.getConditionId());
             }
