@@ -132,11 +132,6 @@ public class LoginCmd extends AlvotoCmd {
 								"online" //default value 
 	 )
   };
-  
-  static {
-	 // the command is registered without parameter descriptions
-	 sParams = null;
-  }
 
   /**
    * Each thread keeps its own last login response, so concurrent sessions do not see each other's
@@ -145,8 +140,7 @@ public class LoginCmd extends AlvotoCmd {
   protected static ThreadLocal<LoginResponse>  sLastLogin = new ThreadLocal<LoginResponse>();
   
   /**
-   * The description is built from sParams, which the static block sets to null, so no parameter
-   * list is attached.
+   * The description is built from sParams, so the parameter list is attached.
    */
   public LoginCmd(String id) {
 	 super(id);
