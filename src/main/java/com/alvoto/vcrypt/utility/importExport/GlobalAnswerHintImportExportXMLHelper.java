@@ -145,14 +145,15 @@ public class GlobalAnswerHintImportExportXMLHelper {
 				writeDocument(pres, xmdoc);
 			} catch (TransformerConfigurationException tce) {
 				// Only ParserConfigurationException and the transformer exceptions are wrapped;
-				// the blank-id AlvotoExceptions thrown above are caught by the generic handler
-				// below and only logged, so callers get no exception for them.
+				// these and the blank-id AlvotoExceptions thrown above are passed on to the caller.
 				throw new AlvotoException(null, null, tce);
 			} catch (TransformerException te) {
 				throw new AlvotoException(null, null, te);
 			}
 		} catch (ParserConfigurationException pce) {
 			throw new AlvotoException(null, null, pce);
+		} catch (AlvotoException ae) {
+			throw ae;
 		} catch (Exception e){
 			// Swallows every other failure after logging, so the stream may be left empty or
 			// partly written.
@@ -290,7 +291,11 @@ public class GlobalAnswerHintImportExportXMLHelper {
 		            // find the Enum element associated with this status id string
 		            UserDefEnumElement statusEnumElement = statusEnum.getElementById(browserStatus);
 		            // set the associated value in the DB bean
-					mVCryptGlobalAnswerHint.setStatus(statusEnumElement.getValue());
+		            if (statusEnumElement != null) {
+						mVCryptGlobalAnswerHint.setStatus(statusEnumElement.getValue());
+		            } else {
+		            	logger.warn("error parsing global answer hint status: "+browserStatus);
+		            }
 				} catch (NumberFormatException nfe) {
 					logger.warn("error parsing global answer hint status: "+characters.toString(), nfe);	
 				}
