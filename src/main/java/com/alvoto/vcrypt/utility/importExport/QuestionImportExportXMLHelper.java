@@ -191,8 +191,7 @@ public class QuestionImportExportXMLHelper {
             attachChildNode(doc, rootElement, "question_notes", notes);
 
             try {
-                // Transformer failures are wrapped here, but the wrapped exception is then caught
-                // by the outer catch (Exception) and only logged.
+                // Transformer failures are wrapped here and passed on to the caller.
                 writeDocument(out, doc);
             } catch (TransformerConfigurationException e) {
                 throw new AlvotoException(null, null, e);
@@ -200,9 +199,11 @@ public class QuestionImportExportXMLHelper {
                 throw new AlvotoException(null, null, e);
             }
         } catch (ParserConfigurationException e) {
-            // Only parser configuration errors reach the caller; every other failure, including
-            // the validation errors above, is logged and swallowed.
+            // Parser configuration errors, the transformer errors and the validation errors
+            // above reach the caller; every other failure is logged and swallowed.
             throw new AlvotoException(null, null, e);
+        } catch (AlvotoException e) {
+            throw e;
         } catch (Exception e) {
             logger.error("generateXML", e);
         }
@@ -390,8 +391,7 @@ public class QuestionImportExportXMLHelper {
 
         public void endElement(String uri, String localName, String qName) throws SAXException {
 
-            // getElementById is assumed to return an element; an unknown id gives a null element
-            // and a NullPointerException that the NumberFormatException catch does not handle.
+            // An unknown id gives a null element; it is logged and the field is left unset.
             if ("question_type".equals(qName)) {
                 try {
                     String questionType = characters.toString();
@@ -400,7 +400,11 @@ public class QuestionImportExportXMLHelper {
                     UserDefEnumElement typeEnumElement = typeEnum
                             .getElementById(questionType);
 
-                    mVQuestion.setQuestionType(typeEnumElement.getValue());
+                    if (typeEnumElement != null) {
+                        mVQuestion.setQuestionType(typeEnumElement.getValue());
+                    } else {
+                        logger.warn("error parsing question type: " + questionType);
+                    }
                 } catch (NumberFormatException e) {
                     logger.warn("error parsing question type: " + characters.toString(), e);
                 }
@@ -412,7 +416,11 @@ public class QuestionImportExportXMLHelper {
                     UserDefEnumElement statusEnumElement = statusEnum
                             .getElementById(questionStatus);
 
-                    mVQuestion.setQuestionStatus(statusEnumElement.getValue());
+                    if (statusEnumElement != null) {
+                        mVQuestion.setQuestionStatus(statusEnumElement.getValue());
+                    } else {
+                        logger.warn("error parsing question status: " + questionStatus);
+                    }
                 } catch (NumberFormatException e) {
                     logger.warn("error parsing question status: " + characters.toString(), e);
                 }
