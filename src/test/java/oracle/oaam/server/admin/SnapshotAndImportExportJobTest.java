@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.common.util.IPUtil;
+import com.alvoto.vcrypt.bean.VIPCluster;
+import com.alvoto.vcrypt.dataaccess.intf.VCryptLocationDataAccess;
+import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -15,6 +18,7 @@ import java.util.zip.ZipInputStream;
 import oracle.oaam.server.admin.common.data.OARMGroup;
 import oracle.oaam.server.admin.common.data.OARMGroupElement;
 import oracle.oaam.server.admin.context.OARMClientContext;
+import oracle.oaam.server.admin.groups.data.OARMIPCluster;
 import oracle.oaam.server.admin.impl.ServerAdminFactoryImpl;
 import oracle.oaam.server.admin.intf.GroupManager;
 import oracle.oaam.server.admin.intf.SnapshotManager;
@@ -77,6 +81,38 @@ class SnapshotAndImportExportJobTest {
     String policies = zipText(ServerAdminFactoryImpl.getInstance().getImportExportManager()
         .exportPolicies(ctx, new ArrayList<Long>(Arrays.asList(policyId)), Boolean.FALSE).getObject());
     assertTrue(policies.contains("<Name>" + name + "p</Name>"), policies);
+  }
+
+  @Test
+  void ipRangeGroupExportedAndImportedKeepsTheRangeNotes() throws Exception {
+    OARMClientContext ctx = AdminTestSupport.context();
+    GroupManager gm = ServerAdminFactoryImpl.getInstance().getGroupManager();
+    String name = AdminTestSupport.unique("range");
+    int octet = (int) (System.nanoTime() % 200) + 20;
+    OARMIPCluster range = new OARMIPCluster();
+    range.setLabel(name);
+    range.setFromIPAddr("172." + octet + ".1.0");
+    range.setToIPAddr("172." + octet + ".1.255");
+    Long clusterId = gm.createIPCluster(ctx, range).getObject().getClusterId();
+    VCryptLocationDataAccess locations = new VCryptDataAccessMgr().getVCryptLocationDataAccess();
+    VIPCluster stored = locations.getVIPCluster(clusterId);
+    stored.setNotes("branch office");
+    locations.setVIPCluster(stored);
+    OARMGroup group = new OARMGroup();
+    group.setGroupName(name);
+    group.setGroupType(4);
+    group.setValueType(2);
+    group.setCacheType(2);
+    Long groupId = gm.createGroup(ctx, group, Boolean.FALSE).getObject().getGroupId();
+    OARMGroupElement element = new OARMGroupElement();
+    element.setGroupId(groupId);
+    element.setValue(clusterId);
+    assertTrue(gm.addGroupElements(ctx, groupId, Arrays.asList(element)).getObject());
+
+    byte[] zip = ServerAdminFactoryImpl.getInstance().getImportExportManager()
+        .exportGroups(ctx, new ArrayList<Long>(Arrays.asList(groupId)), Boolean.FALSE).getObject();
+    assertTrue(ServerAdminFactoryImpl.getInstance().getImportExportManager().importGroups(ctx, zip).isSuccess());
+    assertEquals("branch office", new VCryptDataAccessMgr().getVCryptLocationDataAccess().getVIPCluster(clusterId).getNotes());
   }
 
   @Test
