@@ -53,6 +53,13 @@ public class AlvotoCmdLineTest {
 	}
 
 	@Test
+	void oneShotUnknownCommandExitsWithOneAndTheError() throws Exception {
+		Result r = ToolRunner.run(dir, CMD, "no-such-command");
+		assertEquals(1, r.exitCode, r.output);
+		assertTrue(r.output.contains("'no-such-command' invalid command"), r.output);
+	}
+
+	@Test
 	void promptRunsConfigFuzzyMatchLoginTransactionAndStressTest() throws Exception {
 		Result r = prompt("set-config cli.test.setting hello", "get-config cli.test.setting",
 				"fuzzy-match Jonathan Jonathon", "fuzzy-match Jonathan Peter",
