@@ -128,6 +128,14 @@ public class AlvotoCmdLineTest {
 		assertEquals("[[bulk1, 15], [bulk2, 15], [bulk3, 15]]", counts.toString());
 	}
 
+	@Test
+	void questionsPickSetCmdLineExitsWithOneOnANonNumberCount() throws Exception {
+		Result r = ToolRunner.run(dir, "com.alvoto.vcrypt.utility.client.QuestionsPickSetCmdLine", "-action", "bulkAssign",
+				"-threadCount", "two", "-userFetchCount", "10", "-timeoutInSeconds", "30", "-sleepIntervalInSeconds", "1",
+				"-sleepDurationInMilliSeconds", "100");
+		assertEquals(1, r.exitCode, r.output);
+	}
+
 	static int count(String text, String part) {
 		int n = 0;
 		for (int at = text.indexOf(part); at >= 0; at = text.indexOf(part, at + 1)) {
