@@ -68,6 +68,23 @@ public class DescriptionsSyncTest {
 		assertEquals(0, tmp.list().length);
 	}
 
+	@Test
+	void aPolicyEntryWithoutItsKeyLeavesTheZipWhole() throws Exception {
+		File base = new File("descsync-" + System.nanoTime()).getAbsoluteFile();
+		File tmp = new File(base, "tmp");
+		tmp.mkdirs();
+		Files.write(new File(base, "oaam_resources.properties").toPath(), "profile.x.description=New\n".getBytes(StandardCharsets.UTF_8));
+		Map<String, String> policies = new LinkedHashMap<String, String>();
+		policies.put("1_model_7_g1.xml", "<Model><Name>a</Name><Description>No key here</Description></Model>");
+		policies.put("2_model_8_g2.xml", "<Model><Name>b</Name><Description>Old</Description><DescriptionRBKey>profile.x.description</DescriptionRBKey></Model>");
+		writeZip(new File(base, "oaam_policies.zip"), policies);
+
+		DescriptionsSync.main(new String[] { base.getPath(), base.getPath(), tmp.getPath() });
+		DescriptionsSync.initDone = false; // a later run loads its own resources file
+
+		assertEquals(policies, readZip(new File(base, "oaam_policies.zip")));
+	}
+
 	static void writeZip(File file, Map<String, String> entries) throws Exception {
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
 			for (Map.Entry<String, String> e : entries.entrySet()) {
