@@ -81,9 +81,9 @@ public class ImportExportReverseTaskPropRelationDetail extends ImportExportRelat
         // Both getters must return String, or the cast throws.
         String beanPropName = (String) getPropNameMethod.invoke(parentBeanObject, emptyObjects);
 
-        // If the method is not called for the correct property name, return
-        // empty list
-        if(!beanPropName.equals(propName))
+        // If the method is not called for the correct property name, or the
+        // property holds no related ID, return empty list
+        if(!beanPropName.equals(propName) || relatedId == null)
             return returnList;
 
         // Iterate through each of the objects to see if they match
