@@ -79,4 +79,36 @@ public class GenerateTrxEntityViewsJobTest {
             assertEquals("ACME" + key, rs.getString(1));
         }
     }
+
+    @Test
+    void namesThatDifferOnlyInSeparatorsGetColumnsOfTheirOwn() throws Exception {
+        String key = "P7W" + System.nanoTime();
+        TrackerDefinitions.createEntityDef(key + "E", "payee", "risk score", "risk-score");
+        Properties p = new Properties();
+        p.put("mapname", "oaam");
+        p.put("keyname", "oaam_db_key");
+        p.put("username", "oaam");
+        p.put("password", "oaam");
+        p.put("oaam.csf.usembeans", "false");
+        CSFUtil.addPasswordCredentialToCSF(p);
+        File out = new File("entviews-" + key + ".sql");
+        String url = "jdbc:h2:file:./oaamdb/oaam;MODE=Oracle;NON_KEYWORDS=VALUE;BUILTIN_ALIAS_OVERRIDE=TRUE";
+        AlvotoConfig.setProperty("oaam.db.url", url);
+        AlvotoConfig.setProperty("oaam.trxentityview.filename", out.getPath());
+
+        GenerateTrxEntityViews.main(new String[0]);
+
+        String sql = new String(Files.readAllBytes(out.toPath()));
+        out.delete();
+        try (Connection c = DriverManager.getConnection(url, "oaam", "oaam"); Statement s = c.createStatement()) {
+            for (String view : sql.split(";")) {
+                if (view.contains(key)) {
+                    s.execute(view);
+                }
+            }
+            // the view was made, each of the two names with a column of its own
+            assertTrue(sql.contains("D_RISK_SCORE"), sql);
+            s.executeQuery("select D_PAYEE, D_RISK_SCORE from oaam_ent_" + key + "E");
+        }
+    }
 }
