@@ -54,6 +54,15 @@ public class BeanXmlRoundTripTest {
 		assertEquals(TYPES.length, checked.size());
 	}
 
+	@Test
+	void eachBeanOfAFileTakesOnlyItsOwnValues() throws Exception {
+		List beans = new ImportExportUtilBase().fromXML("<OAAM><VValueList><listName>first</listName><description>about the first</description>"
+				+ "</VValueList><VValueList><listName>second</listName></VValueList></OAAM>");
+		assertEquals(2, beans.size());
+		assertEquals("second", ((com.alvoto.vcrypt.bean.VValueList) beans.get(1)).getListName());
+		assertEquals(null, ((com.alvoto.vcrypt.bean.VValueList) beans.get(1)).getDescription());
+	}
+
 	/** Sets every String, Long (not a reference), Integer, int, boolean and Date setter to a value of its own. */
 	static void fill(Object bean) throws Exception {
 		int n = 1;
