@@ -215,4 +215,30 @@ class ConfigurationManagersJobTest {
     assertTrue(dm.deleteDynamicActionInstances(ctx, Arrays.asList(instanceId)).getObject());
     assertTrue(dm.deleteDynamicActions(ctx, Arrays.asList(created.getObject().getHeader().getActionId())).getObject());
   }
+
+  @Test
+  void deletingActionsWithAnUnknownIdIsNotASuccess() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    DynamicActionManager dm = ServerAdminFactoryImpl.getInstance().getDynamicActionManager();
+    String javaClass = "com.alvoto.vcrypt.tracker.dynamicactions.impl.HelloWorldAction";
+    DynamicActionQuery earlier = new DynamicActionQuery();
+    earlier.addExpression(new OARMQueryExpression(DynamicActionQuery.JAVA_CLASS_NAME, OARMQueryExpression.queryOperator.EQUAL_TO, javaClass));
+    earlier.addExpression(new OARMQueryExpression(DynamicActionQuery.ACTION_NAME, OARMQueryExpression.queryOperator.STARTS_WITH, "hello"));
+    for (OARMDynamicActionHeader old : dm.searchDynamicAction(ctx, earlier).getObject()) {
+      dm.deleteDynamicActions(ctx, Arrays.asList(old.getActionId()));
+    }
+    OARMDynamicActionHeader header = new OARMDynamicActionHeader();
+    header.setDynamicActionName(AdminTestSupport.unique("hello"));
+    header.setJavaClass(javaClass);
+    header.setStatus(1);
+    header.setActionType(1);
+    OARMDynamicAction action = new OARMDynamicAction();
+    action.setHeader(header);
+    action.setParameters(new ArrayList<OARMActionParameter>(Arrays.asList(dm.getActionParameters(ctx, javaClass).getObject())));
+    OARMResponse<OARMDynamicAction> created = dm.createDynamicAction(ctx, action);
+    assertTrue(created.isSuccess(), "" + created);
+    // The unknown id comes first; the known one after it is deleted, but the answer is an error.
+    OARMResponse<Boolean> deleted = dm.deleteDynamicActions(ctx, Arrays.asList(-1L, created.getObject().getHeader().getActionId()));
+    assertFalse(deleted.isSuccess(), "" + deleted);
+  }
 }
