@@ -11,11 +11,14 @@ import java.util.List;
 import oracle.oaam.server.admin.common.data.OARMGroup;
 import oracle.oaam.server.admin.common.data.OARMGroupElement;
 import oracle.oaam.server.admin.context.OARMClientContext;
+import oracle.oaam.server.admin.groups.data.OARMGroupEntityDataHolder;
 import oracle.oaam.server.admin.groups.data.OARMIPCluster;
+import oracle.oaam.server.admin.groups.request.OAAMGroupEntitiesSearchQuery;
 import oracle.oaam.server.admin.groups.request.OARMGroupSearchQuery;
 import oracle.oaam.server.admin.impl.ServerAdminFactoryImpl;
 import oracle.oaam.server.admin.intf.GroupManager;
 import oracle.oaam.server.admin.request.OARMQueryExpression;
+import oracle.oaam.server.admin.response.OARMQueryResponse;
 import oracle.oaam.server.admin.response.OARMResponse;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -95,5 +98,25 @@ class GroupManagerJobTest {
     Long cities = group(gm, ctx, name + "cities", 7);
     assertTrue(add(gm, ctx, cities, cityId));
     assertEquals(name + "cities", gm.getGroupDetails(ctx, cities).getObject().getGroupName());
+  }
+
+  @Test
+  void availableDevicesSecondPage() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    GroupManager gm = ServerAdminFactoryImpl.getInstance().getGroupManager();
+    String name = AdminTestSupport.unique("dev");
+    AdminTestSupport.login(name + "a", "10.7.7.1");
+    AdminTestSupport.login(name + "b", "10.7.7.2");
+    Long devices = group(gm, ctx, name, 2);
+    OAAMGroupEntitiesSearchQuery all = new OAAMGroupEntitiesSearchQuery();
+    all.setPageSize(100000L);
+    int count = gm.getAvailableEntitiesForAddingToGroup(ctx, devices, all).getObject().size();
+    assertTrue(count >= 2);
+    OAAMGroupEntitiesSearchQuery second = new OAAMGroupEntitiesSearchQuery();
+    second.setFromIndex(1L);
+    second.setPageSize(1L);
+    OARMQueryResponse<List<OARMGroupEntityDataHolder>> page = gm.getAvailableEntitiesForAddingToGroup(ctx, devices, second);
+    assertEquals(1, page.getObject().size());
+    assertEquals(count, page.getResultCount().intValue());
   }
 }
