@@ -66,9 +66,9 @@ public class OARMLoadAndRunJob extends OARMLoadJob {
      */
     @Override
     public List<TaskConfigProperty> getProperties() {
-        // Writes runType only for a custom run class; the default PlaybackRunMode is left
-        // unwritten. Then super adds the loaderType write-back.
-        if (runDetails.getCustomRun() != null && !runDetails.getCustomRun().equals(PlaybackRunMode.class.getName()))
+        // Writes runType whenever a run class is set, including the default PlaybackRunMode.
+        // Then super adds the loaderType write-back.
+        if (runDetails.getCustomRun() != null)
             setPropertyValue("config", "runType", String.valueOf(runDetails.getCustomRun()));
 
         return (super.getProperties());
