@@ -12,6 +12,7 @@ import oracle.oaam.server.admin.common.data.OARMGroup;
 import oracle.oaam.server.admin.context.OARMClientContext;
 import oracle.oaam.server.admin.impl.ServerAdminFactoryImpl;
 import oracle.oaam.server.admin.intf.PolicyManager;
+import oracle.oaam.server.admin.intf.stub.ServerAdminIntfStubFactory;
 import oracle.oaam.server.admin.policy.data.OARMOverRideResult;
 import oracle.oaam.server.admin.policy.data.OARMPolicy;
 import oracle.oaam.server.admin.policy.data.OARMPolicyRuleMap;
@@ -122,4 +123,55 @@ class PolicyManagerJobTest {
     assertEquals(900, overrides[0].getScore());
     assertEquals(3, overrides[0].getRuleSetColumns().get(0).getRuleResult());
   }
+
+  /** A new policy with the given rules, each on a new condition; returns the created rules. */
+  static OARMRuleInstance[] policyWithRules(OARMClientContext ctx, String name, int count) throws Exception {
+    assertTrue(ServerAdminFactoryImpl.getInstance().getImportExportManager()
+        .importConditions(ctx, AdminTestSupport.conditionZip(name + "c", "cond " + name)).isSuccess());
+    Long conditionId = ((VRuleCondition) AdminTestSupport.find("VRuleCondition", "globalId", name + "c").get(0)).getConditionId();
+    PolicyManager pm = ServerAdminFactoryImpl.getInstance().getPolicyManager();
+    Long policyId = pm.createPolicy(ctx, newPolicy(name)).getObject().getPolicyId();
+    OARMRuleInstance[] rules = new OARMRuleInstance[count];
+    for (int i = 0; i < count; i++) {
+      OARMRuleTemplate template = new OARMRuleTemplate();
+      template.setRuleName("rule " + i + " " + name);
+      template.setRuleStatus(1);
+      OARMPolicyRuleMap ruleMap = new OARMPolicyRuleMap();
+      ruleMap.setPolicyId(policyId);
+      ruleMap.setMapName("rule " + i + " " + name);
+      ruleMap.setNotes("rule " + i);
+      ruleMap.setStatus(1);
+      ruleMap.setScore(500);
+      ruleMap.setWeight(100);
+      OARMRuleConditionMap conditionMap = new OARMRuleConditionMap();
+      conditionMap.setConditionId(conditionId);
+      conditionMap.setStatus(1);
+      OARMRuleInstance rule = new OARMRuleInstance(template, ruleMap);
+      rule.setRuleConditions(new ArrayList<OARMRuleConditionMap>(Arrays.asList(conditionMap)));
+      OARMResponse<OARMRuleInstance> created = pm.createRule(ctx, rule);
+      assertTrue(created.isSuccess(), "" + created);
+      rules[i] = created.getObject();
+    }
+    return rules;
+  }
+
+  @Test
+  void parameterUpdateWithAnUnknownValueFailsAndSavesNothing() throws Exception {
+    OARMClientContext ctx = AdminTestSupport.context();
+    OARMRuleInstance rule = policyWithRules(ctx, AdminTestSupport.unique("polp"), 1)[0];
+    Long ruleId = rule.getPolicyRuleMap().getPolicyRuleMapId();
+    Long mapId = rule.getRuleConditions().get(0).getMapId();
+    PolicyManager pm = ServerAdminIntfStubFactory.getInstance().getPolicyManager();
+    OARMRuleParamValue value = pm.getRuleParamValues(ctx, ruleId, mapId).getObject()[0].getRuleParamValue();
+    String before = value.getStringValue();
+    value.setIntValue(9);
+    value.setStringValue("9");
+    OARMRuleParamValue unknown = new OARMRuleParamValue();
+    unknown.setParamId(-1L);
+    unknown.setProfileRuleMapId(ruleId);
+    unknown.setRuleConditionMapId(mapId);
+    assertTrue(pm.updateRuleParamValues(ctx, ruleId, mapId, new OARMRuleParamValue[] {value, unknown}).isError());
+    assertEquals(before, pm.getRuleParamValues(ctx, ruleId, mapId).getObject()[0].getRuleParamValue().getStringValue());
+  }
+
 }
