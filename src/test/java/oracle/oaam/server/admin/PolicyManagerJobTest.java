@@ -15,6 +15,7 @@ import oracle.oaam.server.admin.intf.PolicyManager;
 import oracle.oaam.server.admin.intf.stub.ServerAdminIntfStubFactory;
 import oracle.oaam.server.admin.policy.data.OARMOverRideResult;
 import oracle.oaam.server.admin.policy.data.OARMPolicy;
+import oracle.oaam.server.admin.policy.data.OARMPolicyRule;
 import oracle.oaam.server.admin.policy.data.OARMPolicyRuleMap;
 import oracle.oaam.server.admin.policy.data.OARMRuleConditionMap;
 import oracle.oaam.server.admin.policy.data.OARMRuleInstance;
@@ -22,6 +23,8 @@ import oracle.oaam.server.admin.policy.data.OARMRuleParamValue;
 import oracle.oaam.server.admin.policy.data.OARMRuleParamValueCombo;
 import oracle.oaam.server.admin.policy.data.OARMRuleResultElement;
 import oracle.oaam.server.admin.policy.data.OARMRuleTemplate;
+import oracle.oaam.server.admin.policy.request.SearchRuleQuery;
+import oracle.oaam.server.admin.request.OARMQueryExpression;
 import oracle.oaam.server.admin.response.OARMResponse;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -174,4 +177,16 @@ class PolicyManagerJobTest {
     assertEquals(before, pm.getRuleParamValues(ctx, ruleId, mapId).getObject()[0].getRuleParamValue().getStringValue());
   }
 
+  @Test
+  void ruleSearchSortedByPolicyNameKeepsEveryRuleOfThePolicy() throws Exception {
+    OARMClientContext ctx = AdminTestSupport.context();
+    OARMRuleInstance[] rules = policyWithRules(ctx, AdminTestSupport.unique("pols"), 2);
+    SearchRuleQuery query = new SearchRuleQuery();
+    query.addExpression(new OARMQueryExpression(SearchRuleQuery.POLICY_ID, OARMQueryExpression.queryOperator.EQUAL_TO, rules[0].getPolicyRuleMap().getPolicyId()));
+    query.addOrderBy(SearchRuleQuery.POLICY_NAME, true);
+    query.setFromIndex(0L);
+    query.setPageSize(10L);
+    OARMPolicyRule[] found = ServerAdminFactoryImpl.getInstance().getPolicyManager().searchPolicyRule(ctx, query).getObject();
+    assertEquals(2, found.length);
+  }
 }
