@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.vcrypt.bean.VRuleCondition;
+import com.alvoto.vcrypt.tracker.rules.filter.Filter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,6 +12,7 @@ import java.util.Arrays;
 import oracle.oaam.server.admin.common.data.OARMGroup;
 import oracle.oaam.server.admin.context.OARMClientContext;
 import oracle.oaam.server.admin.impl.ServerAdminFactoryImpl;
+import oracle.oaam.server.admin.intf.OARMFilterKeyDescriptor;
 import oracle.oaam.server.admin.intf.PolicyManager;
 import oracle.oaam.server.admin.intf.stub.ServerAdminIntfStubFactory;
 import oracle.oaam.server.admin.policy.data.OARMOverRideResult;
@@ -188,5 +190,14 @@ class PolicyManagerJobTest {
     query.setPageSize(10L);
     OARMPolicyRule[] found = ServerAdminFactoryImpl.getInstance().getPolicyManager().searchPolicyRule(ctx, query).getObject();
     assertEquals(2, found.length);
+  }
+
+  @Test
+  void filterKeyDescriptorIsFoundForItsString() {
+    PolicyManager pm = ServerAdminFactoryImpl.getInstance().getPolicyManager();
+    OARMFilterKeyDescriptor listed = pm.getFilterKeys(AdminTestSupport.context(), Filter.TXN_CONTEXT_FILTER_KEY, null).getObject()[0];
+    OARMResponse<OARMFilterKeyDescriptor> found = pm.getFilterKeyDescriptor(AdminTestSupport.context(), listed.getFilterKeyDescriptorAsString());
+    assertTrue(found.isSuccess(), "" + found);
+    assertEquals(listed.getKey(), found.getObject().getKey());
   }
 }
