@@ -72,12 +72,12 @@ public abstract class InterceptorBase implements Interceptor {
   }
 
   /**
-   * Returns the first OARMClientContext among the arguments, or null when none is present; args
-   * must not be null.
+   * Returns the first OARMClientContext among the arguments, or null when none is present or
+   * args is null.
    */
   protected OARMClientContext getOARMClientContext(Object[] args) {
     OARMClientContext clientContext = null;
-    for (Object arg : args) {
+    for (Object arg : (args == null ? new Object[0] : args)) {
       if (arg instanceof OARMClientContext) {
         clientContext = (OARMClientContext) arg;
         break;
