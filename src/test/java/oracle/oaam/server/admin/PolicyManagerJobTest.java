@@ -15,6 +15,7 @@ import oracle.oaam.server.admin.impl.ServerAdminFactoryImpl;
 import oracle.oaam.server.admin.intf.OARMFilterKeyDescriptor;
 import oracle.oaam.server.admin.intf.PolicyManager;
 import oracle.oaam.server.admin.intf.stub.ServerAdminIntfStubFactory;
+import oracle.oaam.server.admin.policy.data.OARMCondition;
 import oracle.oaam.server.admin.policy.data.OARMOverRideResult;
 import oracle.oaam.server.admin.policy.data.OARMPolicy;
 import oracle.oaam.server.admin.policy.data.OARMPolicyRule;
@@ -25,8 +26,11 @@ import oracle.oaam.server.admin.policy.data.OARMRuleParamValue;
 import oracle.oaam.server.admin.policy.data.OARMRuleParamValueCombo;
 import oracle.oaam.server.admin.policy.data.OARMRuleResultElement;
 import oracle.oaam.server.admin.policy.data.OARMRuleTemplate;
+import oracle.oaam.server.admin.policy.request.SearchConditionQuery;
 import oracle.oaam.server.admin.policy.request.SearchRuleQuery;
+import oracle.oaam.server.admin.request.OARMQuery;
 import oracle.oaam.server.admin.request.OARMQueryExpression;
+import oracle.oaam.server.admin.response.OARMQueryResponse;
 import oracle.oaam.server.admin.response.OARMResponse;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -199,5 +203,20 @@ class PolicyManagerJobTest {
     OARMResponse<OARMFilterKeyDescriptor> found = pm.getFilterKeyDescriptor(AdminTestSupport.context(), listed.getFilterKeyDescriptorAsString());
     assertTrue(found.isSuccess(), "" + found);
     assertEquals(listed.getKey(), found.getObject().getKey());
+  }
+
+  @Test
+  void conditionSearchForAListWithoutCountFindsTheCondition() throws Exception {
+    OARMClientContext ctx = AdminTestSupport.context();
+    String name = AdminTestSupport.unique("polc");
+    assertTrue(ServerAdminFactoryImpl.getInstance().getImportExportManager()
+        .importConditions(ctx, AdminTestSupport.conditionZip(name + "c", "cond " + name)).isSuccess());
+    Long conditionId = ((VRuleCondition) AdminTestSupport.find("VRuleCondition", "globalId", name + "c").get(0)).getConditionId();
+    SearchConditionQuery query = new SearchConditionQuery();
+    query.addExpression(new OARMQueryExpression(SearchConditionQuery.CONDITION_ID, OARMQueryExpression.queryOperator.EQUAL_TO, conditionId));
+    query.setResultMode(OARMQuery.ResultMode.LIST_ONLY);
+    OARMQueryResponse<OARMCondition[]> found = ServerAdminFactoryImpl.getInstance().getPolicyManager().searchConditions(ctx, query);
+    assertTrue(found.isSuccess(), "" + found);
+    assertEquals(1, found.getObject().length);
   }
 }
