@@ -25,9 +25,9 @@ public class OARMTxnFieldData extends OARMBaseDTO implements Serializable, Trace
     	auditMap.addAuditableField("attrName", attrName);
     	auditMap.addAuditableField("attrDataType", attrDataType);
     	auditMap.addAuditableField("nameRBKey", nameRBKey);
-    	// String.valueOf turns a null value into the text "null". The value is audited as its
-    	// string form whatever isEncrypted says.
-    	auditMap.addAuditableField("value", String.valueOf(value));
+    	// String.valueOf turns a null value into the text "null". The value is masked when
+    	// isEncrypted is true.
+    	auditMap.addAuditableField("value", isEncrypted ? "********" : String.valueOf(value));
     	auditMap.addAuditableField("isEncrypted", isEncrypted);
     	return auditMap;
     }
