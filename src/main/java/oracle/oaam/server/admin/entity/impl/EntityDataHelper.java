@@ -57,7 +57,7 @@ public class EntityDataHelper {
 	 * initialization, since the constructor catches the failure and leaves the flag false. After a
 	 * successful init the stored instance is returned.
 	 */
-	public static EntityDataHelper getInstance(){
+	public static synchronized EntityDataHelper getInstance(){
 		if(!initDone){
 			entityDataHelperInstance = new EntityDataHelper();
 		}
