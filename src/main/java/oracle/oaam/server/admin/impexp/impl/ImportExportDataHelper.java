@@ -79,7 +79,7 @@ public class ImportExportDataHelper {
         errorMessageMap.put("GROUP_CANNOT_BE_DELETED", Message.GROUP_CANNOT_BE_DELETED);        
     } 
     
-    public static ImportExportDataHelper getInstance() {
+    public static synchronized ImportExportDataHelper getInstance() {
         if(!initDone) {
             importExportDataHelperInstance =  new ImportExportDataHelper();
             populateErrorMessageMap();
