@@ -1,5 +1,6 @@
 package oracle.oaam.server.admin;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -88,5 +89,17 @@ class ScheduleManagerJobTest {
     assertTrue(logged, "the run shows in the job log");
     Number next = instanceOf(sm, ctx, rollup.getJobId());
     assertTrue(sm.cancel(ctx, Arrays.asList(next == null ? instance : next)).getObject());
+  }
+
+  @Test
+  void anUpdatedCancelDurationIsStoredInSeconds() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    ScheduleManager sm = ServerAdminFactoryImpl.getInstance().getScheduleManager();
+    OARMMonitorDataRollupJob rollup = sm.createMonitorDataRollupJob(ctx,
+        inAnHour(sm.buildMonitorDataRollupJobModel(ctx).getObject(), AdminTestSupport.unique("job") + "cancel")).getObject();
+    rollup.getSchedule().setCancelExecution(true);
+    rollup.getSchedule().setCancelDuration(2);
+    rollup.getSchedule().setCancelDurationUnits(3);
+    assertEquals(120, sm.updateMonitorDataRollupJob(ctx, rollup).getObject().getSchedule().getCancelDurationInSeconds());
   }
 }
