@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvoto.vcrypt.tracker.data.TransactionCreateRequestData;
 import com.alvoto.vcrypt.tracker.impl.VCryptTrackerImpl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -20,6 +21,8 @@ import oracle.oaam.server.admin.intf.EntityManager;
 import oracle.oaam.server.admin.intf.TransactionManager;
 import oracle.oaam.server.admin.request.OARMQueryExpression;
 import oracle.oaam.server.admin.transaction.data.OARMDataElemDef;
+import oracle.oaam.server.admin.transaction.data.OARMEntData;
+import oracle.oaam.server.admin.transaction.data.OARMEntFieldData;
 import oracle.oaam.server.admin.transaction.data.OARMTransactionDataMapping;
 import oracle.oaam.server.admin.transaction.data.OARMTransactionEntityDefMap;
 import oracle.oaam.server.admin.transaction.data.OARMTxnLog;
@@ -113,5 +116,15 @@ class EntityAndTransactionJobTest {
     assertEquals(1, logs.length);
     assertEquals(requestId, logs[0].getRequestId());
     assertEquals(1, ServerAdminFactoryImpl.getInstance().getTransactionLogManager().getTxnLogDetails(ctx, Arrays.asList(logs[0].getTxnLogId())).getObject().length);
+  }
+
+  @Test
+  void aTopLevelEntityWithNoRelatedEntitiesIsAudited() {
+    OARMEntData entity = new OARMEntData();
+    entity.setEntDefId(1L);
+    entity.setEntityId(2L);
+    entity.setEntToTrxMapId(3L);
+    entity.setAttrData(new ArrayList<OARMEntFieldData>());
+    assertEquals(3L, entity.getAuditDataMap().getAuditDataMap().get("entToTrxMapId"));
   }
 }
