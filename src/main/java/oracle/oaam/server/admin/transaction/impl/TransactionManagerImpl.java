@@ -1080,14 +1080,16 @@ public class TransactionManagerImpl extends AdminRequestProcessor
                 try {
                     // Dependents must go first. The map record is fetched and deleted only when
                     // that recursive delete reports success.
-                    isSuccess = TransactionUIUtil.getInstance().deleteEntInstanceDefRecursively(trxEntityDefMapId);
-                    if (isSuccess){
+                    boolean isDeleted = TransactionUIUtil.getInstance().deleteEntInstanceDefRecursively(trxEntityDefMapId);
+                    if (isDeleted){
                         VTTrxDefEntityDefMap vtTxnEntityInstanceDef = trackerDataAccess.getVTTrxDefEntityDefMap(trxEntityDefMapId);
                         // The map is wrapped without its definition objects, since only the stored
                         // record is needed for the delete.
                         TransactionEntityMapDef txnEntityInstance = new TransactionEntityMapDef(vtTxnEntityInstanceDef, null, null);
-                        isSuccess = TransactionUIUtil.getInstance().deleteEntityInstanceDef4TrxDef(txnEntityInstance);
+                        isDeleted = TransactionUIUtil.getInstance().deleteEntityInstanceDef4TrxDef(txnEntityInstance);
                     }
+                    // A false result from any id clears isSuccess for the whole list.
+                    isSuccess = isDeleted && isSuccess;
                 } catch (AlvotoDBException bdbex) {
                     logger.error(funcName+"Error ", bdbex);
                     response = new OARMResponse<Boolean>(context,
@@ -1118,6 +1120,8 @@ public class TransactionManagerImpl extends AdminRequestProcessor
         	}
         	if (isSuccess){
         		response = new OARMResponse<Boolean>(Boolean.TRUE, context);
+        	} else if (response == null) {
+        		response = new OARMResponse<Boolean>(Boolean.FALSE, context);
         	}
         }else{
         	// A null or empty id list is answered with TRX_ENTITY_DEF_MAP_CANNOT_BE_NULL.
@@ -1971,7 +1975,7 @@ public class TransactionManagerImpl extends AdminRequestProcessor
             logger.debug(funcName+": Entering, context="+context + ", trxDataMappingIds="+trxDataMappingIds);
         
         try {
-            boolean isSuccess = false;
+            boolean isSuccess = true;
             if (trxDataMappingIds != null && !trxDataMappingIds.isEmpty() ){
                 VTDataDefElementTranslation elementMapping;
                 for(Long trxDataMapId : trxDataMappingIds){
@@ -1981,7 +1985,7 @@ public class TransactionManagerImpl extends AdminRequestProcessor
                     if (elementMapping!=null){
                         TransactionDataElementMapping trxDataElemMapping = new TransactionDataElementMapping();
                         trxDataElemMapping.setMappingId(elementMapping.getDestMapId());                        
-                        isSuccess = TransactionUIUtil.getInstance().deleteTransactionDataElementMapping(trxDataElemMapping);
+                        isSuccess = TransactionUIUtil.getInstance().deleteTransactionDataElementMapping(trxDataElemMapping) && isSuccess;
                         
                         // The translation record is removed after its element mapping, and only
                         // when the element points to one.
@@ -1998,9 +2002,11 @@ public class TransactionManagerImpl extends AdminRequestProcessor
                                 getMessage(Message.NO_MATCHING_TRX_DATA_MAPPING_ID));
                     }
                 }
-                // Success is judged from the value left by the last id processed.
+                // A false result or an unknown id for any id means the list is not a success.
                 if (isSuccess){
                     response = new OARMResponse<Boolean>(Boolean.TRUE, context);
+                } else if (response == null) {
+                    response = new OARMResponse<Boolean>(Boolean.FALSE, context);
                 }
             }else{
                 response = new OARMResponse<Boolean>(context,
