@@ -116,6 +116,9 @@ class EntityAndTransactionJobTest {
     assertEquals(1, logs.length);
     assertEquals(requestId, logs[0].getRequestId());
     assertEquals(1, ServerAdminFactoryImpl.getInstance().getTransactionLogManager().getTxnLogDetails(ctx, Arrays.asList(logs[0].getTxnLogId())).getObject().length);
+
+    Long mappingId = tm.getTransactionDataMappings(ctx, trxId).getObject()[0].getMappingId();
+    assertFalse(tm.deleteTransactionDataMappings(ctx, Arrays.asList(-1L, mappingId)).isSuccess(), "an unknown id in the list");
   }
 
   @Test
