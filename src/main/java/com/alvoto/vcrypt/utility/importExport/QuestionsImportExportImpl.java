@@ -165,6 +165,7 @@ public class QuestionsImportExportImpl extends ImportExportBase {
         ImportExportResult lResult = new ImportExportResult();
         List lResultList;
         logger.info("::importEntity()");
+        questionEntityList.clear();
 
         try {
 
@@ -336,9 +337,8 @@ public class QuestionsImportExportImpl extends ImportExportBase {
 
                 importScoringPolicies();
                 
-                // These lists and the relation maps are reset, but the entity, category, locale
-                // and persistent maps are not. Reusing one instance for a second import carries
-                // that state over.
+                // These lists and the relation maps are reset, and the entity list is cleared when
+                // the next import starts. The category, locale and persistent maps are kept.
                 scoringPolicyList = new ArrayList();
                 globalValidationList = new ArrayList();
                 globalAnswerHintList = new ArrayList();
