@@ -31,6 +31,39 @@ import org.junit.jupiter.api.Test;
  */
 public class GenerateTrxEntityViewsJobTest {
 
+    static final String URL = "jdbc:h2:file:./oaamdb/oaam;MODE=Oracle;NON_KEYWORDS=VALUE;BUILTIN_ALIAS_OVERRIDE=TRUE";
+
+    /** Runs GenerateTrxEntityViews, with its credential, into the file and returns what it wrote. */
+    static String generateViews(String fileName) throws Exception {
+        Properties p = new Properties();
+        p.put("mapname", "oaam");
+        p.put("keyname", "oaam_db_key");
+        p.put("username", "oaam");
+        p.put("password", "oaam");
+        p.put("oaam.csf.usembeans", "false");
+        CSFUtil.addPasswordCredentialToCSF(p);
+        File out = new File(fileName);
+        AlvotoConfig.setProperty("oaam.db.url", URL);
+        AlvotoConfig.setProperty("oaam.trxentityview.filename", out.getPath());
+
+        GenerateTrxEntityViews.main(new String[0]);
+
+        String sql = new String(Files.readAllBytes(out.toPath()));
+        out.delete();
+        return sql;
+    }
+
+    /** Runs the statements of the file that name the key. */
+    static Statement runViews(Connection c, String sql, String key) throws Exception {
+        Statement s = c.createStatement();
+        for (String view : sql.split(";")) {
+            if (view.contains(key)) {
+                s.execute(view);
+            }
+        }
+        return s;
+    }
+
     @Test
     void writesTheViewFileForTheDefinitions() throws Exception {
         String key = "P7V" + System.nanoTime();
@@ -45,31 +78,11 @@ public class GenerateTrxEntityViewsJobTest {
         assertEquals("0", tracker.createTransaction(new TransactionCreateRequestData(requestId, new Date(), key + "T", "ext" + key,
             1, data, Boolean.FALSE)).getResponseCode());
 
-        Properties p = new Properties();
-        p.put("mapname", "oaam");
-        p.put("keyname", "oaam_db_key");
-        p.put("username", "oaam");
-        p.put("password", "oaam");
-        p.put("oaam.csf.usembeans", "false");
-        CSFUtil.addPasswordCredentialToCSF(p);
-        File out = new File("trxviews-" + key + ".sql");
-        String url = "jdbc:h2:file:./oaamdb/oaam;MODE=Oracle;NON_KEYWORDS=VALUE;BUILTIN_ALIAS_OVERRIDE=TRUE";
-        AlvotoConfig.setProperty("oaam.db.url", url);
-        AlvotoConfig.setProperty("oaam.trxentityview.filename", out.getPath());
-
-        GenerateTrxEntityViews.main(new String[0]);
-
-        String sql = new String(Files.readAllBytes(out.toPath()));
+        String sql = generateViews("trxviews-" + key + ".sql");
         assertTrue(sql.contains("create or replace force view oaam_trx_" + key + "T as"), sql);
         assertTrue(sql.contains("trxDef.TRX_DEF_KEY='" + key + "T'"));
         assertTrue(sql.contains("create or replace force view oaam_ent_" + key + "E as"));
-        out.delete();
-        try (Connection c = DriverManager.getConnection(url, "oaam", "oaam"); Statement s = c.createStatement()) {
-            for (String view : sql.split(";")) {
-                if (view.contains(key)) {
-                    s.execute(view);
-                }
-            }
+        try (Connection c = DriverManager.getConnection(URL, "oaam", "oaam"); Statement s = runViews(c, sql, key)) {
             ResultSet rs = s.executeQuery("select REQUEST_ID, D_PAYEE, CREATED_DAY from oaam_trx_" + key + "T");
             assertTrue(rs.next());
             assertEquals(requestId, rs.getString(1));
@@ -84,28 +97,8 @@ public class GenerateTrxEntityViewsJobTest {
     void namesThatDifferOnlyInSeparatorsGetColumnsOfTheirOwn() throws Exception {
         String key = "P7W" + System.nanoTime();
         TrackerDefinitions.createEntityDef(key + "E", "payee", "risk score", "risk-score");
-        Properties p = new Properties();
-        p.put("mapname", "oaam");
-        p.put("keyname", "oaam_db_key");
-        p.put("username", "oaam");
-        p.put("password", "oaam");
-        p.put("oaam.csf.usembeans", "false");
-        CSFUtil.addPasswordCredentialToCSF(p);
-        File out = new File("entviews-" + key + ".sql");
-        String url = "jdbc:h2:file:./oaamdb/oaam;MODE=Oracle;NON_KEYWORDS=VALUE;BUILTIN_ALIAS_OVERRIDE=TRUE";
-        AlvotoConfig.setProperty("oaam.db.url", url);
-        AlvotoConfig.setProperty("oaam.trxentityview.filename", out.getPath());
-
-        GenerateTrxEntityViews.main(new String[0]);
-
-        String sql = new String(Files.readAllBytes(out.toPath()));
-        out.delete();
-        try (Connection c = DriverManager.getConnection(url, "oaam", "oaam"); Statement s = c.createStatement()) {
-            for (String view : sql.split(";")) {
-                if (view.contains(key)) {
-                    s.execute(view);
-                }
-            }
+        String sql = generateViews("entviews-" + key + ".sql");
+        try (Connection c = DriverManager.getConnection(URL, "oaam", "oaam"); Statement s = runViews(c, sql, key)) {
             // the view was made, each of the two names with a column of its own
             assertTrue(sql.contains("D_RISK_SCORE"), sql);
             s.executeQuery("select D_PAYEE, D_RISK_SCORE from oaam_ent_" + key + "E");
