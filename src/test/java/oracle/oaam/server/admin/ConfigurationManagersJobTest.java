@@ -169,18 +169,22 @@ class ConfigurationManagersJobTest {
     assertTrue(pm.updatePatternsStatus(ctx, Arrays.asList(patternId), 2).getObject());
   }
 
-  @Test
-  void dynamicActionAndInstance() {
-    OARMClientContext ctx = AdminTestSupport.context();
-    DynamicActionManager dm = ServerAdminFactoryImpl.getInstance().getDynamicActionManager();
-    String javaClass = "com.alvoto.vcrypt.tracker.dynamicactions.impl.HelloWorldAction";
-    // One active action per Java class: earlier "hello" actions of these tests are removed first.
+  static void removeEarlierHelloActions(OARMClientContext ctx, DynamicActionManager dm, String javaClass) {
     DynamicActionQuery earlier = new DynamicActionQuery();
     earlier.addExpression(new OARMQueryExpression(DynamicActionQuery.JAVA_CLASS_NAME, OARMQueryExpression.queryOperator.EQUAL_TO, javaClass));
     earlier.addExpression(new OARMQueryExpression(DynamicActionQuery.ACTION_NAME, OARMQueryExpression.queryOperator.STARTS_WITH, "hello"));
     for (OARMDynamicActionHeader old : dm.searchDynamicAction(ctx, earlier).getObject()) {
       dm.deleteDynamicActions(ctx, Arrays.asList(old.getActionId()));
     }
+  }
+
+  @Test
+  void dynamicActionAndInstance() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    DynamicActionManager dm = ServerAdminFactoryImpl.getInstance().getDynamicActionManager();
+    String javaClass = "com.alvoto.vcrypt.tracker.dynamicactions.impl.HelloWorldAction";
+    // One active action per Java class: earlier "hello" actions of these tests are removed first.
+    removeEarlierHelloActions(ctx, dm, javaClass);
     OARMActionParameter[] parameters = dm.getActionParameters(ctx, javaClass).getObject();
     assertFalse(parameters.length == 0);
     OARMDynamicActionHeader header = new OARMDynamicActionHeader();
@@ -221,12 +225,7 @@ class ConfigurationManagersJobTest {
     OARMClientContext ctx = AdminTestSupport.context();
     DynamicActionManager dm = ServerAdminFactoryImpl.getInstance().getDynamicActionManager();
     String javaClass = "com.alvoto.vcrypt.tracker.dynamicactions.impl.HelloWorldAction";
-    DynamicActionQuery earlier = new DynamicActionQuery();
-    earlier.addExpression(new OARMQueryExpression(DynamicActionQuery.JAVA_CLASS_NAME, OARMQueryExpression.queryOperator.EQUAL_TO, javaClass));
-    earlier.addExpression(new OARMQueryExpression(DynamicActionQuery.ACTION_NAME, OARMQueryExpression.queryOperator.STARTS_WITH, "hello"));
-    for (OARMDynamicActionHeader old : dm.searchDynamicAction(ctx, earlier).getObject()) {
-      dm.deleteDynamicActions(ctx, Arrays.asList(old.getActionId()));
-    }
+    removeEarlierHelloActions(ctx, dm, javaClass);
     OARMDynamicActionHeader header = new OARMDynamicActionHeader();
     header.setDynamicActionName(AdminTestSupport.unique("hello"));
     header.setJavaClass(javaClass);

@@ -57,6 +57,25 @@ class PolicyManagerJobTest {
     return policy;
   }
 
+  static OARMRuleInstance newRule(Long policyId, String name, String notes, Long conditionId) {
+    OARMRuleTemplate template = new OARMRuleTemplate();
+    template.setRuleName(name);
+    template.setRuleStatus(1);
+    OARMPolicyRuleMap ruleMap = new OARMPolicyRuleMap();
+    ruleMap.setPolicyId(policyId);
+    ruleMap.setMapName(name);
+    ruleMap.setNotes(notes);
+    ruleMap.setStatus(1);
+    ruleMap.setScore(500);
+    ruleMap.setWeight(100);
+    OARMRuleConditionMap conditionMap = new OARMRuleConditionMap();
+    conditionMap.setConditionId(conditionId);
+    conditionMap.setStatus(1);
+    OARMRuleInstance rule = new OARMRuleInstance(template, ruleMap);
+    rule.setRuleConditions(new ArrayList<OARMRuleConditionMap>(Arrays.asList(conditionMap)));
+    return rule;
+  }
+
   @Test
   void policyWithRuleParameterGroupCopyDeleteAndOverride() throws Exception {
     OARMClientContext ctx = AdminTestSupport.context();
@@ -70,21 +89,7 @@ class PolicyManagerJobTest {
     assertTrue(created.isSuccess(), "" + created);
     Long policyId = created.getObject().getPolicyId();
 
-    OARMRuleTemplate template = new OARMRuleTemplate();
-    template.setRuleName("rule " + name);
-    template.setRuleStatus(1);
-    OARMPolicyRuleMap ruleMap = new OARMPolicyRuleMap();
-    ruleMap.setPolicyId(policyId);
-    ruleMap.setMapName("rule " + name);
-    ruleMap.setNotes("too many logins");
-    ruleMap.setStatus(1);
-    ruleMap.setScore(500);
-    ruleMap.setWeight(100);
-    OARMRuleConditionMap conditionMap = new OARMRuleConditionMap();
-    conditionMap.setConditionId(conditionId);
-    conditionMap.setStatus(1);
-    OARMRuleInstance rule = new OARMRuleInstance(template, ruleMap);
-    rule.setRuleConditions(new ArrayList<OARMRuleConditionMap>(Arrays.asList(conditionMap)));
+    OARMRuleInstance rule = newRule(policyId, "rule " + name, "too many logins", conditionId);
     OARMResponse<OARMRuleInstance> ruleResponse = pm.createRule(ctx, rule);
     assertTrue(ruleResponse.isSuccess(), "" + ruleResponse);
     Long ruleId = ruleResponse.getObject().getPolicyRuleMap().getPolicyRuleMapId();
@@ -142,22 +147,7 @@ class PolicyManagerJobTest {
     Long policyId = pm.createPolicy(ctx, newPolicy(name)).getObject().getPolicyId();
     OARMRuleInstance[] rules = new OARMRuleInstance[count];
     for (int i = 0; i < count; i++) {
-      OARMRuleTemplate template = new OARMRuleTemplate();
-      template.setRuleName("rule " + i + " " + name);
-      template.setRuleStatus(1);
-      OARMPolicyRuleMap ruleMap = new OARMPolicyRuleMap();
-      ruleMap.setPolicyId(policyId);
-      ruleMap.setMapName("rule " + i + " " + name);
-      ruleMap.setNotes("rule " + i);
-      ruleMap.setStatus(1);
-      ruleMap.setScore(500);
-      ruleMap.setWeight(100);
-      OARMRuleConditionMap conditionMap = new OARMRuleConditionMap();
-      conditionMap.setConditionId(conditionId);
-      conditionMap.setStatus(1);
-      OARMRuleInstance rule = new OARMRuleInstance(template, ruleMap);
-      rule.setRuleConditions(new ArrayList<OARMRuleConditionMap>(Arrays.asList(conditionMap)));
-      OARMResponse<OARMRuleInstance> created = pm.createRule(ctx, rule);
+      OARMResponse<OARMRuleInstance> created = pm.createRule(ctx, newRule(policyId, "rule " + i + " " + name, "rule " + i, conditionId));
       assertTrue(created.isSuccess(), "" + created);
       rules[i] = created.getObject();
     }
