@@ -15,7 +15,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -287,7 +286,7 @@ public class DescriptionsSync {
           }
         } else {
           zout.putNextEntry(new ZipEntry(entry.getName()));
-          copyStream(zin, zout);
+          zout.write(ImportExportBase.readStreamToBytes(zin));
         }
       }
 
@@ -397,7 +396,7 @@ public class DescriptionsSync {
           }
         } else {
           zout.putNextEntry(new ZipEntry(entry.getName()));
-          copyStream(zin, zout);
+          zout.write(ImportExportBase.readStreamToBytes(zin));
         }
       }
 
@@ -415,14 +414,6 @@ public class DescriptionsSync {
     } else if (tempZipFile.exists()) {
       zipFile.delete();
       tempZipFile.renameTo(zipFile);
-    }
-  }
-
-  private static void copyStream(InputStream in, OutputStream out) throws IOException {
-    byte[] buf = new byte[8192];
-    int n;
-    while ((n = in.read(buf)) != -1) {
-      out.write(buf, 0, n);
     }
   }
 }
