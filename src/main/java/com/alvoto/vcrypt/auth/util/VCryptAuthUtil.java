@@ -790,7 +790,7 @@ public class VCryptAuthUtil {
 			List items = VCryptCommonUtil.childElements(elem, "item");
 			for (int i = 0; i < items.size(); i++) {
 				String item = ((Element) items.get(i)).getTextContent();
-				list.add(TYPE_INT_LIST.equals(type) ? (Object) Integer.valueOf(item.trim()) : item);
+				list.add(TYPE_INT_LIST.equals(type) ? Integer.valueOf(item.trim()) : item);
 			}
 			return list;
 		}
