@@ -15,11 +15,11 @@ public class VCryptLocalizedString implements Serializable {
 	private VCryptLocale locale;
 
 	public VCryptLocalizedString() {
-		this(null, (Locale) null);
+		this(null, null);
 	}
 
 	public VCryptLocalizedString(String text) {
-		this(text, (Locale) null);
+		this(text, null);
 	}
 
 	public VCryptLocalizedString(String text, Locale locale) {
