@@ -2002,7 +2002,7 @@ public class CaseManagerImpl implements CaseManager {
 			dbQuery.setQueryString("select vCaseMap from "
 					+ "VCaseMap vCaseMap");
 			dbQuery.addCompare("vCaseMap.caseId",
-					1, caseBean.getCaseId());
+					AlvotoConditionExpr.OPER_EQUAL_TO, caseBean.getCaseId());
 			dbQuery.addCompare("vCaseMap.relationType",
 					1, new Integer(
 							CaseConstants.OBJECT_TYPE_CASE));
@@ -2132,7 +2132,7 @@ public class CaseManagerImpl implements CaseManager {
 			dbQuery.addCompare("vCaseMap.mapStatus", 1,
 							new Integer(CaseConstants.LINKING_STATUS_ACTIVE));
 			dbQuery.addInList("vCaseMap.objectId", 11, valuesList);
-			dbQuery.addCompare("vCaseMap.caseId", 1, caseBean.getCaseId());
+			dbQuery.addCompare("vCaseMap.caseId", AlvotoConditionExpr.OPER_EQUAL_TO, caseBean.getCaseId());
 
 			// TODO include effective date?
 
