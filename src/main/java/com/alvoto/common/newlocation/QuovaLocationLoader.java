@@ -325,7 +325,7 @@ public class QuovaLocationLoader extends IPLocationLoader {
             // readers do not reload a partial set. Cached entries above the last IP in the file
             // are queued for deletion first.
             for(VLongValueElement elem = this.mAnonymizers.getCurrentAnonymizer(); elem != null; elem = this.mAnonymizers.getCurrentAnonymizer()) {
-                this.mDbOperQueue.addItem(new AnonymizerDbRecord(elem, 3));
+                this.mDbOperQueue.addItem(new AnonymizerDbRecord(elem, AnonymizerDbRecord.DB_OPER_DELETE));
                 this.mAnonymizers.moveToNext();
                 ++this.mStats.Anonymizers.DeleteCount;
             }
