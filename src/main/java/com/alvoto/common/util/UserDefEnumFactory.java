@@ -154,11 +154,10 @@ public class UserDefEnumFactory implements AlvotoConfigReloadListener {
 		}
 
 		List sortedElements = new ArrayList(elementKeys.keySet());
-		final Map values = props;
 		Collections.sort(sortedElements, new Comparator() {
 			public int compare(Object o1, Object o2) {
-				int result = Integer.compare(Integer.parseInt(((String) values.get(o1)).trim()),
-						Integer.parseInt(((String) values.get(o2)).trim()));
+				int result = Integer.compare(Integer.parseInt(((String) props.get(o1)).trim()),
+						Integer.parseInt(((String) props.get(o2)).trim()));
 				return result != 0 ? result : ((String) o1).compareTo((String) o2);
 			}
 		});
