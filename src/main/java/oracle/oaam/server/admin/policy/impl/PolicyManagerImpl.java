@@ -2704,7 +2704,7 @@ public class PolicyManagerImpl extends AdminRequestProcessor implements PolicyMa
 					if (query.getFromIndex() <= toIndex && retList.size() > 0) {
 						if (toIndex > retList.size() - 1) {
 							toIndex = retList.size() - 1;
-							query.setPageSize((long) Math.max(0, toIndex - query.getFromIndex() + 1));
+							query.setPageSize(Math.max(0, toIndex - query.getFromIndex() + 1));
 						}
 					    retList = retList.subList(Math.min(query.getFromIndex().intValue(), toIndex + 1), toIndex + 1);
 					}
