@@ -43,7 +43,7 @@ public class NameValueProfile implements Serializable {
      * The profile of a failed call: no values, and a response carrying the error.
      */
     public NameValueProfile(Exception ex) {
-        response = new VCryptResponse("99", ex == null ? null : String.valueOf(ex.getMessage()));
+        response = new VCryptResponse(VCryptResponse.UNEXPECTED_ERROR_CODE, ex == null ? null : String.valueOf(ex.getMessage()));
     }
 
     public String getEntityType() {
