@@ -3,6 +3,7 @@ package com.alvoto.common.monitoring;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.DateUtil;
@@ -37,7 +38,7 @@ public class MonitorDataRollupJobTest {
     static List<VMonitorData> rows(String dataPoint) throws Exception {
         AlvotoDBQuery query = new AlvotoDBQuery();
         query.setQueryString("select m from VMonitorData m");
-        query.addCompare("m.dataValue", 1, dataPoint);
+        query.addCompare("m.dataValue", AlvotoConditionExpr.OPER_EQUAL_TO, dataPoint);
         query.addOrderByAsc("m.createTime");
         return new VCryptDataAccessMgr().executeDBQuery(query);
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.IPAddress;
@@ -106,8 +107,8 @@ public class IPLocationLoaderJobTest {
     static List anonymizers(long from, long to) throws Exception {
         AlvotoDBQuery query = new AlvotoDBQuery();
         query.setQueryString("select e.value from VLongValueElement e");
-        query.addCompare("e.value", 10, new Long(from));
-        query.addCompare("e.value", 8, new Long(to));
+        query.addCompare("e.value", AlvotoConditionExpr.OPER_MORE_THAN_EQUAL_TO, new Long(from));
+        query.addCompare("e.value", AlvotoConditionExpr.OPER_LESS_THAN_EQUAL_TO, new Long(to));
         query.addOrderByAsc("e.value");
         return new VCryptDataAccessMgr().executeDBQuery(query);
     }

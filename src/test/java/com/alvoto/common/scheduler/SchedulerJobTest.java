@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.scheduler.intervals.DailyInterval;
 import com.alvoto.common.scheduler.intervals.HourlyInterval;
@@ -75,7 +76,7 @@ public class SchedulerJobTest {
     static List<VSchedulerTaskExecRecord> records(TaskExecutionRecord job) throws Exception {
         AlvotoDBQuery query = new AlvotoDBQuery();
         query.setQueryString("select r from VSchedulerTaskExecRecord r");
-        query.addCompare("r.taskId", 1, job.getTaskId());
+        query.addCompare("r.taskId", AlvotoConditionExpr.OPER_EQUAL_TO, job.getTaskId());
         query.addOrderByAsc("r.taskExecRecordId");
         return new VCryptDataAccessMgr().executeDBQuery(query);
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.alvoto.common.db.AlvotoDBMgr;
+import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.util.IPAddress;
 import com.alvoto.common.util.IPUtil;
@@ -77,7 +78,7 @@ class IPAddressConverterRoundTripTest {
 
 		AlvotoDBQuery sorted = new AlvotoDBQuery();
 		sorted.setQueryString("select obj from VIPLocationMap obj");
-		sorted.addInList("obj.ipRangeId", 11, List.of(low.getIpRangeId(), high.getIpRangeId()));
+		sorted.addInList("obj.ipRangeId", AlvotoConditionExpr.OPER_IN, List.of(low.getIpRangeId(), high.getIpRangeId()));
 		sorted.addOrderByAsc("obj.fromIPAddr");
 		List rows = dbMgr.executeDBQuery(sorted);
 		assertEquals(low.getIpRangeId(), ((VIPLocationMap) rows.get(0)).getIpRangeId());
@@ -85,9 +86,9 @@ class IPAddressConverterRoundTripTest {
 		// the same range test through the SQL fallback (count(*))
 		AlvotoDBQuery count = new AlvotoDBQuery();
 		count.setQueryString("select count(*) from VIPLocationMap obj");
-		count.addCompare("obj.fromIPAddr", 8, new IPAddress(inHigh));
-		count.addCompare("obj.toIPAddr", 10, new IPAddress(inHigh));
-		count.addInList("obj.ipRangeId", 11, List.of(low.getIpRangeId(), high.getIpRangeId()));
+		count.addCompare("obj.fromIPAddr", AlvotoConditionExpr.OPER_LESS_THAN_EQUAL_TO, new IPAddress(inHigh));
+		count.addCompare("obj.toIPAddr", AlvotoConditionExpr.OPER_MORE_THAN_EQUAL_TO, new IPAddress(inHigh));
+		count.addInList("obj.ipRangeId", AlvotoConditionExpr.OPER_IN, List.of(low.getIpRangeId(), high.getIpRangeId()));
 		assertEquals(1, ((Number) dbMgr.executeDBQuery(count).get(0)).intValue());
 
 		location.deleteVIPLocationMap(low.getIpRangeId());

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.alvoto.common.db.AlvotoDBMgr;
+import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.exception.AlvotoDBException;
 import com.alvoto.vcrypt.bean.VLock;
@@ -45,8 +46,8 @@ class TopLinkQueryFallbackTest {
 	private static List run(String queryString, String prefix) throws Exception {
 		AlvotoDBQuery query = new AlvotoDBQuery();
 		query.setQueryString(queryString);
-		query.addCompare("obj.lockName", 3, prefix + "%");
-		query.addInList("obj.lockOwner", 11, Arrays.asList("a" + prefix, "b" + prefix));
+		query.addCompare("obj.lockName", AlvotoConditionExpr.OPER_LIKE, prefix + "%");
+		query.addInList("obj.lockOwner", AlvotoConditionExpr.OPER_IN, Arrays.asList("a" + prefix, "b" + prefix));
 		return dbMgr.executeDBQuery(query);
 	}
 
@@ -74,7 +75,7 @@ class TopLinkQueryFallbackTest {
 
 		AlvotoDBQuery query = new AlvotoDBQuery();
 		query.setQueryString("select obj.lockOwner, count(*) from VLock obj");
-		query.addCompare("obj.lockName", 3, prefix + "%");
+		query.addCompare("obj.lockName", AlvotoConditionExpr.OPER_LIKE, prefix + "%");
 		query.addGroupBy("obj.lockOwner");
 		query.addOrderByDesc("obj.lockOwner");
 		List rows = dbMgr.executeDBQuery(query);

@@ -3,6 +3,7 @@ package oracle.oaam.server.admin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.db.QueryCompare;
 import com.alvoto.common.db.QueryOrderBy;
@@ -24,11 +25,11 @@ class AdminQueryConverterRulesTest {
 
   @Test
   void operatorsMapToDatabaseCodes() {
-    assertEquals(1, OARMQueryConverter.operatorConverter(queryOperator.EQUAL_TO));
-    assertEquals(3, OARMQueryConverter.operatorConverter(queryOperator.LIKE));
-    assertEquals(8, OARMQueryConverter.operatorConverter(queryOperator.LESS_THAN_EQUAL_TO));
-    assertEquals(12, OARMQueryConverter.operatorConverter(queryOperator.NOT_IN));
-    assertEquals(1, OARMQueryConverter.operatorConverter(queryOperator.STARTS_WITH));
+    assertEquals(AlvotoConditionExpr.OPER_EQUAL_TO, OARMQueryConverter.operatorConverter(queryOperator.EQUAL_TO));
+    assertEquals(AlvotoConditionExpr.OPER_LIKE, OARMQueryConverter.operatorConverter(queryOperator.LIKE));
+    assertEquals(AlvotoConditionExpr.OPER_LESS_THAN_EQUAL_TO, OARMQueryConverter.operatorConverter(queryOperator.LESS_THAN_EQUAL_TO));
+    assertEquals(AlvotoConditionExpr.OPER_NOT_IN, OARMQueryConverter.operatorConverter(queryOperator.NOT_IN));
+    assertEquals(AlvotoConditionExpr.OPER_EQUAL_TO, OARMQueryConverter.operatorConverter(queryOperator.STARTS_WITH));
   }
 
   @Test
@@ -37,7 +38,7 @@ class AdminQueryConverterRulesTest {
     OARMQueryConverter.addCompare(query, "g", "listName", queryOperator.STARTS_WITH, " Abc ", true);
     QueryCompare compare = only(query);
     assertEquals("lower(g.listName)", compare.getAttrName());
-    assertEquals(3, compare.getOperator());
+    assertEquals(AlvotoConditionExpr.OPER_LIKE, compare.getOperator());
     assertEquals("abc%", compare.getValue());
 
     query = new AlvotoDBQuery();
@@ -50,8 +51,8 @@ class AdminQueryConverterRulesTest {
     AlvotoDBQuery query = new AlvotoDBQuery();
     OARMQueryConverter.addCompare(query, "c", "createTime", queryOperator.BETWEEN, 1L, 5L, false);
     assertEquals(2, query.getCompareList().size());
-    assertEquals(10, ((QueryCompare) query.getCompareList().get(0)).getOperator());
-    assertEquals(8, ((QueryCompare) query.getCompareList().get(1)).getOperator());
+    assertEquals(AlvotoConditionExpr.OPER_MORE_THAN_EQUAL_TO, ((QueryCompare) query.getCompareList().get(0)).getOperator());
+    assertEquals(AlvotoConditionExpr.OPER_LESS_THAN_EQUAL_TO, ((QueryCompare) query.getCompareList().get(1)).getOperator());
   }
 
   @Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.scheduler.TaskExecutor;
 import com.alvoto.vcrypt.bean.VAlvotoLocale;
@@ -33,7 +34,7 @@ class AdminStartJobTest {
     InitLoadAlvotoConfigRB.getInstance().init(dataAccess);
     AlvotoDBQuery query = new AlvotoDBQuery();
     query.setQueryString("select count(o) from VAlvotoConfigRB o");
-    query.addCompare("o.localeId", 1, localeId);
+    query.addCompare("o.localeId", AlvotoConditionExpr.OPER_EQUAL_TO, localeId);
     List count = dataAccess.executeDBQuery(query);
     assertTrue(((Number) count.get(0)).longValue() > 0);
   }

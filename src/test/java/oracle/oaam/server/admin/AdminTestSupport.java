@@ -1,5 +1,6 @@
 package oracle.oaam.server.admin;
 
+import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.util.AlvotoConfigDbInit;
 import com.alvoto.vcrypt.auth.impl.VCryptAuthImpl;
@@ -105,7 +106,7 @@ public final class AdminTestSupport {
   public static List find(String bean, String attribute, Object value) throws Exception {
     AlvotoDBQuery query = new AlvotoDBQuery();
     query.setQueryString("select o from " + bean + " o");
-    query.addCompare("o." + attribute, 1, value);
+    query.addCompare("o." + attribute, AlvotoConditionExpr.OPER_EQUAL_TO, value);
     return new VCryptDataAccessMgr().executeDBQuery(query);
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.util.GenericCallBack;
 import com.alvoto.vcrypt.bean.VCacheStatus;
@@ -59,7 +60,7 @@ class DBCacheMonitorTest {
 
 		AlvotoDBQuery query = new AlvotoDBQuery();
 		query.setQueryString("select cacheStatus from VCacheStatus cacheStatus");
-		query.addCompare("cacheStatus.cacheType", 1, Integer.valueOf(cacheType));
+		query.addCompare("cacheStatus.cacheType", AlvotoConditionExpr.OPER_EQUAL_TO, Integer.valueOf(cacheType));
 		List rows = new VCryptDataAccessMgr().executeDBQuery(query);
 		assertEquals(2, rows.size());
 		for (Object row : rows) {

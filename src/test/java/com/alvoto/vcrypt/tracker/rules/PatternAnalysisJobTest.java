@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.UserDefEnum;
@@ -103,8 +104,8 @@ class PatternAnalysisJobTest {
 	List bucketRows(String entity, String idField, Long id, String patternField, Object patternValue) throws Exception {
 		AlvotoDBQuery query = new AlvotoDBQuery();
 		query.setQueryString("select row from " + entity + " row");
-		query.addCompare("row." + idField, 1, id);
-		query.addCompare("row." + patternField, 1, patternValue);
+		query.addCompare("row." + idField, AlvotoConditionExpr.OPER_EQUAL_TO, id);
+		query.addCompare("row." + patternField, AlvotoConditionExpr.OPER_EQUAL_TO, patternValue);
 		return mgr.executeDBQuery(query);
 	}
 
