@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.common.util.AlvotoConfig;
+import com.alvoto.vcrypt.common.util.VCryptResponse;
 import com.alvoto.vcrypt.tracker.data.TransactionCreateRequestData;
 import com.alvoto.vcrypt.tracker.impl.TrackerDefinitions;
 import com.alvoto.vcrypt.tracker.impl.VCryptTrackerImpl;
@@ -75,7 +76,7 @@ public class GenerateTrxEntityViewsJobTest {
         Map<String, String> data = new HashMap<String, String>();
         data.put("amount", "12");
         data.put("payee", "ACME" + key);
-        assertEquals("0", tracker.createTransaction(new TransactionCreateRequestData(requestId, new Date(), key + "T", "ext" + key,
+        assertEquals(VCryptResponse.SUCCESS_CODE, tracker.createTransaction(new TransactionCreateRequestData(requestId, new Date(), key + "T", "ext" + key,
             1, data, Boolean.FALSE)).getResponseCode());
 
         String sql = generateViews("trxviews-" + key + ".sql");

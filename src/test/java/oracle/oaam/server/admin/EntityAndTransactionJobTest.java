@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.vcrypt.common.util.VCryptResponse;
 import com.alvoto.vcrypt.tracker.data.TransactionCreateRequestData;
 import com.alvoto.vcrypt.tracker.impl.VCryptTrackerImpl;
 
@@ -108,7 +109,7 @@ class EntityAndTransactionJobTest {
     Map<String, String> data = new HashMap<String, String>();
     data.put("amount", "250");
     data.put("payeeacct", "DE0012345");
-    assertEquals("0", new VCryptTrackerImpl().createTransaction(new TransactionCreateRequestData(requestId, new Date(),
+    assertEquals(VCryptResponse.SUCCESS_CODE, new VCryptTrackerImpl().createTransaction(new TransactionCreateRequestData(requestId, new Date(),
         "transfer" + key, "ext" + key, 1, data, Boolean.FALSE)).getResponseCode());
     SearchTransactionLogQuery query = new SearchTransactionLogQuery();
     query.addExpression(new OARMQueryExpression(SearchTransactionLogQuery.TRX_DEF_ID, OARMQueryExpression.queryOperator.EQUAL_TO, trxId));

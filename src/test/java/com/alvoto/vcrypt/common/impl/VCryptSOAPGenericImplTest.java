@@ -32,7 +32,7 @@ class VCryptSOAPGenericImplTest {
     public static class EchoService {
         public String execute(String request, String xmlParameter) {
             Map params = VCryptCommonUtil.fromListMembersXml(xmlParameter);
-            return VCryptCommonUtil.toVCryptResponseXml(new VCryptResponse((String) params.get("requestId"), "0",
+            return VCryptCommonUtil.toVCryptResponseXml(new VCryptResponse((String) params.get("requestId"), VCryptResponse.SUCCESS_CODE,
                     request + ":" + params.get("listName")));
         }
     }

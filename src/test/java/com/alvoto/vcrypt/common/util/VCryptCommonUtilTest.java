@@ -79,8 +79,8 @@ class VCryptCommonUtilTest {
 
     @Test
     void missingOrUnreadableReplyIsAnError() {
-        assertEquals("51", VCryptCommonUtil.fromVCryptResponseXml(null).getResponseCode());
-        assertEquals("99", VCryptCommonUtil.fromVCryptResponseXml("not xml <").getResponseCode());
+        assertEquals(VCryptCommonUtil.NO_RESPONSE_CODE, VCryptCommonUtil.fromVCryptResponseXml(null).getResponseCode());
+        assertEquals(VCryptResponse.UNEXPECTED_ERROR_CODE, VCryptCommonUtil.fromVCryptResponseXml("not xml <").getResponseCode());
     }
 
     @Test
@@ -121,7 +121,7 @@ class VCryptCommonUtilTest {
 
     @Test
     void objectResponseCarriesTheObjectXml() {
-        VCryptObjectResponse<String> response = new VCryptObjectResponse<String>("1234", "req-1", "0", null);
+        VCryptObjectResponse<String> response = new VCryptObjectResponse<String>("1234", "req-1", VCryptResponse.SUCCESS_CODE, null);
         response.setXmlValue("<OTPCode>1234</OTPCode>");
 
         VCryptObjectResponse back = VCryptCommonUtil.fromVCryptObjectResponseXml(

@@ -11,6 +11,7 @@ import com.alvoto.vcrypt.bean.VCryptTrackerNode;
 import com.alvoto.vcrypt.bean.VCryptTrackerUserNodeLog;
 import com.alvoto.vcrypt.common.util.VCryptCommonUtil;
 import com.alvoto.vcrypt.common.util.VCryptObjectResponse;
+import com.alvoto.vcrypt.common.util.VCryptResponse;
 import com.alvoto.vcrypt.dataaccess.intf.VCryptTrackerDataAccess;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.tracker.data.OTPFailureCounter;
@@ -167,7 +168,7 @@ class TrackerRulesTest {
             String s = sfx();
             login("a" + s, "ck" + s, null, null);
             CookieSet reused = login("a" + s, "other" + s, null, null);
-            assertEquals("99", reused.getVCryptResponse().getResponseCode());
+            assertEquals(VCryptResponse.UNEXPECTED_ERROR_CODE, reused.getVCryptResponse().getResponseCode());
             assertEquals("ck" + s, nodeLog("a" + s).getUserId());
         }
     }

@@ -136,7 +136,7 @@ class PatternAnalysisJobTest {
 		VCryptResponse response = VCryptTrackerUtil.getVCryptTrackerInstance().processPatternAnalysis(requestId, 0,
 				UserDefEnum.getElementValue("auth.status.enum", "wrong_password"), "auth");
 
-		assertEquals("99", response.getResponseCode());
+		assertEquals(VCryptResponse.UNEXPECTED_ERROR_CODE, response.getResponseCode());
 		Long userId = tracker.getVTUserByExtUserId(user).getLocalUserId();
 		assertTrue(bucketRows("VTUserProfile", "userId", userId, "data", pattern.getPatternId().toString()).isEmpty());
 	}
