@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
-import com.alvoto.common.util.GenericCallBack;
 import com.alvoto.vcrypt.bean.VCacheStatus;
 
 import java.time.Duration;
@@ -30,7 +29,7 @@ class DBCacheMonitorTest {
 		Object registrarLock = new Object();
 		CountDownLatch inCallback = new CountDownLatch(1);
 		AtomicBoolean armed = new AtomicBoolean();
-		monitor.monitorCache(9101, (GenericCallBack) (eventId, obj) -> {
+		monitor.monitorCache(9101, (eventId, obj) -> {
 			if (armed.get())
 				inCallback.countDown();
 			synchronized (registrarLock) {
@@ -44,7 +43,7 @@ class DBCacheMonitorTest {
 				monitor.markCacheDirty(9101);
 				new Thread(monitor::checkCacheStatus).start();
 				assertTrue(inCallback.await(30, TimeUnit.SECONDS));
-				monitor.monitorCache(9102, (GenericCallBack) (eventId, obj) -> {
+				monitor.monitorCache(9102, (eventId, obj) -> {
 				});
 			}
 		});
