@@ -62,10 +62,9 @@ public final class ToolRunner {
 		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
 		Process p = pb.start();
 		final StringBuffer out = new StringBuffer();
-		final Process proc = p;
 		Thread reader = new Thread() {
 			public void run() {
-				try (BufferedReader r = new BufferedReader(new InputStreamReader(proc.getInputStream(), StandardCharsets.UTF_8))) {
+				try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
 					// read as it comes: prompts end without a line break
 					char[] buf = new char[4096];
 					int n;
