@@ -55,7 +55,7 @@ public class FraudQueriesJobTest {
     static long base;
     static String home;
     static String away;
-    static String awayRequest;
+    static String lastRequestId;
     static final VCryptTracker tracker = VCryptTrackerUtil.getVCryptTrackerInstance();
 
     static CookieSet session(String user, String ip, String secureCookie, int result) {
@@ -64,7 +64,7 @@ public class FraudQueriesJobTest {
             "1.0", 1, "#^#browser#^#" + user, 2, "#^#v#^#9");
         tracker.updateAuthStatus(requestId, result, 1, "1.0");
         RuleCache.getInstance().releaseRequestLevelCache();
-        awayRequest = requestId;
+        lastRequestId = requestId;
         return cookies;
     }
 
@@ -91,7 +91,7 @@ public class FraudQueriesJobTest {
         alert.setAlertLevel(2);
         alert.setAlertType(1);
         alert.setAlertStatus(1);
-        alert.setRequestId(awayRequest);
+        alert.setRequestId(lastRequestId);
         alert.setUserId(USER_A);
         alert.setLoginId(USER_A);
         alert.setRemoteIPAddr(away);
