@@ -52,7 +52,7 @@ public class MonitorDataRollupJobTest {
 
     @Test
     void hourlyRollupSumsTheHourAndDeletesTheDetailRows() throws Exception {
-        String point = "p7.hourly." + System.nanoTime();
+        String point = "test.hourly." + System.nanoTime();
         Date hour = DateUtil.getBeginHour(new Date(System.currentTimeMillis() - 600 * DAY));
         write(point, new Date(hour.getTime() + 60_000));
         write(point, new Date(hour.getTime() + 120_000));
@@ -98,7 +98,7 @@ public class MonitorDataRollupJobTest {
             new Date(weekStart.getTime() + 2 * DAY + 10 * HOUR),
             new Date(weekStart.getTime() + 9 * DAY + 10 * HOUR),
             new Date(weekStart.getTime() + 40 * DAY + 10 * HOUR) };
-        String point = "p7.periods." + System.nanoTime();
+        String point = "test.periods." + System.nanoTime();
         for (Date t : times) {
             write(point, t);
         }

@@ -77,7 +77,7 @@ public class IPLocationLoaderJobTest {
         String tag = "I" + System.nanoTime();
         AlvotoConfig.setProperty("location.data.file", write("ip2loc",
             "\"" + base + "\",\"" + (base + 511) + "\",\"NL\",\"NETHERLANDS\",\"HOLLAND" + tag + "\",\"AMSTERDAM" + tag
-            + "\",\"52.37\",\"4.89\",\"ISP " + tag + "\",\"p7fiber.nl\"\n").getPath());
+            + "\",\"52.37\",\"4.89\",\"ISP " + tag + "\",\"fiber.nl\"\n").getPath());
         load(new IP2LocationLoader());
         assertEquals("AMSTERDAM" + tag, cityOf(IPUtil.long2ip(base + 300)));
 
@@ -120,12 +120,12 @@ public class IPLocationLoaderJobTest {
         AlvotoConfig.setProperty("location.data.ref.file", "");
         try {
             AlvotoConfig.setProperty("location.data.anonymizer.file", write("anon",
-                base + "|" + IPUtil.long2ip(base) + "|p7\n" + (base + 7) + "|" + IPUtil.long2ip(base + 7) + "|p7\n").getPath());
+                base + "|" + IPUtil.long2ip(base) + "|test\n" + (base + 7) + "|" + IPUtil.long2ip(base + 7) + "|test\n").getPath());
             load(new QuovaLocationLoader());
             assertEquals(2, anonymizers(base, base + 7).size());
 
             // the new file no longer lists the higher address
-            AlvotoConfig.setProperty("location.data.anonymizer.file", write("anon", base + "|" + IPUtil.long2ip(base) + "|p7\n").getPath());
+            AlvotoConfig.setProperty("location.data.anonymizer.file", write("anon", base + "|" + IPUtil.long2ip(base) + "|test\n").getPath());
             load(new QuovaLocationLoader());
             assertEquals(1, anonymizers(base, base + 7).size());
             assertEquals(base, ((Number) anonymizers(base, base + 7).get(0)).longValue());

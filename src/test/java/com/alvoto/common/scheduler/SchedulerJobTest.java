@@ -55,7 +55,7 @@ public class SchedulerJobTest {
                 }
             }
         }
-        String name = "p7-" + type + "-" + System.nanoTime();
+        String name = "test-" + type + "-" + System.nanoTime();
         VSchedulerTaskGroup group = new VSchedulerTaskGroup();
         group.setGroupName(name);
         group.setStatus(UserDefEnum.getElementValue("schedule.taskgroup.status.enum", "enabled"));
@@ -112,14 +112,14 @@ public class SchedulerJobTest {
                 + "FLASH_FINGERPRINT varchar(256), SESSION_ID varchar(64), DIGITAL_COOKIE varchar(64), SECURE_COOKIE varchar(64), "
                 + "EXP_DIGITAL_COOKIE varchar(64), EXP_SECURE_COOKIE varchar(64), AUTH_STATUS int, CLIENT_TYPE int)");
             for (int i = 0; i < 3; i++) {
-                s.execute("insert into OAAM_LOAD_DATA_VIEW values (timestamp '" + day + " 0" + (i + 1) + ":00:00', 'p7off" + tag
-                    + "', 'p7off" + tag + "', null, 'p7offgrp', '10.1.2." + i + "', 'Mozilla/5.0', null, 'p7off-" + tag + "-" + i
+                s.execute("insert into OAAM_LOAD_DATA_VIEW values (timestamp '" + day + " 0" + (i + 1) + ":00:00', 'offline" + tag
+                    + "', 'offline" + tag + "', null, 'offlinegroup', '10.1.2." + i + "', 'Mozilla/5.0', null, 'offline-" + tag + "-" + i
                     + "', null, null, null, null, 0, 1)");
             }
         }
         VRASessionSet set = new VRASessionSet();
-        set.setGlobalId("p7set-" + tag);
-        set.setName("p7set-" + tag);
+        set.setGlobalId("offlineset-" + tag);
+        set.setName("offlineset-" + tag);
         set.setSetType(2);
         set.setBeginTime(Timestamp.valueOf(day + " 00:00:00"));
         set.setEndTime(Timestamp.valueOf(day + " 23:00:00"));
@@ -234,7 +234,7 @@ public class SchedulerJobTest {
                     throw new IllegalStateException("run " + runs.get());
                 }
             }
-        }, "p7-monitor");
+        }, "test-monitor");
         monitor.start();
         long until = System.currentTimeMillis() + 10_000;
         while ((runs.get() < 3 || monitor.isRunning()) && System.currentTimeMillis() < until) {

@@ -67,7 +67,7 @@ public class GenerateTrxEntityViewsJobTest {
 
     @Test
     void writesTheViewFileForTheDefinitions() throws Exception {
-        String key = "P7V" + System.nanoTime();
+        String key = "V" + System.nanoTime();
         EntityDef entity = TrackerDefinitions.createEntityDef(key + "E", "payee", "bank");
         TrackerDefinitions.createTransactionDef(key + "T", entity, "amount", "payee");
         String requestId = "req" + key;
@@ -96,7 +96,7 @@ public class GenerateTrxEntityViewsJobTest {
 
     @Test
     void namesThatDifferOnlyInSeparatorsGetColumnsOfTheirOwn() throws Exception {
-        String key = "P7W" + System.nanoTime();
+        String key = "W" + System.nanoTime();
         TrackerDefinitions.createEntityDef(key + "E", "payee", "risk score", "risk-score");
         String sql = generateViews("entviews-" + key + ".sql");
         try (Connection c = DriverManager.getConnection(URL, "oaam", "oaam"); Statement s = runViews(c, sql, key)) {

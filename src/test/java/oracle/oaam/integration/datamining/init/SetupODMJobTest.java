@@ -51,9 +51,9 @@ public class SetupODMJobTest {
     @Test
     void buildsTheModelsThroughTheStandIn() throws Exception {
         // a session of a user of its own, with a browser fingerprint
-        String user = "p7odm-" + System.nanoTime();
-        String requestId = "p7odm-" + System.nanoTime();
-        VCryptTrackerUtil.getVCryptTrackerInstance().updateLog(requestId, "10.20.30.40", "host.p7", null, null, "p7group", user, user,
+        String user = "odm-" + System.nanoTime();
+        String requestId = "odm-" + System.nanoTime();
+        VCryptTrackerUtil.getVCryptTrackerInstance().updateLog(requestId, "10.20.30.40", "host.test", null, null, "testgroup", user, user,
             false, 0, 1, "1.0", 1, "#^#userAgent#^#Mozilla/5.0 (X11; Linux x86_64) Firefox/115.0#^#locallang#^#en", 2, "#^#v#^#9");
         RuleCache.getInstance().releaseRequestLevelCache();
 

@@ -50,8 +50,8 @@ import org.junit.jupiter.api.Test;
 public class FraudQueriesJobTest {
 
     static final String TAG = String.valueOf(System.nanoTime());
-    static final String USER_A = "p7fa-" + TAG;
-    static final String USER_B = "p7fb-" + TAG;
+    static final String USER_A = "fa-" + TAG;
+    static final String USER_B = "fb-" + TAG;
     static long base;
     static String home;
     static String away;
@@ -59,8 +59,8 @@ public class FraudQueriesJobTest {
     static final VCryptTracker tracker = VCryptTrackerUtil.getVCryptTrackerInstance();
 
     static CookieSet session(String user, String ip, String secureCookie, int result) {
-        String requestId = "p7fq-" + user + "-" + System.nanoTime();
-        CookieSet cookies = tracker.updateLog(requestId, ip, "host.p7", secureCookie, null, "p7group", user, user, false, result, 1,
+        String requestId = "fq-" + user + "-" + System.nanoTime();
+        CookieSet cookies = tracker.updateLog(requestId, ip, "host.test", secureCookie, null, "testgroup", user, user, false, result, 1,
             "1.0", 1, "#^#browser#^#" + user, 2, "#^#v#^#9");
         tracker.updateAuthStatus(requestId, result, 1, "1.0");
         RuleCache.getInstance().releaseRequestLevelCache();
@@ -73,8 +73,8 @@ public class FraudQueriesJobTest {
         base = IPUtil.ip2long("240.128.0.0") + (System.nanoTime() / 1000 % 30000) * 512;
         File data = File.createTempFile("fraudloc", ".csv", new File("."));
         data.deleteOnExit();
-        Files.write(data.toPath(), ("\"" + base + "\",\"" + (base + 255) + "\",\"NL\",\"NETHERLANDS\",\"P7HOME" + TAG + "\",\"HOME" + TAG
-            + "\",\"52\",\"4\",\"ISP\",\"a.nl\"\n\"" + (base + 256) + "\",\"" + (base + 511) + "\",\"NL\",\"NETHERLANDS\",\"P7AWAY" + TAG
+        Files.write(data.toPath(), ("\"" + base + "\",\"" + (base + 255) + "\",\"NL\",\"NETHERLANDS\",\"HOMEREGION" + TAG + "\",\"HOME" + TAG
+            + "\",\"52\",\"4\",\"ISP\",\"a.nl\"\n\"" + (base + 256) + "\",\"" + (base + 511) + "\",\"NL\",\"NETHERLANDS\",\"AWAYREGION" + TAG
             + "\",\"AWAY" + TAG + "\",\"51\",\"5\",\"ISP\",\"b.nl\"\n").getBytes());
         AlvotoConfig.setProperty("location.data.file", data.getPath());
         IP2LocationLoader loader = new IP2LocationLoader();
@@ -95,7 +95,7 @@ public class FraudQueriesJobTest {
         alert.setUserId(USER_A);
         alert.setLoginId(USER_A);
         alert.setRemoteIPAddr(away);
-        alert.setAlertMessage("p7 test alert");
+        alert.setAlertMessage("test alert");
         new VCryptDataAccessMgr().getVCryptAlertDataAccess().createVAlert(alert);
         session(USER_B, home, null, 0);
 
@@ -103,10 +103,10 @@ public class FraudQueriesJobTest {
         VCryptAuthUser authUser = new VCryptAuthUser();
         authUser.setCustomerId(USER_A);
         authUser.setLoginId(USER_A);
-        authUser.setCustomerGroupId("p7group");
+        authUser.setCustomerGroupId("testgroup");
         VCryptAuthUtil.getVCryptAuthInstance().createUser(authUser);
-        String challenged = "p7fq-kba-" + System.nanoTime();
-        tracker.updateLog(challenged, home, "host.p7", device.getSecureCookie(), null, "p7group", USER_A, USER_A, false, 0, 1, "1.0", 1,
+        String challenged = "fq-kba-" + System.nanoTime();
+        tracker.updateLog(challenged, home, "host.test", device.getSecureCookie(), null, "testgroup", USER_A, USER_A, false, 0, 1, "1.0", 1,
             "#^#browser#^#" + USER_A, 2, "#^#v#^#9");
         tracker.updateAuthStatus(challenged, 0, UserDefEnum.getElementValue("auth.client.type.enum", "question"), "1.0");
         RuleCache.getInstance().releaseRequestLevelCache();
@@ -166,7 +166,7 @@ public class FraudQueriesJobTest {
         int medium = 0;
         for (Object o : perLocation) {
             AlertLevelResult r = (AlertLevelResult) o;
-            if (("P7AWAY" + TAG).equals(r.getName())) {
+            if (("AWAYREGION" + TAG).equals(r.getName())) {
                 medium = r.getAllAlerts()[1];
             }
         }
@@ -196,16 +196,16 @@ public class FraudQueriesJobTest {
 
     @Test
     void groupConditionOfTheSessionReportsKeepsOnlyTheGroupsUsers() throws Exception {
-        List<Object> users = usersOfGroup("p7group");
+        List<Object> users = usersOfGroup("testgroup");
         assertTrue(users.contains(USER_A));
         assertTrue(users.contains(USER_B));
-        assertFalse(usersOfGroup("p7none" + TAG).contains(USER_A));
+        assertFalse(usersOfGroup("nogroup" + TAG).contains(USER_A));
     }
 
     @Test
     void registrationStatisticsCountEachUserOnce() throws Exception {
         // Every auth user of the group here is an opt-out, each with several node log rows
-        QueryResult registrations = new KbaQueries().getKbaRegistrations(params("groupId", "p7group"));
+        QueryResult registrations = new KbaQueries().getKbaRegistrations(params("groupId", "testgroup"));
 
         KbaRegistrationsBean usersWithOptOuts = (KbaRegistrationsBean) registrations.getResultList().get(2);
         assertEquals(AlvotoUtil.getFormattedPercentValue(1, 1), usersWithOptOuts.getPercent());
