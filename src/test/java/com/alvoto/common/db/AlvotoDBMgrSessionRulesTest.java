@@ -85,7 +85,7 @@ class AlvotoDBMgrSessionRulesTest {
 		dbMgr.endSession();
 		assertEquals(1, committedLocks(name));
 		assertFalse(dbMgr.isDirty());
-		assertEquals(-999, dbMgr.getReferenceCount());
+		assertEquals(AlvotoDBMgr.NULL_REFERENCE_COUNT, dbMgr.getReferenceCount());
 	}
 
 	@Test
