@@ -34,6 +34,7 @@ import oracle.oaam.server.admin.patterns.data.OARMPatternMember;
 import oracle.oaam.server.admin.patterns.data.OARMPatternParam;
 import oracle.oaam.server.admin.policyset.data.OARMScoreAction;
 import oracle.oaam.server.admin.request.OARMQueryExpression;
+import oracle.oaam.server.admin.response.OARMQueryResponse;
 import oracle.oaam.server.admin.response.OARMResponse;
 import oracle.oaam.server.admin.util.data.OARMLocale;
 import oracle.oaam.server.admin.util.query.LocaleSearchQuery;
@@ -218,6 +219,41 @@ class ConfigurationManagersJobTest {
     assertTrue(dm.getDynamicActionInstance(ctx, instanceId).isSuccess());
     assertTrue(dm.deleteDynamicActionInstances(ctx, Arrays.asList(instanceId)).getObject());
     assertTrue(dm.deleteDynamicActions(ctx, Arrays.asList(created.getObject().getHeader().getActionId())).getObject());
+  }
+
+  @Test
+  void actionSearchFiltersEveryActionBeforePaging() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    DynamicActionManager dm = ServerAdminFactoryImpl.getInstance().getDynamicActionManager();
+    String[] names = {AdminTestSupport.unique("hello"), AdminTestSupport.unique("hello")};
+    String[] javaClasses = {"com.alvoto.vcrypt.tracker.dynamicactions.impl.HelloWorldAction",
+        "com.alvoto.vcrypt.tracker.dynamicactions.impl.MoveItemBetweenListsAction"};
+    List<Long> ids = new ArrayList<Long>();
+    for (int i = 0; i < 2; i++) {
+      // one active action per Java class; the second action is the newer
+      removeEarlierHelloActions(ctx, dm, javaClasses[i]);
+      OARMDynamicActionHeader header = new OARMDynamicActionHeader();
+      header.setDynamicActionName(names[i]);
+      header.setJavaClass(javaClasses[i]);
+      header.setActionType(1);
+      OARMDynamicAction action = new OARMDynamicAction();
+      action.setHeader(header);
+      action.setParameters(new ArrayList<OARMActionParameter>(Arrays.asList(dm.getActionParameters(ctx, javaClasses[i]).getObject())));
+      ids.add(dm.createDynamicAction(ctx, action).getObject().getHeader().getActionId());
+    }
+    // the older action by its name, on pages of one; and by its id
+    DynamicActionQuery byName = new DynamicActionQuery();
+    byName.addExpression(new OARMQueryExpression(DynamicActionQuery.ACTION_NAME, OARMQueryExpression.queryOperator.EQUAL_TO, names[0]));
+    byName.setPageSize(1L);
+    DynamicActionQuery byId = new DynamicActionQuery();
+    byId.addExpression(new OARMQueryExpression(DynamicActionQuery.ACTION_ID, OARMQueryExpression.queryOperator.EQUAL_TO, ids.get(0)));
+    for (DynamicActionQuery query : Arrays.asList(byName, byId)) {
+      OARMQueryResponse<OARMDynamicActionHeader[]> found = dm.searchDynamicAction(ctx, query);
+      assertEquals(1, found.getObject().length, "" + found);
+      assertEquals(ids.get(0), found.getObject()[0].getActionId());
+      assertEquals(1L, found.getResultCount());
+    }
+    assertTrue(dm.deleteDynamicActions(ctx, ids).getObject());
   }
 
   @Test

@@ -125,18 +125,28 @@ public class DynamicActionManagerImpl extends AdminRequestProcessor implements D
             dbQuery.addCompare("vDynAction.status", 2, new java.lang.Integer(
                     DynamicActionsConstants.ACTION_STATUS_DELETED));
 
-            // Here the search filters are only read for logging. They take effect through
-            // filterOnNameRBKey after the rows are fetched, not as DB compares.
+            // Name, description and class name filters take effect through filterOnNameRBKey
+            // after the rows are fetched; the other filters are DB compares.
             List<OARMQueryExpression> searchFilters = query.getAttrList();
 
             if (logger.isDebugEnabled()) {
                 logger.debug(funcName + ", Got " + searchFilters.size() + " search filters");
             }
+            boolean filterInMemory = false;
+            for (OARMQueryExpression queryExpr : searchFilters) {
+                if (queryExpr.getAttribute() == DynamicActionQuery.ACTION_NAME || queryExpr.getAttribute() == DynamicActionQuery.ACTION_DESCRIPTION
+                        || queryExpr.getAttribute() == DynamicActionQuery.JAVA_CLASS_NAME) {
+                    filterInMemory = true;
+                } else {
+                    OARMQueryConverter.addCompare(dbQuery, dbAlias, queryExpr);
+                }
+            }
             Integer rowCount = null;
 
             // The count runs first, on the same dbQuery, before paging and ordering are added.
-            // This way the count covers every non-deleted row and not just one page. Swapping the
-            // two steps would make the count query carry fromIndex/maxRows and order-by clauses.
+            // This way the count covers every row that the DB compares keep and not just one page.
+            // Swapping the two steps would make the count query carry fromIndex/maxRows and
+            // order-by clauses.
             if (query.isCountRequired()) {
                 // first execute count query
                 dbQuery.setQueryString(countQueryString);
@@ -149,9 +159,12 @@ public class DynamicActionManagerImpl extends AdminRequestProcessor implements D
                 dbQuery.setQueryString(queryString);
 
                 // populate the dbQuery with the from index, page size and
-                // ordering attributes in the query
-                dbQuery.setFromIndex(query.getFromIndex().intValue());
-                dbQuery.setMaxRows(query.getPageSize().intValue());
+                // ordering attributes in the query; with in-memory filters the page is taken
+                // after them, below
+                if (!filterInMemory) {
+                    dbQuery.setFromIndex(query.getFromIndex().intValue());
+                    dbQuery.setMaxRows(query.getPageSize().intValue());
+                }
 
                 List<OARMQueryOrderByClause> orderByClauses = query.getOrderByClauses();
                 if (!orderByClauses.isEmpty()) {
@@ -177,9 +190,9 @@ public class DynamicActionManagerImpl extends AdminRequestProcessor implements D
                     dbQuery.addOrderByDesc(dbAlias + ".actionId");
                 }
 
-                // The three filters run one after another on the page already limited by
-                // fromIndex/maxRows. Each one narrows the output of the previous one. The result
-                // count set below is the DB count taken before these in-memory filters.
+                // The three filters run one after another on every row the DB compares kept.
+                // Each one narrows the output of the previous one. The result count is then the
+                // number of rows left, and the page is cut from them.
                 List retList = getDataAccessMgr().executeDBQuery(dbQuery);
                 // Matching uses the text localized for the caller's locale, because names and
                 // descriptions are stored as resource-bundle keys with a fallback value.
@@ -188,6 +201,13 @@ public class DynamicActionManagerImpl extends AdminRequestProcessor implements D
                 // The class name is passed as both key getter and value getter, so it is matched
                 // against whatever localization of that string returns.
                 retList = filterOnNameRBKey(retList, query, DynamicActionQuery.JAVA_CLASS_NAME, "getJavaClass", "getJavaClass",context.getInvocationContext().getLocale());
+                if (filterInMemory && retList != null) {
+                    if (rowCount != null) {
+                        rowCount = retList.size();
+                    }
+                    int from = Math.min(query.getFromIndex().intValue(), retList.size());
+                    retList = retList.subList(from, Math.min(from + query.getPageSize().intValue(), retList.size()));
+                }
                 // The array is sized from the filtered list, so its length equals the number of
                 // headers filled in.
                 if (retList != null) {
