@@ -147,43 +147,39 @@ public class VAlertTemplateXML extends AlvotoBaseBeanXML {
         // update: listId. It will point to different listId (in case if the list has a new Id)
         Long listId_fromxml = getObjectIdByGlobalId( VValueList.class, obj2.get_listId_globalId());
         if (!compareObjects(obj1.getListId(), listId_fromxml)){
-            obj1.setListId(listId_fromxml);
-            // setListId runs first, so the old value recorded in this diff is already the new
-            // local id, not the previous one.
             beanDiff.addDiff(obj1.getListId(), obj2.getListId(), "com.alvoto.vcrypt.xml.listId");
+            obj1.setListId(listId_fromxml);
         }
 
         // update the non-reference attributes
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-            obj1.setGlobalId(obj2.getGlobalId());
-            // Each diff is added after the setter runs, so both values recorded in these diffs are
-            // equal; the diff marks which field changed, not what it was before.
             beanDiff.addDiff( obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId());
         }
             
         if (obj1.getVersionNumber()!=obj2.getVersionNumber()) {
-            obj1.setVersionNumber(obj2.getVersionNumber());
             beanDiff.addDiff(""+obj1.getVersionNumber(), ""+obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber");
+            obj1.setVersionNumber(obj2.getVersionNumber());
         }
         
         if (obj1.getAlertType()!=obj2.getAlertType()) {
-            obj1.setAlertType(obj2.getAlertType());
             beanDiff.addDiff(""+obj1.getAlertType(), ""+obj2.getAlertType(), "com.alvoto.vcrypt.xml.alertType");
+            obj1.setAlertType(obj2.getAlertType());
         }
             
         if (obj1.getAlertLevel()!=obj2.getAlertLevel()) {
-            obj1.setAlertLevel(obj2.getAlertLevel());
             beanDiff.addDiff(""+obj1.getAlertLevel(), ""+obj2.getAlertLevel(), "com.alvoto.vcrypt.xml.alertLevel");
+            obj1.setAlertLevel(obj2.getAlertLevel());
         }
             
         if (!compareObjects(obj1.getAlertMessage(), obj2.getAlertMessage())) {
-            obj1.setAlertMessage(obj2.getAlertMessage());
             beanDiff.addDiff(obj1.getAlertMessage(), obj2.getAlertMessage(), "com.alvoto.vcrypt.xml.alertMessage");
+            obj1.setAlertMessage(obj2.getAlertMessage());
         }
             
         if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-            obj1.setNotes(obj2.getNotes());
             beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
         }
         return beanDiff;
     }   

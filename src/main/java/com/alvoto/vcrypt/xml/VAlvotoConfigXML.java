@@ -138,46 +138,44 @@ public class VAlvotoConfigXML extends AlvotoBaseBeanXML {
 		VAlvotoConfig obj1 = (VAlvotoConfig)dbObj;
 		VAlvotoConfig obj2 = (VAlvotoConfig)xmlObj;
 
-        // Each setter runs before addDiff, so the "old" and "new" values recorded in the diff are
-        // both the XML value.
         if (obj1.getVersionNumber() != obj2.getVersionNumber()) {
-        	obj1.setVersionNumber(obj2.getVersionNumber());
         	beanDiff.addDiff("" + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber");
+        	obj1.setVersionNumber(obj2.getVersionNumber());
         }
 
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-        	obj1.setGlobalId(obj2.getGlobalId());
         	beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+        	obj1.setGlobalId(obj2.getGlobalId());
         }
 
         if (!compareObjects(obj1.getName(), obj2.getName())) {
-        	obj1.setName(obj2.getName());
         	beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+        	obj1.setName(obj2.getName());
         }
 
         if (!compareObjects(obj1.getValue(), obj2.getValue())) {
-        	obj1.setValue(obj2.getValue());
         	beanDiff.addDiff(obj1.getValue(), obj2.getValue(), "com.alvoto.vcrypt.xml.value");
+        	obj1.setValue(obj2.getValue());
         }
 
         if (obj1.getConfigType() != obj2.getConfigType()) {
-        	obj1.setConfigType(obj2.getConfigType());
         	beanDiff.addDiff("" + obj1.getConfigType(), "" + obj2.getConfigType(), "com.alvoto.vcrypt.xml.configType");
+        	obj1.setConfigType(obj2.getConfigType());
         }
 
         if (obj1.getIsEncrypted() != obj2.getIsEncrypted()) {
-        	obj1.setIsEncrypted(obj2.getIsEncrypted());
         	beanDiff.addDiff("" + obj1.getIsEncrypted(), "" + obj2.getIsEncrypted(), "com.alvoto.vcrypt.xml.isEncrypted");
+        	obj1.setIsEncrypted(obj2.getIsEncrypted());
         }
 
         if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-        	obj1.setDescription(obj2.getDescription());
         	beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+        	obj1.setDescription(obj2.getDescription());
         }
 
         if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-        	obj1.setNotes(obj2.getNotes());
         	beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+        	obj1.setNotes(obj2.getNotes());
         }
 
 		return beanDiff;

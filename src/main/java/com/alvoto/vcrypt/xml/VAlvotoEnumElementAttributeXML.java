@@ -125,40 +125,39 @@ public class VAlvotoEnumElementAttributeXML extends AlvotoBaseBeanXML {
 		VAlvotoEnumElementAttribute obj1 = (VAlvotoEnumElementAttribute)dbObj;
 		VAlvotoEnumElementAttribute obj2 = (VAlvotoEnumElementAttribute)xmlObj;
 
-        // The setter runs before addDiff, so the diff records the XML value on both sides.
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-        	obj1.setGlobalId(obj2.getGlobalId());
         	beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+        	obj1.setGlobalId(obj2.getGlobalId());
         }
 
 	    // Resolve the element reference through its global id
 	    obj1.set_elementId_globalId(obj2.get_elementId_globalId());
 	    Long elementId_fromxml = getObjectIdByGlobalId(VAlvotoEnumElement.class,obj2.get_elementId_globalId());
 	    if(!compareObjects(obj1.getElementId(),elementId_fromxml)) {
-	    	obj1.setElementId(elementId_fromxml);
-	    	// This diff records the resolved local id against the XML's numeric elementId. The two
-	    	// can differ even when they point to the same element.
+	    	// This diff records the old local id against the XML's numeric elementId, not the
+	    	// resolved one.
 	    	beanDiff.addDiff(obj1.getElementId(),obj2.getElementId(),"com.alvoto.vcrypt.xml.elementId");
+	    	obj1.setElementId(elementId_fromxml);
 	    }
 
 		if (!compareObjects(obj1.getAttributeName(), obj2.getAttributeName())) {
-			obj1.setAttributeName(obj2.getAttributeName());
 			beanDiff.addDiff(obj1.getAttributeName(), obj2.getAttributeName(), "com.alvoto.vcrypt.xml.attributeName");
+			obj1.setAttributeName(obj2.getAttributeName());
 		}
 
 		if (!compareObjects(obj1.getAttributeValue(), obj2.getAttributeValue())) {
-			obj1.setAttributeValue(obj2.getAttributeValue());
 			beanDiff.addDiff(obj1.getAttributeValue(), obj2.getAttributeValue(), "com.alvoto.vcrypt.xml.attributeValue");
+			obj1.setAttributeValue(obj2.getAttributeValue());
 		}
 
 		if (!compareObjects(obj1.getPropertyName(), obj2.getPropertyName())) {
-			obj1.setPropertyName(obj2.getPropertyName());
 			beanDiff.addDiff(obj1.getPropertyName(), obj2.getPropertyName(), "com.alvoto.vcrypt.xml.propertyName");
+			obj1.setPropertyName(obj2.getPropertyName());
 		}
 
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 
 		return beanDiff;

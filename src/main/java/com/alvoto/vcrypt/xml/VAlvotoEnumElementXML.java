@@ -185,7 +185,7 @@ public class VAlvotoEnumElementXML extends AlvotoBaseBeanXML
 
 	/**
 	 * Copies each differing portable field from the XML bean onto the database bean and records
-	 * it. Each diff is added after the setter, so both values passed to addDiff are already equal.
+	 * it.
 	 */
 	@Override
 	public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj) 
@@ -195,8 +195,8 @@ public class VAlvotoEnumElementXML extends AlvotoBaseBeanXML
 		VAlvotoEnumElement obj1 = (VAlvotoEnumElement)dbObj;
 		VAlvotoEnumElement obj2 = (VAlvotoEnumElement)xmlObj;
 		if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())){
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 
 		// Copied on every call, whether or not it differs, so the database bean always carries the
@@ -207,45 +207,45 @@ public class VAlvotoEnumElementXML extends AlvotoBaseBeanXML
 		// This gives null if the enum is not there yet.
 		Long enumId_fromxml = getObjectIdByGlobalId(VAlvotoEnum.class, obj2.get_enumId_globalId());
 		if(!compareObjects(obj1.getEnumId(), enumId_fromxml)){
-			obj1.setEnumId(enumId_fromxml);
-			// Records the XML's source-side enumId, not the looked-up id just set.
+			// Records the XML's source-side enumId, not the looked-up id.
 			beanDiff.addDiff(obj1.getEnumId(), obj2.getEnumId(), "com.alvoto.vcrypt.xml.enumId");
+			obj1.setEnumId(enumId_fromxml);
 		}
 		if(!compareObjects(obj1.getName(), obj2.getName())){
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if(!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())){
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		if(!compareObjects(obj1.getDescription(), obj2.getDescription())){
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if(!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())){
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		if(!compareObjects(obj1.getPropertyName(), obj2.getPropertyName())){
-			obj1.setPropertyName(obj2.getPropertyName());
 			beanDiff.addDiff(obj1.getPropertyName(), obj2.getPropertyName(), "com.alvoto.vcrypt.xml.propertyName");
+			obj1.setPropertyName(obj2.getPropertyName());
 		}
 		if(obj1.getNumericValue() != obj2.getNumericValue()){
-			obj1.setNumericValue(obj2.getNumericValue());
 			beanDiff.addDiff(""+obj1.getNumericValue(), ""+obj2.getNumericValue(), "com.alvoto.vcrypt.xml.numericValue");
+			obj1.setNumericValue(obj2.getNumericValue());
 		}
 		if(!compareObjects(obj1.getStringValue(), obj2.getStringValue())){
-			obj1.setStringValue(obj2.getStringValue());
 			beanDiff.addDiff(obj1.getStringValue(), obj2.getStringValue(), "com.alvoto.vcrypt.xml.stringValue");
+			obj1.setStringValue(obj2.getStringValue());
 		}
 		if(obj1.getIsEnabled() != obj2.getIsEnabled()){
-			obj1.setIsEnabled(obj2.getIsEnabled());
 			beanDiff.addDiff(""+obj1.getIsEnabled(), ""+obj2.getIsEnabled(), "com.alvoto.vcrypt.xml.isEnabled");
+			obj1.setIsEnabled(obj2.getIsEnabled());
 		}
 		if(!compareObjects(obj1.getNotes(), obj2.getNotes())){
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		return beanDiff;		
 

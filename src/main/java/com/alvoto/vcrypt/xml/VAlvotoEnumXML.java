@@ -142,8 +142,8 @@ public class VAlvotoEnumXML extends AlvotoBaseBeanXML
 
 
 	/**
-	 * Each diff is recorded after the database bean is updated, so both recorded values are the
-	 * XML value.
+	 * Each diff is recorded before the database bean is updated, so it holds the stored value and
+	 * the XML value.
 	 */
 	@Override
 	public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj) 
@@ -153,32 +153,32 @@ public class VAlvotoEnumXML extends AlvotoBaseBeanXML
 		VAlvotoEnum obj1 = (VAlvotoEnum)dbObj;
 		VAlvotoEnum obj2 = (VAlvotoEnum)xmlObj;
 		if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())){
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if(!compareObjects(obj1.getName(), obj2.getName())){
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if(!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())){
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		if(!compareObjects(obj1.getDescription(), obj2.getDescription())){
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if(!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())){
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		if(!compareObjects(obj1.getPropertyName(), obj2.getPropertyName())){
-			obj1.setPropertyName(obj2.getPropertyName());
 			beanDiff.addDiff(obj1.getPropertyName(), obj2.getPropertyName(), "com.alvoto.vcrypt.xml.propertyName");
+			obj1.setPropertyName(obj2.getPropertyName());
 		}
 		if(!compareObjects(obj1.getNotes(), obj2.getNotes())){
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		return beanDiff;		
 

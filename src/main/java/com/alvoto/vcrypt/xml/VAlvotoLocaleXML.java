@@ -150,43 +150,41 @@ public class VAlvotoLocaleXML extends AlvotoBaseBeanXML {
 		VAlvotoLocale obj1 = (VAlvotoLocale)dbObj;
 		VAlvotoLocale obj2 = (VAlvotoLocale)xmlObj;
 
-           // Each changed field is copied onto dbObj before addDiff runs, so both values recorded
-           // in the diff are the new one.
            if(obj1.getVersionNumber() != obj2.getVersionNumber()){
-            obj1.setVersionNumber(obj2.getVersionNumber());
            beanDiff.addDiff("" + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber");
+            obj1.setVersionNumber(obj2.getVersionNumber());
            }
            if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())){
-            obj1.setGlobalId(obj2.getGlobalId());
            beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId());
            }
            if(!compareObjects(obj1.getName(), obj2.getName())){
-            obj1.setName(obj2.getName());
            beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+            obj1.setName(obj2.getName());
            }
            if(!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())){
-            obj1.setNameRBKey(obj2.getNameRBKey());
            beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+            obj1.setNameRBKey(obj2.getNameRBKey());
            }
            if(!compareObjects(obj1.getLanguage(), obj2.getLanguage())){
-            obj1.setLanguage(obj2.getLanguage());
            beanDiff.addDiff(obj1.getLanguage(), obj2.getLanguage(), "com.alvoto.vcrypt.xml.language");
+            obj1.setLanguage(obj2.getLanguage());
            }
            if(!compareObjects(obj1.getCountry(), obj2.getCountry())){
-            obj1.setCountry(obj2.getCountry());
            beanDiff.addDiff(obj1.getCountry(), obj2.getCountry(), "com.alvoto.vcrypt.xml.country");
+            obj1.setCountry(obj2.getCountry());
            }
            if(!compareObjects(obj1.getVariant(), obj2.getVariant())){
-            obj1.setVariant(obj2.getVariant());
            beanDiff.addDiff(obj1.getVariant(), obj2.getVariant(), "com.alvoto.vcrypt.xml.variant");
+            obj1.setVariant(obj2.getVariant());
            }
            if(!compareObjects(obj1.getLocaleKey(), obj2.getLocaleKey())){
-            obj1.setLocaleKey(obj2.getLocaleKey());
            beanDiff.addDiff(obj1.getLocaleKey(), obj2.getLocaleKey(), "com.alvoto.vcrypt.xml.localeKey");
+            obj1.setLocaleKey(obj2.getLocaleKey());
            }
            if(!compareObjects(obj1.getNotes(), obj2.getNotes())){
-            obj1.setNotes(obj2.getNotes());
            beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
            }
 
         return beanDiff;

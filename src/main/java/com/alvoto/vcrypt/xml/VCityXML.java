@@ -164,31 +164,29 @@ public class VCityXML extends AlvotoBaseBeanXML {
 		VCity obj1 = (VCity)dbObj;
 		VCity obj2 = (VCity)xmlObj;
 
-           // Each field is copied before addDiff runs, so both values recorded in the diff are the
-           // imported one.
            if(!compareObjects(obj1.getCityCode(), obj2.getCityCode())){
-            obj1.setCityCode(obj2.getCityCode());
            beanDiff.addDiff(obj1.getCityCode(), obj2.getCityCode(), "com.alvoto.vcrypt.xml.cityCode");
+            obj1.setCityCode(obj2.getCityCode());
            }
            if(!compareObjects(obj1.getCityName(), obj2.getCityName())){
-            obj1.setCityName(obj2.getCityName());
            beanDiff.addDiff(obj1.getCityName(), obj2.getCityName(), "com.alvoto.vcrypt.xml.cityName");
+            obj1.setCityName(obj2.getCityName());
            }
            if(!compareObjects(obj1.getLatitude(), obj2.getLatitude())){
-            obj1.setLatitude(obj2.getLatitude());
            beanDiff.addDiff(obj1.getLatitude(), obj2.getLatitude(), "com.alvoto.vcrypt.xml.latitude");
+            obj1.setLatitude(obj2.getLatitude());
            }
            if(!compareObjects(obj1.getLongitude(), obj2.getLongitude())){
-            obj1.setLongitude(obj2.getLongitude());
            beanDiff.addDiff(obj1.getLongitude(), obj2.getLongitude(), "com.alvoto.vcrypt.xml.longitude");
+            obj1.setLongitude(obj2.getLongitude());
            }
            if(!compareObjects(obj1.getTimezone(), obj2.getTimezone())){
-            obj1.setTimezone(obj2.getTimezone());
            beanDiff.addDiff(obj1.getTimezone(), obj2.getTimezone(), "com.alvoto.vcrypt.xml.timezone");
+            obj1.setTimezone(obj2.getTimezone());
            }
            if(!compareObjects(obj1.getNotes(), obj2.getNotes())){
-            obj1.setNotes(obj2.getNotes());
            beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
            }
 
         return beanDiff;

@@ -161,26 +161,23 @@ public class VCountryXML extends AlvotoBaseBeanXML {
         VCountry obj2 = (VCountry) xmlObj;
 
         if( !compareObjects( obj1.getCountryCode(), obj2.getCountryCode() ) ) {
-            // The database bean is changed before addDiff is called, so the diff records the value
-            // after the update, which already equals the XML value, and not the old database
-            // value.
-            obj1.setCountryCode( obj2.getCountryCode() );
             beanDiff.addDiff( obj1.getCountryCode(), obj2.getCountryCode(), "com.alvoto.vcrypt.xml.countryCode" );
+            obj1.setCountryCode( obj2.getCountryCode() );
         }
 
         if( !compareObjects( obj1.getCountryName(), obj2.getCountryName() ) ) {
-            obj1.setCountryName(obj2.getCountryName());
             beanDiff.addDiff( obj1.getCountryName(), obj2.getCountryName(), "com.alvoto.vcrypt.xml.countryName" );
+            obj1.setCountryName(obj2.getCountryName());
         }
 
         if( !compareObjects( obj1.getContinent(), obj2.getContinent() ) ) {
-            obj1.setContinent( obj2.getContinent() );
             beanDiff.addDiff( obj1.getContinent(), obj2.getContinent(), "com.alvoto.vcrypt.xml.continent" );
+            obj1.setContinent( obj2.getContinent() );
         }
 
         if( !compareObjects( obj1.getNotes(), obj2.getNotes() ) ) {
-            obj1.setNotes( obj2.getNotes() );
             beanDiff.addDiff( obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes" );
+            obj1.setNotes( obj2.getNotes() );
         }
 
         return beanDiff;

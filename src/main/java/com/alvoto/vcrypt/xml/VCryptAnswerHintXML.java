@@ -203,58 +203,56 @@ public class VCryptAnswerHintXML extends AlvotoBaseBeanXML {
         VCryptAnswerHint obj2 = (VCryptAnswerHint) xmlObj;
 
         if( !compareObjects( obj1.getGlobalId(), obj2.getGlobalId() ) ) {
-            // Each setter runs before addDiff, so every diff records the value after the update in
-            // both positions, not the database value before it changed.
-            obj1.setGlobalId( obj2.getGlobalId() );
             beanDiff.addDiff( obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId" );
+            obj1.setGlobalId( obj2.getGlobalId() );
         }
 
         if( obj1.getVersionNumber() != obj2.getVersionNumber() ) {
             // The version number is copied from the XML with no check on which is newer, so an
             // older file can lower the stored version.
-            obj1.setVersionNumber( obj2.getVersionNumber() );
             beanDiff.addDiff( "" + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber" );
+            obj1.setVersionNumber( obj2.getVersionNumber() );
         }
 
 
         if( !compareObjects( obj1.getName(), obj2.getName() ) ) {
-            obj1.setName(obj2.getName());
             beanDiff.addDiff( obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name" );
+            obj1.setName(obj2.getName());
         }
 
         if( !compareObjects( obj1.getNameRBKey(), obj2.getNameRBKey() ) ) {
-            obj1.setNameRBKey( obj2.getNameRBKey() );
             beanDiff.addDiff( obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey" );
+            obj1.setNameRBKey( obj2.getNameRBKey() );
         }
 
         if( obj1.getAnswerHintScheme() != obj2.getAnswerHintScheme() ) {
-            obj1.setAnswerHintScheme( obj2.getAnswerHintScheme() );
             beanDiff.addDiff( "" + obj1.getAnswerHintScheme(), "" + obj2.getAnswerHintScheme(), "com.alvoto.vcrypt.xml.answerHintScheme" );
+            obj1.setAnswerHintScheme( obj2.getAnswerHintScheme() );
         }
 
         if( !compareObjects( obj1.getAnswerHintScript(), obj2.getAnswerHintScript() ) ) {
-            obj1.setAnswerHintScript( obj2.getAnswerHintScript() );
             beanDiff.addDiff( obj1.getAnswerHintScript(), obj2.getAnswerHintScript(), "com.alvoto.vcrypt.xml.answerHintScript" );
+            obj1.setAnswerHintScript( obj2.getAnswerHintScript() );
         }
 
         if( !compareObjects( obj1.getJavaClass(), obj2.getJavaClass() ) ) {
-            obj1.setJavaClass( obj2.getJavaClass() );
             beanDiff.addDiff( obj1.getJavaClass(), obj2.getJavaClass(), "com.alvoto.vcrypt.xml.javaClass" );
+            obj1.setJavaClass( obj2.getJavaClass() );
         }
 
         if( !compareObjects( obj1.getDescription(), obj2.getDescription() ) ) {
-            obj1.setDescription( obj2.getDescription() );
             beanDiff.addDiff( obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description" );
+            obj1.setDescription( obj2.getDescription() );
         }
 
         if( !compareObjects( obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey() ) ) {
-            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
             beanDiff.addDiff( obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey" );
+            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
         }
 
         if( !compareObjects( obj1.getNotes(), obj2.getNotes() ) ) {
-            obj1.setNotes( obj2.getNotes() );
             beanDiff.addDiff( obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes" );
+            obj1.setNotes( obj2.getNotes() );
         }
 
         return beanDiff;

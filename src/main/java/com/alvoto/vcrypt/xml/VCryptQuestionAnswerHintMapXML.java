@@ -166,15 +166,13 @@ public class VCryptQuestionAnswerHintMapXML extends AlvotoBaseBeanXML
 
 		if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId()))
 		{
-			// The DB object is changed before the diff is recorded, so both sides of this diff
-			// entry carry the XML value.
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if(obj1.getVersionNumber() != obj2.getVersionNumber())
 		{
-			obj1.setVersionNumber(obj2.getVersionNumber());
 			beanDiff.addDiff(obj1.getVersionNumber() + "", obj2.getVersionNumber() + "", "com.alvoto.vcrypt.xml.versionNumber");
+			obj1.setVersionNumber(obj2.getVersionNumber());
 		}
 
 		// Both references are resolved through their global ids on this system; an unknown or null
@@ -183,18 +181,18 @@ public class VCryptQuestionAnswerHintMapXML extends AlvotoBaseBeanXML
 		Long questionId_fromxml = this.getObjectIdByGlobalId(VCryptUserQuestion.class, obj2.get_questionId_globalId());
 		if(!compareObjects(obj1.getQuestionId(), questionId_fromxml))
 		{
-			obj1.setQuestionId(questionId_fromxml);
-			// The first diff value is the newly resolved id and the second is the id read from the
-			// XML, which belongs to the exporting system.
+			// The first diff value is the old DB id and the second is the id read from the XML,
+			// which belongs to the exporting system.
 			beanDiff.addDiff(obj1.getQuestionId(), obj2.getQuestionId(), "com.alvoto.vcrypt.xml.questionId");
+			obj1.setQuestionId(questionId_fromxml);
 		}
 
 		obj1.set_answerHintId_globalId(obj2.get_answerHintId_globalId());
 		Long answerHintId_fromxml = this.getObjectIdByGlobalId(VCryptAnswerHint.class, obj2.get_answerHintId_globalId());
 		if(!compareObjects(obj1.getAnswerHintId(), answerHintId_fromxml))
 		{
-			obj1.setAnswerHintId(answerHintId_fromxml);
 			beanDiff.addDiff(obj1.getAnswerHintId(), obj2.getAnswerHintId(), "com.alvoto.vcrypt.xml.answerHintId");
+			obj1.setAnswerHintId(answerHintId_fromxml);
 		}
 
 		return beanDiff;

@@ -126,13 +126,13 @@ public class VCryptQuestionGlobalValidationXML extends AlvotoBaseBeanXML {
 		VCryptQuestionGlobalValidation obj2 = (VCryptQuestionGlobalValidation) xmlObj;
 		
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		
 		if (obj1.getVersionNumber() != obj2.getVersionNumber()) {
-			obj1.setVersionNumber(obj2.getVersionNumber());
 			beanDiff.addDiff("" + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber");
+			obj1.setVersionNumber(obj2.getVersionNumber());
 		}
 		
 		// Compare the reference id with the one looked up by the global id from xml
@@ -142,13 +142,13 @@ public class VCryptQuestionGlobalValidationXML extends AlvotoBaseBeanXML {
 		// validationId is the exporting side's local id and is not used for the match.
 		Long validationId_fromxml = getObjectIdByGlobalId(VCryptValidation.class, obj2.get_validationId_globalId());
 		if (!compareObjects(obj1.getValidationId(), validationId_fromxml)) {
-			obj1.setValidationId(validationId_fromxml);
 			beanDiff.addDiff(obj1.getValidationId(), obj2.getValidationId(), "com.alvoto.vcrypt.xml.validationId");
+			obj1.setValidationId(validationId_fromxml);
 		}
 		
 		if (obj1.getStatus() != obj2.getStatus()) {
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff("" + obj1.getStatus(), "" + obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		
 		return beanDiff;

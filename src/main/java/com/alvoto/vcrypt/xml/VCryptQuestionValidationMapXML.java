@@ -132,13 +132,13 @@ public class VCryptQuestionValidationMapXML extends AlvotoBaseBeanXML {
 		VCryptQuestionValidationMap obj2 = (VCryptQuestionValidationMap) xmlObj;
 		
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		
 		if (obj1.getVersionNumber() != obj2.getVersionNumber()) {
-			obj1.setVersionNumber(obj2.getVersionNumber());
 			beanDiff.addDiff("" + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber");
+			obj1.setVersionNumber(obj2.getVersionNumber());
 		}
 		
 		// Compare the reference id with the one looked up by the global id from xml
@@ -148,8 +148,8 @@ public class VCryptQuestionValidationMapXML extends AlvotoBaseBeanXML {
 		// questionId belongs to the exporting database.
 		Long questionId_fromxml = getObjectIdByGlobalId(VCryptUserQuestion.class, obj2.get_questionId_globalId());
 		if (!compareObjects(obj1.getQuestionId(), questionId_fromxml)) {
-			obj1.setQuestionId(questionId_fromxml);
 			beanDiff.addDiff(obj1.getQuestionId(), obj2.getQuestionId(), "com.alvoto.vcrypt.xml.questionId");
+			obj1.setQuestionId(questionId_fromxml);
 		}
 		
 		// Compare the reference id with the one looked up by the global id from xml
@@ -159,8 +159,8 @@ public class VCryptQuestionValidationMapXML extends AlvotoBaseBeanXML {
 		// global id carried in the XML.
 		Long validationId_fromxml = getObjectIdByGlobalId(VCryptValidation.class, obj2.get_validationId_globalId());
 		if (!compareObjects(obj1.getValidationId(), validationId_fromxml)) {
-			obj1.setValidationId(validationId_fromxml);
 			beanDiff.addDiff(obj1.getValidationId(), obj2.getValidationId(), "com.alvoto.vcrypt.xml.validationId");
+			obj1.setValidationId(validationId_fromxml);
 		}
 		
 		return beanDiff;

@@ -192,13 +192,13 @@ public class VCryptScoreAttributesXML extends AlvotoBaseBeanXML
 
 		if(  !compareObjects( obj1.getGlobalId(), obj2.getGlobalId() ))
 		{
-			obj1.setGlobalId( obj2.getGlobalId() );
 			beanDiff.addDiff( obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId" );
+			obj1.setGlobalId( obj2.getGlobalId() );
 		}
 		if( obj1.getVersionNumber() != obj2.getVersionNumber())
 		{
-			obj1.setVersionNumber( obj2.getVersionNumber());
 			beanDiff.addDiff( ""  + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber" );
+			obj1.setVersionNumber( obj2.getVersionNumber());
 		}
 
 		// Update foreign keys
@@ -208,29 +208,29 @@ public class VCryptScoreAttributesXML extends AlvotoBaseBeanXML
 		Long policyId_fromxml = getObjectIdByGlobalId( VCryptScoringPolicy.class, obj2.get_policyId_globalId() );
 		if( !compareObjects( obj1.getPolicyId(), policyId_fromxml ))
 		{
-			obj1.setPolicyId( policyId_fromxml );
 			beanDiff.addDiff( obj1.getPolicyId(), obj2.getPolicyId(), "com.alvoto.vcrypt.xml.policyId" );
+			obj1.setPolicyId( policyId_fromxml );
 		}
 
 		if( obj1.getAttrType() != obj2.getAttrType())
 		{
-			obj1.setAttrType( obj2.getAttrType());
 			beanDiff.addDiff( ""  + obj1.getAttrType(), "" + obj2.getAttrType(), "com.alvoto.vcrypt.xml.attrType" );
+			obj1.setAttrType( obj2.getAttrType());
 		}
 		if( obj1.getScore() != obj2.getScore())
 		{
-			obj1.setScore( obj2.getScore());
 			beanDiff.addDiff( ""  + obj1.getScore(), "" + obj2.getScore(), "com.alvoto.vcrypt.xml.score" );
+			obj1.setScore( obj2.getScore());
 		}
 		if( obj1.getWeight() != obj2.getWeight())
 		{
-			obj1.setWeight( obj2.getWeight());
 			beanDiff.addDiff( ""  + obj1.getWeight(), "" + obj2.getWeight(), "com.alvoto.vcrypt.xml.weight" );
+			obj1.setWeight( obj2.getWeight());
 		}
 		if(  !compareObjects( obj1.getNotes(), obj2.getNotes() ))
 		{
-			obj1.setNotes( obj2.getNotes() );
 			beanDiff.addDiff( obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes" );
+			obj1.setNotes( obj2.getNotes() );
 		}
 		return beanDiff;
 	}

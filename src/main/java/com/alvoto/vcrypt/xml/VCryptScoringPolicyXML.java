@@ -164,33 +164,33 @@ public class VCryptScoringPolicyXML extends AlvotoBaseBeanXML
 
 		if( obj1.getPolicyType() != obj2.getPolicyType())
 		{
-			obj1.setPolicyType( obj2.getPolicyType());
 			beanDiff.addDiff( ""  + obj1.getPolicyType(), "" + obj2.getPolicyType(), "com.alvoto.vcrypt.xml.policyType" );
+			obj1.setPolicyType( obj2.getPolicyType());
 		}
 		if( obj1.getRuntimeType() != obj2.getRuntimeType())
 		{
-			obj1.setRuntimeType( obj2.getRuntimeType());
 			beanDiff.addDiff( ""  + obj1.getRuntimeType(), "" + obj2.getRuntimeType(), "com.alvoto.vcrypt.xml.runtimeType" );
+			obj1.setRuntimeType( obj2.getRuntimeType());
 		}
 		if(  !compareObjects( obj1.getGlobalId(), obj2.getGlobalId() ))
 		{
-			obj1.setGlobalId( obj2.getGlobalId() );
 			beanDiff.addDiff( obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId" );
+			obj1.setGlobalId( obj2.getGlobalId() );
 		}
 		if( obj1.getVersionNumber() != obj2.getVersionNumber())
 		{
-			obj1.setVersionNumber( obj2.getVersionNumber());
 			beanDiff.addDiff( ""  + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber" );
+			obj1.setVersionNumber( obj2.getVersionNumber());
 		}
 		if( obj1.getMinFinalScore() != obj2.getMinFinalScore())
 		{
-			obj1.setMinFinalScore( obj2.getMinFinalScore());
 			beanDiff.addDiff( ""  + obj1.getMinFinalScore(), "" + obj2.getMinFinalScore(), "com.alvoto.vcrypt.xml.minFinalScore" );
+			obj1.setMinFinalScore( obj2.getMinFinalScore());
 		}
 		if(  !compareObjects( obj1.getNotes(), obj2.getNotes() ))
 		{
-			obj1.setNotes( obj2.getNotes() );
 			beanDiff.addDiff( obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes" );
+			obj1.setNotes( obj2.getNotes() );
 		}
 		return beanDiff;
 	}

@@ -218,51 +218,51 @@ public class VCryptUserQuestionXML extends AlvotoBaseBeanXML {
 		VCryptUserQuestion obj1=(VCryptUserQuestion)dbObj;
 		VCryptUserQuestion obj2=(VCryptUserQuestion)xmlObj;
 				if (!compareObjects(obj1.getGlobalId(),obj2.getGlobalId())){
-					obj1.setGlobalId(obj2.getGlobalId());
 					beanDiff.addDiff(obj1.getGlobalId(),obj2.getGlobalId(),"com.alvoto.vcrypt.xml.globalId");
+					obj1.setGlobalId(obj2.getGlobalId());
 				}
 				if (obj1.getVersionNumber()!=(obj2.getVersionNumber())) {
-					obj1.setVersionNumber(obj2.getVersionNumber());
 					beanDiff.addDiff(""+obj1.getVersionNumber(),""+obj2.getVersionNumber(),"com.alvoto.vcrypt.xml.versionNumber");
+					obj1.setVersionNumber(obj2.getVersionNumber());
 				}
 				if (obj1.getQuestionType()!=(obj2.getQuestionType())) {
-					obj1.setQuestionType(obj2.getQuestionType());
 					beanDiff.addDiff(""+obj1.getQuestionType(),""+obj2.getQuestionType(),"com.alvoto.vcrypt.xml.questionType");
+					obj1.setQuestionType(obj2.getQuestionType());
 				}
 				if (obj1.getQuestionStatus()!=(obj2.getQuestionStatus())) {
-					obj1.setQuestionStatus(obj2.getQuestionStatus());
 					beanDiff.addDiff(""+obj1.getQuestionStatus(),""+obj2.getQuestionStatus(),"com.alvoto.vcrypt.xml.questionStatus");
+					obj1.setQuestionStatus(obj2.getQuestionStatus());
 				}
 				// The reference global id is copied first. The local categoryId is then looked up
 				// again in this database by that global id, rather than taken from the XML bean.
 				obj1.set_categoryId_globalId(obj2.get_categoryId_globalId());
 				Long categoryId_fromxml=(Long)this.getObjectIdByGlobalId(VQuestionCategory.class,obj2.get_categoryId_globalId());
 				if(!compareObjects(obj1.getCategoryId(),categoryId_fromxml)) {
-					obj1.setCategoryId(categoryId_fromxml);
 					beanDiff.addDiff(obj1.getCategoryId(),obj2.getCategoryId(),"com.alvoto.vcrypt.xml.categoryId");
+					obj1.setCategoryId(categoryId_fromxml);
 				}
 				obj1.set_localeId_globalId(obj2.get_localeId_globalId());
 				// Same lookup as for the category, against VAlvotoLocale.
 				Long localeId_fromxml=(Long)this.getObjectIdByGlobalId(VAlvotoLocale.class,obj2.get_localeId_globalId());
 				if(!compareObjects(obj1.getLocaleId(),localeId_fromxml)) {
-					obj1.setLocaleId(localeId_fromxml);
 					beanDiff.addDiff(obj1.getLocaleId(),obj2.getLocaleId(),"com.alvoto.vcrypt.xml.localeId");
+					obj1.setLocaleId(localeId_fromxml);
 				}
 				if (!compareObjects(obj1.getQuestion(),obj2.getQuestion())){
-					obj1.setQuestion(obj2.getQuestion());
 					beanDiff.addDiff(obj1.getQuestion(),obj2.getQuestion(),"com.alvoto.vcrypt.xml.question");
+					obj1.setQuestion(obj2.getQuestion());
 				}
 				if (!compareObjects(obj1.getHelp(),obj2.getHelp())){
-					obj1.setHelp(obj2.getHelp());
 					beanDiff.addDiff(obj1.getHelp(),obj2.getHelp(),"com.alvoto.vcrypt.xml.help");
+					obj1.setHelp(obj2.getHelp());
 				}
 				if (!compareObjects(obj1.getErrorText(),obj2.getErrorText())){
-					obj1.setErrorText(obj2.getErrorText());
 					beanDiff.addDiff(obj1.getErrorText(),obj2.getErrorText(),"com.alvoto.vcrypt.xml.errorText");
+					obj1.setErrorText(obj2.getErrorText());
 				}
 				if (!compareObjects(obj1.getNotes(),obj2.getNotes())){
-					obj1.setNotes(obj2.getNotes());
 					beanDiff.addDiff(obj1.getNotes(),obj2.getNotes(),"com.alvoto.vcrypt.xml.notes");
+					obj1.setNotes(obj2.getNotes());
 				}
 
 		return beanDiff;

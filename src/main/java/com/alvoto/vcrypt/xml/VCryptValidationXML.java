@@ -258,70 +258,68 @@ public class VCryptValidationXML extends AlvotoBaseBeanXML
 		
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId()))
 		{
-			// The setter runs before addDiff, so the diff is recorded after obj1 has already taken
-			// obj2's value.
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if (obj1.getVersionNumber() != obj2.getVersionNumber())
 		{
-			obj1.setVersionNumber(obj2.getVersionNumber());
 			beanDiff.addDiff(obj1.getVersionNumber()+"", obj2.getVersionNumber()+"", "com.alvoto.vcrypt.xml.versionNumber");
+			obj1.setVersionNumber(obj2.getVersionNumber());
 		}
 		if (!compareObjects(obj1.getName(), obj2.getName()))
 		{
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if (!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey()))
 		{
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		if (obj1.getValidationScope() != obj2.getValidationScope())
 		{
-			obj1.setValidationScope(obj2.getValidationScope());
 			beanDiff.addDiff(obj1.getValidationScope()+"", obj2.getValidationScope()+"", "com.alvoto.vcrypt.xml.validationScope");
+			obj1.setValidationScope(obj2.getValidationScope());
 		}
 		if (!compareObjects(obj1.getHelp(), obj2.getHelp()))
 		{
-			obj1.setHelp(obj2.getHelp());
 			beanDiff.addDiff(obj1.getHelp(), obj2.getHelp(), "com.alvoto.vcrypt.xml.help");
+			obj1.setHelp(obj2.getHelp());
 		}
 		if (!compareObjects(obj1.getErrorText(), obj2.getErrorText()))
 		{
-			obj1.setErrorText(obj2.getErrorText());
 			beanDiff.addDiff(obj1.getErrorText(), obj2.getErrorText(), "com.alvoto.vcrypt.xml.errorText");
+			obj1.setErrorText(obj2.getErrorText());
 		}
 		if (obj1.getValidationScheme() != obj2.getValidationScheme())
 		{
-			obj1.setValidationScheme(obj2.getValidationScheme());
 			beanDiff.addDiff(obj1.getValidationScheme()+"", obj2.getValidationScheme()+"", "com.alvoto.vcrypt.xml.validationScheme");
+			obj1.setValidationScheme(obj2.getValidationScheme());
 		}
 		if (!compareObjects(obj1.getValidationScript(), obj2.getValidationScript()))
 		{
-			obj1.setValidationScript(obj2.getValidationScript());
 			beanDiff.addDiff(obj1.getValidationScript(), obj2.getValidationScript(), "com.alvoto.vcrypt.xml.validationScript");
+			obj1.setValidationScript(obj2.getValidationScript());
 		}
 		if (!compareObjects(obj1.getJavaClass(), obj2.getJavaClass()))
 		{
-			obj1.setJavaClass(obj2.getJavaClass());
 			beanDiff.addDiff(obj1.getJavaClass(), obj2.getJavaClass(), "com.alvoto.vcrypt.xml.javaClass");
+			obj1.setJavaClass(obj2.getJavaClass());
 		}
 		if (!compareObjects(obj1.getDescription(), obj2.getDescription()))
 		{
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey()))
 		{
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes()))
 		{
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		
 		return beanDiff;

@@ -265,7 +265,7 @@ public class VDynamicActionInstanceXML extends AlvotoBaseBeanXML {
 
 	/**
 	 * Copies each differing portable field from the XML object onto the database object and
-	 * records it. Because the copy happens before addDiff, both recorded values are the new value.
+	 * records it.
 	 */
 	public BeanDiff updatePortableAttributes(Object dbObj,Object xmlObj) throws Exception {
 
@@ -275,33 +275,33 @@ public class VDynamicActionInstanceXML extends AlvotoBaseBeanXML {
 		VDynamicActionInstance obj2 = (VDynamicActionInstance) xmlObj;
 
 		if(!compareObjects(obj1.getMapName(),obj2.getMapName())){
-			obj1.setMapName((String)obj2.getMapName());
 			beanDiff.addDiff(obj1.getMapName(),obj2.getMapName(),"com.alvoto.vcrypt.xml.mapName");
+			obj1.setMapName((String)obj2.getMapName());
 		}
 
 		if(!compareObjects(obj1.getMapNameRBKey(),obj2.getMapNameRBKey())){
-			obj1.setMapNameRBKey((String)obj2.getMapNameRBKey());
 			beanDiff.addDiff(obj1.getMapNameRBKey(),obj2.getMapNameRBKey(),"com.alvoto.vcrypt.xml.mapNameRBKey");
+			obj1.setMapNameRBKey((String)obj2.getMapNameRBKey());
 		}
 
 		if(!compareObjects(obj1.getDescription(),obj2.getDescription())){
-			obj1.setDescription((String)obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(),obj2.getDescription(),"com.alvoto.vcrypt.xml.description");
+			obj1.setDescription((String)obj2.getDescription());
 		}
 
 		if(!compareObjects(obj1.getDescriptionRBKey(),obj2.getDescriptionRBKey())){
-			obj1.setDescriptionRBKey((String)obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(),obj2.getDescriptionRBKey(),"com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey((String)obj2.getDescriptionRBKey());
 		}
 
 		if(!compareObjects(obj1.getGlobalId(),obj2.getGlobalId())){
-			obj1.setGlobalId((String)obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(),obj2.getGlobalId(),"com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId((String)obj2.getGlobalId());
 		}
 
 		if(!compareObjects(obj1.getReferenceCriteriaType(),obj2.getReferenceCriteriaType())){
-			obj1.setReferenceCriteriaType((Integer)obj2.getReferenceCriteriaType());
 			beanDiff.addDiff(obj1.getReferenceCriteriaType(),obj2.getReferenceCriteriaType(),"com.alvoto.vcrypt.xml.referenceCriteriaType");
+			obj1.setReferenceCriteriaType((Integer)obj2.getReferenceCriteriaType());
 		}
 
 
@@ -311,64 +311,64 @@ public class VDynamicActionInstanceXML extends AlvotoBaseBeanXML {
 		obj1.set_referenceCriteriaId_globalId(obj2.get_referenceCriteriaId_globalId());	
 		Long referenceCriteriaId_fromxml = (Long) getObjectIdByGlobalId(VDynamicActionRuntimeCriteria.class, obj2.get_referenceCriteriaId_globalId());
 		if(!compareObjects(obj1.getReferenceCriteriaId(),referenceCriteriaId_fromxml)){
-			obj1.setReferenceCriteriaId((Long)referenceCriteriaId_fromxml);
 			// The second value recorded is the XML object's raw id from its source database, not
 			// the resolved local id.
 			beanDiff.addDiff(obj1.getReferenceCriteriaId(),obj2.getReferenceCriteriaId(),"com.alvoto.vcrypt.xml.referenceCriteriaId");
+			obj1.setReferenceCriteriaId((Long)referenceCriteriaId_fromxml);
 		}
 
 		obj1.set_actionId_globalId(obj2.get_actionId_globalId());	
 		Long actionId_fromxml = (Long) getObjectIdByGlobalId(VDynamicAction.class, obj2.get_actionId_globalId());
 		if(!compareObjects(obj1.getActionId(),actionId_fromxml)){
-			obj1.setActionId((Long)actionId_fromxml);
 			beanDiff.addDiff(obj1.getActionId(),obj2.getActionId(),"com.alvoto.vcrypt.xml.actionId");
+			obj1.setActionId((Long)actionId_fromxml);
 		}
 		if(obj1.getRuntimeType()!=obj2.getRuntimeType()) {
-			obj1.setRuntimeType((int)obj2.getRuntimeType());
 			beanDiff.addDiff(""+obj1.getRuntimeType(),""+obj2.getRuntimeType(),"com.alvoto.vcrypt.xml.runtimeType");
+			obj1.setRuntimeType((int)obj2.getRuntimeType());
 		}
 		if(obj1.getTimeToLiveInMilliSeconds()!=obj2.getTimeToLiveInMilliSeconds()) {
-			obj1.setTimeToLiveInMilliSeconds((int)obj2.getTimeToLiveInMilliSeconds());
 			beanDiff.addDiff(""+obj1.getTimeToLiveInMilliSeconds(),""+obj2.getTimeToLiveInMilliSeconds(),"com.alvoto.vcrypt.xml.timeToLiveInMilliSeconds");
+			obj1.setTimeToLiveInMilliSeconds((int)obj2.getTimeToLiveInMilliSeconds());
 		}
 		if(obj1.getExecType()!=obj2.getExecType()) {
-			obj1.setExecType((int)obj2.getExecType());
 			beanDiff.addDiff(""+obj1.getExecType(),""+obj2.getExecType(),"com.alvoto.vcrypt.xml.execType");
+			obj1.setExecType((int)obj2.getExecType());
 		}
 		if(obj1.getExecPriority()!=obj2.getExecPriority()) {
-			obj1.setExecPriority((int)obj2.getExecPriority());
 			beanDiff.addDiff(""+obj1.getExecPriority(),""+obj2.getExecPriority(),"com.alvoto.vcrypt.xml.execPriority");
+			obj1.setExecPriority((int)obj2.getExecPriority());
 		}
 
 		if(!compareObjects(obj1.getActionToTrigger(),obj2.getActionToTrigger())){
-			obj1.setActionToTrigger((Integer)obj2.getActionToTrigger());
 			beanDiff.addDiff(obj1.getActionToTrigger(),obj2.getActionToTrigger(),"com.alvoto.vcrypt.xml.actionToTrigger");
+			obj1.setActionToTrigger((Integer)obj2.getActionToTrigger());
 		}
 
 		if(!compareObjects(obj1.getFinalActionToTrigger(),obj2.getFinalActionToTrigger())){
-			obj1.setFinalActionToTrigger((Integer)obj2.getFinalActionToTrigger());
 			beanDiff.addDiff(obj1.getFinalActionToTrigger(),obj2.getFinalActionToTrigger(),"com.alvoto.vcrypt.xml.finalActionToTrigger");
+			obj1.setFinalActionToTrigger((Integer)obj2.getFinalActionToTrigger());
 		}
 		if(obj1.getMinScoreToTrigger()!=obj2.getMinScoreToTrigger()) {
-			obj1.setMinScoreToTrigger((int)obj2.getMinScoreToTrigger());
 			beanDiff.addDiff(""+obj1.getMinScoreToTrigger(),""+obj2.getMinScoreToTrigger(),"com.alvoto.vcrypt.xml.minScoreToTrigger");
+			obj1.setMinScoreToTrigger((int)obj2.getMinScoreToTrigger());
 		}
 		if(obj1.getMaxScoreToTrigger()!=obj2.getMaxScoreToTrigger()) {
-			obj1.setMaxScoreToTrigger((int)obj2.getMaxScoreToTrigger());
 			beanDiff.addDiff(""+obj1.getMaxScoreToTrigger(),""+obj2.getMaxScoreToTrigger(),"com.alvoto.vcrypt.xml.maxScoreToTrigger");
+			obj1.setMaxScoreToTrigger((int)obj2.getMaxScoreToTrigger());
 		}
 		if(obj1.getLogLevel()!=obj2.getLogLevel()) {
-			obj1.setLogLevel((int)obj2.getLogLevel());
 			beanDiff.addDiff(""+obj1.getLogLevel(),""+obj2.getLogLevel(),"com.alvoto.vcrypt.xml.logLevel");
+			obj1.setLogLevel((int)obj2.getLogLevel());
 		}
 		if(obj1.getStatus()!=obj2.getStatus()) {
-			obj1.setStatus((int)obj2.getStatus());
 			beanDiff.addDiff(""+obj1.getStatus(),""+obj2.getStatus(),"com.alvoto.vcrypt.xml.status");
+			obj1.setStatus((int)obj2.getStatus());
 		}
 
 		if(!compareObjects(obj1.getNotes(),obj2.getNotes())){
-			obj1.setNotes((String)obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(),obj2.getNotes(),"com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes((String)obj2.getNotes());
 		}
 
 		return beanDiff;

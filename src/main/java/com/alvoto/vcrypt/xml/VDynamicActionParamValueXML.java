@@ -165,17 +165,15 @@ public class VDynamicActionParamValueXML extends AlvotoBaseBeanXML {
         Long actionInstanceId_fromxml = getObjectIdByGlobalId(VDynamicActionInstance.class, obj2.get_actionInstanceId_globalId());
 
         if (!compareObjects(obj1.getActionInstanceId(), actionInstanceId_fromxml)) {
-            obj1.setActionInstanceId(actionInstanceId_fromxml);
-            // The setter has already run, so the first value recorded here is the new local id,
-            // not the one the database object held before.
             beanDiff.addDiff(obj1.getActionInstanceId(), obj2.getActionInstanceId(), "com.alvoto.vcrypt.xml.actionInstanceId");
+            obj1.setActionInstanceId(actionInstanceId_fromxml);
         }
 
         obj1.set_paramId_globalId(obj2.get_paramId_globalId());
         Long paramId_fromxml = getObjectIdByGlobalId(VDynamicActionParam.class, obj2.get_paramId_globalId());
         if (!compareObjects(obj1.getParamId(), paramId_fromxml)) {
-            obj1.setParamId(paramId_fromxml);
             beanDiff.addDiff(obj1.getParamId(), obj2.getParamId(), "com.alvoto.vcrypt.xml.paramId");
+            obj1.setParamId(paramId_fromxml);
         }
 
 

@@ -221,72 +221,69 @@ public class VDynamicActionParamXML extends AlvotoBaseBeanXML {
 		VDynamicActionParam obj2 = (VDynamicActionParam) xmlObj;
 
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId(obj2.getGlobalId());
-			// obj1 has already been overwritten, so both values passed to addDiff are equal here;
-			// the same holds for every field below.
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		// The action reference is resolved through its global id rather than the numeric actionId
 		// from XML, because numeric ids differ between databases.
 		obj1.set_actionId_globalId(obj2.get_actionId_globalId());
    		Long actionId_fromxml = getObjectIdByGlobalId(VDynamicAction.class, obj2.get_actionId_globalId());
 		if (!compareObjects(obj1.getActionId(), actionId_fromxml)) {
-			obj1.setActionId(actionId_fromxml);
-			// This runs after the setter, so the first value recorded is already the new id, and
-			// the second is the raw actionId read from XML, not the resolved one.
+			// The second value recorded is the raw actionId read from XML, not the resolved one.
 			beanDiff.addDiff(obj1.getActionId(), obj2.getActionId(), "com.alvoto.vcrypt.xml.actionId");
+			obj1.setActionId(actionId_fromxml);
 		}
 		if (obj1.getVersionNumber() != obj2.getVersionNumber()) {
-			obj1.setVersionNumber(obj2.getVersionNumber());
 			beanDiff.addDiff(""+obj1.getVersionNumber(), ""+obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber");
+			obj1.setVersionNumber(obj2.getVersionNumber());
 		}
 		if (!compareObjects(obj1.getParamName(), obj2.getParamName())) {
-			obj1.setParamName(obj2.getParamName());
 			beanDiff.addDiff(obj1.getParamName(), obj2.getParamName(), "com.alvoto.vcrypt.xml.paramName");
+			obj1.setParamName(obj2.getParamName());
 		}
 		if (!compareObjects(obj1.getParamNameRBKey(), obj2.getParamNameRBKey())) {
-			obj1.setParamNameRBKey(obj2.getParamNameRBKey());
 			beanDiff.addDiff(obj1.getParamNameRBKey(), obj2.getParamNameRBKey(), "com.alvoto.vcrypt.xml.paramNameRBKey");
+			obj1.setParamNameRBKey(obj2.getParamNameRBKey());
 		}
 		if (obj1.getStatus() != obj2.getStatus()) {
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		if (!compareObjects(obj1.getPromptLabel(), obj2.getPromptLabel())) {
-			obj1.setPromptLabel(obj2.getPromptLabel());
 			beanDiff.addDiff(obj1.getPromptLabel(), obj2.getPromptLabel(), "com.alvoto.vcrypt.xml.promptLabel");
+			obj1.setPromptLabel(obj2.getPromptLabel());
 		}
 		if (!compareObjects(obj1.getPromptLabelRBKey(), obj2.getPromptLabelRBKey())) {
-			obj1.setPromptLabelRBKey(obj2.getPromptLabelRBKey());
 			beanDiff.addDiff(obj1.getPromptLabelRBKey(), obj2.getPromptLabelRBKey(), "com.alvoto.vcrypt.xml.promptLabelRBKey");
+			obj1.setPromptLabelRBKey(obj2.getPromptLabelRBKey());
 		}
 		if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		if (obj1.getValueType() != obj2.getValueType()) {
-			obj1.setValueType(obj2.getValueType());
 			beanDiff.addDiff(""+obj1.getValueType(), ""+obj2.getValueType(), "com.alvoto.vcrypt.xml.valueType");
+			obj1.setValueType(obj2.getValueType());
 		}
 		if (!compareObjects(obj1.getValueSubType(), obj2.getValueSubType())) {
-			obj1.setValueSubType(obj2.getValueSubType());
 			beanDiff.addDiff(obj1.getValueSubType(), obj2.getValueSubType(), "com.alvoto.vcrypt.xml.valueSubType");
+			obj1.setValueSubType(obj2.getValueSubType());
 		}
 		if (!compareObjects(obj1.getValidations(), obj2.getValidations())) {
-			obj1.setValidations(obj2.getValidations());
 			beanDiff.addDiff(obj1.getValidations(), obj2.getValidations(), "com.alvoto.vcrypt.xml.validations");
+			obj1.setValidations(obj2.getValidations());
 		}
 		if (!compareObjects(obj1.getDefaultValue(), obj2.getDefaultValue())) {
-			obj1.setDefaultValue(obj2.getDefaultValue());
 			beanDiff.addDiff(obj1.getDefaultValue(), obj2.getDefaultValue(), "com.alvoto.vcrypt.xml.defaultValue");
+			obj1.setDefaultValue(obj2.getDefaultValue());
 		}
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 
 		return beanDiff;

@@ -403,48 +403,46 @@ public class VDynamicActionRuntimeCriteriaXML extends AlvotoBaseBeanXML
 		// globalId portable.
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId()))
 		{
-			obj1.setGlobalId(obj2.getGlobalId());
-			// The setter has already run, so both values passed here are the imported value; the
-			// entry marks which field changed, not its old value.
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(),
 					"com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		// name portable.
 		if (!compareObjects(obj1.getName(), obj2.getName()))
 		{
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(),
 					"com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		// nameRBKey portable.
 		if (!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey()))
 		{
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(),
 					"com.alvoto.vcrypt.xml.nameRBKey");
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		// description portable.
 		if (!compareObjects(obj1.getDescription(), obj2.getDescription()))
 		{
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(),
 					"com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		// descriptionRBKey portable.
 		if (!compareObjects(obj1.getDescriptionRBKey(), obj2
 				.getDescriptionRBKey()))
 		{
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2
 					.getDescriptionRBKey(),
 					"com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		// status portable.
 		if (obj1.getStatus() != obj2.getStatus())
 		{
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff("" + obj1.getStatus(), "" + obj2.getStatus(),
 					"com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		// runtimeListId portable.
 		obj1.set_runtimeListId_globalId(obj2.get_runtimeListId_globalId());
@@ -454,21 +452,21 @@ public class VDynamicActionRuntimeCriteriaXML extends AlvotoBaseBeanXML
 				obj2.get_runtimeListId_globalId());
 		if (!compareObjects(obj1.getRuntimeListId(), runtimeListId_fromxml))
 		{
-			obj1.setRuntimeListId(runtimeListId_fromxml);
 			// Both values in this diff entry are numeric ids, and the XML side holds the exporting
 			// system's id, so the entry records a difference in local ids, not in the lists
 			// referred to.
 			beanDiff.addDiff(obj1.getRuntimeListId(), obj2.getRuntimeListId(),
 					"com.alvoto.vcrypt.xml.runtimeListId");
+			obj1.setRuntimeListId(runtimeListId_fromxml);
 		}
 		// finalActionToTrigger portable.
 		if (!compareObjects(obj1.getFinalActionToTrigger(), obj2
 				.getFinalActionToTrigger()))
 		{
-			obj1.setFinalActionToTrigger(obj2.getFinalActionToTrigger());
 			beanDiff.addDiff(obj1.getFinalActionToTrigger(), obj2
 					.getFinalActionToTrigger(),
 					"com.alvoto.vcrypt.xml.finalActionToTrigger");
+			obj1.setFinalActionToTrigger(obj2.getFinalActionToTrigger());
 		}
 		// actionListId portable.
 		obj1.set_actionListId_globalId(obj2.get_actionListId_globalId());
@@ -476,9 +474,9 @@ public class VDynamicActionRuntimeCriteriaXML extends AlvotoBaseBeanXML
 				obj2.get_actionListId_globalId());
 		if (!compareObjects(obj1.getActionListId(), actionListId_fromxml))
 		{
-			obj1.setActionListId(actionListId_fromxml);
 			beanDiff.addDiff(obj1.getActionListId(), obj2.getActionListId(),
 					"com.alvoto.vcrypt.xml.actionListId");
+			obj1.setActionListId(actionListId_fromxml);
 		}
 		// alertTypeListId portable.
 		obj1.set_alertTypeListId_globalId(obj2.get_alertTypeListId_globalId());
@@ -486,10 +484,10 @@ public class VDynamicActionRuntimeCriteriaXML extends AlvotoBaseBeanXML
 				obj2.get_alertTypeListId_globalId());
 		if (!compareObjects(obj1.getAlertTypeListId(), alertTypeListId_fromxml))
 		{
-			obj1.setAlertTypeListId(alertTypeListId_fromxml);
 			beanDiff.addDiff(obj1.getAlertTypeListId(), obj2
 					.getAlertTypeListId(),
 					"com.alvoto.vcrypt.xml.alertTypeListId");
+			obj1.setAlertTypeListId(alertTypeListId_fromxml);
 		}
 		// statusListId portable.
 		obj1.set_statusListId_globalId(obj2.get_statusListId_globalId());
@@ -497,45 +495,45 @@ public class VDynamicActionRuntimeCriteriaXML extends AlvotoBaseBeanXML
 				obj2.get_statusListId_globalId());
 		if (!compareObjects(obj1.getStatusListId(), statusListId_fromxml))
 		{
-			obj1.setStatusListId(statusListId_fromxml);
 			beanDiff.addDiff(obj1.getStatusListId(), obj2.getStatusListId(),
 					"com.alvoto.vcrypt.xml.statusListId");
+			obj1.setStatusListId(statusListId_fromxml);
 		}
 		// minScoreToTrigger portable.
 		if (!compareObjects(obj1.getMinScoreToTrigger(), obj2
 				.getMinScoreToTrigger()))
 		{
-			obj1.setMinScoreToTrigger(obj2.getMinScoreToTrigger());
 			beanDiff.addDiff(obj1.getMinScoreToTrigger(), obj2
 					.getMinScoreToTrigger(),
 					"com.alvoto.vcrypt.xml.minScoreToTrigger");
+			obj1.setMinScoreToTrigger(obj2.getMinScoreToTrigger());
 		}
 		// maxScoreToTrigger portable.
 		if (!compareObjects(obj1.getMaxScoreToTrigger(), obj2
 				.getMaxScoreToTrigger()))
 		{
-			obj1.setMaxScoreToTrigger(obj2.getMaxScoreToTrigger());
 			beanDiff.addDiff(obj1.getMaxScoreToTrigger(), obj2
 					.getMaxScoreToTrigger(),
 					"com.alvoto.vcrypt.xml.maxScoreToTrigger");
+			obj1.setMaxScoreToTrigger(obj2.getMaxScoreToTrigger());
 		}
 		// minAlertLevelToTrigger portable.
 		if (!compareObjects(obj1.getMinAlertLevelToTrigger(), obj2
 				.getMinAlertLevelToTrigger()))
 		{
-			obj1.setMinAlertLevelToTrigger(obj2.getMinAlertLevelToTrigger());
 			beanDiff.addDiff(obj1.getMinAlertLevelToTrigger(), obj2
 					.getMinAlertLevelToTrigger(),
 					"com.alvoto.vcrypt.xml.minAlertLevelToTrigger");
+			obj1.setMinAlertLevelToTrigger(obj2.getMinAlertLevelToTrigger());
 		}
 		// maxAlertLevelToTrigger portable.
 		if (!compareObjects(obj1.getMaxAlertLevelToTrigger(), obj2
 				.getMaxAlertLevelToTrigger()))
 		{
-			obj1.setMaxAlertLevelToTrigger(obj2.getMaxAlertLevelToTrigger());
 			beanDiff.addDiff(obj1.getMaxAlertLevelToTrigger(), obj2
 					.getMaxAlertLevelToTrigger(),
 					"com.alvoto.vcrypt.xml.maxAlertLevelToTrigger");
+			obj1.setMaxAlertLevelToTrigger(obj2.getMaxAlertLevelToTrigger());
 		}
 		// trxDefListId portable.
 		obj1.set_trxDefListId_globalId(obj2.get_trxDefListId_globalId());
@@ -543,16 +541,16 @@ public class VDynamicActionRuntimeCriteriaXML extends AlvotoBaseBeanXML
 				obj2.get_trxDefListId_globalId());
 		if (!compareObjects(obj1.getTrxDefListId(), trxDefListId_fromxml))
 		{
-			obj1.setTrxDefListId(trxDefListId_fromxml);
 			beanDiff.addDiff(obj1.getTrxDefListId(), obj2.getTrxDefListId(),
 					"com.alvoto.vcrypt.xml.trxDefListId");
+			obj1.setTrxDefListId(trxDefListId_fromxml);
 		}
 		// notes portable.
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes()))
 		{
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(),
 					"com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 
 		return beanDiff;

@@ -175,55 +175,53 @@ public class VDynamicActionXML extends AlvotoBaseBeanXML
     VDynamicAction obj2 = (VDynamicAction) xmlObj;
 
     if (obj1.getVersionNumber() != obj2.getVersionNumber()) {
-      // The setter runs before addDiff, so both values recorded in the diff are read after the
-      // overwrite.
-      obj1.setVersionNumber (obj2.getVersionNumber());
       beanDiff.addDiff ((obj1.getVersionNumber()+""), (obj2.getVersionNumber()+""), "com.alvoto.vcrypt.xml.versionNumber");
+      obj1.setVersionNumber (obj2.getVersionNumber());
     }
 
     if (! compareObjects (obj1.getDynamicActionName(), obj2.getDynamicActionName())) {
-      obj1.setDynamicActionName (obj2.getDynamicActionName());
       beanDiff.addDiff ((String) obj1.getDynamicActionName(), (String) obj2.getDynamicActionName(), "com.alvoto.vcrypt.xml.dynamicActionName");
+      obj1.setDynamicActionName (obj2.getDynamicActionName());
     }
 
     if (! compareObjects (obj1.getDynamicActionNameRBKey(), obj2.getDynamicActionNameRBKey())) {
-      obj1.setDynamicActionNameRBKey (obj2.getDynamicActionNameRBKey());
       beanDiff.addDiff ((String) obj1.getDynamicActionNameRBKey(), (String) obj2.getDynamicActionNameRBKey(), "com.alvoto.vcrypt.xml.dynamicActionNameRBKey");
+      obj1.setDynamicActionNameRBKey (obj2.getDynamicActionNameRBKey());
     }
 
     if (! compareObjects (obj1.getGlobalId(), obj2.getGlobalId())) {
-      obj1.setGlobalId (obj2.getGlobalId());
       beanDiff.addDiff ((String) obj1.getGlobalId(), (String) obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+      obj1.setGlobalId (obj2.getGlobalId());
     }
 
     if (! compareObjects (obj1.getDescription(), obj2.getDescription())) {
-      obj1.setDescription (obj2.getDescription());
       beanDiff.addDiff ((String) obj1.getDescription(), (String) obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+      obj1.setDescription (obj2.getDescription());
     }
 
     if (! compareObjects (obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-      obj1.setDescriptionRBKey (obj2.getDescriptionRBKey());
       beanDiff.addDiff ((String) obj1.getDescriptionRBKey(), (String) obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+      obj1.setDescriptionRBKey (obj2.getDescriptionRBKey());
     }
 
     if (obj1.getActionType() != obj2.getActionType()) {
-      obj1.setActionType (obj2.getActionType());
       beanDiff.addDiff ((obj1.getActionType()+""), (obj2.getActionType()+""), "com.alvoto.vcrypt.xml.actionType");
+      obj1.setActionType (obj2.getActionType());
     }
 
     if (obj1.getStatus() != obj2.getStatus()) {
-      obj1.setStatus (obj2.getStatus());
       beanDiff.addDiff ((obj1.getStatus()+""), (obj2.getStatus()+""), "com.alvoto.vcrypt.xml.status");
+      obj1.setStatus (obj2.getStatus());
     }
 
     if (! compareObjects (obj1.getJavaClass(), obj2.getJavaClass())) {
-      obj1.setJavaClass (obj2.getJavaClass());
       beanDiff.addDiff ((String) obj1.getJavaClass(), (String) obj2.getJavaClass(), "com.alvoto.vcrypt.xml.javaClass");
+      obj1.setJavaClass (obj2.getJavaClass());
     }
 
     if (! compareObjects (obj1.getNotes(), obj2.getNotes())) {
-      obj1.setNotes (obj2.getNotes());
       beanDiff.addDiff ((String) obj1.getNotes(), (String) obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+      obj1.setNotes (obj2.getNotes());
     }
 
     return beanDiff;

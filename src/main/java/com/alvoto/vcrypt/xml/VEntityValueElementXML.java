@@ -123,14 +123,14 @@ public class VEntityValueElementXML extends AlvotoBaseBeanXML
     obj1.set_listId_globalId(obj2.get_listId_globalId());
     Long listId_fromxml = getObjectIdByGlobalId(VValueList.class, obj2.get_listId_globalId());
     if (!compareObjects(obj1.getListId(), listId_fromxml)) {
-      obj1.setListId(listId_fromxml);
       beanDiff.addDiff(obj1.getListId(), obj2.getListId(), "com.alvoto.vcrypt.xml.listId");
+      obj1.setListId(listId_fromxml);
     }
 
     // The entityId is copied from the import only when it differs.
     if (!compareObjects(obj1.getEntityId(), obj2.getEntityId())) {
-      obj1.setEntityId(obj2.getEntityId());
       beanDiff.addDiff(obj1.getEntityId(), obj2.getEntityId(), "com.alvoto.vcrypt.xml.entityId");
+      obj1.setEntityId(obj2.getEntityId());
     }
     return beanDiff;
   }

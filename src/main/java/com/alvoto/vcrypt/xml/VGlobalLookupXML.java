@@ -143,8 +143,7 @@ public class VGlobalLookupXML extends AlvotoBaseBeanXML
     }
 
     /**
-     * Copies each differing portable field from the XML bean onto the database bean. The diff is
-     * recorded after the set, so its two values are the same.
+     * Copies each differing portable field from the XML bean onto the database bean.
      */
     public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj) throws Exception 
     {
@@ -153,28 +152,28 @@ public class VGlobalLookupXML extends AlvotoBaseBeanXML
         VGlobalLookup obj2 = (VGlobalLookup) xmlObj;
         
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-        	obj1.setGlobalId(obj2.getGlobalId());
         	beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+        	obj1.setGlobalId(obj2.getGlobalId());
         }
         if (obj1.getVersionNumber() != obj2.getVersionNumber()) {
-        	obj1.setVersionNumber(obj2.getVersionNumber());
         	beanDiff.addDiff(""+obj1.getVersionNumber(), ""+obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber");
+        	obj1.setVersionNumber(obj2.getVersionNumber());
         }
         if (obj1.getLookupType() != obj2.getLookupType()) {
-        	obj1.setLookupType(obj2.getLookupType());
         	beanDiff.addDiff(""+obj1.getLookupType(), ""+obj2.getLookupType(), "com.alvoto.vcrypt.xml.lookupType");
+        	obj1.setLookupType(obj2.getLookupType());
         }
         if (!compareObjects(obj1.getName(), obj2.getName())) {
-        	obj1.setName(obj2.getName());
         	beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+        	obj1.setName(obj2.getName());
         }
         if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-        	obj1.setDescription(obj2.getDescription());
         	beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+        	obj1.setDescription(obj2.getDescription());
         }
         if (obj1.getStatus() != obj2.getStatus()) {
-        	obj1.setStatus(obj2.getStatus());
         	beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+        	obj1.setStatus(obj2.getStatus());
         }
         
         return beanDiff;

@@ -144,16 +144,16 @@ public class VIPClusterGroupMapXML extends AlvotoBaseBeanXML
         VIPClusterGroupMap obj2 = (VIPClusterGroupMap) xmlObj;
         
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId(obj2.getGlobalId());
         	beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
         }
 
         //Compare and set reference ids
         obj1.set_clusterGroupId_globalId(obj2.get_clusterGroupId_globalId());
         Long clusterGroupId_fromxml = getObjectIdByGlobalId(VIPClusterGroup.class, obj2.get_clusterGroupId_globalId());
         if (!compareObjects(obj1.getClusterGroupId(), clusterGroupId_fromxml)) {
-			obj1.setClusterGroupId(clusterGroupId_fromxml);
         	beanDiff.addDiff(obj1.getClusterGroupId(), obj2.getClusterGroupId(), "com.alvoto.vcrypt.xml.clusterGroupId");
+			obj1.setClusterGroupId(clusterGroupId_fromxml);
         }
 
 
@@ -161,8 +161,8 @@ public class VIPClusterGroupMapXML extends AlvotoBaseBeanXML
         obj1.set_clusterId_globalId(obj2.get_clusterId_globalId());
         Long clusterId_fromxml = getObjectIdByGlobalId(VIPCluster.class, obj2.get_clusterId_globalId());
         if (!compareObjects(obj1.getClusterId(), clusterId_fromxml)) {
-			obj1.setClusterId(clusterId_fromxml);
         	beanDiff.addDiff(obj1.getClusterId(), obj2.getClusterId(), "com.alvoto.vcrypt.xml.clusterId");
+			obj1.setClusterId(clusterId_fromxml);
         }
 
     	return beanDiff;

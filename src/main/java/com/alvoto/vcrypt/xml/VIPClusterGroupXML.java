@@ -123,8 +123,7 @@ public class VIPClusterGroupXML extends AlvotoBaseBeanXML
     }
 
     /**
-     * Each differing portable field is copied onto the database bean before it is recorded, so
-     * both sides of each diff entry are the new value.
+     * Each differing portable field is recorded and then copied onto the database bean.
      */
     public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj) throws Exception 
     {
@@ -133,20 +132,20 @@ public class VIPClusterGroupXML extends AlvotoBaseBeanXML
         VIPClusterGroup obj2 = (VIPClusterGroup) xmlObj;
         
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-        	obj1.setGlobalId(obj2.getGlobalId());
         	beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+        	obj1.setGlobalId(obj2.getGlobalId());
         }
         if (!compareObjects(obj1.getLabel(), obj2.getLabel())) {
-        	obj1.setLabel(obj2.getLabel());
         	beanDiff.addDiff(obj1.getLabel(), obj2.getLabel(), "com.alvoto.vcrypt.xml.label");
+        	obj1.setLabel(obj2.getLabel());
         }
         if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-        	obj1.setDescription(obj2.getDescription());
         	beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+        	obj1.setDescription(obj2.getDescription());
         }
         if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-        	obj1.setNotes(obj2.getNotes());
         	beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+        	obj1.setNotes(obj2.getNotes());
         }
         
         return beanDiff;

@@ -152,30 +152,28 @@ public class VIPClusterXML extends AlvotoBaseBeanXML {
         // Only portable fields are copied from the XML object. clusterId, createTime and
         // updateTime on the database object stay untouched.
         if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-            obj1.setGlobalId(obj2.getGlobalId());
-            // The setter runs before addDiff, so both recorded values are already equal. The diff
-            // marks which field changed but does not keep the old database value.
             beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId());
         }
         if(!compareObjects(obj1.getLabel(), obj2.getLabel())) {
-            obj1.setLabel(obj2.getLabel());
             beanDiff.addDiff(obj1.getLabel(), obj2.getLabel(), "com.alvoto.vcrypt.xml.label");
+            obj1.setLabel(obj2.getLabel());
         }
         if(!compareObjects(obj1.getFromIPAddr(), obj2.getFromIPAddr())) {
-            obj1.setFromIPAddr(obj2.getFromIPAddr());
             beanDiff.addDiff(obj1.getFromIPAddr(), obj2.getFromIPAddr(), "com.alvoto.vcrypt.xml.fromIPAddr");
+            obj1.setFromIPAddr(obj2.getFromIPAddr());
         }
         if(!compareObjects(obj1.getToIPAddr(), obj2.getToIPAddr())) {
-            obj1.setToIPAddr(obj2.getToIPAddr());
             beanDiff.addDiff(obj1.getToIPAddr(), obj2.getToIPAddr(), "com.alvoto.vcrypt.xml.toIPAddr");
+            obj1.setToIPAddr(obj2.getToIPAddr());
         }
         if(!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-            obj1.setDescription(obj2.getDescription());
             beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+            obj1.setDescription(obj2.getDescription());
         }
         if(!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-            obj1.setNotes(obj2.getNotes());
             beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
         }
 
         return beanDiff;

@@ -105,14 +105,14 @@ public class VIntValueElementXML extends AlvotoBaseBeanXML {
         // global id, since the numeric ids of two databases need not match.
         Long listId_fromxml = getObjectIdByGlobalId(VValueList.class, obj2.get_listId_globalId());
         if (!compareObjects(obj1.getListId(), listId_fromxml)) {
-            obj1.setListId(listId_fromxml);
-            // The recorded pair is the resolved listId next to the XML's own listId, not the old
-            // database value, which has already been overwritten.
+            // The recorded pair is the old database listId next to the XML's own listId, not the
+            // resolved one.
             beanDiff.addDiff(obj1.getListId(), obj2.getListId(), "com.alvoto.vcrypt.xml.listId");
+            obj1.setListId(listId_fromxml);
         }
         if(!compareObjects(new Integer(obj1.getValue()), new Integer(obj2.getValue()))) {
-            obj1.setValue(obj2.getValue());
             beanDiff.addDiff(new Integer(obj1.getValue()), new Integer(obj2.getValue()), "com.alvoto.vcrypt.xml.value");
+            obj1.setValue(obj2.getValue());
         }
 
         return beanDiff;

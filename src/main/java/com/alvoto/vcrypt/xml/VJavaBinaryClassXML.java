@@ -165,58 +165,57 @@ public class VJavaBinaryClassXML extends AlvotoBaseBeanXML {
 		name1 = "com.alvoto.vcrypt.xml.globalId";
 
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId(obj2.getGlobalId());
-			// The diff is recorded after the copy, so both sides of it already hold the new value.
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), name1);
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 
 		name1 = "com.alvoto.vcrypt.xml.referenceObjectId";
 
 		if (!compareObjects(obj1.getReferenceObjectId(), obj2.getReferenceObjectId())) {
-			obj1.setReferenceObjectId(obj2.getReferenceObjectId());
 			beanDiff.addDiff(obj1.getReferenceObjectId(), obj2.getReferenceObjectId(), name1);
+			obj1.setReferenceObjectId(obj2.getReferenceObjectId());
 		}
 
 		name1 = "com.alvoto.vcrypt.xml.referenceObjectClassName";
 
 		if (!compareObjects(obj1.getReferenceObjectClassName(), obj2.getReferenceObjectClassName())) {
-			obj1.setReferenceObjectClassName(obj2.getReferenceObjectClassName());
 			beanDiff.addDiff(obj1.getReferenceObjectClassName(), obj2.getReferenceObjectClassName(), name1);
+			obj1.setReferenceObjectClassName(obj2.getReferenceObjectClassName());
 		}
 
 		name1 = "com.alvoto.vcrypt.xml.checkSum";
 
 		if (obj1.getCheckSum() != obj2.getCheckSum()) {
-			obj1.setCheckSum(obj2.getCheckSum());
 			beanDiff.addDiff("" + obj1.getCheckSum(), "" + obj2.getCheckSum(), name1);
+			obj1.setCheckSum(obj2.getCheckSum());
 		}
 
 		name1 = "com.alvoto.vcrypt.xml.javaClassName";
 
 		if (!compareObjects(obj1.getJavaClassName(), obj2.getJavaClassName())) {
-			obj1.setJavaClassName(obj2.getJavaClassName());
 			beanDiff.addDiff(obj1.getJavaClassName(), obj2.getJavaClassName(), name1);
+			obj1.setJavaClassName(obj2.getJavaClassName());
 		}
 
 		name1 = "com.alvoto.vcrypt.xml.javaClassBinary";
 
 		if (!compareObjects(obj1.getJavaClassBinary(), obj2.getJavaClassBinary())) {
-			obj1.setJavaClassBinary(obj2.getJavaClassBinary());
 			beanDiff.addDiff(obj1.getJavaClassBinary(), obj2.getJavaClassBinary(), name1);
+			obj1.setJavaClassBinary(obj2.getJavaClassBinary());
 		}
 
 		name1 = "com.alvoto.vcrypt.xml.status";
 
 		if (obj1.getStatus() != obj2.getStatus()) {
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff("" + obj1.getStatus(), "" + obj2.getStatus(), name1);
+			obj1.setStatus(obj2.getStatus());
 		}
 
 		name1 = "com.alvoto.vcrypt.xml.notes";
 
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), name1);
+			obj1.setNotes(obj2.getNotes());
 		}
 
 		return beanDiff;

@@ -167,10 +167,8 @@ public class VLongValueElementXML extends AlvotoBaseBeanXML {
         listId_fromxml = getObjectIdByGlobalId(VValueList.class, obj2.get_listId_globalId());
 
         if (!compareObjects(obj1.getListId(), listId_fromxml)) {
-            obj1.setListId(listId_fromxml);
-            // The diff is recorded after the update, so its first argument is already the resolved
-            // id.
             beanDiff.addDiff(obj1.getListId(), obj2.getListId(), "com.alvoto.vcrypt.xml.listId");
+            obj1.setListId(listId_fromxml);
         }
 
         if (!compareObjects(new Long(obj1.getValue()), new Long(obj2.getValue()))) {

@@ -229,75 +229,75 @@ public class VMaxBlockXML extends AlvotoBaseBeanXML {
 		// Each differing field is copied from the XML object onto the DB object and recorded in
 		// the returned BeanDiff. Fields that already match are left untouched and not recorded.
 		if(! compareObjects(obj1.getBlockName(),obj2.getBlockName()) ){
-			obj1.setBlockName(obj2.getBlockName());
 			beanDiff.addDiff(obj1.getBlockName(),obj2.getBlockName(),
 			  "com.alvoto.vcrypt.xml.blockName");
+			obj1.setBlockName(obj2.getBlockName());
 		}
 		if(! compareObjects(obj1.getBlockNameRBKey(),
 				obj2.getBlockNameRBKey())){
-			obj1.setBlockNameRBKey(obj2.getBlockNameRBKey());
 			beanDiff.addDiff(obj1.getBlockNameRBKey(),obj2.getBlockNameRBKey(),
 			  "com.alvoto.vcrypt.xml.blockNameRBKey");
+			obj1.setBlockNameRBKey(obj2.getBlockNameRBKey());
 		}
 		if(obj1.getDuration() != obj2.getDuration()){
-			obj1.setDuration(obj2.getDuration());
 			beanDiff.addDiff(""+obj1.getDuration(),""+obj2.getDuration(),
 			  "com.alvoto.vcrypt.xml.duration");
+			obj1.setDuration(obj2.getDuration());
 		}
 		if(! compareObjects(obj1.getAlertListId(),obj2.getAlertListId()) ){
-			obj1.setAlertListId(obj2.getAlertListId());
 			beanDiff.addDiff(obj1.getAlertListId(),obj2.getAlertListId(),
 			  "com.alvoto.vcrypt.xml.alertListId");
+			obj1.setAlertListId(obj2.getAlertListId());
 		}
 		if(! compareObjects(obj1.getCreateTime(),obj2.getCreateTime()) ){
-			obj1.setCreateTime(obj2.getCreateTime());
 			beanDiff.addDiff(obj1.getCreateTime(),obj2.getCreateTime(),
 			  "com.alvoto.vcrypt.xml.createTime");
+			obj1.setCreateTime(obj2.getCreateTime());
 		}
 		
 		if(! compareObjects(obj1.getUpdateTime(),obj2.getUpdateTime())){
-			obj1.setUpdateTime(obj2.getUpdateTime());
 			beanDiff.addDiff(obj1.getUpdateTime(),obj2.getUpdateTime(),
 			  "com.alvoto.vcrypt.xml.updateTime");
+			obj1.setUpdateTime(obj2.getUpdateTime());
 		}
 		if(! compareObjects(obj1.getDescription(),obj2.getDescription()) ){
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(),obj2.getDescription(),
 			  "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		
 		if(! compareObjects(obj1.getDescriptionRBKey(),
 				obj2.getDescriptionRBKey()) ){
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(),
 				obj2.getDescriptionRBKey(),
 			 	"com.alvoto.vcrypt.xml.DescriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		if( obj1.getMaxCountAllowed() != obj2.getMaxCountAllowed() ){
-			obj1.setMaxCountAllowed(obj2.getMaxCountAllowed());
 			beanDiff.addDiff(""+obj1.getMaxCountAllowed(),
 				""+obj2.getMaxCountAllowed(),
 			  "com.alvoto.vcrypt.xml.maxCountAllowed");
+			obj1.setMaxCountAllowed(obj2.getMaxCountAllowed());
 		}
 		if(  obj1.getRunTimeType() != obj2.getRunTimeType() ){
-			obj1.setRunTimeType(obj2.getRunTimeType());
 			beanDiff.addDiff(""+obj1.getRunTimeType(),""+obj2.getRunTimeType(),
 			  "com.alvoto.vcrypt.xml.runTimeType");
+			obj1.setRunTimeType(obj2.getRunTimeType());
 		}
 		if(! compareObjects(obj1.getFromAction(),obj2.getFromAction()) ){
-			obj1.setFromAction(obj2.getFromAction());
 			beanDiff.addDiff(obj1.getFromAction(),obj2.getFromAction(),
 			  "com.alvoto.vcrypt.xml.fromAction");
+			obj1.setFromAction(obj2.getFromAction());
 		}
 		if(! compareObjects(obj1.getToAction(),obj2.getToAction()) ){
-			obj1.setToAction(obj2.getToAction());
 			beanDiff.addDiff(obj1.getToAction(),obj2.getToAction(),
 			  "com.alvoto.vcrypt.xml.toAction");
+			obj1.setToAction(obj2.getToAction());
 		}
 		if(! compareObjects(obj1.getNotes(),obj2.getNotes()) ){
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(),obj2.getNotes(),
 			  "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		return beanDiff;
 			

@@ -218,32 +218,32 @@ public class VPatternEntityOperationXML extends
 		VPatternEntityOperation obj1 = (VPatternEntityOperation) dbObj;
 		VPatternEntityOperation obj2 = (VPatternEntityOperation) xmlObj;
 
-		// Each differing field is copied from the XML object onto the database object before the
-		// diff is recorded, so the diff holds the new value on both sides.
+		// Each differing field is recorded in the diff and then copied from the XML object onto the
+		// database object.
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(),
 					"com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if (!compareObjects(obj1.getName(), obj2.getName())) {
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(),
 					"com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if (!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) {
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(),
 					"com.alvoto.vcrypt.xml.nameRBKey");
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(),
 					"com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(),
 					"com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 
 		// The reference is carried by global id, not by the numeric id from the XML, because
@@ -258,28 +258,28 @@ public class VPatternEntityOperationXML extends
 				VPatternEntity.class, obj2.get_patternEntityId_globalId());
 
 		if (!compareObjects(obj1.getPatternEntityId(), patternEntityId_fromxml)) {
-			obj1.setPatternEntityId(patternEntityId_fromxml);
 			// The diff records the XML's raw patternEntityId, which is the source system's id and
-			// can differ from the resolved one just set.
+			// can differ from the resolved one set below.
 			beanDiff.addDiff(obj1.getPatternEntityId(), obj2
 					.getPatternEntityId(),
 					"com.alvoto.vcrypt.xml.patternEntityId");
+			obj1.setPatternEntityId(patternEntityId_fromxml);
 		}
 		if (obj1.getOperationType() != obj2.getOperationType()) {
-			obj1.setOperationType(obj2.getOperationType());
 			beanDiff.addDiff(obj1.getOperationType() + "", obj2
 					.getOperationType()
 					+ "", "com.alvoto.vcrypt.xml.operationType");
+			obj1.setOperationType(obj2.getOperationType());
 		}
 		if (obj1.getStatus() != obj2.getStatus()) {
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(obj1.getStatus() + "", obj2.getStatus() + "",
 					"com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(),
 					"com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 
 		return beanDiff;

@@ -149,26 +149,24 @@ public class VPatternEntityXML extends AlvotoBaseBeanXML {
         // everything except time and id fields.
 
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-            obj1.setGlobalId(obj2.getGlobalId());
-            // Because this runs after the setter, both values in the recorded diff are the new
-            // value; the same holds for the other string and status fields below.
             beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId());
         }
         if (!compareObjects(obj1.getName(), obj2.getName())) {
-            obj1.setName(obj2.getName());
             beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+            obj1.setName(obj2.getName());
         }
         if (!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) {
-            obj1.setNameRBKey(obj2.getNameRBKey());
             beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+            obj1.setNameRBKey(obj2.getNameRBKey());
         }
         if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-            obj1.setDescription(obj2.getDescription());
             beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+            obj1.setDescription(obj2.getDescription());
         }
         if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
             beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
         }
         // The global-id fields are copied before the lookups, so the database bean keeps the XML's
         // reference global ids even when the resolved id is unchanged.
@@ -177,26 +175,26 @@ public class VPatternEntityXML extends AlvotoBaseBeanXML {
         // against this database, since ids from another database need not match.
         Long patternId_fromxml = getObjectIdByGlobalId(VPattern.class,obj2.get_patternId_globalId());
         if (!compareObjects(obj1.getPatternId(), patternId_fromxml)) {
-            obj1.setPatternId(patternId_fromxml);
-            // This runs after the setter, so the first value recorded is the newly resolved id
-            // rather than the old database id, and the second is the raw id read from the XML.
+            // The first value recorded is the old database id and the second is the raw id read
+            // from the XML.
             beanDiff.addDiff(obj1.getPatternId(), obj2.getPatternId(), "com.alvoto.vcrypt.xml.patternId");
+            obj1.setPatternId(patternId_fromxml);
         }
         obj1.set_trxEntityDefMapId_globalId(obj2.get_trxEntityDefMapId_globalId());
         Long trxEntityDefMapId_fromxml = getObjectIdByGlobalId(VTTrxDefEntityDefMap.class,obj2.get_trxEntityDefMapId_globalId());
         if (!compareObjects(obj1.getTrxEntityDefMapId(), trxEntityDefMapId_fromxml)) {
-            obj1.setTrxEntityDefMapId(trxEntityDefMapId_fromxml);
-            // As with patternId, the diff is recorded after the setter, so it pairs the resolved
-            // id with the unmapped id from the XML.
+            // As with patternId, the diff pairs the old database id with the unmapped id from the
+            // XML.
             beanDiff.addDiff(obj1.getTrxEntityDefMapId(), obj2.getTrxEntityDefMapId(), "com.alvoto.vcrypt.xml.trxEntityDefMapId");
+            obj1.setTrxEntityDefMapId(trxEntityDefMapId_fromxml);
         }
         if (obj1.getStatus() != obj2.getStatus()) {
-            obj1.setStatus(obj2.getStatus());
             beanDiff.addDiff( "" + obj1.getStatus(), "" + obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+            obj1.setStatus(obj2.getStatus());
         }
         if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-            obj1.setNotes(obj2.getNotes());
             beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
         }
         return beanDiff;
     }

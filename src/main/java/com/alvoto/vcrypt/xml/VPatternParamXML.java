@@ -208,24 +208,24 @@ public class VPatternParamXML extends AlvotoBaseBeanXML{
         VPatternParam obj2 = (VPatternParam)xmlObj;
 
         if(!compareObjects(obj1.getGlobalId(),obj2.getGlobalId())){
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(),obj2.getGlobalId(),"com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if(!compareObjects(obj1.getName(),obj2.getName())){
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(),obj2.getName(),"com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if(!compareObjects(obj1.getNameRBKey(),obj2.getNameRBKey())){
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(),obj2.getNameRBKey(),"com.alvoto.vcrypt.xml.nameRBKey");
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		if(!compareObjects(obj1.getDescription(),obj2.getDescription())){
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(),obj2.getDescription(),"com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if(!compareObjects(obj1.getDescriptionRBKey(),obj2.getDescriptionRBKey())){
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(),obj2.getDescriptionRBKey(),"com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		// The global id is copied first and then resolved to this database's pattern id. An
 		// unknown global id gives whatever getObjectIdByGlobalId returns for a miss.
@@ -234,52 +234,52 @@ public class VPatternParamXML extends AlvotoBaseBeanXML{
 		// The local patternId is compared with the resolved id, not with obj2's raw id. The raw id
 		// belongs to the exporting database.
 		if(!compareObjects(obj1.getPatternId(),patternId_fromxml)){
-			obj1.setPatternId(patternId_fromxml);
 			beanDiff.addDiff(obj1.getPatternId(),obj2.getPatternId(),"com.alvoto.vcrypt.xml.patternId");
+			obj1.setPatternId(patternId_fromxml);
 		}
 		if(obj1.getStatus() != obj2.getStatus()){
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(""+obj1.getStatus(),""+obj2.getStatus(),"com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		if(obj1.getOrderNumber() != obj2.getOrderNumber()){
-			obj1.setOrderNumber(obj2.getOrderNumber());
 			beanDiff.addDiff(""+obj1.getOrderNumber(),""+obj2.getOrderNumber(),"com.alvoto.vcrypt.xml.orderNumber");
+			obj1.setOrderNumber(obj2.getOrderNumber());
 		}
 		if(obj1.getCompareOperator() != obj2.getCompareOperator()){
-			obj1.setCompareOperator(obj2.getCompareOperator());
 			beanDiff.addDiff(""+obj1.getCompareOperator(),""+obj2.getCompareOperator(),"com.alvoto.vcrypt.xml.compareOperator");
+			obj1.setCompareOperator(obj2.getCompareOperator());
 		}
 		if(!compareObjects(obj1.getParamKey(),obj2.getParamKey())){
-			obj1.setParamKey(obj2.getParamKey());
 			beanDiff.addDiff(obj1.getParamKey(),obj2.getParamKey(),"com.alvoto.vcrypt.xml.paramKey");
+			obj1.setParamKey(obj2.getParamKey());
 		}
 		if(obj1.getParamType() != obj2.getParamType()){
-			obj1.setParamType(obj2.getParamType());
 			beanDiff.addDiff(""+obj1.getParamType(),""+obj2.getParamType(),"com.alvoto.vcrypt.xml.paramType");
+			obj1.setParamType(obj2.getParamType());
 		}
 		if(!compareObjects(obj1.getParamValue(),obj2.getParamValue())){
-			obj1.setParamValue(obj2.getParamValue());
 			beanDiff.addDiff(obj1.getParamValue(),obj2.getParamValue(),"com.alvoto.vcrypt.xml.paramValue");
+			obj1.setParamValue(obj2.getParamValue());
 		}
 		if(!compareObjects(obj1.getBeginRange(),obj2.getBeginRange())){
-			obj1.setBeginRange(obj2.getBeginRange());
 			beanDiff.addDiff(obj1.getBeginRange(),obj2.getBeginRange(),"com.alvoto.vcrypt.xml.beginRange");
+			obj1.setBeginRange(obj2.getBeginRange());
 		}
 		if(!compareObjects(obj1.getEndRange(),obj2.getEndRange())){
-			obj1.setEndRange(obj2.getEndRange());
 			beanDiff.addDiff(obj1.getEndRange(),obj2.getEndRange(),"com.alvoto.vcrypt.xml.endRange");
+			obj1.setEndRange(obj2.getEndRange());
 		}
 		if(!compareObjects(obj1.getMaxRange(),obj2.getMaxRange())){
-			obj1.setMaxRange(obj2.getMaxRange());
 			beanDiff.addDiff(obj1.getMaxRange(),obj2.getMaxRange(),"com.alvoto.vcrypt.xml.maxRange");
+			obj1.setMaxRange(obj2.getMaxRange());
 		}
 		if(!compareObjects(obj1.getRangeIncrementStep(),obj2.getRangeIncrementStep())){
-			obj1.setRangeIncrementStep(obj2.getRangeIncrementStep());
 			beanDiff.addDiff(obj1.getRangeIncrementStep(),obj2.getRangeIncrementStep(),"com.alvoto.vcrypt.xml.rangeIncrementStep");
+			obj1.setRangeIncrementStep(obj2.getRangeIncrementStep());
 		}
 		if(!compareObjects(obj1.getNotes(),obj2.getNotes())){
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(),obj2.getNotes(),"com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		return beanDiff;
 	}

@@ -205,8 +205,7 @@ public class VPatternXML extends AlvotoBaseBeanXML {
     }
 
     /**
-     * Copies each differing portable attribute from xmlObj onto dbObj and records it. Each diff is
-     * added after the setter runs, so its first value is already the new value, not the old one.
+     * Copies each differing portable attribute from xmlObj onto dbObj and records it.
      */
     public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj) throws Exception {
         BeanDiff beanDiff = new BeanDiff(dbObj, xmlObj, "com.alvoto.vcrypt.xml.VPattern");
@@ -216,32 +215,32 @@ public class VPatternXML extends AlvotoBaseBeanXML {
 
         if ( ! compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
             
-            obj1.setGlobalId(obj2.getGlobalId());
             beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId());
         }
 
         if ( ! compareObjects(obj1.getName(), obj2.getName())) {
             
-            obj1.setName(obj2.getName());
             beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+            obj1.setName(obj2.getName());
         }
 
         if ( ! compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) {
             
-            obj1.setNameRBKey(obj2.getNameRBKey());
             beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+            obj1.setNameRBKey(obj2.getNameRBKey());
         }
 
         if ( ! compareObjects(obj1.getDescription(), obj2.getDescription())) {
             
-            obj1.setDescription(obj2.getDescription());
             beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+            obj1.setDescription(obj2.getDescription());
         }
 
         if ( ! compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
             
-            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
             beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
         }
 
         // The reference is resolved through the global id rather than by copying obj2's trxDefId,
@@ -251,28 +250,27 @@ public class VPatternXML extends AlvotoBaseBeanXML {
         Long trxDefId_fromxml = getObjectIdByGlobalId(VTTrxDef.class, obj2.get_trxDefId_globalId());
         if ( ! compareObjects(obj1.getTrxDefId(), trxDefId_fromxml)) {
             
-            obj1.setTrxDefId(trxDefId_fromxml);
-            // The recorded diff pairs the resolved id with the id carried in the XML, so the two
-            // may differ even when the reference matches.
+            // The recorded diff pairs the old local id with the id carried in the XML.
             beanDiff.addDiff(obj1.getTrxDefId(), obj2.getTrxDefId(), "com.alvoto.vcrypt.xml.trxDefId");
+            obj1.setTrxDefId(trxDefId_fromxml);
         }
 
         if ( obj1.getEvalRuntime() != obj2.getEvalRuntime()) {
             
-            obj1.setEvalRuntime(obj2.getEvalRuntime());
             beanDiff.addDiff(""+obj1.getEvalRuntime(), ""+obj2.getEvalRuntime(), "com.alvoto.vcrypt.xml.evalRuntime");
+            obj1.setEvalRuntime(obj2.getEvalRuntime());
         }
 
         if ( obj1.getStatus() != obj2.getStatus()) {
             
-            obj1.setStatus(obj2.getStatus());
             beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+            obj1.setStatus(obj2.getStatus());
         }
 
         if ( ! compareObjects(obj1.getNotes(), obj2.getNotes())) {
             
-            obj1.setNotes(obj2.getNotes());
             beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
         }
 
         return beanDiff;

@@ -167,8 +167,7 @@ public class VPolicySetPkgXML extends AlvotoBaseBeanXML {
     }
 
     /**
-     * Copies differing portable attributes onto dbObj. Each diff is recorded after the setter
-     * runs, so both of its values show the XML value.
+     * Copies differing portable attributes onto dbObj.
      */
     public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj) throws Exception {
         BeanDiff beanDiff = new BeanDiff(dbObj, xmlObj, "com.alvoto.vcrypt.xml.VPolicySetPkg");
@@ -178,44 +177,44 @@ public class VPolicySetPkgXML extends AlvotoBaseBeanXML {
 
         if ( ! compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
             
-            obj1.setGlobalId(obj2.getGlobalId());
             beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId());
         }
 
         if ( ! compareObjects(obj1.getName(), obj2.getName())) {
             
-            obj1.setName(obj2.getName());
             beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+            obj1.setName(obj2.getName());
         }
 
         if ( ! compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) {
             
-            obj1.setNameRBKey(obj2.getNameRBKey());
             beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+            obj1.setNameRBKey(obj2.getNameRBKey());
         }
 
         if ( ! compareObjects(obj1.getDescription(), obj2.getDescription())) {
             
-            obj1.setDescription(obj2.getDescription());
             beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+            obj1.setDescription(obj2.getDescription());
         }
 
         if ( ! compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
             
-            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
             beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
         }
 
         if ( ! compareObjects(obj1.getPolicySet(), obj2.getPolicySet())) {
             
-            obj1.setPolicySet(obj2.getPolicySet());
             beanDiff.addDiff(obj1.getPolicySet(), obj2.getPolicySet(), "com.alvoto.vcrypt.xml.policySet");
+            obj1.setPolicySet(obj2.getPolicySet());
         }
 
         if ( ! compareObjects(obj1.getNotes(), obj2.getNotes())) {
             
-            obj1.setNotes(obj2.getNotes());
             beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
         }
 
         return beanDiff;

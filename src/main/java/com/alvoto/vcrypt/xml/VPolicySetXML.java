@@ -241,9 +241,9 @@ public class VPolicySetXML extends AlvotoBaseBeanXML {
 
         // Compare the givien attribute values
         if (! compareObjects( obj1.getGlobalId( ), obj2.getGlobalId( ))) {
-            obj1.setGlobalId(obj2.getGlobalId( ));
             beanDiff.addDiff(obj1.getGlobalId( ), obj2.getGlobalId( ),
                 "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId( ));
         }
         // The XML's own versionId is not used here. The version reference is resolved from its
         // global id, so the result points at the matching local row in this system.
@@ -254,61 +254,61 @@ public class VPolicySetXML extends AlvotoBaseBeanXML {
         // Different raw ids from another system therefore count as no change when both map to the
         // same version.
         if (! compareObjects( obj1.getVersionId(), versionId_fromxml) ) {
-            obj1.setVersionId(versionId_fromxml);
             beanDiff.addDiff(obj1.getVersionId(), obj2.getVersionId(),
                 "com.alvoto.vcrypt.xml.versionId");
+            obj1.setVersionId(versionId_fromxml);
         }
-        // Each remaining attribute follows the same pattern: copy the XML value onto the database
-        // bean, then record the difference.
+        // Each remaining attribute follows the same pattern: record the difference, then copy the
+        // XML value onto the database bean.
         if (! compareObjects( obj1.getName( ), obj2.getName( ))) {
-            obj1.setName(obj2.getName( ));
             beanDiff.addDiff(obj1.getName( ), obj2.getName( ),
                 "com.alvoto.vcrypt.xml.name");
+            obj1.setName(obj2.getName( ));
         }
         if (! compareObjects( obj1.getNameRBKey( ), obj2.getNameRBKey( ))) {
-            obj1.setNameRBKey(obj2.getNameRBKey( ));
             beanDiff.addDiff(obj1.getNameRBKey( ), obj2.getNameRBKey( ),
                 "com.alvoto.vcrypt.xml.nameRBKey");
+            obj1.setNameRBKey(obj2.getNameRBKey( ));
         }
         if (! compareObjects( obj1.getDescription( ), obj2.getDescription( ))) {
-            obj1.setDescription(obj2.getDescription( ));
             beanDiff.addDiff(obj1.getDescription( ), obj2.getDescription( ),
                 "com.alvoto.vcrypt.xml.description");
+            obj1.setDescription(obj2.getDescription( ));
         }
         if (! compareObjects( obj1.getDescriptionRBKey( ), obj2.getDescriptionRBKey( ))) {
-            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey( ));
             beanDiff.addDiff(obj1.getDescriptionRBKey( ), obj2.getDescriptionRBKey( ),
                 "com.alvoto.vcrypt.xml.descriptionRBKey");
+            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey( ));
         }
         if (obj1.getStatus( ) != obj2.getStatus( )) {
-            obj1.setStatus(obj2.getStatus( ));
             beanDiff.addDiff("" + obj1.getStatus( ), "" + obj2.getStatus( ),
                 "com.alvoto.vcrypt.xml.status");
+            obj1.setStatus(obj2.getStatus( ));
         }
         if (obj1.getScoringType( ) != obj2.getScoringType( )) {
-            obj1.setScoringType(obj2.getScoringType( ));
             beanDiff.addDiff("" + obj1.getScoringType( ), "" + obj2.getScoringType( ),
                 "com.alvoto.vcrypt.xml.scoringType");
+            obj1.setScoringType(obj2.getScoringType( ));
         }
         if (! compareObjects( obj1.getFileName( ), obj2.getFileName( ))) {
-            obj1.setFileName(obj2.getFileName( ));
             beanDiff.addDiff(obj1.getFileName( ), obj2.getFileName( ),
                 "com.alvoto.vcrypt.xml.fileName");
+            obj1.setFileName(obj2.getFileName( ));
         }
         if (! compareObjects( obj1.getActionListId( ), obj2.getActionListId( ))) {
-            obj1.setActionListId(obj2.getActionListId( ));
             beanDiff.addDiff(obj1.getActionListId( ), obj2.getActionListId( ),
                 "com.alvoto.vcrypt.xml.actionListId");
+            obj1.setActionListId(obj2.getActionListId( ));
         }
         if (! compareObjects( obj1.getAlertListId( ), obj2.getAlertListId( ))) {
-            obj1.setAlertListId(obj2.getAlertListId( ));
             beanDiff.addDiff(obj1.getAlertListId( ), obj2.getAlertListId( ),
                 "com.alvoto.vcrypt.xml.alertListId");
+            obj1.setAlertListId(obj2.getAlertListId( ));
         }
         if (! compareObjects( obj1.getNotes( ), obj2.getNotes( ))) {
-            obj1.setNotes(obj2.getNotes( ));
             beanDiff.addDiff(obj1.getNotes( ), obj2.getNotes( ),
                 "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes( ));
         }
 
         return beanDiff;

@@ -251,8 +251,7 @@ extends AlvotoBaseBeanXML
 
 	/**
 	 * Copies each portable attribute from the XML object into the database object and records a
-	 * diff for every field that changed. Because the setter runs before addDiff, both recorded
-	 * values are the new value.
+	 * diff for every field that changed.
 	 */
 	public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj)
 	throws Exception
@@ -264,8 +263,8 @@ extends AlvotoBaseBeanXML
 
 		if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId()))
 		{
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		// The version link is always re-resolved from the XML global id, even when nothing
 		// changed. If that id does not resolve, the database object's version id is set to null.
@@ -273,75 +272,75 @@ extends AlvotoBaseBeanXML
 		Long versionId_fromxml = getObjectIdByGlobalId(com.alvoto.vcrypt.bean.VRuleVersion.class, obj2.get_versionId_globalId());
 		if(!compareObjects(obj1.getVersionId(), versionId_fromxml))
 		{
-			obj1.setVersionId(versionId_fromxml);
 			// The second value recorded is the XML object's own version id, which may be its local
 			// id or null, not the resolved one.
 			beanDiff.addDiff(obj1.getVersionId(), obj2.getVersionId(), "com.alvoto.vcrypt.xml.versionId");
+			obj1.setVersionId(versionId_fromxml);
 		}
 		if(!compareObjects(obj1.getName(), obj2.getName()))
 		{
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if(!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey()))
 		{
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		if(!compareObjects(obj1.getDescription(), obj2.getDescription()))
 		{
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if(!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey()))
 		{
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		if(obj1.getPolicyType()!=obj2.getPolicyType())
 		{
-			obj1.setPolicyType(obj2.getPolicyType());
 			beanDiff.addDiff(""+obj1.getPolicyType(), ""+obj2.getPolicyType(), "com.alvoto.vcrypt.xml.policyType");
+			obj1.setPolicyType(obj2.getPolicyType());
 		}
 		if(obj1.getStatus()!=obj2.getStatus())
 		{
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		if(obj1.getScore()!=obj2.getScore())
 		{
-			obj1.setScore(obj2.getScore());
 			beanDiff.addDiff(""+obj1.getScore(), ""+obj2.getScore(), "com.alvoto.vcrypt.xml.score");
+			obj1.setScore(obj2.getScore());
 		}
 		if(obj1.getWeight()!=obj2.getWeight())
 		{
-			obj1.setWeight(obj2.getWeight());
 			beanDiff.addDiff(""+obj1.getWeight(), ""+obj2.getWeight(), "com.alvoto.vcrypt.xml.weight");
+			obj1.setWeight(obj2.getWeight());
 		}
 		if(obj1.getScoringType()!=obj2.getScoringType())
 		{
-			obj1.setScoringType(obj2.getScoringType());
 			beanDiff.addDiff(""+obj1.getScoringType(), ""+obj2.getScoringType(), "com.alvoto.vcrypt.xml.scoringType");
+			obj1.setScoringType(obj2.getScoringType());
 		}
 		if(!compareObjects(obj1.getFileName(), obj2.getFileName()))
 		{
-			obj1.setFileName(obj2.getFileName());
 			beanDiff.addDiff(obj1.getFileName(), obj2.getFileName(), "com.alvoto.vcrypt.xml.fileName");
+			obj1.setFileName(obj2.getFileName());
 		}
 		if(!compareObjects(obj1.getActionListId(), obj2.getActionListId()))
 		{
-			obj1.setActionListId(obj2.getActionListId());
 			beanDiff.addDiff(obj1.getActionListId(), obj2.getActionListId(), "com.alvoto.vcrypt.xml.actionListId");
+			obj1.setActionListId(obj2.getActionListId());
 		}
 		if(!compareObjects(obj1.getAlertListId(), obj2.getAlertListId()))
 		{
-			obj1.setAlertListId(obj2.getAlertListId());
 			beanDiff.addDiff(obj1.getAlertListId(), obj2.getAlertListId(), "com.alvoto.vcrypt.xml.alertListId");
+			obj1.setAlertListId(obj2.getAlertListId());
 		}
 		if(!compareObjects(obj1.getNotes(), obj2.getNotes()))
 		{
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		return(beanDiff);
 	}

@@ -162,8 +162,7 @@ extends AlvotoBaseBeanXML
 	}
 
 	/**
-	 * Copies changed portable attributes onto the database object. Since the setter runs first,
-	 * each diff records the new value on both sides.
+	 * Copies changed portable attributes onto the database object.
 	 */
 	public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj)
 	throws Exception
@@ -175,38 +174,38 @@ extends AlvotoBaseBeanXML
 
 		if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId()))
 		{
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if(!compareObjects(obj1.getRuntimeType(), obj2.getRuntimeType()))
 		{
-			obj1.setRuntimeType(obj2.getRuntimeType());
 			beanDiff.addDiff(obj1.getRuntimeType(), obj2.getRuntimeType(), "com.alvoto.vcrypt.xml.runtimeType");
+			obj1.setRuntimeType(obj2.getRuntimeType());
 		}
 		if(obj1.getActionType()!=obj2.getActionType())
 		{
-			obj1.setActionType(obj2.getActionType());
 			beanDiff.addDiff(""+obj1.getActionType(), ""+obj2.getActionType(), "com.alvoto.vcrypt.xml.actionType");
+			obj1.setActionType(obj2.getActionType());
 		}
 		if(obj1.getSortOrder()!=obj2.getSortOrder())
 		{
-			obj1.setSortOrder(obj2.getSortOrder());
 			beanDiff.addDiff(""+obj1.getSortOrder(), ""+obj2.getSortOrder(), "com.alvoto.vcrypt.xml.sortOrder");
+			obj1.setSortOrder(obj2.getSortOrder());
 		}
 		if(obj1.getStatus()!=obj2.getStatus())
 		{
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		if(obj1.getIsDefault()!=obj2.getIsDefault())
 		{
-			obj1.setIsDefault(obj2.getIsDefault());
 			beanDiff.addDiff(""+obj1.getIsDefault(), ""+obj2.getIsDefault(), "com.alvoto.vcrypt.xml.isDefault");
+			obj1.setIsDefault(obj2.getIsDefault());
 		}
 		if(!compareObjects(obj1.getNotes(), obj2.getNotes()))
 		{
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		return(beanDiff);
 	}

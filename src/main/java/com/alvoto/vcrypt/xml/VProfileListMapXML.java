@@ -180,8 +180,8 @@ public class VProfileListMapXML extends AlvotoBaseBeanXML {
         VProfileListMap obj1=(VProfileListMap)dbObj;
         VProfileListMap obj2=(VProfileListMap)xmlObj;
         if(!compareObjects(obj1.getGlobalId(),obj2.getGlobalId())){
-          obj1.setGlobalId(obj2.getGlobalId());
           beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+          obj1.setGlobalId(obj2.getGlobalId());
         }
         
         // The global id is copied before the lookup, so dbObj keeps the XML's reference global id
@@ -190,32 +190,32 @@ public class VProfileListMapXML extends AlvotoBaseBeanXML {
         Long versionId_fromxml=getObjectIdByGlobalId(VRuleVersion.class,
                                             obj2.get_versionId_globalId());
         if(!compareObjects(obj1.getVersionId(),versionId_fromxml)){
-          obj1.setVersionId(versionId_fromxml); 
 		  beanDiff.addDiff(obj1.getVersionId(), obj2.getVersionId(), "com.alvoto.vcrypt.xml.versionId");
+          obj1.setVersionId(versionId_fromxml); 
         }
         
         obj1.set_profileId_globalId(obj2.get_profileId_globalId());
         Long profileId_fromxml=getObjectIdByGlobalId(VProfile.class,
                                             obj2.get_profileId_globalId());
         if(!compareObjects(obj1.getProfileId(),profileId_fromxml)){
-          obj1.setProfileId(profileId_fromxml); 
 		  beanDiff.addDiff(obj1.getProfileId(), obj2.getProfileId(), "com.alvoto.vcrypt.xml.profileId");
+          obj1.setProfileId(profileId_fromxml); 
         }
         
         obj1.set_listId_globalId(obj2.get_listId_globalId());
         Long listId_fromxml=getObjectIdByGlobalId(VValueList.class,
                                             obj2.get_listId_globalId());
         if(!compareObjects(obj1.getListId(),listId_fromxml)){
-          obj1.setListId(listId_fromxml); 
 		  beanDiff.addDiff(obj1.getListId(), obj2.getListId(), "com.alvoto.vcrypt.xml.listId");
+          obj1.setListId(listId_fromxml); 
         }
       if(obj1.getStatus()!=obj2.getStatus()){
-        obj1.setStatus(obj2.getStatus());
         beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+        obj1.setStatus(obj2.getStatus());
       }
         if(!compareObjects(obj1.getNotes(),obj2.getNotes())){         
-          obj1.setNotes(obj2.getNotes());
           beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+          obj1.setNotes(obj2.getNotes());
         }
       return beanDiff;
       

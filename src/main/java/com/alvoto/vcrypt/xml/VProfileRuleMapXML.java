@@ -408,10 +408,8 @@ public class VProfileRuleMapXML extends AlvotoBaseBeanXML{
 		VProfileRuleMap obj2 = (VProfileRuleMap)xmlObj;
 		
         if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())){
-    	    // addDiff runs after the setter, so both arguments already hold the imported value.
-    	    // The same order is used for every field below.
-    	    obj1.setGlobalId(obj2.getGlobalId());
 		    beanDiff.addDiff(obj1.getGlobalId(),obj2.getGlobalId(),"com.alvoto.vcrypt.xml.globalId");
+    	    obj1.setGlobalId(obj2.getGlobalId());
 		}
 
         // The global id of each reference is always copied. The local id is replaced only when the
@@ -421,126 +419,126 @@ public class VProfileRuleMapXML extends AlvotoBaseBeanXML{
         if(!compareObjects(obj1.getVersionId(), versionId_fromxml)){
     	    // The local id is taken from the global-id lookup, never from the versionId field in
     	    // the XML.
-    	    obj1.setVersionId(versionId_fromxml);
 		    beanDiff.addDiff(obj1.getVersionId(),obj2.getVersionId(),"com.alvoto.vcrypt.xml.versionId");
+    	    obj1.setVersionId(versionId_fromxml);
     	}
         if(!compareObjects(obj1.getMapName(), obj2.getMapName())){
-    	    obj1.setMapName(obj2.getMapName());
 		    beanDiff.addDiff(obj1.getMapName(),obj2.getMapName(),"com.alvoto.vcrypt.xml.mapName");
+    	    obj1.setMapName(obj2.getMapName());
 		}
         if(!compareObjects(obj1.getMapNameRBKey(), obj2.getMapNameRBKey())){
-    	    obj1.setMapNameRBKey(obj2.getMapNameRBKey());
 		    beanDiff.addDiff(obj1.getMapNameRBKey(),obj2.getMapNameRBKey(),"com.alvoto.vcrypt.xml.mapNameRBKey");
+    	    obj1.setMapNameRBKey(obj2.getMapNameRBKey());
 		}
         
         obj1.set_profileId_globalId(obj2.get_profileId_globalId());
         Long profileId_fromxml = super.getObjectIdByGlobalId(VProfile.class, obj2.get_profileId_globalId());
         if(!compareObjects(obj1.getProfileId(), profileId_fromxml)){
-    	    obj1.setProfileId(profileId_fromxml);
 		    beanDiff.addDiff(obj1.getProfileId(),obj2.getProfileId(),"com.alvoto.vcrypt.xml.profileId");
+    	    obj1.setProfileId(profileId_fromxml);
     	}
     	obj1.set_ruleId_globalId(obj2.get_ruleId_globalId());
     	Long ruleId_fromxml = super.getObjectIdByGlobalId(VRule.class, obj2.get_ruleId_globalId());
     	if(!compareObjects(obj1.getRuleId(), ruleId_fromxml)){
-    	    obj1.setRuleId(ruleId_fromxml);
 		    beanDiff.addDiff(obj1.getRuleId(),obj2.getRuleId(),"com.alvoto.vcrypt.xml.ruleId");
+    	    obj1.setRuleId(ruleId_fromxml);
     	}
     	
 		if(obj1.getStatus() != obj2.getStatus()){
-    	    obj1.setStatus(obj2.getStatus());
 		    beanDiff.addDiff(""+obj1.getStatus(),""+obj2.getStatus(),"com.alvoto.vcrypt.xml.status");
+    	    obj1.setStatus(obj2.getStatus());
 		}
 		if(obj1.getOrderNumber() != obj2.getOrderNumber()){
-    	    obj1.setOrderNumber(obj2.getOrderNumber());
 		    beanDiff.addDiff(""+obj1.getOrderNumber(),""+obj2.getOrderNumber(),"com.alvoto.vcrypt.xml.orderNumber");
+    	    obj1.setOrderNumber(obj2.getOrderNumber());
 		}
 		if(obj1.getMinDeviceScore() != obj2.getMinDeviceScore()){
-    	    obj1.setMinDeviceScore(obj2.getMinDeviceScore());
 		    beanDiff.addDiff(""+obj1.getMinDeviceScore(),""+obj2.getMinDeviceScore(),"com.alvoto.vcrypt.xml.minDeviceScore");
+    	    obj1.setMinDeviceScore(obj2.getMinDeviceScore());
 		}
 		if(obj1.getMaxDeviceScore() != obj2.getMaxDeviceScore()){
-    	    obj1.setMaxDeviceScore(obj2.getMaxDeviceScore());
 		    beanDiff.addDiff(""+obj1.getMaxDeviceScore(),""+obj2.getMaxDeviceScore(),"com.alvoto.vcrypt.xml.maxDeviceScore");
+    	    obj1.setMaxDeviceScore(obj2.getMaxDeviceScore());
 		}
 		if(obj1.getMinLocationScore() != obj2.getMinLocationScore()){
-    	    obj1.setMinLocationScore(obj2.getMinLocationScore());
 		    beanDiff.addDiff(""+obj1.getMinLocationScore(),""+obj2.getMinLocationScore(),"com.alvoto.vcrypt.xml.minLocationScore");
+    	    obj1.setMinLocationScore(obj2.getMinLocationScore());
 		}
 		if(obj1.getMaxLocationScore() != obj2.getMaxLocationScore()){
-    	    obj1.setMaxLocationScore(obj2.getMaxLocationScore());
 		    beanDiff.addDiff(""+obj1.getMaxLocationScore(),""+obj2.getMaxLocationScore(),"com.alvoto.vcrypt.xml.maxLocationScore");
+    	    obj1.setMaxLocationScore(obj2.getMaxLocationScore());
 		}
 		if(obj1.getMinCityScore() != obj2.getMinCityScore()){
-    	    obj1.setMinCityScore(obj2.getMinCityScore());
 		    beanDiff.addDiff(""+obj1.getMinCityScore(),""+obj2.getMinCityScore(),"com.alvoto.vcrypt.xml.minCityScore");
+    	    obj1.setMinCityScore(obj2.getMinCityScore());
 		}
 		if(obj1.getMaxCityScore() != obj2.getMaxCityScore()){
-    	    obj1.setMaxCityScore(obj2.getMaxCityScore());
 		    beanDiff.addDiff(""+obj1.getMaxCityScore(),""+obj2.getMaxCityScore(),"com.alvoto.vcrypt.xml.maxCityScore");
+    	    obj1.setMaxCityScore(obj2.getMaxCityScore());
 		}
 		if(obj1.getMinStateScore() != obj2.getMinStateScore()){
-    	    obj1.setMinStateScore(obj2.getMinStateScore());
 		    beanDiff.addDiff(""+obj1.getMinStateScore(),""+obj2.getMinStateScore(),"com.alvoto.vcrypt.xml.minStateScore");
+    	    obj1.setMinStateScore(obj2.getMinStateScore());
 		}
 		if(obj1.getMaxStateScore() != obj2.getMaxStateScore()){
-    	    obj1.setMaxStateScore(obj2.getMaxStateScore());
 		    beanDiff.addDiff(""+obj1.getMaxStateScore(),""+obj2.getMaxStateScore(),"com.alvoto.vcrypt.xml.maxStateScore");
+    	    obj1.setMaxStateScore(obj2.getMaxStateScore());
 		}
 		if(obj1.getMinCountryScore() != obj2.getMinCountryScore()){
-    	    obj1.setMinCountryScore(obj2.getMinCountryScore());
 		    beanDiff.addDiff(""+obj1.getMinCountryScore(),""+obj2.getMinCountryScore(),"com.alvoto.vcrypt.xml.minCountryScore");
+    	    obj1.setMinCountryScore(obj2.getMinCountryScore());
 		}
 		if(obj1.getMaxCountryScore() != obj2.getMaxCountryScore()){
-    	    obj1.setMaxCountryScore(obj2.getMaxCountryScore());
 		    beanDiff.addDiff(""+obj1.getMaxCountryScore(),""+obj2.getMaxCountryScore(),"com.alvoto.vcrypt.xml.maxCountryScore");
+    	    obj1.setMaxCountryScore(obj2.getMaxCountryScore());
 		}
     	obj1.set_exceptionUserGroupId_globalId(obj2.get_exceptionUserGroupId_globalId());
     	Long exceptionUserGroupId_fromxml = super.getObjectIdByGlobalId(VValueList.class, obj2.get_exceptionUserGroupId_globalId());
     	if(!compareObjects(obj1.getExceptionUserGroupId(), exceptionUserGroupId_fromxml)){
-    	    obj1.setExceptionUserGroupId(exceptionUserGroupId_fromxml);
 		    beanDiff.addDiff(obj1.getExceptionUserGroupId(),obj2.getExceptionUserGroupId(),"com.alvoto.vcrypt.xml.exceptionUserGroupId");
+    	    obj1.setExceptionUserGroupId(exceptionUserGroupId_fromxml);
     	}
     	if(obj1.getScore() != obj2.getScore()){
-    	    obj1.setScore(obj2.getScore());
 		    beanDiff.addDiff(""+obj1.getScore(),""+obj2.getScore(),"com.alvoto.vcrypt.xml.score");
+    	    obj1.setScore(obj2.getScore());
 		}
 		if(obj1.getWeight() != obj2.getWeight()){
-    	    obj1.setWeight(obj2.getWeight());
 		    beanDiff.addDiff(""+obj1.getWeight(),""+obj2.getWeight(),"com.alvoto.vcrypt.xml.weight");
+    	    obj1.setWeight(obj2.getWeight());
 		}
 		if(obj1.getLogLevel() != obj2.getLogLevel()){
-    	    obj1.setLogLevel(obj2.getLogLevel());
 		    beanDiff.addDiff(""+obj1.getLogLevel(),""+obj2.getLogLevel(),"com.alvoto.vcrypt.xml.logLevel");
+    	    obj1.setLogLevel(obj2.getLogLevel());
 		}
 		if(obj1.getPriorityLevel() != obj2.getPriorityLevel()){
-    	    obj1.setPriorityLevel(obj2.getPriorityLevel());
 		    beanDiff.addDiff(""+obj1.getPriorityLevel(),""+obj2.getPriorityLevel(),"com.alvoto.vcrypt.xml.priorityLevel");
+    	    obj1.setPriorityLevel(obj2.getPriorityLevel());
 		}
 		if(obj1.getStopOnViolation() != obj2.getStopOnViolation()){
-    	    obj1.setStopOnViolation(obj2.getStopOnViolation());
 		    beanDiff.addDiff(""+obj1.getStopOnViolation(),""+obj2.getStopOnViolation(),"com.alvoto.vcrypt.xml.stopOnViolation");
+    	    obj1.setStopOnViolation(obj2.getStopOnViolation());
 		}
     	obj1.set_onTrueActionListId_globalId(obj2.get_onTrueActionListId_globalId());
     	Long onTrueActionListId_fromxml = super.getObjectIdByGlobalId(VValueList.class, obj2.get_onTrueActionListId_globalId());
     	if(!compareObjects(obj1.getOnTrueActionListId(), onTrueActionListId_fromxml)){
-    	    obj1.setOnTrueActionListId(onTrueActionListId_fromxml);
 		    beanDiff.addDiff(obj1.getOnTrueActionListId(),obj2.getOnTrueActionListId(),"com.alvoto.vcrypt.xml.onTrueActionListId");
+    	    obj1.setOnTrueActionListId(onTrueActionListId_fromxml);
     	}
     	obj1.set_onFalseActionListId_globalId(obj2.get_onFalseActionListId_globalId());
     	Long onFalseActionListId_fromxml = super.getObjectIdByGlobalId(VValueList.class, obj2.get_onFalseActionListId_globalId());
     	if(!compareObjects(obj1.getOnFalseActionListId(), onFalseActionListId_fromxml)){
-    	    obj1.setOnFalseActionListId(onFalseActionListId_fromxml);
 		    beanDiff.addDiff(obj1.getOnFalseActionListId(),obj2.getOnFalseActionListId(),"com.alvoto.vcrypt.xml.onFalseActionListId");
+    	    obj1.setOnFalseActionListId(onFalseActionListId_fromxml);
     	}
     	obj1.set_alertId_globalId(obj2.get_alertId_globalId());
     	Long alertId_fromxml = super.getObjectIdByGlobalId(VValueList.class, obj2.get_alertId_globalId());
     	if(!compareObjects(obj1.getAlertId(), alertId_fromxml)){
-    	    obj1.setAlertId(alertId_fromxml);
 		    beanDiff.addDiff(obj1.getAlertId(),obj2.getAlertId(),"com.alvoto.vcrypt.xml.alertId");
+    	    obj1.setAlertId(alertId_fromxml);
     	}
         if(!compareObjects(obj1.getNotes(), obj2.getNotes())){
-    	    obj1.setNotes(obj2.getNotes());
 		    beanDiff.addDiff(obj1.getNotes(),obj2.getNotes(),"com.alvoto.vcrypt.xml.notes");
+    	    obj1.setNotes(obj2.getNotes());
     	}
 		
 		return beanDiff;

@@ -221,16 +221,16 @@ public class VProfileXML extends AlvotoBaseBeanXML {
         VProfile dbProfile = (VProfile) dbObj;
         VProfile xmlProfile = (VProfile) xmlObj;
         if (!compareObjects(dbProfile.getProfileName(), xmlProfile.getProfileName())) {
-            dbProfile.setProfileName(xmlProfile.getProfileName());
             beanDiff.addDiff(dbProfile.getProfileName(), xmlProfile.getProfileName(), "com.alvoto.vcrypt.xml.profileName");
+            dbProfile.setProfileName(xmlProfile.getProfileName());
         }
         if (!compareObjects(dbProfile.getProfileNameRBKey(), xmlProfile.getProfileNameRBKey())) {
-            dbProfile.setProfileNameRBKey(xmlProfile.getProfileNameRBKey());
             beanDiff.addDiff(dbProfile.getProfileNameRBKey(), xmlProfile.getProfileNameRBKey(), "com.alvoto.vcrypt.xml.profileNameRBKey");
+            dbProfile.setProfileNameRBKey(xmlProfile.getProfileNameRBKey());
         }
         if (!compareObjects(dbProfile.getGlobalId(), xmlProfile.getGlobalId())) {
-            dbProfile.setGlobalId(xmlProfile.getGlobalId());
             beanDiff.addDiff(dbProfile.getGlobalId(), xmlProfile.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            dbProfile.setGlobalId(xmlProfile.getGlobalId());
         }
         // The version global id is copied unconditionally. The local versionId is then taken from
         // resolving that global id in this database, not from the versionId carried in the XML.
@@ -239,64 +239,64 @@ public class VProfileXML extends AlvotoBaseBeanXML {
         // only feeds the diff record.
         Long _versionId_fromxml = (Long) getObjectIdByGlobalId(VRuleVersion.class, xmlProfile.get_versionId_globalId());
         if (!compareObjects(dbProfile.getVersionId(), _versionId_fromxml)) {
-            dbProfile.setVersionId(_versionId_fromxml);
             beanDiff.addDiff(dbProfile.getVersionId(), xmlProfile.getVersionId(), "com.alvoto.vcrypt.xml.versionId");
+            dbProfile.setVersionId(_versionId_fromxml);
         }
         if (!compareObjects(dbProfile.getDescription(), xmlProfile.getDescription())) {
-            dbProfile.setDescription(xmlProfile.getDescription());
             beanDiff.addDiff(dbProfile.getDescription(), xmlProfile.getDescription(), "com.alvoto.vcrypt.xml.description");
+            dbProfile.setDescription(xmlProfile.getDescription());
         }
         if (!compareObjects(dbProfile.getDescriptionRBKey(), xmlProfile.getDescriptionRBKey())) {
-            dbProfile.setDescriptionRBKey(xmlProfile.getDescriptionRBKey());
             beanDiff.addDiff(dbProfile.getDescriptionRBKey(), xmlProfile.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+            dbProfile.setDescriptionRBKey(xmlProfile.getDescriptionRBKey());
         }
         if (dbProfile.getPolicyType() != xmlProfile.getPolicyType()) {
-            dbProfile.setPolicyType(xmlProfile.getPolicyType());
             beanDiff.addDiff("" + dbProfile.getPolicyType(), "" + xmlProfile.getPolicyType(), "com.alvoto.vcrypt.xml.policyType");
+            dbProfile.setPolicyType(xmlProfile.getPolicyType());
         }
         if (dbProfile.getProfileType() != xmlProfile.getProfileType()) {
-            dbProfile.setProfileType(xmlProfile.getProfileType());
             beanDiff.addDiff("" + dbProfile.getProfileType(), "" + xmlProfile.getProfileType(), "com.alvoto.vcrypt.xml.profileType");
+            dbProfile.setProfileType(xmlProfile.getProfileType());
         }
         if (dbProfile.getProfileScope() != xmlProfile.getProfileScope()) {
-            dbProfile.setProfileScope(xmlProfile.getProfileScope());
             beanDiff.addDiff("" + dbProfile.getProfileScope(), "" + xmlProfile.getProfileScope(), "com.alvoto.vcrypt.xml.profileScope");
+            dbProfile.setProfileScope(xmlProfile.getProfileScope());
         }
         if (dbProfile.getProfileStatus() != xmlProfile.getProfileStatus()) {
-            dbProfile.setProfileStatus(xmlProfile.getProfileStatus());
             beanDiff.addDiff("" + dbProfile.getProfileStatus(), "" + xmlProfile.getProfileStatus(), "com.alvoto.vcrypt.xml.profileStatus");
+            dbProfile.setProfileStatus(xmlProfile.getProfileStatus());
         }
         if (dbProfile.getRun_mode() != xmlProfile.getRun_mode()) {
-            dbProfile.setRun_mode(xmlProfile.getRun_mode());
             beanDiff.addDiff("" + dbProfile.getRun_mode(), "" + xmlProfile.getRun_mode(), "com.alvoto.vcrypt.xml.run_mode");
+            dbProfile.setRun_mode(xmlProfile.getRun_mode());
         }
         if (dbProfile.getScore() != xmlProfile.getScore()) {
-            dbProfile.setScore(xmlProfile.getScore());
             beanDiff.addDiff("" + dbProfile.getScore(), "" + xmlProfile.getScore(), "com.alvoto.vcrypt.xml.score");
+            dbProfile.setScore(xmlProfile.getScore());
         }
         if (dbProfile.getWeight() != xmlProfile.getWeight()) {
-            dbProfile.setWeight(xmlProfile.getWeight());
             beanDiff.addDiff("" + dbProfile.getWeight(), "" + xmlProfile.getWeight(), "com.alvoto.vcrypt.xml.weight");
+            dbProfile.setWeight(xmlProfile.getWeight());
         }
         if (dbProfile.getLogLevel() != xmlProfile.getLogLevel()) {
-            dbProfile.setLogLevel(xmlProfile.getLogLevel());
             beanDiff.addDiff("" + dbProfile.getLogLevel(), "" + xmlProfile.getLogLevel(), "com.alvoto.vcrypt.xml.logLevel");
+            dbProfile.setLogLevel(xmlProfile.getLogLevel());
         }
         if (dbProfile.getPriorityLevel() != xmlProfile.getPriorityLevel()) {
-            dbProfile.setPriorityLevel(xmlProfile.getPriorityLevel());
             beanDiff.addDiff("" + dbProfile.getPriorityLevel(), "" + xmlProfile.getPriorityLevel(), "com.alvoto.vcrypt.xml.priorityLevel");
+            dbProfile.setPriorityLevel(xmlProfile.getPriorityLevel());
         }
         if (dbProfile.getScoringType() != xmlProfile.getScoringType()) {
-            dbProfile.setScoringType(xmlProfile.getScoringType());
             beanDiff.addDiff("" + dbProfile.getScoringType(), "" + xmlProfile.getScoringType(), "com.alvoto.vcrypt.xml.scoringType");
+            dbProfile.setScoringType(xmlProfile.getScoringType());
         }
         if (!compareObjects(dbProfile.getFileName(), xmlProfile.getFileName())) {
-            dbProfile.setFileName(xmlProfile.getFileName());
             beanDiff.addDiff(dbProfile.getFileName(), xmlProfile.getFileName(), "com.alvoto.vcrypt.xml.fileName");
+            dbProfile.setFileName(xmlProfile.getFileName());
         }
         if (!compareObjects(dbProfile.getNotes(), xmlProfile.getNotes())) {
-            dbProfile.setNotes(xmlProfile.getNotes());
             beanDiff.addDiff(dbProfile.getNotes(), xmlProfile.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            dbProfile.setNotes(xmlProfile.getNotes());
         }
 
         return beanDiff;

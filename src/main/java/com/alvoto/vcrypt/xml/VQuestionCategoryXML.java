@@ -204,56 +204,54 @@ public class VQuestionCategoryXML extends AlvotoBaseBeanXML {
 		
 
 		if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId( obj2.getGlobalId() );
-			// This runs after the setter, so both recorded values are the new one, not the old and
-			// new pair.
 			beanDiff.addDiff( obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml." + "globalId" );
+			obj1.setGlobalId( obj2.getGlobalId() );
 		}
  
 		
 
 		if(obj1.getVersionNumber() != obj2.getVersionNumber()) {
-			obj1.setVersionNumber( obj2.getVersionNumber() );
 			beanDiff.addDiff( "" + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml." + "versionNumber" );
+			obj1.setVersionNumber( obj2.getVersionNumber() );
 		}
  
 		
 
  		if(!compareObjects(obj1.getName(), obj2.getName())) {
-			obj1.setName( obj2.getName() );
 			beanDiff.addDiff( obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml." + "name" );
+			obj1.setName( obj2.getName() );
 		}
  
 
  		if(!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) {
-			obj1.setNameRBKey( obj2.getNameRBKey() );
 			beanDiff.addDiff( obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml." + "nameRBKey" );
+			obj1.setNameRBKey( obj2.getNameRBKey() );
 		}
  
 
  		if(!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-			obj1.setDescription( obj2.getDescription() );
 			beanDiff.addDiff( obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml." + "description" );
+			obj1.setDescription( obj2.getDescription() );
 		}
  
 
 		if(obj1.getCategoryType() != obj2.getCategoryType()) {
-			obj1.setCategoryType( obj2.getCategoryType() );
 			beanDiff.addDiff( "" + obj1.getCategoryType(), "" + obj2.getCategoryType(), "com.alvoto.vcrypt.xml." + "categoryType" );
+			obj1.setCategoryType( obj2.getCategoryType() );
 		}
  
 		
 
 		if(obj1.getCategoryStatus() != obj2.getCategoryStatus()) {
-			obj1.setCategoryStatus( obj2.getCategoryStatus() );
 			beanDiff.addDiff( "" + obj1.getCategoryStatus(), "" + obj2.getCategoryStatus(), "com.alvoto.vcrypt.xml." + "categoryStatus" );
+			obj1.setCategoryStatus( obj2.getCategoryStatus() );
 		}
  
 		
 
  		if(!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes( obj2.getNotes() );
 			beanDiff.addDiff( obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml." + "notes" );
+			obj1.setNotes( obj2.getNotes() );
 		}
  
 

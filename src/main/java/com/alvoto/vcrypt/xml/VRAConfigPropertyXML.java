@@ -240,15 +240,15 @@ public class VRAConfigPropertyXML extends AlvotoBaseBeanXML {
 		
 
 		if(obj1.getVersionNumber() != obj2.getVersionNumber()) {
-			obj1.setVersionNumber( obj2.getVersionNumber() );
 			beanDiff.addDiff( "" + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml." + "versionNumber" );
+			obj1.setVersionNumber( obj2.getVersionNumber() );
 		}
  
 		
 
 		if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId( obj2.getGlobalId() );
 			beanDiff.addDiff( obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml." + "globalId" );
+			obj1.setGlobalId( obj2.getGlobalId() );
 		}
  
 		
@@ -257,55 +257,55 @@ public class VRAConfigPropertyXML extends AlvotoBaseBeanXML {
         obj1.set_configId_globalId(obj2.get_configId_globalId());
         Long configId_fromxml = getObjectIdByGlobalId(VRAConfig.class,obj2.get_configId_globalId());
 		if(!compareObjects(obj1.getConfigId(),configId_fromxml)){
-			obj1.setConfigId(configId_fromxml);
-			// The recorded values are dbObj's resolved local id and the raw configId from the XML.
+			// The recorded values are dbObj's old local id and the raw configId from the XML.
 			beanDiff.addDiff(obj1.getConfigId(), obj2.getConfigId(), "com.alvoto.vcrypt.xml." + "configId");
+			obj1.setConfigId(configId_fromxml);
 		}
  
 		
 
  		if(!compareObjects(obj1.getName(), obj2.getName())) {
-			obj1.setName( obj2.getName() );
 			beanDiff.addDiff( obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml." + "name" );
+			obj1.setName( obj2.getName() );
 		}
  
 
  		if(!compareObjects(obj1.getValue(), obj2.getValue())) {
-			obj1.setValue( obj2.getValue() );
 			beanDiff.addDiff( obj1.getValue(), obj2.getValue(), "com.alvoto.vcrypt.xml." + "value" );
+			obj1.setValue( obj2.getValue() );
 		}
  
 
 		if(obj1.getPropType() != obj2.getPropType()) {
-			obj1.setPropType( obj2.getPropType() );
 			beanDiff.addDiff( "" + obj1.getPropType(), "" + obj2.getPropType(), "com.alvoto.vcrypt.xml." + "propType" );
+			obj1.setPropType( obj2.getPropType() );
 		}
  
 		
 
 		if(obj1.getIsEncrypted() != obj2.getIsEncrypted()) {
-			obj1.setIsEncrypted( obj2.getIsEncrypted() );
 			beanDiff.addDiff( "" + obj1.getIsEncrypted(), "" + obj2.getIsEncrypted(), "com.alvoto.vcrypt.xml." + "isEncrypted" );
+			obj1.setIsEncrypted( obj2.getIsEncrypted() );
 		}
  
 		
 
 		if(obj1.getStatus() != obj2.getStatus()) {
-			obj1.setStatus( obj2.getStatus() );
 			beanDiff.addDiff( "" + obj1.getStatus(), "" + obj2.getStatus(), "com.alvoto.vcrypt.xml." + "status" );
+			obj1.setStatus( obj2.getStatus() );
 		}
  
 		
 
  		if(!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-			obj1.setDescription( obj2.getDescription() );
 			beanDiff.addDiff( obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml." + "description" );
+			obj1.setDescription( obj2.getDescription() );
 		}
  
 
  		if(!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes( obj2.getNotes() );
 			beanDiff.addDiff( obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml." + "notes" );
+			obj1.setNotes( obj2.getNotes() );
 		}
  
 

@@ -153,8 +153,7 @@ public class VRAConfigXML extends AlvotoBaseBeanXML
 
 	/**
 	 * Copies each differing portable field from the XML bean onto the DB bean and records the
-	 * change. The diff is added after the set, so its old and new values are equal; the earlier
-	 * value is not kept.
+	 * change.
 	 */
 	public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj) throws Exception
 	{
@@ -165,33 +164,33 @@ public class VRAConfigXML extends AlvotoBaseBeanXML
 		//	update fields
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId()))
 		{
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if (!compareObjects(obj1.getName(), obj2.getName()))
 		{
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if (obj1.getConfigStatus() != obj2.getConfigStatus())
 		{
-			obj1.setConfigStatus(obj2.getConfigStatus());
 			beanDiff.addDiff("" + obj1.getConfigStatus(), "" + obj2.getConfigStatus(), "com.alvoto.vcrypt.xml.configConfigStatus");
+			obj1.setConfigStatus(obj2.getConfigStatus());
 		}
 		if (obj1.getConfigType() != obj2.getConfigType())
 		{
-			obj1.setConfigType(obj2.getConfigType());
 			beanDiff.addDiff("" + obj1.getConfigType(), "" + obj2.getConfigType(), "com.alvoto.vcrypt.xml.configType");
+			obj1.setConfigType(obj2.getConfigType());
 		}
 		if (obj1.getVersionNumber() != obj2.getVersionNumber())
 		{
-			obj1.setVersionNumber(obj2.getVersionNumber());
 			beanDiff.addDiff("" + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber");
+			obj1.setVersionNumber(obj2.getVersionNumber());
 		}
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes()))
 		{
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 
 		return beanDiff;

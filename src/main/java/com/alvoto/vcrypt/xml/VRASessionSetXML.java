@@ -171,8 +171,7 @@ public class VRASessionSetXML extends AlvotoBaseBeanXML
 	}
 
 	/**
-	 * Copies each differing portable field from the XML bean onto the DB bean. The set happens
-	 * before addDiff, so each recorded entry shows the new value on both sides.
+	 * Copies each differing portable field from the XML bean onto the DB bean.
 	 */
 	public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj) throws Exception
 	{
@@ -183,43 +182,43 @@ public class VRASessionSetXML extends AlvotoBaseBeanXML
 		//	update fields
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId()))
 		{
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if (!compareObjects(obj1.getName(), obj2.getName()))
 		{
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if (!compareObjects(obj1.getDbQuery(), obj2.getDbQuery()))
 		{
-			obj1.setDbQuery(obj2.getDbQuery());
 			beanDiff.addDiff(obj1.getDbQuery(), obj2.getDbQuery(), "com.alvoto.vcrypt.xml.dbQuery");
+			obj1.setDbQuery(obj2.getDbQuery());
 		}
 		if (obj1.getVersionNumber() != obj2.getVersionNumber())
 		{
-			obj1.setVersionNumber(obj2.getVersionNumber());
 			beanDiff.addDiff("" + obj1.getVersionNumber(), "" + obj2.getVersionNumber(), "com.alvoto.vcrypt.xml.versionNumber");
+			obj1.setVersionNumber(obj2.getVersionNumber());
 		}
 		if (!compareObjects(obj1.getBeginTime(), obj2.getBeginTime()))
 		{
-			obj1.setBeginTime(obj2.getBeginTime());
 			beanDiff.addDiff(obj1.getBeginTime(), obj2.getBeginTime(), "com.alvoto.vcrypt.xml.beginTime");
+			obj1.setBeginTime(obj2.getBeginTime());
 		}
 		if (!compareObjects(obj1.getEndTime(), obj2.getEndTime()))
 		{
-			obj1.setEndTime(obj2.getEndTime());
 			beanDiff.addDiff(obj1.getEndTime(), obj2.getEndTime(), "com.alvoto.vcrypt.xml.endTime");
+			obj1.setEndTime(obj2.getEndTime());
 		}
 		if (obj1.getSetType() != obj2.getSetType())
 		{
-			obj1.setSetType(obj2.getSetType());
 			beanDiff.addDiff("" + obj1.getSetType(), "" + obj2.getSetType(), "com.alvoto.vcrypt.xml.setType");
+			obj1.setSetType(obj2.getSetType());
 		}
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes()))
 		{
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 
 		return beanDiff;

@@ -202,10 +202,8 @@ XMLUtil.attachChildNode(doc, objectElement, "updateTime", object.getUpdateTime()
         VRuleConditionMap obj2 = (VRuleConditionMap)xmlObj;
 
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-            obj1.setGlobalId(obj2.getGlobalId());
-            // Recorded after the setter, so both sides of this diff hold the xml value; the same
-            // holds for the other attributes below.
             beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId());
          }
 
         // The xml side's reference global id is copied first, then resolved to this environment's
@@ -214,69 +212,69 @@ XMLUtil.attachChildNode(doc, objectElement, "updateTime", object.getUpdateTime()
         obj1.set_versionId_globalId(obj2.get_versionId_globalId());
         Long versionId_fromxml = getObjectIdByGlobalId(VRuleVersion.class, obj2.get_versionId_globalId());
         if (!compareObjects(obj1.getVersionId(), versionId_fromxml)) {
-            obj1.setVersionId(versionId_fromxml);
-            // The diff pairs the newly set local id with the xml bean's own numeric id, which may
+            // The diff pairs the old local id with the xml bean's own numeric id, which may
             // come from another environment.
             beanDiff.addDiff(obj1.getVersionId(), obj2.getVersionId(), "com.alvoto.vcrypt.xml.versionId");
+            obj1.setVersionId(versionId_fromxml);
          }
 
         if (!compareObjects(obj1.getMapName(), obj2.getMapName())) {
-            obj1.setMapName(obj2.getMapName());
             beanDiff.addDiff(obj1.getMapName(), obj2.getMapName(), "com.alvoto.vcrypt.xml.mapName");
+            obj1.setMapName(obj2.getMapName());
          }
 
         if (!compareObjects(obj1.getMapNameRBKey(), obj2.getMapNameRBKey())) {
-            obj1.setMapNameRBKey(obj2.getMapNameRBKey());
             beanDiff.addDiff(obj1.getMapNameRBKey(), obj2.getMapNameRBKey(), "com.alvoto.vcrypt.xml.mapNameRBKey");
+            obj1.setMapNameRBKey(obj2.getMapNameRBKey());
          }
 
         if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-            obj1.setDescription(obj2.getDescription());
             beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+            obj1.setDescription(obj2.getDescription());
          }
 
         if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
             beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
          }
 
         obj1.set_ruleId_globalId(obj2.get_ruleId_globalId());
         Long ruleId_fromxml = getObjectIdByGlobalId(VRule.class, obj2.get_ruleId_globalId());
         if (!compareObjects(obj1.getRuleId(), ruleId_fromxml)) {
-            obj1.setRuleId(ruleId_fromxml);
             beanDiff.addDiff(obj1.getRuleId(), obj2.getRuleId(), "com.alvoto.vcrypt.xml.ruleId");
+            obj1.setRuleId(ruleId_fromxml);
          }
 
         obj1.set_conditionId_globalId(obj2.get_conditionId_globalId());
         Long conditionId_fromxml = getObjectIdByGlobalId(VRuleCondition.class, obj2.get_conditionId_globalId());
         if (!compareObjects(obj1.getConditionId(), conditionId_fromxml)) {
-            obj1.setConditionId(conditionId_fromxml);
             beanDiff.addDiff(obj1.getConditionId(), obj2.getConditionId(), "com.alvoto.vcrypt.xml.conditionId");
+            obj1.setConditionId(conditionId_fromxml);
          }
 
         if (obj1.getStatus() != obj2.getStatus()) {
-            obj1.setStatus(obj2.getStatus());
             beanDiff.addDiff("" + obj1.getStatus(), "" + obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+            obj1.setStatus(obj2.getStatus());
          }
 
         if (obj1.getIsPreCondition() != obj2.getIsPreCondition()) {
-            obj1.setIsPreCondition(obj2.getIsPreCondition());
             beanDiff.addDiff("" + obj1.getIsPreCondition(), "" + obj2.getIsPreCondition(), "com.alvoto.vcrypt.xml.isPreCondition");
+            obj1.setIsPreCondition(obj2.getIsPreCondition());
          }
 
         if (obj1.getDisplayOrder() != obj2.getDisplayOrder()) {
-            obj1.setDisplayOrder(obj2.getDisplayOrder());
             beanDiff.addDiff("" + obj1.getDisplayOrder(), "" + obj2.getDisplayOrder(), "com.alvoto.vcrypt.xml.displayOrder");
+            obj1.setDisplayOrder(obj2.getDisplayOrder());
          }
 
         if (obj1.getExecutionOrder() != obj2.getExecutionOrder()) {
-            obj1.setExecutionOrder(obj2.getExecutionOrder());
             beanDiff.addDiff("" + obj1.getExecutionOrder(), "" + obj2.getExecutionOrder(), "com.alvoto.vcrypt.xml.executionOrder");
+            obj1.setExecutionOrder(obj2.getExecutionOrder());
          }
 
         if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-            obj1.setNotes(obj2.getNotes());
             beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
          }
 
         return beanDiff;

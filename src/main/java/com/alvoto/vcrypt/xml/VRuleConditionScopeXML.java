@@ -116,9 +116,8 @@ public class VRuleConditionScopeXML extends AlvotoBaseBeanXML {
         
         //Set all the simple values for the src obj and register diff
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-            obj1.setGlobalId(obj2.getGlobalId());
-            // Both arguments hold the new value here because the setter has already run.
             beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId());
         }
         
         //Set all the referenced ids for the src obj and register diff
@@ -135,13 +134,13 @@ public class VRuleConditionScopeXML extends AlvotoBaseBeanXML {
         
         //Set all the status fields for the src obj and register diff
         if (obj1.getStatus() != obj2.getStatus()) {
-            obj1.setStatus(obj2.getStatus());
             beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+            obj1.setStatus(obj2.getStatus());
         }
         
         if (obj1.getScopeEnumElementValue() != obj2.getScopeEnumElementValue()) {
-            obj1.setScopeEnumElementValue(obj2.getScopeEnumElementValue());
             beanDiff.addDiff(""+obj1.getScopeEnumElementValue(), ""+obj2.getScopeEnumElementValue(), "com.alvoto.vcrypt.xml.scopeEnumElementValue");
+            obj1.setScopeEnumElementValue(obj2.getScopeEnumElementValue());
         }
         
         return beanDiff;

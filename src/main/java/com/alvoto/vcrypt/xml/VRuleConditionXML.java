@@ -147,18 +147,16 @@ public class VRuleConditionXML extends AlvotoBaseBeanXML {
       
       //Set the values for the src obj and register diff
       if (!compareObjects(obj1.getConditionName(), obj2.getConditionName())) {
-         obj1.setConditionName(obj2.getConditionName());
-         // Once the setter has run, both diff arguments show the new value; the old value is not
-         // recorded.
          beanDiff.addDiff(obj1.getConditionName(), obj2.getConditionName(), "com.alvoto.vcrypt.xml.conditionName");
+         obj1.setConditionName(obj2.getConditionName());
       }
       if (!compareObjects(obj1.getConditionNameRBKey(), obj2.getConditionNameRBKey())) {
-         obj1.setConditionNameRBKey(obj2.getConditionNameRBKey());
          beanDiff.addDiff(obj1.getConditionNameRBKey(), obj2.getConditionNameRBKey(), "com.alvoto.vcrypt.xml.conditionNameRBKey");
+         obj1.setConditionNameRBKey(obj2.getConditionNameRBKey());
       }
       if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-         obj1.setGlobalId(obj2.getGlobalId());
          beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+         obj1.setGlobalId(obj2.getGlobalId());
       }
       
       //Set the referenced version id for the src obj and register diff
@@ -166,46 +164,46 @@ public class VRuleConditionXML extends AlvotoBaseBeanXML {
       // A null or unknown global id resolves to null, which clears versionId on the database bean.
       Long versionId_fromxml = getObjectIdByGlobalId(VRuleVersion.class, obj2.get_versionId_globalId());
       if (!compareObjects(obj1.getVersionId(), versionId_fromxml)) {
-         obj1.setVersionId(versionId_fromxml);
-         // The recorded value is obj2's raw source id, not the old local id.
+         // The recorded new value is obj2's raw source id, not the resolved local id.
          beanDiff.addDiff(obj1.getVersionId(), obj2.getVersionId(), "com.alvoto.vcrypt.xml.versionId");
+         obj1.setVersionId(versionId_fromxml);
       }
       
       if (!compareObjects(obj1.getMinCompatibleVersion(), obj2.getMinCompatibleVersion())) {
-         obj1.setMinCompatibleVersion(obj2.getMinCompatibleVersion());
          beanDiff.addDiff(obj1.getMinCompatibleVersion(), obj2.getMinCompatibleVersion(), "com.alvoto.vcrypt.xml.minCompatibleVersion");
+         obj1.setMinCompatibleVersion(obj2.getMinCompatibleVersion());
       }
       if (!compareObjects(obj1.getMaxCompatibleVersion(), obj2.getMaxCompatibleVersion())) {
-         obj1.setMaxCompatibleVersion(obj2.getMaxCompatibleVersion());
          beanDiff.addDiff(obj1.getMaxCompatibleVersion(), obj2.getMaxCompatibleVersion(), "com.alvoto.vcrypt.xml.maxCompatibleVersion");
+         obj1.setMaxCompatibleVersion(obj2.getMaxCompatibleVersion());
       }
       if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-         obj1.setDescription(obj2.getDescription());
          beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+         obj1.setDescription(obj2.getDescription());
       }
       if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-         obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
          beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+         obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
       }
       if (obj1.getConditionType() != obj2.getConditionType()) {
-         obj1.setConditionType(obj2.getConditionType());
          beanDiff.addDiff(""+obj1.getConditionType(), ""+obj2.getConditionType(), "com.alvoto.vcrypt.xml.conditionType");
+         obj1.setConditionType(obj2.getConditionType());
       }
       if (obj1.getConditionStatus() != obj2.getConditionStatus()) {
-         obj1.setConditionStatus(obj2.getConditionStatus());
          beanDiff.addDiff(""+obj1.getConditionStatus(), ""+obj2.getConditionStatus(), "com.alvoto.vcrypt.xml.conditionStatus");
+         obj1.setConditionStatus(obj2.getConditionStatus());
       }
       if (!compareObjects(obj1.getConditionData(), obj2.getConditionData())) {
-         obj1.setConditionData(obj2.getConditionData());
          beanDiff.addDiff(obj1.getConditionData(), obj2.getConditionData(), "com.alvoto.vcrypt.xml.conditionData");
+         obj1.setConditionData(obj2.getConditionData());
       }
       if (!compareObjects(obj1.getResultList(), obj2.getResultList())) {
-         obj1.setResultList(obj2.getResultList());
          beanDiff.addDiff(obj1.getResultList(), obj2.getResultList(), "com.alvoto.vcrypt.xml.resultList");
+         obj1.setResultList(obj2.getResultList());
       }
       if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-         obj1.setNotes(obj2.getNotes());
          beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+         obj1.setNotes(obj2.getNotes());
       }
       
       return beanDiff;

@@ -182,8 +182,8 @@ public class VRuleParamCustomXML extends AlvotoBaseBeanXML {
 		// rather than taken from the XML's numeric ruleParamId.
 		Long paramId_fromxml = getObjectIdByGlobalId(VRuleParam.class, obj2.get_ruleParamId_globalId());
 		if( !compareObjects(obj1.getRuleParamId(), paramId_fromxml) ) {
-			obj1.setRuleParamId(paramId_fromxml);
 			beanDiff.addDiff(obj1.getRuleParamId(), obj2.getRuleParamId(), "com.alvoto.vcrypt.xml.ruleParamId");
+			obj1.setRuleParamId(paramId_fromxml);
 		}
 		
 		
@@ -192,43 +192,43 @@ public class VRuleParamCustomXML extends AlvotoBaseBeanXML {
 		obj1.set_ruleConditionMapId_globalId(obj2.get_ruleConditionMapId_globalId()); //set the source global id first
 		Long ruleConditionMapId_fromxml = getObjectIdByGlobalId(VRuleConditionMap.class, obj2.get_ruleConditionMapId_globalId());
 		if( !compareObjects(obj1.getRuleConditionMapId(), ruleConditionMapId_fromxml) ) {
-			obj1.setRuleConditionMapId(ruleConditionMapId_fromxml);
 			beanDiff.addDiff(obj1.getRuleConditionMapId(), obj2.getRuleConditionMapId(), "com.alvoto.vcrypt.xml.ruleConditionMapId");
+			obj1.setRuleConditionMapId(ruleConditionMapId_fromxml);
 		}
 
 		
 		//compare next fields of this object (non-pointer fields)
 		if( !compareObjects(obj1.getParamName(), obj2.getParamName())) {
-			obj1.setParamName(obj2.getParamName());
 			beanDiff.addDiff(obj1.getParamName(), obj2.getParamName(), "com.alvoto.vcrypt.xml.paramName");
+			obj1.setParamName(obj2.getParamName());
 		}
 		if( !compareObjects(obj1.getParamNameRBKey(), obj2.getParamNameRBKey())) {
-			obj1.setParamNameRBKey(obj2.getParamNameRBKey());
 			beanDiff.addDiff(obj1.getParamNameRBKey(), obj2.getParamNameRBKey(), "com.alvoto.vcrypt.xml.paramNameRBKey");
+			obj1.setParamNameRBKey(obj2.getParamNameRBKey());
 		}
 		if( !compareObjects(obj1.getPromptLabel(), obj2.getPromptLabel())) {
-			obj1.setPromptLabel(obj2.getPromptLabel());
 			beanDiff.addDiff(obj1.getPromptLabel(), obj2.getPromptLabel(), "com.alvoto.vcrypt.xml.promptLabel");
+			obj1.setPromptLabel(obj2.getPromptLabel());
 		}
 		if( !compareObjects(obj1.getPromptLabelRBKey(), obj2.getPromptLabelRBKey())) {
-			obj1.setPromptLabelRBKey(obj2.getPromptLabelRBKey());
 			beanDiff.addDiff(obj1.getPromptLabelRBKey(), obj2.getPromptLabelRBKey(), "com.alvoto.vcrypt.xml.promptLabelRBKey");
+			obj1.setPromptLabelRBKey(obj2.getPromptLabelRBKey());
 		}
 		if( !compareObjects(obj1.getDescription(), obj2.getDescription())) {
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if( !compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		if( !compareObjects(obj1.getDefaultValue(), obj2.getDefaultValue())) {
-			obj1.setDefaultValue(obj2.getDefaultValue());
 			beanDiff.addDiff(obj1.getDefaultValue(), obj2.getDefaultValue(), "com.alvoto.vcrypt.xml.defaultValue");
+			obj1.setDefaultValue(obj2.getDefaultValue());
 		}
 		if( !compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		
 

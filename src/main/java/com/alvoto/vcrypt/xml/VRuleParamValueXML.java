@@ -275,82 +275,81 @@ public class VRuleParamValueXML extends AlvotoBaseBeanXML {
         obj1.set_profileRuleMapId_globalId(obj2.get_profileRuleMapId_globalId());
         Long profileRuleMapId_fromxml = getObjectIdByGlobalId(VProfileRuleMap.class, obj2.get_profileRuleMapId_globalId());
         if (!compareObjects(obj1.getProfileRuleMapId(), profileRuleMapId_fromxml)) {
-            obj1.setProfileRuleMapId(profileRuleMapId_fromxml);
-            // Called after the setter, so the first value is already the new local id. The second
-            // is the id from the exporting side.
+            // The first value is the old local id. The second is the id from the exporting side.
             beanDiff.addDiff(obj1.getProfileRuleMapId(), obj2.getProfileRuleMapId(), "com.alvoto.vcrypt.xml.profileRuleMapId");
+            obj1.setProfileRuleMapId(profileRuleMapId_fromxml);
         }
         obj1.set_paramId_globalId(obj2.get_paramId_globalId());
         Long paramId_fromxml = getObjectIdByGlobalId(VRuleParam.class, obj2.get_paramId_globalId());
         if (!compareObjects(obj1.getParamId(), paramId_fromxml)) {
-            obj1.setParamId(paramId_fromxml);
             beanDiff.addDiff(obj1.getParamId(), obj2.getParamId(), "com.alvoto.vcrypt.xml.paramId");
+            obj1.setParamId(paramId_fromxml);
         }
         obj1.set_ruleConditionMapId_globalId(obj2.get_ruleConditionMapId_globalId());
         Long ruleConditionMapId_fromxml = getObjectIdByGlobalId(VRuleConditionMap.class, obj2.get_ruleConditionMapId_globalId());
         if (!compareObjects(obj1.getRuleConditionMapId(), ruleConditionMapId_fromxml)) {
-            obj1.setRuleConditionMapId(ruleConditionMapId_fromxml);
             beanDiff.addDiff(obj1.getRuleConditionMapId(), obj2.getRuleConditionMapId(), "com.alvoto.vcrypt.xml.ruleConditionMapId");
+            obj1.setRuleConditionMapId(ruleConditionMapId_fromxml);
         }
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-            obj1.setGlobalId(obj2.getGlobalId());
             beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId());
         }
         obj1.set_versionId_globalId(obj2.get_versionId_globalId());
         Long versionId_fromxml = getObjectIdByGlobalId(VRuleVersion.class, obj2.get_versionId_globalId());
         if (!compareObjects(obj1.getVersionId(), versionId_fromxml)) {
-            obj1.setVersionId(versionId_fromxml);
             beanDiff.addDiff(obj1.getVersionId(), obj2.getVersionId(), "com.alvoto.vcrypt.xml.versionId");
+            obj1.setVersionId(versionId_fromxml);
         }
         // ignore createTime
         // ignore updateTime
         if (obj1.getValueStatus() != obj2.getValueStatus()) {
-            obj1.setValueStatus(obj2.getValueStatus());
             beanDiff.addDiff("" + obj1.getValueStatus(), "" + obj2.getValueStatus(), "com.alvoto.vcrypt.xml.valueStatus");
+            obj1.setValueStatus(obj2.getValueStatus());
         }
         // valueType must be updated before the longValue step below, because that step uses the
         // new type to decide whether longValue is a list reference or a plain number.
         if (obj1.getValueType() != obj2.getValueType()) {
-            obj1.setValueType(obj2.getValueType());
             beanDiff.addDiff("" + obj1.getValueType(), "" + obj2.getValueType(), "com.alvoto.vcrypt.xml.valueType");
+            obj1.setValueType(obj2.getValueType());
         }
         if (obj1.getIntValue() != obj2.getIntValue()) {
-            obj1.setIntValue(obj2.getIntValue());
             beanDiff.addDiff("" + obj1.getIntValue(), "" + obj2.getIntValue(), "com.alvoto.vcrypt.xml.intValue");
+            obj1.setIntValue(obj2.getIntValue());
         }
         // check the value type first
         if (obj1.getValueType() == LIST_TYPE) {
             obj1.set_longValue_globalId(obj2.get_longValue_globalId());
             Long longValue_fromxml = getObjectIdByGlobalId(VValueList.class, obj2.get_longValue_globalId());
             if (!compareObjects(new Long(obj1.getLongValue()), longValue_fromxml)) {
+                beanDiff.addDiff(new Long(obj1.getLongValue()), new Long(obj2.getLongValue()), "com.alvoto.vcrypt.xml.longValue");
                 if (longValue_fromxml == null) {
                     obj1.setLongValue(0L);
                 } else {
                     obj1.setLongValue(longValue_fromxml.longValue());
                 }
-                beanDiff.addDiff(new Long(obj1.getLongValue()), new Long(obj2.getLongValue()), "com.alvoto.vcrypt.xml.longValue");
             }
         } else {
             if (obj1.getLongValue() != obj2.getLongValue()) {
-                obj1.setLongValue(obj2.getLongValue());
                 beanDiff.addDiff("" + obj1.getLongValue(), "" + obj2.getLongValue(), "com.alvoto.vcrypt.xml.longValue");
+                obj1.setLongValue(obj2.getLongValue());
             }
         }
         if (!compareObjects(obj1.getStringValue(), obj2.getStringValue())) {
-            obj1.setStringValue(obj2.getStringValue());
             beanDiff.addDiff(obj1.getStringValue(), obj2.getStringValue(), "com.alvoto.vcrypt.xml.stringValue");
+            obj1.setStringValue(obj2.getStringValue());
         }
         if (obj1.getBooleanValue() != obj2.getBooleanValue()) {
-            obj1.setBooleanValue(obj2.getBooleanValue());
             beanDiff.addDiff("" + obj1.getBooleanValue(), "" + obj2.getBooleanValue(), "com.alvoto.vcrypt.xml.booleanValue");
+            obj1.setBooleanValue(obj2.getBooleanValue());
         }
         if (!compareObjects(obj1.getDateValue(), obj2.getDateValue())) {
-            obj1.setDateValue(obj2.getDateValue());
             beanDiff.addDiff(obj1.getDateValue(), obj2.getDateValue(), "com.alvoto.vcrypt.xml.dateValue");
+            obj1.setDateValue(obj2.getDateValue());
         }
         if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-            obj1.setNotes(obj2.getNotes());
             beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
         }
         return beanDiff;
     }

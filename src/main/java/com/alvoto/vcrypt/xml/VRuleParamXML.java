@@ -348,8 +348,8 @@ public class VRuleParamXML extends AlvotoBaseBeanXML {
 		
 		//Portable attribute: globalId
 		if(!compareObjects(dbBean.getGlobalId(), xmlBean.getGlobalId())) {
-			dbBean.setGlobalId(xmlBean.getGlobalId());
 			beanDiff.addDiff(dbBean.getGlobalId(), xmlBean.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			dbBean.setGlobalId(xmlBean.getGlobalId());
 		}
 		
 		//Portable reference object: _ruleId_globalId
@@ -359,8 +359,8 @@ public class VRuleParamXML extends AlvotoBaseBeanXML {
 		// so the reference points to the matching VRule wherever this bean is stored.
 		Long ruleId_fromxml = getObjectIdByGlobalId(VRule.class, xmlBean.get_ruleId_globalId());
 		if(!compareObjects(dbBean.getRuleId(), ruleId_fromxml)) {
-			dbBean.setRuleId(ruleId_fromxml);
 			beanDiff.addDiff(dbBean.getRuleId(), xmlBean.getRuleId(), "com.alvoto.vcrypt.xml.ruleId");
+			dbBean.setRuleId(ruleId_fromxml);
 		}
 		
 		//Portable reference object: _conditionId_globalId
@@ -370,8 +370,8 @@ public class VRuleParamXML extends AlvotoBaseBeanXML {
 		// any comparison.
 		Long conditionId_fromxml = getObjectIdByGlobalId(VRuleCondition.class, xmlBean.get_conditionId_globalId());
 		if(!compareObjects(dbBean.getConditionId(), conditionId_fromxml)) {
-			dbBean.setConditionId(conditionId_fromxml);
 			beanDiff.addDiff(dbBean.getConditionId(), xmlBean.getConditionId(), "com.alvoto.vcrypt.xml.conditionId");
+			dbBean.setConditionId(conditionId_fromxml);
 		}
 		
 		//Portable reference object: _versionId_globalId
@@ -380,99 +380,99 @@ public class VRuleParamXML extends AlvotoBaseBeanXML {
 		// Same lookup for the version reference.
 		Long versionId_fromxml = getObjectIdByGlobalId(VRuleVersion.class, xmlBean.get_versionId_globalId());
 		if(!compareObjects(dbBean.getVersionId(), versionId_fromxml)) {
-			dbBean.setVersionId(versionId_fromxml);
 			beanDiff.addDiff(dbBean.getVersionId(), xmlBean.getVersionId(), "com.alvoto.vcrypt.xml.versionId");
+			dbBean.setVersionId(versionId_fromxml);
 		}
 		
 		
 		//Portable attribute: paramName
 		if(!compareObjects(dbBean.getParamName(), xmlBean.getParamName())) {
-			dbBean.setParamName(xmlBean.getParamName());
 			beanDiff.addDiff(dbBean.getParamName(), xmlBean.getParamName(), "com.alvoto.vcrypt.xml.paramName");
+			dbBean.setParamName(xmlBean.getParamName());
 		}
 		
 		//Portable attribute: paramNameRBKey
 		if(!compareObjects(dbBean.getParamNameRBKey(), xmlBean.getParamNameRBKey())) {
-			dbBean.setParamNameRBKey(xmlBean.getParamNameRBKey());
 			beanDiff.addDiff(dbBean.getParamNameRBKey(), xmlBean.getParamNameRBKey(), "com.alvoto.vcrypt.xml.paramNameRBKey");
+			dbBean.setParamNameRBKey(xmlBean.getParamNameRBKey());
 		}
 		
 		//Portable attribute: paramStatus
 		if(dbBean.getParamStatus() != xmlBean.getParamStatus()) {
-			dbBean.setParamStatus(xmlBean.getParamStatus());
 			beanDiff.addDiff(""+dbBean.getParamStatus(), ""+xmlBean.getParamStatus(), "com.alvoto.vcrypt.xml.paramStatus");
+			dbBean.setParamStatus(xmlBean.getParamStatus());
 		}
 		
 		//Portable attribute: promptLabel
 		if(!compareObjects(dbBean.getPromptLabel(), xmlBean.getPromptLabel())) {
-			dbBean.setPromptLabel(xmlBean.getPromptLabel());
 			beanDiff.addDiff(dbBean.getPromptLabel(), xmlBean.getPromptLabel(), "com.alvoto.vcrypt.xml.promptLabel");
+			dbBean.setPromptLabel(xmlBean.getPromptLabel());
 		}
 		
 		//Portable attribute: promptLabelRBKey
 		if(!compareObjects(dbBean.getPromptLabelRBKey(), xmlBean.getPromptLabelRBKey())) {
-			dbBean.setPromptLabelRBKey(xmlBean.getPromptLabelRBKey());
 			beanDiff.addDiff(dbBean.getPromptLabelRBKey(), xmlBean.getPromptLabelRBKey(), "com.alvoto.vcrypt.xml.promptLabelRBKey");
+			dbBean.setPromptLabelRBKey(xmlBean.getPromptLabelRBKey());
 		}
 		
 		//Portable attribute: description
 		if(!compareObjects(dbBean.getDescription(), xmlBean.getDescription())) {
-			dbBean.setDescription(xmlBean.getDescription());
 			beanDiff.addDiff(dbBean.getDescription(), xmlBean.getDescription(), "com.alvoto.vcrypt.xml.description");
+			dbBean.setDescription(xmlBean.getDescription());
 		}
 		
 		//Portable attribute: descriptionRBKey
 		if(!compareObjects(dbBean.getDescriptionRBKey(), xmlBean.getDescriptionRBKey())) {
-			dbBean.setDescriptionRBKey(xmlBean.getDescriptionRBKey());
 			beanDiff.addDiff(dbBean.getDescriptionRBKey(), xmlBean.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+			dbBean.setDescriptionRBKey(xmlBean.getDescriptionRBKey());
 		}
 		
 		//Portable attribute: orderNumber
 		if(dbBean.getOrderNumber() != xmlBean.getOrderNumber()) {
-			dbBean.setOrderNumber(xmlBean.getOrderNumber());
 			beanDiff.addDiff(""+dbBean.getOrderNumber(), ""+xmlBean.getOrderNumber(), "com.alvoto.vcrypt.xml.orderNumber");
+			dbBean.setOrderNumber(xmlBean.getOrderNumber());
 		}
 		
 		//Portable attribute: compareOperator
 		if(dbBean.getCompareOperator() != xmlBean.getCompareOperator()) {
-			dbBean.setCompareOperator(xmlBean.getCompareOperator());
 			beanDiff.addDiff(""+dbBean.getCompareOperator(), ""+xmlBean.getCompareOperator(), "com.alvoto.vcrypt.xml.compareOperator");
+			dbBean.setCompareOperator(xmlBean.getCompareOperator());
 		}
 		
 		//Portable attribute: javaClass
 		if(!compareObjects(dbBean.getJavaClass(), xmlBean.getJavaClass())) {
-			dbBean.setJavaClass(xmlBean.getJavaClass());
 			beanDiff.addDiff(dbBean.getJavaClass(), xmlBean.getJavaClass(), "com.alvoto.vcrypt.xml.javaClass");
+			dbBean.setJavaClass(xmlBean.getJavaClass());
 		}
 		
 		//Portable attribute: valueType
 		if(dbBean.getValueType() != xmlBean.getValueType()) {
-			dbBean.setValueType(xmlBean.getValueType());
 			beanDiff.addDiff(""+dbBean.getValueType(), ""+xmlBean.getValueType(), "com.alvoto.vcrypt.xml.valueType");
+			dbBean.setValueType(xmlBean.getValueType());
 		}
 		
 		//Portable attribute: valueSubType
 		if(!compareObjects(dbBean.getValueSubType(), xmlBean.getValueSubType())) {
-			dbBean.setValueSubType(xmlBean.getValueSubType());
 			beanDiff.addDiff(dbBean.getValueSubType(), xmlBean.getValueSubType(), "com.alvoto.vcrypt.xml.valueSubType");
+			dbBean.setValueSubType(xmlBean.getValueSubType());
 		}
 		
 		//Portable attribute: validations
 		if(!compareObjects(dbBean.getValidations(), xmlBean.getValidations())) {
-			dbBean.setValidations(xmlBean.getValidations());
 			beanDiff.addDiff(dbBean.getValidations(), xmlBean.getValidations(), "com.alvoto.vcrypt.xml.validations");
+			dbBean.setValidations(xmlBean.getValidations());
 		}
 		
 		//Portable attribute: defaultValue
 		if(!compareObjects(dbBean.getDefaultValue(), xmlBean.getDefaultValue())) {
-			dbBean.setDefaultValue(xmlBean.getDefaultValue());
 			beanDiff.addDiff(dbBean.getDefaultValue(), xmlBean.getDefaultValue(), "com.alvoto.vcrypt.xml.defaultValue");
+			dbBean.setDefaultValue(xmlBean.getDefaultValue());
 		}
 		
 		//Portable attribute: notes
 		if(!compareObjects(dbBean.getNotes(), xmlBean.getNotes())) {
-			dbBean.setNotes(xmlBean.getNotes());
 			beanDiff.addDiff(dbBean.getNotes(), xmlBean.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			dbBean.setNotes(xmlBean.getNotes());
 		}
 		
 		

@@ -167,10 +167,8 @@ public class VRuleSetColumnXML extends AlvotoBaseBeanXML
 		// update global id
 	    if(!compareObjects(dbColumn.getGlobalId(), xmlColumn.getGlobalId()))
 	    {
-			dbColumn.setGlobalId(xmlColumn.getGlobalId());
-	    	// The setter runs before addDiff, so both diff values are the XML global id. The old
-	    	// database value is not kept in the record.
 	    	beanDiff.addDiff(dbColumn.getGlobalId(), xmlColumn.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			dbColumn.setGlobalId(xmlColumn.getGlobalId());
 	    }
 	
     	// update references 
@@ -180,44 +178,42 @@ public class VRuleSetColumnXML extends AlvotoBaseBeanXML
         Long versionId_fromxml =  getObjectIdByGlobalId(VRuleVersion.class, xmlColumn.get_versionId_globalId());
         if(!compareObjects(dbColumn.getVersionId(), versionId_fromxml))
         {
-        dbColumn.setVersionId(versionId_fromxml);
-            // After the setter, the first argument is already the new value, so the diff records
-            // the new local id against the raw XML id.
+            // The diff records the old local id against the raw XML id.
             beanDiff.addDiff(dbColumn.getVersionId(), xmlColumn.getVersionId(), "com.alvoto.vcrypt.xml.versionId");
+        dbColumn.setVersionId(versionId_fromxml);
         }
     
     	dbColumn.set_rowId_globalId(xmlColumn.get_rowId_globalId());
         Long rowId_fromxml =  getObjectIdByGlobalId(VRuleSetRow.class, xmlColumn.get_rowId_globalId());
         if(!compareObjects(dbColumn.getRowId(), rowId_fromxml))
         {
-        dbColumn.setRowId(rowId_fromxml);
             beanDiff.addDiff(dbColumn.getRowId(), xmlColumn.getRowId(), "com.alvoto.vcrypt.xml.rowId");
+        dbColumn.setRowId(rowId_fromxml);
         }
     
     	dbColumn.set_profileRuleMapId_globalId(xmlColumn.get_profileRuleMapId_globalId());
         Long profileRuleMapId_fromxml =  getObjectIdByGlobalId(VProfileRuleMap.class, xmlColumn.get_profileRuleMapId_globalId());
         if(!compareObjects(dbColumn.getProfileRuleMapId(), profileRuleMapId_fromxml))
         {
-        dbColumn.setProfileRuleMapId(profileRuleMapId_fromxml);
             beanDiff.addDiff(dbColumn.getProfileRuleMapId(), xmlColumn.getProfileRuleMapId(), "com.alvoto.vcrypt.xml.profileRuleMapId");
+        dbColumn.setProfileRuleMapId(profileRuleMapId_fromxml);
         }
     
 
 	    if(dbColumn.getRuleResult() != xmlColumn.getRuleResult())
         {
-        dbColumn.setRuleResult(xmlColumn.getRuleResult());
-            // The setter has already run, so the diff records the new value on both sides.
             beanDiff.addDiff("" + dbColumn.getRuleResult(), "" + xmlColumn.getRuleResult(), "com.alvoto.vcrypt.xml.ruleResult");
+        dbColumn.setRuleResult(xmlColumn.getRuleResult());
         }
 	    if(dbColumn.getMinScore() != xmlColumn.getMinScore())
         {
-        dbColumn.setMinScore(xmlColumn.getMinScore());
             beanDiff.addDiff("" + dbColumn.getMinScore(), "" + xmlColumn.getMinScore(), "com.alvoto.vcrypt.xml.minScore");
+        dbColumn.setMinScore(xmlColumn.getMinScore());
         }
 	    if(dbColumn.getMaxScore() != xmlColumn.getMaxScore())
         {
-        dbColumn.setMaxScore(xmlColumn.getMaxScore());
             beanDiff.addDiff("" + dbColumn.getMaxScore(), "" + xmlColumn.getMaxScore(), "com.alvoto.vcrypt.xml.maxScore");
+        dbColumn.setMaxScore(xmlColumn.getMaxScore());
         }
 	        return beanDiff;
     }

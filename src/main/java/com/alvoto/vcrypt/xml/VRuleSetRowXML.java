@@ -431,11 +431,9 @@ public com.alvoto.vcrypt.xml.BeanDiff updatePortableAttributes(
 	VRuleSetRow obj1 = (VRuleSetRow) dbObj;
 	VRuleSetRow obj2 = (VRuleSetRow) xmlObj;
 	if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-		obj1.setGlobalId(obj2.getGlobalId());
-		// The diff entry is added after the assignment, so both sides of this entry hold the new
-		// value.
 		beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(),
 				"com.alvoto.vcrypt.xml.globalId");
+		obj1.setGlobalId(obj2.getGlobalId());
 	}
 	// The versionId is taken from the global id resolved in this store, not from the raw id in the
 	// XML. If the global id cannot be resolved, versionId becomes null.
@@ -443,124 +441,124 @@ public com.alvoto.vcrypt.xml.BeanDiff updatePortableAttributes(
 	Long versionId_fromxml = getObjectIdByGlobalId(
 			VRuleVersion.class, obj2.get_versionId_globalId());
 	if (!compareObjects(obj1.getVersionId(), versionId_fromxml)) {
-		obj1.setVersionId(versionId_fromxml);
 		beanDiff.addDiff(obj1.getVersionId(), obj2.getVersionId(),
 				"com.alvoto.vcrypt.xml.versionId");
+		obj1.setVersionId(versionId_fromxml);
 	}
 	obj1.set_profileId_globalId(obj2.get_profileId_globalId());
 	// This resolves the reference the same way as versionId above.
 	Long profileId_fromxml = getObjectIdByGlobalId(VProfile.class,
 			obj2.get_profileId_globalId());
 	if (!compareObjects(obj1.getProfileId(), profileId_fromxml)) {
-		obj1.setProfileId(profileId_fromxml);
 		beanDiff.addDiff(obj1.getProfileId(), obj2.getProfileId(),
 				"com.alvoto.vcrypt.xml.profileId");
+		obj1.setProfileId(profileId_fromxml);
 	}
 	if (!compareObjects(obj1.getRowName(), obj2.getRowName())) {
-		obj1.setRowName(obj2.getRowName());
 		beanDiff.addDiff(obj1.getRowName(), obj2.getRowName(),
 				"com.alvoto.vcrypt.xml.rowName");
+		obj1.setRowName(obj2.getRowName());
 	}
 	if (!compareObjects(obj1.getRowNameRBKey(), obj2.getRowNameRBKey())) {
-		obj1.setRowNameRBKey(obj2.getRowNameRBKey());
 		beanDiff.addDiff(obj1.getRowNameRBKey(), obj2.getRowNameRBKey(),
 				"com.alvoto.vcrypt.xml.rowNameRBKey");
+		obj1.setRowNameRBKey(obj2.getRowNameRBKey());
 	}
 	if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-		obj1.setDescription(obj2.getDescription());
 		beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(),
 				"com.alvoto.vcrypt.xml.description");
+		obj1.setDescription(obj2.getDescription());
 	}
 	if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-		obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(),
 				"com.alvoto.vcrypt.xml.descriptionRBKey");
+		obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 	}
 	if (obj1.getOrderNumber() != obj2.getOrderNumber()) {
-		obj1.setOrderNumber(obj2.getOrderNumber());
 		beanDiff.addDiff("" + obj1.getOrderNumber(), ""
 				+ obj2.getOrderNumber(), "com.alvoto.vcrypt.xml.orderNumber");
+		obj1.setOrderNumber(obj2.getOrderNumber());
 	}
 	if (obj1.getResultType() != obj2.getResultType()) {
-		obj1.setResultType(obj2.getResultType());
 		beanDiff.addDiff("" + obj1.getResultType(),
 				"" + obj2.getResultType(), "com.alvoto.vcrypt.xml.resultType");
+		obj1.setResultType(obj2.getResultType());
 	}
 	if (obj1.getScoringType() != obj2.getScoringType()) {
-		obj1.setScoringType(obj2.getScoringType());
 		beanDiff.addDiff("" + obj1.getScoringType(), ""
 				+ obj2.getScoringType(), "com.alvoto.vcrypt.xml.scoringType");
+		obj1.setScoringType(obj2.getScoringType());
 	}
 	if (obj1.getChainingPolicy() != obj2.getChainingPolicy()) {
-		obj1.setChainingPolicy(obj2.getChainingPolicy());
 		beanDiff.addDiff("" + obj1.getChainingPolicy(), ""
 				+ obj2.getChainingPolicy(),
 				"com.alvoto.vcrypt.xml.chainingPolicy");
+		obj1.setChainingPolicy(obj2.getChainingPolicy());
 	}
 	if (!compareObjects(obj1.getFileName(), obj2.getFileName())) {
-		obj1.setFileName(obj2.getFileName());
 		beanDiff.addDiff(obj1.getFileName(), obj2.getFileName(),
 				"com.alvoto.vcrypt.xml.fileName");
+		obj1.setFileName(obj2.getFileName());
 	}
 	if (obj1.getIncludeAlertsPreference() != obj2
 			.getIncludeAlertsPreference()) {
-		obj1.setIncludeAlertsPreference(obj2.getIncludeAlertsPreference());
 		beanDiff.addDiff("" + obj1.getIncludeAlertsPreference(), ""
 				+ obj2.getIncludeAlertsPreference(),
 				"com.alvoto.vcrypt.xml.includeAlertsPreference");
+		obj1.setIncludeAlertsPreference(obj2.getIncludeAlertsPreference());
 	}
 	if (obj1.getIncludeActionsPreference() != obj2
 			.getIncludeActionsPreference()) {
-		obj1.setIncludeActionsPreference(obj2.getIncludeActionsPreference());
 		beanDiff.addDiff("" + obj1.getIncludeActionsPreference(), ""
 				+ obj2.getIncludeActionsPreference(),
 				"com.alvoto.vcrypt.xml.includeActionsPreference");
+		obj1.setIncludeActionsPreference(obj2.getIncludeActionsPreference());
 	}
 	if (obj1.getScore() != obj2.getScore()) {
-		obj1.setScore(obj2.getScore());
 		beanDiff.addDiff("" + obj1.getScore(), "" + obj2.getScore(),
 				"com.alvoto.vcrypt.xml.score");
+		obj1.setScore(obj2.getScore());
 	}
 	if (!compareObjects(obj1.getScoreMode(), obj2.getScoreMode())) {
-		obj1.setScoreMode(obj2.getScoreMode());
 		beanDiff.addDiff(obj1.getScoreMode(), obj2.getScoreMode(),
 				"com.alvoto.vcrypt.xml.scoreMode");
+		obj1.setScoreMode(obj2.getScoreMode());
 	}
 	if (!compareObjects(obj1.getWeight(), obj2.getWeight())) {
-		obj1.setWeight(obj2.getWeight());
 		beanDiff.addDiff(obj1.getWeight(), obj2.getWeight(),
 				"com.alvoto.vcrypt.xml.weight");
+		obj1.setWeight(obj2.getWeight());
 	}
 	// Reference fields resolve their global ids the same way as versionId above.
 	obj1.set_executeProfileId_globalId(obj2.get_executeProfileId_globalId());
 	Long executeProfileId_fromxml = getObjectIdByGlobalId(
 			VProfile.class, obj2.get_executeProfileId_globalId());
 	if (!compareObjects(obj1.getExecuteProfileId(), executeProfileId_fromxml)) {
-		obj1.setExecuteProfileId(executeProfileId_fromxml);
 		beanDiff.addDiff(obj1.getExecuteProfileId(), obj2
 				.getExecuteProfileId(),
 				"com.alvoto.vcrypt.xml.executeProfileId");
+		obj1.setExecuteProfileId(executeProfileId_fromxml);
 	}
 	obj1.set_actionListId_globalId(obj2.get_actionListId_globalId());
 	Long actionListId_fromxml = getObjectIdByGlobalId(
 			VValueList.class, obj2.get_actionListId_globalId());
 	if (!compareObjects(obj1.getActionListId(), actionListId_fromxml)) {
-		obj1.setActionListId(actionListId_fromxml);
 		beanDiff.addDiff(obj1.getActionListId(), obj2.getActionListId(),
 				"com.alvoto.vcrypt.xml.actionListId");
+		obj1.setActionListId(actionListId_fromxml);
 	}
 	obj1.set_alertListId_globalId(obj2.get_alertListId_globalId());
 	Long alertListId_fromxml = getObjectIdByGlobalId(
 			VValueList.class, obj2.get_alertListId_globalId());
 	if (!compareObjects(obj1.getAlertListId(), alertListId_fromxml)) {
-		obj1.setAlertListId(alertListId_fromxml);
 		beanDiff.addDiff(obj1.getAlertListId(), obj2.getAlertListId(),
 				"com.alvoto.vcrypt.xml.alertListId");
+		obj1.setAlertListId(alertListId_fromxml);
 	}
 	if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-		obj1.setNotes(obj2.getNotes());
 		beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(),
 				"com.alvoto.vcrypt.xml.notes");
+		obj1.setNotes(obj2.getNotes());
 	}
 	return beanDiff;
 }

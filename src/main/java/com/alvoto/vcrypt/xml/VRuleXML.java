@@ -287,19 +287,19 @@ public class VRuleXML extends AlvotoBaseBeanXML {
         VRule xmlRule = (VRule)xmlObj;
 
         if ( !compareObjects( dbRule.getRuleName(), xmlRule.getRuleName() ) ) {
-          dbRule.setRuleName( xmlRule.getRuleName());
           beanDiff.addDiff( dbRule.getRuleName(), xmlRule.getRuleName(),
                             "com.alvoto.vcrypt.xml.ruleName" );
+          dbRule.setRuleName( xmlRule.getRuleName());
         }
         if ( !compareObjects( dbRule.getRuleNameRBKey(), xmlRule.getRuleNameRBKey() ) ) {
-          dbRule.setRuleNameRBKey( xmlRule.getRuleNameRBKey());
           beanDiff.addDiff( dbRule.getRuleNameRBKey(), xmlRule.getRuleNameRBKey(),
                             "com.alvoto.vcrypt.xml.ruleNameRBKey" );
+          dbRule.setRuleNameRBKey( xmlRule.getRuleNameRBKey());
         }
         if ( !compareObjects( dbRule.getGlobalId(), xmlRule.getGlobalId() ) ) {
-          dbRule.setGlobalId( xmlRule.getGlobalId());
           beanDiff.addDiff( dbRule.getGlobalId(), xmlRule.getGlobalId(),
                             "com.alvoto.vcrypt.xml.globalId" );
+          dbRule.setGlobalId( xmlRule.getGlobalId());
         }
 
         // The version link is always taken from the xml object. Its global id is copied without a
@@ -308,69 +308,69 @@ public class VRuleXML extends AlvotoBaseBeanXML {
         dbRule.set_versionId_globalId( xmlRule.get_versionId_globalId() );
         Long versionId_fromxml = getObjectIdByGlobalId( VRuleVersion.class, xmlRule.get_versionId_globalId() );
         if ( !compareObjects( dbRule.getVersionId(), versionId_fromxml ) ) {
-          dbRule.setVersionId( versionId_fromxml);
           beanDiff.addDiff( dbRule.getVersionId(), xmlRule.getVersionId(),
                             "com.alvoto.vcrypt.xml.versionId" );
+          dbRule.setVersionId( versionId_fromxml);
         }
         if ( !compareObjects( dbRule.getMinCompatibleVersion(), xmlRule.getMinCompatibleVersion() ) ) {
-          dbRule.setMinCompatibleVersion( xmlRule.getMinCompatibleVersion());
           beanDiff.addDiff( dbRule.getMinCompatibleVersion(), xmlRule.getMinCompatibleVersion(),
                             "com.alvoto.vcrypt.xml.minCompatibleVersion" );
+          dbRule.setMinCompatibleVersion( xmlRule.getMinCompatibleVersion());
         }
         if ( !compareObjects( dbRule.getMaxCompatibleVersion(), xmlRule.getMaxCompatibleVersion() ) ) {
-          dbRule.setMaxCompatibleVersion( xmlRule.getMaxCompatibleVersion());
           beanDiff.addDiff( dbRule.getMaxCompatibleVersion(), xmlRule.getMaxCompatibleVersion(),
                             "com.alvoto.vcrypt.xml.maxCompatibleVersion" );
+          dbRule.setMaxCompatibleVersion( xmlRule.getMaxCompatibleVersion());
         }
         if ( !compareObjects( dbRule.getDescription(), xmlRule.getDescription() ) ) {
-          dbRule.setDescription( xmlRule.getDescription());
           beanDiff.addDiff( dbRule.getDescription(), xmlRule.getDescription(),
                             "com.alvoto.vcrypt.xml.description" );
+          dbRule.setDescription( xmlRule.getDescription());
         }
         if ( !compareObjects( dbRule.getDescriptionRBKey(), xmlRule.getDescriptionRBKey() ) ) {
-          dbRule.setDescriptionRBKey( xmlRule.getDescriptionRBKey());
           beanDiff.addDiff( dbRule.getDescriptionRBKey(), xmlRule.getDescriptionRBKey(),
                             "com.alvoto.vcrypt.xml.descriptionRBKey" );
+          dbRule.setDescriptionRBKey( xmlRule.getDescriptionRBKey());
         }
         if ( dbRule.getRuleType() != xmlRule.getRuleType() ) {
-          dbRule.setRuleType( xmlRule.getRuleType() );
           beanDiff.addDiff( "" + dbRule.getRuleType(), "" + xmlRule.getRuleType(),
                             "com.alvoto.vcrypt.xml.ruleType" );
+          dbRule.setRuleType( xmlRule.getRuleType() );
         }
         if ( dbRule.getRuleStatus() != xmlRule.getRuleStatus() ) {
-          dbRule.setRuleStatus( xmlRule.getRuleStatus() );
           beanDiff.addDiff( "" + dbRule.getRuleStatus(), "" + xmlRule.getRuleStatus(),
                             "com.alvoto.vcrypt.xml.ruleStatus" );
+          dbRule.setRuleStatus( xmlRule.getRuleStatus() );
         }
         if ( !compareObjects( dbRule.getRuleMetaData(), xmlRule.getRuleMetaData() ) ) {
-          dbRule.setRuleMetaData( xmlRule.getRuleMetaData());
           beanDiff.addDiff( dbRule.getRuleMetaData(), xmlRule.getRuleMetaData(),
                             "com.alvoto.vcrypt.xml.ruleMetaData" );
+          dbRule.setRuleMetaData( xmlRule.getRuleMetaData());
         }
         if ( !compareObjects( dbRule.getRuleFileData(), xmlRule.getRuleFileData() ) ) {
-          dbRule.setRuleFileData( xmlRule.getRuleFileData());
           beanDiff.addDiff( dbRule.getRuleFileData(), xmlRule.getRuleFileData(),
                             "com.alvoto.vcrypt.xml.ruleFileData" );
+          dbRule.setRuleFileData( xmlRule.getRuleFileData());
         }
         if ( !compareObjects( dbRule.getResultList(), xmlRule.getResultList() ) ) {
-          dbRule.setResultList( xmlRule.getResultList());
           beanDiff.addDiff( dbRule.getResultList(), xmlRule.getResultList(),
                             "com.alvoto.vcrypt.xml.resultList" );
+          dbRule.setResultList( xmlRule.getResultList());
         }
         if ( dbRule.getDefaultScore() != xmlRule.getDefaultScore() ) {
-          dbRule.setDefaultScore( xmlRule.getDefaultScore() );
           beanDiff.addDiff( "" + dbRule.getDefaultScore(), "" + xmlRule.getDefaultScore(),
                             "com.alvoto.vcrypt.xml.defaultScore" );
+          dbRule.setDefaultScore( xmlRule.getDefaultScore() );
         }
         if ( dbRule.getDefaultWeight() != xmlRule.getDefaultWeight() ) {
-          dbRule.setDefaultWeight( xmlRule.getDefaultWeight() );
           beanDiff.addDiff( "" + dbRule.getDefaultWeight(), "" + xmlRule.getDefaultWeight(),
                             "com.alvoto.vcrypt.xml.defaultWeight" );
+          dbRule.setDefaultWeight( xmlRule.getDefaultWeight() );
         }
         if ( !compareObjects( dbRule.getNotes(), xmlRule.getNotes() ) ) {
-          dbRule.setNotes( xmlRule.getNotes());
           beanDiff.addDiff( dbRule.getNotes(), xmlRule.getNotes(),
                             "com.alvoto.vcrypt.xml.notes" );
+          dbRule.setNotes( xmlRule.getNotes());
         }
 
         return beanDiff;

@@ -205,54 +205,52 @@ public class VSchedulerTaskGroupXML extends AlvotoBaseBeanXML {
 		VSchedulerTaskGroup obj2 = (VSchedulerTaskGroup) xmlObj;
 
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId(obj2.getGlobalId());
-			// The setter runs before addDiff, so both values recorded in the diff are the new
-			// imported value and not the old stored one.
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if (!compareObjects(obj1.getGroupName(), obj2.getGroupName())) {
-			obj1.setGroupName(obj2.getGroupName());
 			beanDiff.addDiff(obj1.getGroupName(), obj2.getGroupName(), "com.alvoto.vcrypt.xml.groupName");
+			obj1.setGroupName(obj2.getGroupName());
 		}
 		if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if (obj1.getStatus()!=obj2.getStatus()) {
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		if (!compareObjects(obj1.getStartTime(), obj2.getStartTime())) {
-			obj1.setStartTime(obj2.getStartTime());
 			beanDiff.addDiff(obj1.getStartTime(), obj2.getStartTime(), "com.alvoto.vcrypt.xml.startTime");
+			obj1.setStartTime(obj2.getStartTime());
 		}
 		if (!compareObjects(obj1.getNextExecTime(), obj2.getNextExecTime())) {
-			obj1.setNextExecTime(obj2.getNextExecTime());
 			beanDiff.addDiff(obj1.getNextExecTime(), obj2.getNextExecTime(), "com.alvoto.vcrypt.xml.nextExecTime");
+			obj1.setNextExecTime(obj2.getNextExecTime());
 		}
 		if (!compareObjects(obj1.getEndTime(), obj2.getEndTime())) {
-			obj1.setEndTime(obj2.getEndTime());
 			beanDiff.addDiff(obj1.getEndTime(), obj2.getEndTime(), "com.alvoto.vcrypt.xml.endTime");
+			obj1.setEndTime(obj2.getEndTime());
 		}
 		if (obj1.getPriority()!=obj2.getPriority()) {
-			obj1.setPriority(obj2.getPriority());
 			beanDiff.addDiff(""+obj1.getPriority(), ""+obj2.getPriority(), "com.alvoto.vcrypt.xml.priority");
+			obj1.setPriority(obj2.getPriority());
 		}
 		if (obj1.getScheduleType()!=obj2.getScheduleType()) {
-			obj1.setScheduleType(obj2.getScheduleType());
 			beanDiff.addDiff(""+obj1.getScheduleType(), ""+obj2.getScheduleType(), "com.alvoto.vcrypt.xml.scheduleType");
+			obj1.setScheduleType(obj2.getScheduleType());
 		}
 		if (obj1.getRecurrenceType()!=obj2.getRecurrenceType()) {
-			obj1.setRecurrenceType(obj2.getRecurrenceType());
 			beanDiff.addDiff(""+obj1.getRecurrenceType(), ""+obj2.getRecurrenceType(), "com.alvoto.vcrypt.xml.recurrenceType");
+			obj1.setRecurrenceType(obj2.getRecurrenceType());
 		}
 		if (obj1.getRecurrenceFrequency()!=obj2.getRecurrenceFrequency()) {
-			obj1.setRecurrenceFrequency(obj2.getRecurrenceFrequency());
 			beanDiff.addDiff(""+obj1.getRecurrenceFrequency(), ""+obj2.getRecurrenceFrequency(), "com.alvoto.vcrypt.xml.recurrenceFrequency");
+			obj1.setRecurrenceFrequency(obj2.getRecurrenceFrequency());
 		}
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 
 		return beanDiff;

@@ -178,8 +178,8 @@ public class VSchedulerTaskPropertyXML extends AlvotoBaseBeanXML {
 		VSchedulerTaskProperty obj2 = (VSchedulerTaskProperty) xmlObj;
 
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		// The global id is copied every time, even when unchanged, and it is not recorded as a
 		// diff.
@@ -189,34 +189,33 @@ public class VSchedulerTaskPropertyXML extends AlvotoBaseBeanXML {
 		// cleared.
 		taskId_fromxml = getObjectIdByGlobalId(com.alvoto.vcrypt.bean.VSchedulerTask.class, (String)obj2.get_taskId_globalId());
 		if ( !compareObjects(obj1.getTaskId(), taskId_fromxml) ) {
-			obj1.setTaskId(taskId_fromxml);
-			// The diff shows the resolved local id against the id carried in the XML, so these can
-			// differ even when the same task is referenced.
+			// The diff shows the old local id against the id carried in the XML.
 			beanDiff.addDiff(obj1.getTaskId(), obj2.getTaskId(), "com.alvoto.vcrypt.xml.taskId");
+			obj1.setTaskId(taskId_fromxml);
 		}
 		if (!compareObjects(obj1.getName(), obj2.getName())) {
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if (!compareObjects(obj1.getValue(), obj2.getValue())) {
-			obj1.setValue(obj2.getValue());
 			beanDiff.addDiff(obj1.getValue(), obj2.getValue(), "com.alvoto.vcrypt.xml.value");
+			obj1.setValue(obj2.getValue());
 		}
 		if (obj1.getPropType()!=obj2.getPropType()) {
-			obj1.setPropType(obj2.getPropType());
 			beanDiff.addDiff(""+obj1.getPropType(), ""+obj2.getPropType(), "com.alvoto.vcrypt.xml.propType");
+			obj1.setPropType(obj2.getPropType());
 		}
 		if (obj1.getStatus()!=obj2.getStatus()) {
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 
 		return beanDiff;

@@ -138,44 +138,44 @@ public class VSchedulerTaskXML extends AlvotoBaseBeanXML {
 		VSchedulerTask obj1 = (VSchedulerTask)dbObj;
 		VSchedulerTask obj2 = (VSchedulerTask)xmlObj;
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		// The local groupId is resolved from the XML's group global id, not taken from the numeric
 		// groupId in the XML. If no group has that global id, groupId becomes null.
 		obj1.set_groupId_globalId(obj2.get_groupId_globalId());
 		Long groupId_fromxml = getObjectIdByGlobalId(VSchedulerTaskGroup.class, obj2.get_groupId_globalId());
 		if (!compareObjects(obj1.getGroupId(), groupId_fromxml)) {
-			obj1.setGroupId(groupId_fromxml);
 			beanDiff.addDiff(obj1.getGroupId(), obj2.getGroupId(), "com.alvoto.vcrypt.xml.groupId");
+			obj1.setGroupId(groupId_fromxml);
 		}
 		if (!compareObjects(obj1.getTaskName(), obj2.getTaskName())) {
-			obj1.setTaskName(obj2.getTaskName());
 			beanDiff.addDiff(obj1.getTaskName(), obj2.getTaskName(), "com.alvoto.vcrypt.xml.taskName");
+			obj1.setTaskName(obj2.getTaskName());
 		}
 		if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if (obj1.getStatus() != obj2.getStatus()) {
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(obj1.getStatus() + "", obj2.getStatus() + "", "com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		if (obj1.getExecutionOrder() != obj2.getExecutionOrder()) {
-			obj1.setExecutionOrder(obj2.getExecutionOrder());
 			beanDiff.addDiff(obj1.getExecutionOrder() + "", obj2.getExecutionOrder() + "", "com.alvoto.vcrypt.xml.executionOrder");
+			obj1.setExecutionOrder(obj2.getExecutionOrder());
 		}
 		if (obj1.getMaxExecutionTimeSeconds() != obj2.getMaxExecutionTimeSeconds()) {
-			obj1.setMaxExecutionTimeSeconds(obj2.getMaxExecutionTimeSeconds());
 			beanDiff.addDiff(obj1.getMaxExecutionTimeSeconds() + "", obj2.getMaxExecutionTimeSeconds() + "", "com.alvoto.vcrypt.xml.maxExecutionTimeSeconds");
+			obj1.setMaxExecutionTimeSeconds(obj2.getMaxExecutionTimeSeconds());
 		}
 		if (obj1.getTaskType() != obj2.getTaskType()) {
-			obj1.setTaskType(obj2.getTaskType());
 			beanDiff.addDiff(obj1.getTaskType() + "", obj2.getTaskType() + "", "com.alvoto.vcrypt.xml.taskType");
+			obj1.setTaskType(obj2.getTaskType());
 		}
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		return beanDiff;
 	}

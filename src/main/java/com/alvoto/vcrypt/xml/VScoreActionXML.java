@@ -229,8 +229,7 @@ public class VScoreActionXML extends AlvotoBaseBeanXML {
 
     /**
      * Copies each differing field from the imported object onto the database object, and records
-     * the change. The setter runs before addDiff, so each diff entry holds the already-updated
-     * value on both sides.
+     * the change.
      */
     public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj)
             throws Exception {
@@ -241,71 +240,71 @@ public class VScoreActionXML extends AlvotoBaseBeanXML {
         VScoreAction obj2 = (VScoreAction) xmlObj;
 
         if (!compareObjects(obj1.getScoreName(), obj2.getScoreName())) {
-            obj1.setScoreName(obj2.getScoreName());
             beanDiff.addDiff(obj1.getScoreName(), obj2.getScoreName(),
                     "com.alvoto.vcrypt.xml.scoreName");
+            obj1.setScoreName(obj2.getScoreName());
         }
         if (!compareObjects(obj1.getScoreNameRBKey(), obj2.getScoreNameRBKey())) {
-            obj1.setScoreNameRBKey(obj2.getScoreNameRBKey());
             beanDiff.addDiff(obj1.getScoreNameRBKey(), obj2.getScoreNameRBKey(),
                     "com.alvoto.vcrypt.xml.scoreNameRBKey");
+            obj1.setScoreNameRBKey(obj2.getScoreNameRBKey());
         }
         if (!compareObjects(obj1.getActionListId(), obj2.getActionListId())) {
-            obj1.setActionListId(obj2.getActionListId());
             beanDiff.addDiff(obj1.getActionListId(), obj2.getActionListId(),
                     "com.alvoto.vcrypt.xml.actionListId");
+            obj1.setActionListId(obj2.getActionListId());
         }
         if (!compareObjects(obj1.getAlertListId(), obj2.getAlertListId())) {
-            obj1.setAlertListId(obj2.getAlertListId());
             beanDiff.addDiff(obj1.getAlertListId(), obj2.getAlertListId(),
                     "com.alvoto.vcrypt.xml.alertListId");
+            obj1.setAlertListId(obj2.getAlertListId());
         }
         if (!compareObjects(obj1.getCreateTime(), obj2.getCreateTime())) {
-            obj1.setCreateTime(obj2.getCreateTime());
             beanDiff.addDiff(obj1.getCreateTime(), obj2.getCreateTime(),
                     "com.alvoto.vcrypt.xml.createTime");
+            obj1.setCreateTime(obj2.getCreateTime());
         }
         if (!compareObjects(obj1.getUpdateTime(), obj2.getUpdateTime())) {
-            obj1.setUpdateTime(obj2.getUpdateTime());
             beanDiff.addDiff(obj1.getUpdateTime(), obj2.getUpdateTime(),
                     "com.alvoto.vcrypt.xml.updateTime");
+            obj1.setUpdateTime(obj2.getUpdateTime());
         }
         if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-            obj1.setDescription(obj2.getDescription());
             beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(),
                     "com.alvoto.vcrypt.xml.description");
+            obj1.setDescription(obj2.getDescription());
         }
         if (!compareObjects(obj1.getDescriptionRBKey(), obj2
                 .getDescriptionRBKey())) {
-            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
             beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2
                     .getDescriptionRBKey(),
                     "com.alvoto.vcrypt.xml.DescriptionRBKey");
+            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
         }
         if (obj1.getMaxScore() != obj2.getMaxScore()) {
-            obj1.setMaxScore(obj2.getMaxScore());
             beanDiff.addDiff("" + obj1.getMaxScore(), ""
                     + obj2.getMaxScore(), "com.alvoto.vcrypt.xml.maxScore");
+            obj1.setMaxScore(obj2.getMaxScore());
         }
         if (obj1.getMinScore() != obj2.getMinScore()) {
-            obj1.setMinScore(obj2.getMinScore());
             beanDiff.addDiff("" + obj1.getMinScore(), ""
                     + obj2.getMinScore(), "com.alvoto.vcrypt.xml.minScore");
+            obj1.setMinScore(obj2.getMinScore());
         }
         if (obj1.getRunLevel() != obj2.getRunLevel()) {
-            obj1.setRunLevel(obj2.getRunLevel());
             beanDiff.addDiff("" + obj1.getRunLevel(), ""
                     + obj2.getRunLevel(), "com.alvoto.vcrypt.xml.runLevel");
+            obj1.setRunLevel(obj2.getRunLevel());
         }
         if (obj1.getRunTimeType() != obj2.getRunTimeType()) {
-            obj1.setRunTimeType(obj2.getRunTimeType());
             beanDiff.addDiff("" + obj1.getRunTimeType(), ""
                     + obj2.getRunTimeType(), "com.alvoto.vcrypt.xml.runTimeType");
+            obj1.setRunTimeType(obj2.getRunTimeType());
         }
         if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-            obj1.setNotes(obj2.getNotes());
             beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(),
                     "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
         }
 
         return beanDiff;

@@ -152,8 +152,7 @@ public class VStateXML extends AlvotoBaseBeanXML {
     }
 
     /**
-     * Copies only the same three fields that compareForPortableAttributes checks. The setter runs
-     * before addDiff, so each diff entry records the value after the update.
+     * Copies only the same three fields that compareForPortableAttributes checks.
      */
     public BeanDiff updatePortableAttributes(Object dbObj, Object xmlObj) throws Exception {
 
@@ -163,20 +162,20 @@ public class VStateXML extends AlvotoBaseBeanXML {
         VState obj2 = (VState) xmlObj;
 
         if (!compareObjects(obj1.getStateCode(), obj2.getStateCode())) {
-            obj1.setStateCode(obj2.getStateCode());
             beanDiff.addDiff(obj1.getStateCode(), obj2.getStateCode(),
                     "com.alvoto.vcrypt.xml.stateCode");
+            obj1.setStateCode(obj2.getStateCode());
         }
         if (!compareObjects(obj1.getStateName(), obj2.getStateName())) {
-            obj1.setStateName(obj2.getStateName());
             beanDiff.addDiff(obj1.getStateName(), obj2.getStateName(),
                     "com.alvoto.vcrypt.xml.stateName");
+            obj1.setStateName(obj2.getStateName());
         }
 
         if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-            obj1.setNotes(obj2.getNotes());
             beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(),
                     "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
         }
 
         return beanDiff;

@@ -110,14 +110,12 @@ public class VStringValueElementXML extends AlvotoBaseBeanXML
         obj1.set_listId_globalId(obj2.get_listId_globalId());
         Long listId_fromxml = (Long)getObjectIdByGlobalId(VValueList.class, obj2.get_listId_globalId());
         if(!compareObjects(obj1.getListId(), listId_fromxml)){
-            obj1.setListId(listId_fromxml);
-            // Recorded after the set, so the first argument is already the resolved id rather than
-            // the old one.
             beanDiff.addDiff(obj1.getListId(), obj2.getListId(), "com.alvoto.vcrypt.xml.listId");
+            obj1.setListId(listId_fromxml);
         }
         if(!compareObjects(obj1.getValue(), obj2.getValue())) {
-            obj1.setValue(obj2.getValue());
             beanDiff.addDiff(obj1.getValue(), obj2.getValue(), "com.alvoto.vcrypt.xml.value");
+            obj1.setValue(obj2.getValue());
         }
 
         return beanDiff;

@@ -183,40 +183,38 @@ public class VTDataDefElementTranslationXML extends AlvotoBaseBeanXML
 		VTDataDefElementTranslation obj2 = (VTDataDefElementTranslation)xmlObj;
 		if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) 
 		{
-			obj1.setGlobalId(obj2.getGlobalId());
-			// Each diff is added after the setter runs, so its first argument is already the new
-			// value; a listener reading it cannot see the old one.
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");    
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if(!compareObjects(obj1.getName(), obj2.getName())) 
 		{
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");    
+			obj1.setName(obj2.getName());
 		}
 		if(!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) 
 		{
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");    
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		if(!compareObjects(obj1.getDescription(), obj2.getDescription())) 
 		{
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");    
+			obj1.setDescription(obj2.getDescription());
 		}
 		if(!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) 
 		{
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");    
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		if(obj1.getTranslationScheme() != obj2.getTranslationScheme()) 
 		{
-			obj1.setTranslationScheme(obj2.getTranslationScheme());
 			beanDiff.addDiff(obj1.getTranslationScheme()+"", obj2.getTranslationScheme()+"", "com.alvoto.vcrypt.xml.translationScheme");    
+			obj1.setTranslationScheme(obj2.getTranslationScheme());
 		}
 		if(!compareObjects(obj1.getTranslationParams(), obj2.getTranslationParams())) 
 		{
-			obj1.setTranslationParams(obj2.getTranslationParams());
 			beanDiff.addDiff(obj1.getTranslationParams(), obj2.getTranslationParams(), "com.alvoto.vcrypt.xml.translationParams");    
+			obj1.setTranslationParams(obj2.getTranslationParams());
 		}
 		// The reference global ids are copied unconditionally, even when the resolved ids are
 		// unchanged, so the database bean always carries the XML's global ids.
@@ -224,25 +222,25 @@ public class VTDataDefElementTranslationXML extends AlvotoBaseBeanXML
 		Long translationId_fromxml = (Long)getObjectIdByGlobalId(VTDataDefTranslation.class, obj2.get_translationId_globalId());
 		if(!compareObjects(obj1.getTranslationId(), translationId_fromxml)) 
 		{
-			obj1.setTranslationId(translationId_fromxml);
 			beanDiff.addDiff(obj1.getTranslationId(), obj2.getTranslationId(), "com.alvoto.vcrypt.xml.translationId");    
+			obj1.setTranslationId(translationId_fromxml);
 		}
 		obj1.set_destElementDefId_globalId(obj2.get_destElementDefId_globalId());
 		Long destElementDefId_fromxml = (Long)getObjectIdByGlobalId(VTDataDefElement.class, obj2.get_destElementDefId_globalId());
 		if(!compareObjects(obj1.getDestElementDefId(), destElementDefId_fromxml)) 
 		{
-			obj1.setDestElementDefId(destElementDefId_fromxml);
 			beanDiff.addDiff(obj1.getDestElementDefId(), obj2.getDestElementDefId(), "com.alvoto.vcrypt.xml.destElementDefId");    
+			obj1.setDestElementDefId(destElementDefId_fromxml);
 		}
 		if(obj1.getStatus() != obj2.getStatus()) 
 		{
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(obj1.getStatus()+"", obj2.getStatus()+"", "com.alvoto.vcrypt.xml.status");    
+			obj1.setStatus(obj2.getStatus());
 		}
 		if(!compareObjects(obj1.getNotes(), obj2.getNotes())) 
 		{
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");    
+			obj1.setNotes(obj2.getNotes());
 		}
 		
 		return beanDiff;

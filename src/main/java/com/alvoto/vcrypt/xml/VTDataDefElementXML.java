@@ -303,30 +303,28 @@ public class VTDataDefElementXML extends AlvotoBaseBeanXML{
 		VTDataDefElement obj1 = (VTDataDefElement)argDBObject;
 		VTDataDefElement obj2 = (VTDataDefElement)argXMLObject;
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())){
-			// Each recorded diff is added after the setter runs, so it is built from the
-			// already-updated value of obj1.
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if (!compareObjects(obj1.getDefKey(), obj2.getDefKey())){
-			obj1.setDefKey(obj2.getDefKey());
 			beanDiff.addDiff(obj1.getDefKey(), obj2.getDefKey(), "com.alvoto.vcrypt.xml.defKey");
+			obj1.setDefKey(obj2.getDefKey());
 		}
 		if (!compareObjects(obj1.getName(), obj2.getName())){
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if (!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())){
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		if (!compareObjects(obj1.getDescription(), obj2.getDescription())){
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())){
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		// The reference global id is copied across before the id is resolved, so the stored object
 		// keeps the portable link even when the lookup below finds nothing.
@@ -338,52 +336,52 @@ public class VTDataDefElementXML extends AlvotoBaseBeanXML{
 		// When the referenced parent is not present locally, the lookup yields null. The local
 		// parent id is then cleared rather than left pointing at the old parent.
 		if (!compareObjects(obj1.getDataDefId(), dataDefId_fromxml)){
-			obj1.setDataDefId(dataDefId_fromxml);
 			beanDiff.addDiff(obj1.getDataDefId(), obj2.getDataDefId(), "com.alvoto.vcrypt.xml.dataDefId");
+			obj1.setDataDefId(dataDefId_fromxml);
 		}
 		if (obj1.getDataRow() != obj2.getDataRow()){
-			obj1.setDataRow(obj2.getDataRow());
 			beanDiff.addDiff("" + obj1.getDataRow(), "" + obj2.getDataRow(), "com.alvoto.vcrypt.xml.dataRow");
+			obj1.setDataRow(obj2.getDataRow());
 		}
 		if (obj1.getDataColumn() != obj2.getDataColumn()){
-			obj1.setDataColumn(obj2.getDataColumn());
 			beanDiff.addDiff("" + obj1.getDataColumn(), "" + obj2.getDataColumn(), "com.alvoto.vcrypt.xml.dataColumn");
+			obj1.setDataColumn(obj2.getDataColumn());
 		}
 		if (obj1.getIsEncrypted() != obj2.getIsEncrypted()){
-			obj1.setIsEncrypted(obj2.getIsEncrypted());
 			beanDiff.addDiff("" + obj1.getIsEncrypted(), "" + obj2.getIsEncrypted(), "com.alvoto.vcrypt.xml.isEncrypted");
+			obj1.setIsEncrypted(obj2.getIsEncrypted());
 		}
 		if (obj1.getDataType() != obj2.getDataType()){
-			obj1.setDataType(obj2.getDataType());
 			beanDiff.addDiff("" + obj1.getDataType(), "" + obj2.getDataType(), "com.alvoto.vcrypt.xml.dataType");
+			obj1.setDataType(obj2.getDataType());
 		}
 		if (!compareObjects(obj1.getDataFormat(), obj2.getDataFormat())){
-			obj1.setDataFormat(obj2.getDataFormat());
 			beanDiff.addDiff(obj1.getDataFormat(), obj2.getDataFormat(), "com.alvoto.vcrypt.xml.dataFormat");
+			obj1.setDataFormat(obj2.getDataFormat());
 		}
 		if (obj1.getStatus() != obj2.getStatus()){
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff("" + obj1.getStatus(), "" + obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		if (obj1.getIsRequired() != obj2.getIsRequired()){
-			obj1.setIsRequired(obj2.getIsRequired());
 			beanDiff.addDiff("" + obj1.getIsRequired(), "" + obj2.getIsRequired(), "com.alvoto.vcrypt.xml.isRequired");
+			obj1.setIsRequired(obj2.getIsRequired());
 		}
 		if (obj1.getNameGenScheme() != obj2.getNameGenScheme()){
-			obj1.setNameGenScheme(obj2.getNameGenScheme());
 			beanDiff.addDiff("" + obj1.getNameGenScheme(), "" + obj2.getNameGenScheme(), "com.alvoto.vcrypt.xml.nameGenScheme");
+			obj1.setNameGenScheme(obj2.getNameGenScheme());
 		}
 		if (!compareObjects(obj1.getNameGenParams(), obj2.getNameGenParams())){
-			obj1.setNameGenParams(obj2.getNameGenParams());
 			beanDiff.addDiff(obj1.getNameGenParams(), obj2.getNameGenParams(), "com.alvoto.vcrypt.xml.nameGenParams");
+			obj1.setNameGenParams(obj2.getNameGenParams());
 		}
 		if (obj1.getIsAutoCreated() != obj2.getIsAutoCreated()){
-			obj1.setIsAutoCreated(obj2.getIsAutoCreated());
 			beanDiff.addDiff("" + obj1.getIsAutoCreated(), "" + obj2.getIsAutoCreated(), "com.alvoto.vcrypt.xml.isAutoCreated");
+			obj1.setIsAutoCreated(obj2.getIsAutoCreated());
 		}
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes())){
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		return beanDiff;
 	}

@@ -168,26 +168,24 @@ public class VTDataDefMapXML extends AlvotoBaseBeanXML {
     Long parentObjectId_fromxml = null;
 
     if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-      obj1.setGlobalId(obj2.getGlobalId());
-      // obj1 has been overwritten by now, so both values recorded here are equal and the old
-      // database value is lost from the diff.
       beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+      obj1.setGlobalId(obj2.getGlobalId());
     }
     if (!compareObjects(obj1.getName(), obj2.getName())) {
-      obj1.setName(obj2.getName());
       beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+      obj1.setName(obj2.getName());
     }
     if (!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) {
-      obj1.setNameRBKey(obj2.getNameRBKey());
       beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+      obj1.setNameRBKey(obj2.getNameRBKey());
     }
     if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-      obj1.setDescription(obj2.getDescription());
       beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+      obj1.setDescription(obj2.getDescription());
     }
     if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-      obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
       beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+      obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
     }
     // The global id is copied even when it is null, so an XML record without a reference clears
     // the reference.
@@ -195,14 +193,13 @@ public class VTDataDefMapXML extends AlvotoBaseBeanXML {
     //get the db id from global id read from xml
     dataDefId_fromxml = getObjectIdByGlobalId(VTDataDef.class, obj2.get_dataDefId_globalId());
     if (!compareObjects(obj1.getDataDefId(), dataDefId_fromxml)) {
-      obj1.setDataDefId(dataDefId_fromxml);
-      // This runs after the setter, so the first value recorded is the new local id and the second
-      // is the id read from the XML, not the old database value.
+      // The first value recorded is the old local id and the second is the id read from the XML.
       beanDiff.addDiff(obj1.getDataDefId(), obj2.getDataDefId(), "com.alvoto.vcrypt.xml.dataDefId");
+      obj1.setDataDefId(dataDefId_fromxml);
     }
     if (obj1.getParentObjectType() != obj2.getParentObjectType()) {
-      obj1.setParentObjectType(obj2.getParentObjectType());
       beanDiff.addDiff(obj1.getParentObjectType() + "", obj2.getParentObjectType() + "", "com.alvoto.vcrypt.xml.parentObjectType");
+      obj1.setParentObjectType(obj2.getParentObjectType());
     }
     obj1.set_parentObjectId_globalId(obj2.get_parentObjectId_globalId());
     //get the db id from global id read from xml
@@ -210,17 +207,17 @@ public class VTDataDefMapXML extends AlvotoBaseBeanXML {
     // The parent id is resolved with obj2's type, which line 172 has already copied into obj1, so
     // the id and its type come from the same source.
     if (!compareObjects(obj1.getParentObjectId(), parentObjectId_fromxml)) {
-      obj1.setParentObjectId(parentObjectId_fromxml);
-      // As with dataDefId, the recorded pair is the resolved local id and the id from the XML.
+      // As with dataDefId, the recorded pair is the old local id and the id from the XML.
       beanDiff.addDiff(obj1.getParentObjectId(), obj2.getParentObjectId(), "com.alvoto.vcrypt.xml.parentObjectId");
+      obj1.setParentObjectId(parentObjectId_fromxml);
     }
     if (!compareObjects(obj1.getRelationType(), obj2.getRelationType())) {
-      obj1.setRelationType(obj2.getRelationType());
       beanDiff.addDiff(obj1.getRelationType(), obj2.getRelationType(), "com.alvoto.vcrypt.xml.relationType");
+      obj1.setRelationType(obj2.getRelationType());
     }
     if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-      obj1.setNotes(obj2.getNotes());
       beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+      obj1.setNotes(obj2.getNotes());
     }
     return beanDiff;
   }

@@ -207,37 +207,36 @@ public class VTDataDefTranslationXML extends AlvotoBaseBeanXML {
         VTDataDefTranslation obj2 = (VTDataDefTranslation)xmlObj;
 
         if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-            obj1.setGlobalId(obj2.getGlobalId());
-            // The setter runs first, so both diff values are equal here, namely the XML value.
             beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            obj1.setGlobalId(obj2.getGlobalId());
         }
         if (!compareObjects(obj1.getName(), obj2.getName())) {
-            obj1.setName(obj2.getName());
             beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+            obj1.setName(obj2.getName());
         }
         if (!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) {
-            obj1.setNameRBKey(obj2.getNameRBKey());
             beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+            obj1.setNameRBKey(obj2.getNameRBKey());
         }
         if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-            obj1.setDescription(obj2.getDescription());
             beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+            obj1.setDescription(obj2.getDescription());
         }
         if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
             beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+            obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
         }
         if (obj1.getTranslationScheme() != obj2.getTranslationScheme()) {
-            obj1.setTranslationScheme(obj2.getTranslationScheme());
             beanDiff.addDiff(""+obj1.getTranslationScheme(), ""+obj2.getTranslationScheme(), "com.alvoto.vcrypt.xml.translationScheme");
+            obj1.setTranslationScheme(obj2.getTranslationScheme());
         }
         if (!compareObjects(obj1.getTranslationParams(), obj2.getTranslationParams())) {
-            obj1.setTranslationParams(obj2.getTranslationParams());
             beanDiff.addDiff(obj1.getTranslationParams(), obj2.getTranslationParams(), "com.alvoto.vcrypt.xml.translationParams");
+            obj1.setTranslationParams(obj2.getTranslationParams());
         }
         if (obj1.getSrcObjectType() != obj2.getSrcObjectType()) {
-            obj1.setSrcObjectType(obj2.getSrcObjectType());
             beanDiff.addDiff(""+obj1.getSrcObjectType(), ""+obj2.getSrcObjectType(), "com.alvoto.vcrypt.xml.srcObjectType");
+            obj1.setSrcObjectType(obj2.getSrcObjectType());
         }
         // The XML global id is copied unconditionally, and only then is the local source id
         // resolved from it. The id written to the XML is never trusted, because database ids
@@ -247,34 +246,32 @@ public class VTDataDefTranslationXML extends AlvotoBaseBeanXML {
         // above. So the type update must stay before this line.
         Long srcObjectId_fromxml = getObjectIdByGlobalId(obj2.getSrcObjectType(), obj2.get_srcObjectId_globalId());
         if (!compareObjects(obj1.getSrcObjectId(), srcObjectId_fromxml)) {
-            obj1.setSrcObjectId(srcObjectId_fromxml);
-            // The diff is recorded after the setter, so its first value is the id just resolved,
-            // not the old database id.
             beanDiff.addDiff(obj1.getSrcObjectId(), obj2.getSrcObjectId(), "com.alvoto.vcrypt.xml.srcObjectId");
+            obj1.setSrcObjectId(srcObjectId_fromxml);
         }
         if (obj1.getDestObjectType() != obj2.getDestObjectType()) {
-            obj1.setDestObjectType(obj2.getDestObjectType());
             beanDiff.addDiff(""+obj1.getDestObjectType(), ""+obj2.getDestObjectType(), "com.alvoto.vcrypt.xml.destObjectType");
+            obj1.setDestObjectType(obj2.getDestObjectType());
         }
         // This mirrors the source reference: the global id is copied first, then the local id is
         // resolved by the destination type from the XML.
         obj1.set_destObjectId_globalId(obj2.get_destObjectId_globalId());
         Long destObjectId_fromxml = getObjectIdByGlobalId(obj2.getDestObjectType(), obj2.get_destObjectId_globalId());
         if (!compareObjects(obj1.getDestObjectId(), destObjectId_fromxml)) {
-            obj1.setDestObjectId(destObjectId_fromxml);
             beanDiff.addDiff(obj1.getDestObjectId(), obj2.getDestObjectId(), "com.alvoto.vcrypt.xml.destObjectId");
+            obj1.setDestObjectId(destObjectId_fromxml);
         }
         if (!compareObjects(obj1.getRelationType(), obj2.getRelationType())) {
-            obj1.setRelationType(obj2.getRelationType());
             beanDiff.addDiff(obj1.getRelationType(), obj2.getRelationType(), "com.alvoto.vcrypt.xml.relationType");
+            obj1.setRelationType(obj2.getRelationType());
         }
         if (obj1.getStatus() != obj2.getStatus()) {
-            obj1.setStatus(obj2.getStatus());
             beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+            obj1.setStatus(obj2.getStatus());
         }
         if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-            obj1.setNotes(obj2.getNotes());
             beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+            obj1.setNotes(obj2.getNotes());
         }
 
         return beanDiff;

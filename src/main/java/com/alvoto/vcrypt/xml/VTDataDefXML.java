@@ -222,85 +222,81 @@ public class VTDataDefXML extends AlvotoBaseBeanXML
 
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId()))
 		{
-			obj1.setGlobalId(obj2.getGlobalId());
-			// The setter runs before this call, so both values recorded here come from the XML
-			// object.
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(),
 					"com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 
 		if (!compareObjects(obj1.getName(), obj2.getName()))
 		{
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(),
 					"com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 
 		if (!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey()))
 		{
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(),
 					"com.alvoto.vcrypt.xml.nameRBKey");
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 
 		if (!compareObjects(obj1.getDescription(), obj2.getDescription()))
 		{
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(),
 					"com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 
 		if (!compareObjects(obj1.getDescriptionRBKey(), obj2
 				.getDescriptionRBKey()))
 		{
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2
 					.getDescriptionRBKey(),
 					"com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 
 		if (!compareObjects(obj1.getDataDefKey(), obj2.getDataDefKey()))
 		{
-			obj1.setDataDefKey(obj2.getDataDefKey());
 			beanDiff.addDiff(obj1.getDataDefKey(), obj2.getDataDefKey(),
 					"com.alvoto.vcrypt.xml.dataDefKey");
+			obj1.setDataDefKey(obj2.getDataDefKey());
 		}
 
 		if ( obj1.getStatus() != obj2.getStatus() )
 		{
-			obj1.setStatus(obj2.getStatus());
 			beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(),
 					"com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 
 		if ( obj1.getDataDefType() != obj2.getDataDefType() )
 		{
-			obj1.setDataDefType(obj2.getDataDefType());
 			beanDiff.addDiff(""+obj1.getDataDefType(), ""+obj2.getDataDefType(),
 					"com.alvoto.vcrypt.xml.dataDefType");
+			obj1.setDataDefType(obj2.getDataDefType());
 		}
 
 		if ( obj1.getIsRequired() != obj2.getIsRequired() )
 		{
-			obj1.setIsRequired(obj2.getIsRequired());
 			beanDiff.addDiff(""+obj1.getIsRequired(), ""+obj2.getIsRequired(),
 					"com.alvoto.vcrypt.xml.isRequired");
+			obj1.setIsRequired(obj2.getIsRequired());
 		}
 
 		if ( obj1.getIsAutoCreated() != obj2.getIsAutoCreated() )
 		{
-			obj1.setIsAutoCreated(obj2.getIsAutoCreated());
-			// The field is assigned before addDiff is called, so both arguments passed to addDiff
-			// here hold the XML value.
 			beanDiff.addDiff(""+obj1.getIsAutoCreated(), ""+obj2.getIsAutoCreated(),
 					"com.alvoto.vcrypt.xml.isAutoCreated");
+			obj1.setIsAutoCreated(obj2.getIsAutoCreated());
 		}
 
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes()))
 		{
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(),
 					"com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 
 		return beanDiff;

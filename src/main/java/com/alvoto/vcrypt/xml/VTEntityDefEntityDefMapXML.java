@@ -218,24 +218,24 @@ logger.error("Unknown element "+key+" for class VTEntityDefEntityDefMap");
 		VTEntityDefEntityDefMap obj2 = (VTEntityDefEntityDefMap)xmlObj;
 
 		if(!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-		  obj1.setGlobalId(obj2.getGlobalId());
 		  beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+		  obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if(!compareObjects(obj1.getName(), obj2.getName())) {
-		  obj1.setName(obj2.getName());
 		  beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+		  obj1.setName(obj2.getName());
 		}
 		if(!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) {
-		  obj1.setNameRBKey(obj2.getNameRBKey());
 		  beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+		  obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		if(!compareObjects(obj1. getDescription(), obj2.getDescription())) {
-		  obj1. setDescription(obj2. getDescription());
 		  beanDiff.addDiff(obj1. getDescription(), obj2. getDescription(), "com.alvoto.vcrypt.xml.description");
+		  obj1. setDescription(obj2. getDescription());
 		}
 		if(!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-		  obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		  beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+		  obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 
 
@@ -249,30 +249,30 @@ logger.error("Unknown element "+key+" for class VTEntityDefEntityDefMap");
     // The comparison is made against the locally resolved id, so the same referenced definition
     // under different numeric ids does not count as a change.
     if(!compareObjects(obj1.getEntityDefId1(), entityDefId1_fromxml)) {
-      obj1.setEntityDefId1(entityDefId1_fromxml);
       beanDiff.addDiff(obj1.getEntityDefId1(), obj2.getEntityDefId1(), "com.alvoto.vcrypt.xml.entityDefId1");
+      obj1.setEntityDefId1(entityDefId1_fromxml);
     }
     
     obj1.set_entityDefId2_globalId(obj2.get_entityDefId2_globalId());
     Long entityDefId2_fromxml = getObjectIdByGlobalId(VTEntityDef.class, obj2.get_entityDefId2_globalId());
 
     if(!compareObjects(obj1.getEntityDefId2(), entityDefId2_fromxml)) {
-      obj1.setEntityDefId2(entityDefId2_fromxml);
       beanDiff.addDiff(obj1.getEntityDefId2(), obj2.getEntityDefId2(), "com.alvoto.vcrypt.xml.entityDefId2");
+      obj1.setEntityDefId2(entityDefId2_fromxml);
     }
     
 
 		if(!compareObjects(obj1.getRelationType(), obj2.getRelationType())) {
-		  obj1.setRelationType(obj2.getRelationType());
 		  beanDiff.addDiff(obj1.getRelationType(), obj2.getRelationType(), "com.alvoto.vcrypt.xml.relationType");
+		  obj1.setRelationType(obj2.getRelationType());
 		}
 		if(!(obj1.getDisplayOrder() ==obj2.getDisplayOrder())) {
-		  obj1.setDisplayOrder(obj2.getDisplayOrder());
 		  beanDiff.addDiff(""+obj1.getDisplayOrder(), ""+obj2.getDisplayOrder(), "com.alvoto.vcrypt.xml.displayOrder");
+		  obj1.setDisplayOrder(obj2.getDisplayOrder());
 		}
 		if(!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-		  obj1.setNotes(obj2.getNotes());
 		  beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+		  obj1.setNotes(obj2.getNotes());
 		}
 
     return beanDiff;

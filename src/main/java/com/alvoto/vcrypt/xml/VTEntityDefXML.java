@@ -178,52 +178,52 @@ public class VTEntityDefXML extends AlvotoBaseBeanXML {
         // change is recorded. The same fields as in compareForPortableAttributes are covered, so
         // the two methods must be changed together.
         if (!compareObjects(((VTEntityDef) obj1).getGlobalId(), ((VTEntityDef) obj2).getGlobalId())) {
-            ((VTEntityDef) obj1).setGlobalId(((VTEntityDef) obj2).getGlobalId());
             beanDiff.addDiff(((VTEntityDef) obj1).getGlobalId(), ((VTEntityDef) obj2).getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+            ((VTEntityDef) obj1).setGlobalId(((VTEntityDef) obj2).getGlobalId());
         }
         if (!compareObjects(((VTEntityDef) obj1).getName(), ((VTEntityDef) obj2).getName())) {
-            ((VTEntityDef) obj1).setName(((VTEntityDef) obj2).getName());
             beanDiff.addDiff(((VTEntityDef) obj1).getName(), ((VTEntityDef) obj2).getName(), "com.alvoto.vcrypt.xml.name");
+            ((VTEntityDef) obj1).setName(((VTEntityDef) obj2).getName());
         }
         if (!compareObjects(((VTEntityDef) obj1).getNameRBKey(), ((VTEntityDef) obj2).getNameRBKey())) {
-            ((VTEntityDef) obj1).setNameRBKey(((VTEntityDef) obj2).getNameRBKey());
             beanDiff.addDiff(((VTEntityDef) obj1).getNameRBKey(), ((VTEntityDef) obj2).getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+            ((VTEntityDef) obj1).setNameRBKey(((VTEntityDef) obj2).getNameRBKey());
         }
         if (!compareObjects(((VTEntityDef) obj1).getDescription(), ((VTEntityDef) obj2).getDescription())) {
-            ((VTEntityDef) obj1).setDescription(((VTEntityDef) obj2).getDescription());
             beanDiff.addDiff(((VTEntityDef) obj1).getDescription(), ((VTEntityDef) obj2).getDescription(), "com.alvoto.vcrypt.xml.description");
+            ((VTEntityDef) obj1).setDescription(((VTEntityDef) obj2).getDescription());
         }
         if (!compareObjects(((VTEntityDef) obj1).getDescriptionRBKey(), ((VTEntityDef) obj2).getDescriptionRBKey())) {
-            ((VTEntityDef) obj1).setDescriptionRBKey(((VTEntityDef) obj2).getDescriptionRBKey());
             beanDiff.addDiff(((VTEntityDef) obj1).getDescriptionRBKey(), ((VTEntityDef) obj2).getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+            ((VTEntityDef) obj1).setDescriptionRBKey(((VTEntityDef) obj2).getDescriptionRBKey());
         }
         if (!compareObjects(((VTEntityDef) obj1).getEntityDefKey(), ((VTEntityDef) obj2).getEntityDefKey())) {
-            ((VTEntityDef) obj1).setEntityDefKey(((VTEntityDef) obj2).getEntityDefKey());
             beanDiff.addDiff(((VTEntityDef) obj1).getEntityDefKey(), ((VTEntityDef) obj2).getEntityDefKey(), "com.alvoto.vcrypt.xml.entityDefKey");
+            ((VTEntityDef) obj1).setEntityDefKey(((VTEntityDef) obj2).getEntityDefKey());
         }
         if (((VTEntityDef) obj1).getStatus() != ((VTEntityDef) obj2).getStatus()) {
-            ((VTEntityDef) obj1).setStatus(((VTEntityDef) obj2).getStatus());
             beanDiff.addDiff("" + ((VTEntityDef) obj1).getStatus(), "" + ((VTEntityDef) obj2).getStatus(), "com.alvoto.vcrypt.xml.status");
+            ((VTEntityDef) obj1).setStatus(((VTEntityDef) obj2).getStatus());
         }
         if (((VTEntityDef) obj1).getKeyGenScheme() != ((VTEntityDef) obj2).getKeyGenScheme()) {
-            ((VTEntityDef) obj1).setKeyGenScheme(((VTEntityDef) obj2).getKeyGenScheme());
             beanDiff.addDiff("" + ((VTEntityDef) obj1).getKeyGenScheme(), "" + ((VTEntityDef) obj2).getKeyGenScheme(), "com.alvoto.vcrypt.xml.keyGenScheme");
+            ((VTEntityDef) obj1).setKeyGenScheme(((VTEntityDef) obj2).getKeyGenScheme());
         }
         if (!compareObjects(((VTEntityDef) obj1).getKeyGenParams(), ((VTEntityDef) obj2).getKeyGenParams())) {
-            ((VTEntityDef) obj1).setKeyGenParams(((VTEntityDef) obj2).getKeyGenParams());
             beanDiff.addDiff(((VTEntityDef) obj1).getKeyGenParams(), ((VTEntityDef) obj2).getKeyGenParams(), "com.alvoto.vcrypt.xml.keyGenParams");
+            ((VTEntityDef) obj1).setKeyGenParams(((VTEntityDef) obj2).getKeyGenParams());
         }
         if (((VTEntityDef) obj1).getNameGenScheme() != ((VTEntityDef) obj2).getNameGenScheme()) {
-            ((VTEntityDef) obj1).setNameGenScheme(((VTEntityDef) obj2).getNameGenScheme());
             beanDiff.addDiff("" + ((VTEntityDef) obj1).getNameGenScheme(), "" + ((VTEntityDef) obj2).getNameGenScheme(), "com.alvoto.vcrypt.xml.nameGenScheme");
+            ((VTEntityDef) obj1).setNameGenScheme(((VTEntityDef) obj2).getNameGenScheme());
         }
         if (!compareObjects(((VTEntityDef) obj1).getNameGenParams(), ((VTEntityDef) obj2).getNameGenParams())) {
-            ((VTEntityDef) obj1).setNameGenParams(((VTEntityDef) obj2).getNameGenParams());
             beanDiff.addDiff(((VTEntityDef) obj1).getNameGenParams(), ((VTEntityDef) obj2).getNameGenParams(), "com.alvoto.vcrypt.xml.nameGenParams");
+            ((VTEntityDef) obj1).setNameGenParams(((VTEntityDef) obj2).getNameGenParams());
         }
         if (!compareObjects(((VTEntityDef) obj1).getNotes(), ((VTEntityDef) obj2).getNotes())) {
-            ((VTEntityDef) obj1).setNotes(((VTEntityDef) obj2).getNotes());
             beanDiff.addDiff(((VTEntityDef) obj1).getNotes(), ((VTEntityDef) obj2).getNotes(), "com.alvoto.vcrypt.xml.notes");
+            ((VTEntityDef) obj1).setNotes(((VTEntityDef) obj2).getNotes());
         }
 
         return beanDiff;

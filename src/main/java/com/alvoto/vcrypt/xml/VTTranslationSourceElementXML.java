@@ -268,44 +268,44 @@ public class VTTranslationSourceElementXML extends AlvotoBaseBeanXML {
 		VTTranslationSourceElement obj2 = (VTTranslationSourceElement) xmlObj;
 
 		if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-			obj1.setGlobalId(obj2.getGlobalId());
 			beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(),
 					"com.alvoto.vcrypt.xml.globalId");
+			obj1.setGlobalId(obj2.getGlobalId());
 		}
 		if (!compareObjects(obj1.getName(), obj2.getName())) {
-			obj1.setName(obj2.getName());
 			beanDiff.addDiff(obj1.getName(), obj2.getName(),
 					"com.alvoto.vcrypt.xml.name");
+			obj1.setName(obj2.getName());
 		}
 		if (!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) {
-			obj1.setNameRBKey(obj2.getNameRBKey());
 			beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(),
 					"com.alvoto.vcrypt.xml.nameRBKey");
+			obj1.setNameRBKey(obj2.getNameRBKey());
 		}
 		if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-			obj1.setDescription(obj2.getDescription());
 			beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(),
 					"com.alvoto.vcrypt.xml.description");
+			obj1.setDescription(obj2.getDescription());
 		}
 		if (!compareObjects(obj1.getDescriptionRBKey(), obj2
 				.getDescriptionRBKey())) {
-			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 			beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2
 					.getDescriptionRBKey(),
 					"com.alvoto.vcrypt.xml.descriptionRBKey");
+			obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
 		}
 		if (obj1.getTranslationScheme() != obj2.getTranslationScheme()) {
-			obj1.setTranslationScheme(obj2.getTranslationScheme());
 			beanDiff.addDiff("" + obj1.getTranslationScheme(), ""
 					+ obj2.getTranslationScheme(),
 					"com.alvoto.vcrypt.xml.translationScheme");
+			obj1.setTranslationScheme(obj2.getTranslationScheme());
 		}
 		if (!compareObjects(obj1.getTranslationParams(), obj2
 				.getTranslationParams())) {
-			obj1.setTranslationParams(obj2.getTranslationParams());
 			beanDiff.addDiff(obj1.getTranslationParams(), obj2
 					.getTranslationParams(),
 					"com.alvoto.vcrypt.xml.translationParams");
+			obj1.setTranslationParams(obj2.getTranslationParams());
 		}
 
 		// For soft reference Id field, first set globalId, then convert it back
@@ -320,12 +320,10 @@ public class VTTranslationSourceElementXML extends AlvotoBaseBeanXML {
 				com.alvoto.vcrypt.bean.VTDataDefElementTranslation.class, obj2
 						.get_destMapId_globalId());
 		if (!compareObjects(obj1.getDestMapId(), destMapId_fromxml)) {
-			obj1.setDestMapId(destMapId_fromxml);
-			// obj1 already holds the new value at this point, so the recorded "old" value is the
-			// resolved id and the "new" value is the raw id read from xml; the same holds for
-			// every diff recorded after a setter in this method.
+			// The recorded "new" value is the raw id read from xml, not the resolved id.
 			beanDiff.addDiff(obj1.getDestMapId(), obj2.getDestMapId(),
 					"com.alvoto.vcrypt.xml.destMapId");
+			obj1.setDestMapId(destMapId_fromxml);
 		}
 		// srcElementDefId
 		obj1.set_srcElementDefId_globalId(obj2.get_srcElementDefId_globalId());
@@ -333,27 +331,27 @@ public class VTTranslationSourceElementXML extends AlvotoBaseBeanXML {
 				com.alvoto.vcrypt.bean.VTDataDefElement.class, obj2
 						.get_srcElementDefId_globalId());
 		if (!compareObjects(obj1.getSrcElementDefId(), srcElementDefId_fromxml)) {
-			obj1.setSrcElementDefId(srcElementDefId_fromxml);
 			beanDiff.addDiff(obj1.getSrcElementDefId(), obj2
 					.getSrcElementDefId(),
 					"com.alvoto.vcrypt.xml.srcElementDefId");
+			obj1.setSrcElementDefId(srcElementDefId_fromxml);
 		}
 
 		if (obj1.getSortOrder() != obj2.getSortOrder()) {
-			obj1.setSortOrder(obj2.getSortOrder());
 			beanDiff.addDiff("" + obj1.getSortOrder(), ""
 					+ obj2.getSortOrder(), "com.alvoto.vcrypt.xml.sortOrder");
+			obj1.setSortOrder(obj2.getSortOrder());
 		}
 		if (obj1.getStatus() != obj2.getStatus()) {
-			obj1.setStatus(obj2.getStatus());
 			beanDiff
 					.addDiff("" + obj1.getStatus(), "" + obj2.getStatus(),
 							"com.alvoto.vcrypt.xml.status");
+			obj1.setStatus(obj2.getStatus());
 		}
 		if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-			obj1.setNotes(obj2.getNotes());
 			beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(),
 					"com.alvoto.vcrypt.xml.notes");
+			obj1.setNotes(obj2.getNotes());
 		}
 		return beanDiff;
 	}

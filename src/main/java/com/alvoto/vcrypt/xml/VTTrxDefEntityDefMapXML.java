@@ -167,27 +167,25 @@ public class VTTrxDefEntityDefMapXML extends AlvotoBaseBeanXML {
     VTTrxDefEntityDefMap obj1 = (VTTrxDefEntityDefMap) dbObj;
     VTTrxDefEntityDefMap obj2 = (VTTrxDefEntityDefMap) xmlObj;
 
-    // The database object is overwritten first and the diff is added afterwards, so both sides of
-    // each recorded diff hold the XML value.
     if (!compareObjects(obj1.getGlobalId(), obj2.getGlobalId())) {
-      obj1.setGlobalId(obj2.getGlobalId());
       beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId");
+      obj1.setGlobalId(obj2.getGlobalId());
     }
     if (!compareObjects(obj1.getName(), obj2.getName())) {
-      obj1.setName(obj2.getName());
       beanDiff.addDiff(obj1.getName(), obj2.getName(), "com.alvoto.vcrypt.xml.name");
+      obj1.setName(obj2.getName());
     }
     if (!compareObjects(obj1.getNameRBKey(), obj2.getNameRBKey())) {
-      obj1.setNameRBKey(obj2.getNameRBKey());
       beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(), "com.alvoto.vcrypt.xml.nameRBKey");
+      obj1.setNameRBKey(obj2.getNameRBKey());
     }
     if (!compareObjects(obj1.getDescription(), obj2.getDescription())) {
-      obj1.setDescription(obj2.getDescription());
       beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description");
+      obj1.setDescription(obj2.getDescription());
     }
     if (!compareObjects(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey())) {
-      obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
       beanDiff.addDiff(obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey");
+      obj1.setDescriptionRBKey(obj2.getDescriptionRBKey());
     }
 
     // references are resolved through the global ids carried in the XML
@@ -197,33 +195,32 @@ public class VTTrxDefEntityDefMapXML extends AlvotoBaseBeanXML {
     // reference.
     Long trxDefId_fromxml = (Long)this.getObjectIdByGlobalId(VTTrxDef.class, obj2.get_trxDefId_globalId());
     if (!compareObjects(obj1.getTrxDefId(), trxDefId_fromxml)) {
-      obj1.setTrxDefId(trxDefId_fromxml);
-      // This setter runs before addDiff, so the recorded old value is already the new id; the
-      // second value is the id as it appeared in the XML, which may differ from the local one.
+      // The second value is the id as it appeared in the XML, which may differ from the local one.
       beanDiff.addDiff(obj1.getTrxDefId(), obj2.getTrxDefId(), "com.alvoto.vcrypt.xml.trxDefId");
+      obj1.setTrxDefId(trxDefId_fromxml);
     }
     obj1.set_entityDefId_globalId(obj2.get_entityDefId_globalId());
     Long entityDefId_fromxml = (Long)this.getObjectIdByGlobalId(VTEntityDef.class, obj2.get_entityDefId_globalId());
     if (!compareObjects(obj1.getEntityDefId(), entityDefId_fromxml)) {
-      obj1.setEntityDefId(entityDefId_fromxml);
       beanDiff.addDiff(obj1.getEntityDefId(), obj2.getEntityDefId(), "com.alvoto.vcrypt.xml.entityDefId");
+      obj1.setEntityDefId(entityDefId_fromxml);
     }
 
     if (!compareObjects(obj1.getRelationType(), obj2.getRelationType())) {
-      obj1.setRelationType(obj2.getRelationType());
       beanDiff.addDiff(obj1.getRelationType(), obj2.getRelationType(), "com.alvoto.vcrypt.xml.relationType");
+      obj1.setRelationType(obj2.getRelationType());
     }
     if (obj1.getDisplayOrder() != obj2.getDisplayOrder()) {
-      obj1.setDisplayOrder(obj2.getDisplayOrder());
       beanDiff.addDiff(""+obj1.getDisplayOrder(), ""+obj2.getDisplayOrder(), "com.alvoto.vcrypt.xml.displayOrder");
+      obj1.setDisplayOrder(obj2.getDisplayOrder());
     }
     if (obj1.getStatus() != obj2.getStatus()) {
-      obj1.setStatus(obj2.getStatus());
       beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(), "com.alvoto.vcrypt.xml.status");
+      obj1.setStatus(obj2.getStatus());
     }
     if (!compareObjects(obj1.getNotes(), obj2.getNotes())) {
-      obj1.setNotes(obj2.getNotes());
       beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes");
+      obj1.setNotes(obj2.getNotes());
     }
 
     return beanDiff;

@@ -178,54 +178,54 @@ public class VTTrxDefXML extends AlvotoBaseBeanXML  {
       VTTrxDef obj2 = (VTTrxDef)xmlObj;
                
       if( ! compareObjects( obj1.getGlobalId(), obj2.getGlobalId())) {
-        obj1.setGlobalId( obj2.getGlobalId() );
-        
         beanDiff.addDiff(obj1.getGlobalId(), obj2.getGlobalId(),
       		  "com.alvoto.vcrypt.xml.globalId");
+        
+        obj1.setGlobalId( obj2.getGlobalId() );
       }
       if( ! compareObjects( obj1.getName(), obj2.getName())) {
-        obj1.setName( obj2.getName() );
-        
         beanDiff.addDiff(obj1.getName(), obj2.getName(),
       		  "com.alvoto.vcrypt.xml.name");
+        
+        obj1.setName( obj2.getName() );
       }
       if( ! compareObjects( obj1.getNameRBKey(), obj2.getNameRBKey())) {
-        obj1.setNameRBKey( obj2.getNameRBKey() );
-        
         beanDiff.addDiff(obj1.getNameRBKey(), obj2.getNameRBKey(),
       		  "com.alvoto.vcrypt.xml.nameRBKey");
+        
+        obj1.setNameRBKey( obj2.getNameRBKey() );
       }
       if( ! compareObjects( obj1.getDescription(), obj2.getDescription())) {
-        obj1.setDescription( obj2.getDescription() );
-        
         beanDiff.addDiff(obj1.getDescription(), obj2.getDescription(),
       		  "com.alvoto.vcrypt.xml.description");
+        
+        obj1.setDescription( obj2.getDescription() );
       }
       if( ! compareObjects( obj1.getDescriptionRBKey(),
                             obj2.getDescriptionRBKey())) {
-        obj1.setDescriptionRBKey( obj2.getDescriptionRBKey() );
-        
         beanDiff.addDiff(obj1.getDescriptionRBKey(),
                          obj2.getDescriptionRBKey(),
                          "com.alvoto.vcrypt.xml.descriptionRBKey");
+        
+        obj1.setDescriptionRBKey( obj2.getDescriptionRBKey() );
       }
       if( ! compareObjects( obj1.getTrxDefKey(), obj2.getTrxDefKey())) {
-        obj1.setTrxDefKey( obj2.getTrxDefKey() );
-        
         beanDiff.addDiff(obj1.getTrxDefKey(), obj2.getTrxDefKey(),
       		  "com.alvoto.vcrypt.xml.trxDefKey");
+        
+        obj1.setTrxDefKey( obj2.getTrxDefKey() );
       }
       if(obj1.getStatus() != obj2.getStatus()) {
-        obj1.setStatus( obj2.getStatus()  );
-        
         beanDiff.addDiff(""+obj1.getStatus(), ""+obj2.getStatus(),
       		  "com.alvoto.vcrypt.xml.status");
+        
+        obj1.setStatus( obj2.getStatus()  );
       }
       if( ! compareObjects( obj1.getNotes(), obj2.getNotes())) {
-        obj1.setNotes( obj2.getNotes() );
-        
         beanDiff.addDiff(obj1.getNotes(), obj2.getNotes(),
       		  "com.alvoto.vcrypt.xml.notes");
+        
+        obj1.setNotes( obj2.getNotes() );
       }
       
       return beanDiff;

@@ -119,8 +119,7 @@ public class VTUserXML extends AlvotoBaseBeanXML
     
     /**
      * Copies each differing portable field from the XML bean onto the database bean, so dbObj is
-     * changed. Both diff values are read after the copy, so each recorded pair shows the new value
-     * twice.
+     * changed.
      */
     public BeanDiff updatePortableAttributes( Object dbObj, Object xmlObj ) throws Exception
     {
@@ -131,28 +130,28 @@ public class VTUserXML extends AlvotoBaseBeanXML
         
         if ( !compareObjects( obj1.getExtUserId(), obj2.getExtUserId() ) )
         {
-           obj1.setExtUserId( obj2.getExtUserId() );
            beanDiff.addDiff( obj1.getExtUserId(), obj2.getExtUserId(), "com.alvoto.vcrypt.xml.extUserId"); 
+           obj1.setExtUserId( obj2.getExtUserId() );
         }
         if ( !compareObjects( obj1.getLoginId(), obj2.getLoginId() ) )
         {
-           obj1.setLoginId( obj2.getLoginId() );
            beanDiff.addDiff( obj1.getLoginId(), obj2.getLoginId(), "com.alvoto.vcrypt.xml.loginId"); 
+           obj1.setLoginId( obj2.getLoginId() );
         }
         if ( !compareObjects( new Boolean(obj1.getIsValid()), new Boolean(obj2.getIsValid()) ) )
         {
-           obj1.setIsValid( obj2.getIsValid() );
            beanDiff.addDiff( new Boolean(obj1.getIsValid()), new Boolean(obj2.getIsValid()), "com.alvoto.vcrypt.xml.isValid"); 
+           obj1.setIsValid( obj2.getIsValid() );
         }
         if ( !compareObjects( obj1.getCache(), obj2.getCache() ) )
         {
-           obj1.setCache( obj2.getCache() );
            beanDiff.addDiff( obj1.getCache(), obj2.getCache(), "com.alvoto.vcrypt.xml.cache"); 
+           obj1.setCache( obj2.getCache() );
         }
         if ( !compareObjects( obj1.getNotes(), obj2.getNotes() ) )
         {
-           obj1.setNotes( obj2.getNotes() );
            beanDiff.addDiff( obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes"); 
+           obj1.setNotes( obj2.getNotes() );
         }
         return beanDiff;
     } 

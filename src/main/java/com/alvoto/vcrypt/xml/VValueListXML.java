@@ -145,8 +145,7 @@ public class VValueListXML extends AlvotoBaseBeanXML
     
     
     /**
-     * Copies each differing field from the XML bean onto dbObj. Both diff values are read after
-     * the copy, so each recorded pair shows the new value twice.
+     * Copies each differing field from the XML bean onto dbObj.
      */
     public BeanDiff updatePortableAttributes( Object dbObj, Object xmlObj ) throws Exception
     {
@@ -157,48 +156,48 @@ public class VValueListXML extends AlvotoBaseBeanXML
         
         if ( !compareObjects( obj1.getGlobalId(), obj2.getGlobalId() ) )
         {
-           obj1.setGlobalId( obj2.getGlobalId() );
            beanDiff.addDiff( obj1.getGlobalId(), obj2.getGlobalId(), "com.alvoto.vcrypt.xml.globalId"); 
+           obj1.setGlobalId( obj2.getGlobalId() );
         }
         if ( !compareObjects( obj1.getListName(), obj2.getListName() ) )
         {
-           obj1.setListName( obj2.getListName() );
            beanDiff.addDiff( obj1.getListName(), obj2.getListName(), "com.alvoto.vcrypt.xml.listName"); 
+           obj1.setListName( obj2.getListName() );
         }
         if ( !compareObjects( obj1.getListNameRBKey(), obj2.getListNameRBKey() ) )
         {
-           obj1.setListNameRBKey( obj2.getListNameRBKey() );
            beanDiff.addDiff( obj1.getListNameRBKey(), obj2.getListNameRBKey(), "com.alvoto.vcrypt.xml.listNameRBKey"); 
+           obj1.setListNameRBKey( obj2.getListNameRBKey() );
         }
         if ( !compareObjects( obj1.getDescription(), obj2.getDescription() ) )
         { 
-           obj1.setDescription( obj2.getDescription() );
            beanDiff.addDiff( obj1.getDescription(), obj2.getDescription(), "com.alvoto.vcrypt.xml.description"); 
+           obj1.setDescription( obj2.getDescription() );
         }
         if ( !compareObjects( obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey() ) )
         {
-           obj1.setDescriptionRBKey( obj2.getDescriptionRBKey() );
            beanDiff.addDiff( obj1.getDescriptionRBKey(), obj2.getDescriptionRBKey(), "com.alvoto.vcrypt.xml.descriptionRBKey"); 
+           obj1.setDescriptionRBKey( obj2.getDescriptionRBKey() );
         }
         if ( obj1.getCacheType() != obj2.getCacheType() ) 
         {
-           obj1.setCacheType( obj2.getCacheType() );
            beanDiff.addDiff( "" + obj1.getCacheType(), "" + obj2.getCacheType(), "com.alvoto.vcrypt.xml.cacheType"); 
+           obj1.setCacheType( obj2.getCacheType() );
         }
         if ( obj1.getListType() != obj2.getListType() ) 
         { 
-           obj1.setListType( obj2.getListType() );
            beanDiff.addDiff( "" + obj1.getListType(), "" + obj2.getListType(), "com.alvoto.vcrypt.xml.listType"); 
+           obj1.setListType( obj2.getListType() );
         }
         if ( obj1.getValueType() != obj2.getValueType() ) 
         { 
-           obj1.setValueType( obj2.getValueType() );
            beanDiff.addDiff( "" + obj1.getValueType(), "" + obj2.getValueType(), "com.alvoto.vcrypt.xml.valueType"); 
+           obj1.setValueType( obj2.getValueType() );
         }
         if ( !compareObjects( obj1.getNotes(), obj2.getNotes() ) )
         {
-           obj1.setNotes( obj2.getNotes() );
            beanDiff.addDiff( obj1.getNotes(), obj2.getNotes(), "com.alvoto.vcrypt.xml.notes"); 
+           obj1.setNotes( obj2.getNotes() );
         }
         return beanDiff;
     } 

@@ -63,6 +63,25 @@ public class BeanXmlRoundTripTest {
 		assertEquals(null, ((com.alvoto.vcrypt.bean.VValueList) beans.get(1)).getDescription());
 	}
 
+	@Test
+	void anImportedChangeIsRecordedAgainstTheStoredValue() throws Exception {
+		com.alvoto.vcrypt.bean.VCountry storedCountry = new com.alvoto.vcrypt.bean.VCountry();
+		com.alvoto.vcrypt.bean.VCountry importedCountry = new com.alvoto.vcrypt.bean.VCountry();
+		storedCountry.setCountryName("Old name");
+		importedCountry.setCountryName("New name");
+		BeanDiff diff = new VCountryXML().updatePortableAttributes(storedCountry, importedCountry);
+		assertEquals("[Old name, New name, com.alvoto.vcrypt.xml.countryName]", java.util.Arrays.toString((String[]) diff.getDiffList().get(0)));
+		assertEquals("New name", storedCountry.getCountryName());
+
+		com.alvoto.vcrypt.bean.VTTrxDef storedTrx = new com.alvoto.vcrypt.bean.VTTrxDef();
+		com.alvoto.vcrypt.bean.VTTrxDef importedTrx = new com.alvoto.vcrypt.bean.VTTrxDef();
+		storedTrx.setStatus(1);
+		importedTrx.setStatus(2);
+		diff = new VTTrxDefXML().updatePortableAttributes(storedTrx, importedTrx);
+		assertEquals("[1, 2, com.alvoto.vcrypt.xml.status]", java.util.Arrays.toString((String[]) diff.getDiffList().get(0)));
+		assertEquals(2, storedTrx.getStatus());
+	}
+
 	/** Sets every String, Long (not a reference), Integer, int, boolean and Date setter to a value of its own. */
 	static void fill(Object bean) throws Exception {
 		int n = 1;
