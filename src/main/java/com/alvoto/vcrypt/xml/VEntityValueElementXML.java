@@ -258,10 +258,10 @@ public class VEntityValueElementXML extends AlvotoBaseBeanXML
   public void updateRefs(Object beanObject) throws Exception {
     VEntityValueElement object = (VEntityValueElement) beanObject;
     VValueList obj = (VValueList) dataAccessMgr.getObjectForClass(VValueList.class, object.getListId());
-    String listId_ref_globalId = obj.getGlobalId();
-    // When the list has no global id, an error with a stack trace is logged and the element is
-    // left unchanged.
-    if (object.getListId() != null && listId_ref_globalId == null) {
+    String listId_ref_globalId = obj == null ? null : obj.getGlobalId();
+    // When no list is found or it has no global id, an error with a stack trace is logged and the
+    // element is left unchanged.
+    if (listId_ref_globalId == null) {
       logger.error(new StringBuilder().append("Reference object not found for class=VEntityValueElement, attribute=listId").append(", object=").append(object).toString(), new Throwable().fillInStackTrace());
       return;
     }

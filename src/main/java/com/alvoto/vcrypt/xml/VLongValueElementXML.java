@@ -416,11 +416,11 @@ public class VLongValueElementXML extends AlvotoBaseBeanXML {
 
         VValueList obj = (VValueList)dataAccessMgr.getObjectForClass(VValueList.class, object.getListId());
 
-        String listId_ref_globalId = obj.getGlobalId();
+        String listId_ref_globalId = obj == null ? null : obj.getGlobalId();
 
-        // When the list has no global id the method returns early, leaving the list type and value
-        // global id unchanged.
-        if (object.getListId() != null && listId_ref_globalId == null) {
+        // When no list is found or it has no global id the method returns early, leaving the list
+        // type and value global id unchanged.
+        if (listId_ref_globalId == null) {
             logger.error("Reference object not found for class=" + "VLongValueElement" + ", attribute=" + "listId" + ", object=" + object, new Throwable().fillInStackTrace());
             return;
         }

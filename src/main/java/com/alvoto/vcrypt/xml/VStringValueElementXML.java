@@ -205,17 +205,16 @@ public class VStringValueElementXML extends AlvotoBaseBeanXML
     }
 	
 	/**
-	 * Precondition: listId must name an existing VValueList; the lookup result is dereferenced
-	 * before the null check.
+	 * Copies the global id and list type of the VValueList named by listId onto the element.
 	 */
 	public void updateRefs(Object beanObject) throws Exception
 	{
 		VStringValueElement object = (VStringValueElement)beanObject;
 		VValueList obj = (VValueList)dataAccessMgr.getObjectForClass(VValueList.class, object.getListId());
-		String listId_ref_globalId = obj.getGlobalId();
-		// When the list has no global id the bean is left unchanged, keeping any previous global
-		// id and list type.
-		if(object.getListId() != null && listId_ref_globalId == null) 
+		String listId_ref_globalId = obj == null ? null : obj.getGlobalId();
+		// When no list is found or it has no global id the bean is left unchanged, keeping any
+		// previous global id and list type.
+		if(listId_ref_globalId == null) 
 		{
 			logger.error("Reference object not found for class=VStringValueElement, attribute=listId, object="+object,new Throwable().fillInStackTrace());
 			return;

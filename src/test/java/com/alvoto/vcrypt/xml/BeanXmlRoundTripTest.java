@@ -82,6 +82,22 @@ public class BeanXmlRoundTripTest {
 		assertEquals(2, storedTrx.getStatus());
 	}
 
+	@Test
+	void aListElementWithNoLocalListKeepsTheListGlobalIdOfItsFile() throws Exception {
+		com.alvoto.vcrypt.bean.VStringValueElement string = new com.alvoto.vcrypt.bean.VStringValueElement();
+		string.set_listId_globalId("L1");
+		string.setValue("abc");
+		assertEquals("L1#abc", new VStringValueElementXML().getGlobalId(string));
+		com.alvoto.vcrypt.bean.VEntityValueElement entity = new com.alvoto.vcrypt.bean.VEntityValueElement();
+		entity.set_listId_globalId("L2");
+		entity.setEntityId(7L);
+		assertEquals("L2#7", new VEntityValueElementXML().getGlobalId(entity));
+		com.alvoto.vcrypt.bean.VLongValueElement number = new com.alvoto.vcrypt.bean.VLongValueElement();
+		number.set_listId_globalId("L3");
+		number.setValue(42);
+		assertEquals("L3#42", new VLongValueElementXML().getGlobalId(number));
+	}
+
 	/** Sets every String, Long (not a reference), Integer, int, boolean and Date setter to a value of its own. */
 	static void fill(Object bean) throws Exception {
 		int n = 1;
