@@ -126,8 +126,11 @@ public class TypeConverter {
         }
 
         // Certain types that we have a separate type converter specifically for
-        else if (type == Long.class || type == BigInteger.class) {
+        else if (type == Long.class) {
             return toLong(o);
+        } else if (type == BigInteger.class) {
+            Long value = toLong(o);
+            return value == null ? null : BigInteger.valueOf(value.longValue());
         } else if (type == Integer.class) {
             return toInteger(o);
         } else if (type == Float.class || type == Double.class || type == BigDecimal.class) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.vcrypt.tracker.data.FailureCountData;
 
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -38,6 +39,11 @@ class DateAndStringRulesTest {
 		FailureCountData read = new FailureCountData(new FailureCountData(3, when).toData());
 		assertEquals(3, read.getCount());
 		assertEquals(date(2026, Calendar.MARCH, 10, 9, 5, 0, 0), read.getUpdateDate());
+	}
+
+	@Test
+	void aStringConvertsToTheRequestedBigInteger() {
+		assertEquals(BigInteger.valueOf(42), new TypeConverter().toType("42", BigInteger.class));
 	}
 
 	@Nested
