@@ -29,11 +29,8 @@ public class TaskExecutionRecord extends JobDetailRecord {
         return record.getCreateTime();
     }
 
-    /**
-     * Returns the create time, the same value as getCreateTime.
-     */
     public Date getUpdateTime() {
-        return record.getCreateTime();
+        return record.getUpdateTime();
     }
     
     public Date getExecutionStartTime() {

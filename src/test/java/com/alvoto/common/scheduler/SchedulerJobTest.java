@@ -201,6 +201,8 @@ public class SchedulerJobTest {
         record.setStatus(ExecutionStatusEnum.getCompleteStatus());
         SchedulerUtil.getInstance().save(record);
         TaskExecutionRecord finished = SchedulerUtil.getInstance().getTaskExecutionRecord(record.getTaskExecRecordId());
+        // the status change is the record's last update
+        assertEquals(record.getUpdateTime().getTime(), finished.getUpdateTime().getTime());
         assertThrows(IllegalTaskStateChangeException.class, () -> TaskExecutor.getInstance().pause(finished));
         assertThrows(IllegalTaskStateChangeException.class, () -> TaskExecutor.getInstance().abort(finished));
         assertThrows(IllegalTaskStateChangeException.class, () -> TaskExecutor.getInstance().resume(finished));
