@@ -145,11 +145,13 @@ public class ReportProcessor {
                 // The footer runs before the variables are cleared, so footer variables still show
                 // the totals of the block that is ending.
                 addRowForSection(eachGroup.getGroupFooterSection(), filledReport);
-                addRowForSection(eachGroup.getGroupHeaderSection(), filledReport);
 
                 for (Iterator varIter = eachGroup.getResetVariables().iterator(); varIter.hasNext();) {
                     this.variableValues.remove(varIter.next());
                 }
+                // The header runs after the clearing, so as on the first block it shows the
+                // reset variables restarted.
+                addRowForSection(eachGroup.getGroupHeaderSection(), filledReport);
 
                 // The value is re-evaluated after clearing, so a reset value that comes from a
                 // reset variable is saved in its restarted state.

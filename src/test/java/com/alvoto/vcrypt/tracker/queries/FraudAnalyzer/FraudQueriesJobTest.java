@@ -8,6 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.newlocation.IP2LocationLoader;
 import com.alvoto.common.queries.HashMapQueryParameters;
+import com.alvoto.common.reportframework.CollectionDataSource;
+import com.alvoto.common.reportframework.ReportField;
+import com.alvoto.common.reportframework.ReportGroup;
+import com.alvoto.common.reportframework.ReportProcessor;
+import com.alvoto.common.reportframework.ReportTemplate;
+import com.alvoto.common.reportframework.ReportVariable;
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.AlvotoUtil;
 import com.alvoto.common.util.IPUtil;
@@ -32,6 +38,7 @@ import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -200,6 +207,23 @@ public class FraudQueriesJobTest {
         assertTrue(users.contains(USER_A));
         assertTrue(users.contains(USER_B));
         assertFalse(usersOfGroup("nogroup" + TAG).contains(USER_A));
+    }
+
+    @Test
+    void eachGroupHeaderShowsItsResetVariablesRestarted() {
+        ReportField day = ReportField.buildReportFieldForProperty("day", String.class, 1, null);
+        ReportVariable count = new ReportVariable("count", Integer.class, ReportVariable.COUNT, day);
+        ReportField counted = ReportField.buildReportFieldForVariable(count, 1);
+        ReportGroup byDay = new ReportGroup("byDay", day);
+        byDay.addVariableToReset(count);
+        byDay.getGroupHeaderSection().setFields(Arrays.asList(day, counted));
+        byDay.getGroupFooterSection().setFields(Arrays.asList(counted));
+        ReportTemplate template = new ReportTemplate();
+        template.getVariables().add(count);
+        template.getGroups().add(byDay);
+        List rows = new ReportProcessor(template, new CollectionDataSource(Arrays.asList(Collections.singletonMap("day", "mon"),
+            Collections.singletonMap("day", "mon"), Collections.singletonMap("day", "tue")))).fillReport().getRows();
+        assertEquals("[[], [day=mon, count=0], [], [], [count=2], [day=tue, count=0], [], [count=1], []]", rows.toString());
     }
 
     @Test
