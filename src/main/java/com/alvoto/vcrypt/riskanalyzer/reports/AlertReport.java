@@ -7,6 +7,7 @@ import com.alvoto.common.reportframework.ReportField;
 import com.alvoto.common.reportframework.StaticText;
 import com.alvoto.common.util.AlvotoConfig;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -20,8 +21,8 @@ import java.util.Map;
 public class AlertReport extends AbstractAggregateSessionReport {
 
     /**
-     * Shared static fields; setUpHttpLinks attaches a hyperlink to ALERT_NAME, which affects every
-     * AlertReport instance.
+     * Shared static fields; setUpHttpLinks puts a linked copy of ALERT_NAME in each report's
+     * fields.
      */
     public static final ReportField ALERT_NAME;
     public static final ReportField RUNTIME;
@@ -139,8 +140,12 @@ public class AlertReport extends AbstractAggregateSessionReport {
         }
         String url = contextPath + "/listReportUserAuthSummary.do";
         // Report type 5 is passed on to the linked summary page along with the current query
-        // string.
-        ALERT_NAME.buildHyperlinkExpression(url, "alertMessage", httpQueryString + "&reportType=5");
+        // string. The link goes on this report's own copy of ALERT_NAME, in its own field list;
+        // the result factory keeps the list that holds the shared field.
+        ReportField alertName = ReportField.buildReportFieldForProperty("alertName", String.class, 1, "template.alert_message");
+        alertName.buildHyperlinkExpression(url, "alertMessage", httpQueryString + "&reportType=5");
+        selectedFields = new ArrayList(selectedFields);
+        selectedFields.set(selectedFields.indexOf(ALERT_NAME), alertName);
     }
 
     protected AggregateSessionReportResult.Factory createFactory(List selectedFields) {

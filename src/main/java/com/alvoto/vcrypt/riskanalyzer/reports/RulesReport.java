@@ -7,6 +7,7 @@ import com.alvoto.common.reportframework.ReportField;
 import com.alvoto.common.reportframework.StaticText;
 import com.alvoto.common.util.AlvotoConfig;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -132,7 +133,12 @@ public class RulesReport extends AbstractAggregateSessionReport
         // A null context path is only logged, and it becomes the text "null" in the URL.
         String url = contextPath + "/listReportUserAuthSummary.do";
 
-        RULE_NAME.buildHyperlinkExpression ( url, "ruleName", httpQueryString + "&reportType=5" );
+        // The link goes on this report's own copy of RULE_NAME, in its own field list; the result
+        // factory keeps the list that holds the shared field.
+        ReportField ruleName = ReportField.buildReportFieldForProperty ( "ruleName", String.class, 1, "profileRuleMap.map_name" );
+        ruleName.buildHyperlinkExpression ( url, "ruleName", httpQueryString + "&reportType=5" );
+        selectedFields = new ArrayList ( selectedFields );
+        selectedFields.set ( selectedFields.indexOf ( RULE_NAME ), ruleName );
     }
 
     protected String buildConditionString ( QueryParameters parameters )

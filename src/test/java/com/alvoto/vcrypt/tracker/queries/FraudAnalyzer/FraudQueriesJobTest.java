@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.newlocation.IP2LocationLoader;
 import com.alvoto.common.queries.HashMapQueryParameters;
+import com.alvoto.common.reportframework.AbstractField;
 import com.alvoto.common.reportframework.CollectionDataSource;
 import com.alvoto.common.reportframework.ReportField;
 import com.alvoto.common.reportframework.ReportGroup;
@@ -28,6 +29,8 @@ import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.kba.data.UserChallengesBean;
 import com.alvoto.vcrypt.kba.reports.KbaQueries;
 import com.alvoto.vcrypt.riskanalyzer.reports.AbstractAggregateSessionReport;
+import com.alvoto.vcrypt.riskanalyzer.reports.AlertReport;
+import com.alvoto.vcrypt.riskanalyzer.reports.RulesReport;
 import com.alvoto.vcrypt.kba.reports.KbaRegistrationsBean;
 import com.alvoto.vcrypt.kba.reports.QuestionStats;
 import com.alvoto.vcrypt.tracker.util.CookieSet;
@@ -224,6 +227,20 @@ public class FraudQueriesJobTest {
         List rows = new ReportProcessor(template, new CollectionDataSource(Arrays.asList(Collections.singletonMap("day", "mon"),
             Collections.singletonMap("day", "mon"), Collections.singletonMap("day", "tue")))).fillReport().getRows();
         assertEquals("[[], [day=mon, count=0], [], [], [count=2], [day=tue, count=0], [], [count=1], []]", rows.toString());
+    }
+
+    /** The link of the first column of an alert or rules report, after another report of its kind is built. */
+    static String firstLink(AbstractAggregateSessionReport report, AbstractAggregateSessionReport other) {
+        AbstractField first = (AbstractField) report.buildReportTemplate().getDetailSection().getFields().get(0);
+        return (String) first.getHyperlinkExpression().transform("x");
+    }
+
+    @Test
+    void aReportLinksWithItsOwnFilterWhenAnotherIsBuilt() throws Exception {
+        assertTrue(firstLink(new AlertReport(params("contextPath", "/a", "groupId", "testgroup"), 0, 10, null),
+            new AlertReport(params("contextPath", "/a", "groupId", "othergroup"), 0, 10, null)).contains("groupId=testgroup"));
+        assertTrue(firstLink(new RulesReport(params("contextPath", "/a", "groupId", "testgroup"), 0, 10, null),
+            new RulesReport(params("contextPath", "/a", "groupId", "othergroup"), 0, 10, null)).contains("groupId=testgroup"));
     }
 
     @Test
