@@ -262,9 +262,9 @@ public class VCryptPatternManager
     }
     
     /**
-     * Returns all patterns held in the pattern map and recomputes the
+     * Returns the active patterns (status 1) held in the pattern map and recomputes the
      * list of active real time patterns.
-     * @return List of VPattern, an empty list if the pattern map is empty.
+     * @return List of VPattern, an empty list if no pattern in the map is active.
      */
     public List<VPattern> computeActivePatterns() {
         if (logger.isDebugEnabled()) {
@@ -281,12 +281,10 @@ public class VCryptPatternManager
                 if (logger.isDebugEnabled())
                     logger.debug("computeActivePatterns" +
                         ": Got a pattern with global id = " + key + ", pattern = " + pat);
-                // This status check has no effect: every pattern in the map is added to the
-                // result, whatever its status.
+                // Only patterns with status 1 (active) are added to the result.
                 if (pat.getStatus() == 1) {
-                    
+                    ret.add(pat);
                 }
-                ret.add(pat);
             }
             // The previous list is cleared before being replaced, so any caller still holding the
             // old reference from getActiveRealTimePatterns sees it become empty.

@@ -129,6 +129,22 @@ class PatternAnalysisJobTest {
 	}
 
 	@Test
+	void anInactivePatternIsNotActive() throws Exception {
+		VPattern inactive = new VPattern();
+		inactive.setGlobalId("authOff" + data.sfx);
+		inactive.setName("Inactive pattern " + data.sfx);
+		inactive.setStatus(UserDefEnum.getElementValue("alvoto.autoLearning.pattern.status.enum", "inactive"));
+		tracker.createVPattern(inactive);
+		DBCacheMonitor.getInstance().markCacheDirty(UserDefEnum.getElementValue("vcrypt.cache.type.enum", "pattern"));
+		DBCacheMonitor.getInstance().checkCacheStatus();
+
+		VCryptPatternManager manager = VCryptPatternManager.getInstance();
+		assertTrue(manager.getPatternByGlobalId(inactive.getGlobalId()) != null);
+		for (VPattern active : manager.getActivePatterns())
+			assertFalse(active.getGlobalId().equals(inactive.getGlobalId()), "" + active);
+	}
+
+	@Test
 	void failedLoginIsNotAnalyzed() throws Exception {
 		String user = "failer" + data.sfx;
 		String requestId = data.login(user, "10.44.55.67");
