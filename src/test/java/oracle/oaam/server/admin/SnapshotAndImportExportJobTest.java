@@ -7,6 +7,8 @@ import com.alvoto.common.util.IPUtil;
 import com.alvoto.vcrypt.bean.VIPCluster;
 import com.alvoto.vcrypt.dataaccess.intf.VCryptLocationDataAccess;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
+import com.alvoto.vcrypt.tracker.data.ModelDocumentData;
+import com.alvoto.vcrypt.tracker.importExport.ModelDocumentUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -81,6 +83,14 @@ class SnapshotAndImportExportJobTest {
     String policies = zipText(ServerAdminFactoryImpl.getInstance().getImportExportManager()
         .exportPolicies(ctx, new ArrayList<Long>(Arrays.asList(policyId)), Boolean.FALSE).getObject());
     assertTrue(policies.contains("<Name>" + name + "p</Name>"), policies);
+  }
+
+  @Test
+  void policyDocumentNamesThePolicyType() throws Exception {
+    Long policyId = ServerAdminFactoryImpl.getInstance().getPolicyManager().createPolicy(AdminTestSupport.context(),
+        PolicyManagerJobTest.newPolicy(AdminTestSupport.unique("doc"))).getObject().getPolicyId();
+    ModelDocumentData document = (ModelDocumentData) ModelDocumentUtil.createDocumentDataList(new Long[] { policyId }).get(0);
+    assertEquals("Security", document.getModelPolicyType());
   }
 
   @Test

@@ -167,10 +167,10 @@ public class ModelDocumentUtil {
 				
 				modelData.setModelName(profile.getProfileName());
 				modelData.setModelDescription(profile.getDescription());
-				// Both run time and policy type are resolved against the same "profile.type.enum"
-				// enum.
+				// The run time is resolved against "profile.type.enum", the policy type against
+				// "policy.type.enum".
 				modelData.setModelRunTime(UserDefEnum.getElementName("profile.type.enum", profile.getProfileType()));
-				modelData.setModelPolicyType(UserDefEnum.getElementName("profile.type.enum", profile.getPolicyType()));
+				modelData.setModelPolicyType(UserDefEnum.getElementName("policy.type.enum", profile.getPolicyType()));
 				modelData.setModelNotes(profile.getNotes());
 				
 				mDoc.ruleInstanceList = rdm.getRuleInstances(modelId);
