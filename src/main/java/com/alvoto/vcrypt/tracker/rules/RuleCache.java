@@ -722,9 +722,10 @@ public class RuleCache extends TimerTask {
             			: NULL_TRANSACTION_LOG_DATA;
             }
             
-            // When transactionLog is null and the sentinel was chosen, getVTransactionLog() is
-            // null and this throws NullPointerException. That is not one of the exceptions caught
-            // below.
+            // When transactionLog is null and the sentinel was chosen, there is no log id to
+            // index under, so the cache is not updated.
+            if (transactionLog == null && transactionLogData.getVTransactionLog() == null)
+            	return false;
             Long logId = transactionLog != null ? transactionLog.getLogId()
             		: transactionLogData.getVTransactionLog().getLogId();
             if (logger.isDebugEnabled())

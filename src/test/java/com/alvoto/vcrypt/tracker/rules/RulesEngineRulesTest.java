@@ -141,6 +141,11 @@ class RulesEngineRulesTest {
 			assertTrue(transactions.checkTransactionCount(null, lastDay, null, Boolean.TRUE, Boolean.FALSE, equals,
 					Integer.valueOf(0)));
 		}
+
+		@Test
+		void transactionCacheOfASessionWithoutTransactionsIsNotUpdated() {
+			assertFalse(RuleCache.getInstance().updateTransactionLogData(data.login(loneUser, "10.66.2.3"), 0L, null));
+		}
 	}
 
 	@Nested
