@@ -29,6 +29,8 @@ public class RulesImportExportImpl extends ImportExportBase {
 
     private int xmlIndex = 1;
 
+    private int conditionIndex = 1;
+
     public int getXmlIndex() {
         return xmlIndex;
     }
@@ -98,12 +100,14 @@ public class RulesImportExportImpl extends ImportExportBase {
                     ruleIdList = getRuleIdList(mArguments.getNames());
                 }
                 
-                exportUtil.exportRules(ruleIdList);
-                // The index is handed to the util only after exportRules has run. The stored index
-                // then becomes the util's index plus one, ready for the next call. For example,
-                // stored 1 gives a stored 2 afterwards.
+                // The indexes are handed to the util before exportRules runs, and the stored ones
+                // then continue after the util's, so the entry names of several calls into one
+                // stream stay distinct.
                 exportUtil.setXmlIndex(getXmlIndex());
+                exportUtil.setConditionIndex(conditionIndex);
+                exportUtil.exportRules(ruleIdList);
                 setXmlIndex(exportUtil.getXmlIndex()+1);
+                conditionIndex = exportUtil.getConditionIndex();
                 lResult.setResult(ruleIdList);
             } else {
                 logger.error("Rules Import Export requires Zip streams");

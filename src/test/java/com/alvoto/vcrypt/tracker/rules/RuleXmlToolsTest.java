@@ -7,15 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvoto.common.exception.AlvotoException;
 import com.alvoto.vcrypt.bean.VParameter;
 import com.alvoto.vcrypt.bean.VRule;
+import com.alvoto.vcrypt.bean.VRuleCondition;
+import com.alvoto.vcrypt.bean.VRuleConditionMap;
+import com.alvoto.vcrypt.dataaccess.intf.VRuleDataAccess;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.tracker.rules.data.RtaCondition;
 import com.alvoto.vcrypt.tracker.rules.data.RtaRule;
+import com.alvoto.vcrypt.utility.importExport.ImportExportArguments;
+import com.alvoto.vcrypt.utility.importExport.RulesImportExportImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +62,33 @@ public class RuleXmlToolsTest {
 		assertEquals(rule.getRuleMetaData(), back.getMetadata());
 		assertEquals(rule.getRuleFileData(), back.getFiledata());
 		assertEquals(0, back.getImportedVRuleConditionMapList().size());
+	}
+
+	@Test
+	void twoRuleExportsIntoOneZipStream() throws Exception {
+		VRuleDataAccess rules = new VCryptDataAccessMgr().getVRuleDataAccess();
+		VRule rule = new VRule();
+		rule.setRuleName("twice" + System.nanoTime());
+		rule.setRuleType(1);
+		rule.setRuleStatus(1);
+		rule.setRuleFileData("-");
+		rule = rules.createVRule(rule);
+		VRuleCondition condition = new VRuleCondition();
+		condition.setConditionName("twice" + System.nanoTime());
+		condition.setConditionStatus(1);
+		condition.setConditionType(1);
+		condition.setConditionData("true");
+		VRuleConditionMap map = new VRuleConditionMap();
+		map.setRuleId(rule.getRuleId());
+		map.setConditionId(rules.createVRuleCondition(condition).getConditionId());
+		map.setStatus(1);
+		rules.createVRuleConditionMap(map);
+		RulesImportExportImpl export = new RulesImportExportImpl(new ImportExportArguments("export", "rules", new String[0]));
+		ZipOutputStream zip = new ZipOutputStream(new ByteArrayOutputStream());
+
+		export.exportEntity(rule.getRuleName(), zip);
+		export.exportEntity(rule.getRuleName(), zip);
+		zip.close();
 	}
 
 	@Test
