@@ -7,6 +7,7 @@ import com.alvoto.common.logger.Logger;
 import com.alvoto.common.util.ArrayUtil;
 import com.alvoto.common.util.AlvotoConfig;
 import com.alvoto.common.util.FileUtil;
+import com.alvoto.common.util.StringUtil;
 import com.alvoto.vcrypt.bean.VAlvotoLocale;
 import com.alvoto.vcrypt.bean.VCryptAnswerHint;
 import com.alvoto.vcrypt.bean.VCryptGlobalAnswerHint;
@@ -721,8 +722,8 @@ public class QuestionsImportExportImpl extends ImportExportBase {
             logger.debug("Importing kbaQuestion with globalId+["+lVQuestion.getGlobalId()+",isCommandDelete="+isCommandDelete+"]");
         }
 
-        // Insert/update path. The category and locale must resolve, or the whole import aborts
-        // with a AlvotoRuntimeException.
+        // Insert/update path. The category, and the locale when the export named one, must
+        // resolve, or the whole import aborts with a AlvotoRuntimeException.
         if(! isCommandDelete ) {
 
             VQuestionCategory questionCategory = importQuestionCategory(vcryptKbaUserQuestion.getCategoryName(),isCommandDelete);
@@ -730,10 +731,10 @@ public class QuestionsImportExportImpl extends ImportExportBase {
             Long lregId = questionCategory.getCategoryId();
             lVQuestion.setCategoryId(lregId);
             vcryptKbaUserQuestion.setCategory( questionCategory );
-            // import the alvotoLocale object
+            // import the alvotoLocale object; a question exported without a locale keeps none
             VAlvotoLocale lLocale = importAlvotoLocale(vcryptKbaUserQuestion.getLocaleGlobalId());
-            if(lLocale == null ) throw new AlvotoRuntimeException("QUESTION_ALVOTO_LOCALE_NOT_FOUND");
-            Long lLocaleId = lLocale.getLocaleId();
+            if(lLocale == null && !StringUtil.isEmpty(vcryptKbaUserQuestion.getLocaleGlobalId())) throw new AlvotoRuntimeException("QUESTION_ALVOTO_LOCALE_NOT_FOUND");
+            Long lLocaleId = (lLocale == null)? null : lLocale.getLocaleId();
             lVQuestion.setLocaleId(lLocaleId);
             vcryptKbaUserQuestion.setAlvotoLocale(lLocale);
 

@@ -107,6 +107,8 @@ public class ImportExportCmdLineTest {
 	void questionsExportImportsIntoNewDatabase() throws Exception {
 		File from = ToolRunner.newDir("qexport");
 		assertEquals(0, ToolRunner.run(from, "com.alvoto.vcrypt.utility.ToolTestData", "kba").exitCode);
+		// a question with no locale is exported without one and imported without one
+		ToolRunner.query(from, "update v_user_questions set locale_id = null where question = 'Question 1 of category 1?'");
 		File out = new File(from, "out");
 		assertEquals(0, ToolRunner.run(from, CLI, "-action", "export", "-exportmode", "zip", "-outdir", out.getPath(), "-module", "questions").exitCode);
 		File target = ToolRunner.newDir("qimport");
@@ -116,6 +118,7 @@ public class ImportExportCmdLineTest {
 		String sql = "select question, global_id from v_user_questions order by 1";
 		assertEquals(40, ToolRunner.query(target, sql).size());
 		assertEquals(ToolRunner.query(from, sql), ToolRunner.query(target, sql));
+		assertEquals("[[Question 1 of category 1?]]", ToolRunner.query(target, "select question from v_user_questions where locale_id is null").toString());
 		// the exported scorers land on the answer-matching policies the new database ships with
 		assertEquals("[[1, 3], [2, 3]]", ToolRunner.query(target, "select policy_id, count(*) from v_score_attr group by policy_id order by 1").toString());
 	}
