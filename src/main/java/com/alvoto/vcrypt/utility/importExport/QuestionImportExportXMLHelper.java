@@ -95,7 +95,7 @@ public class QuestionImportExportXMLHelper {
 
         // The KBA wrapper supplies category and locale, and the wrapped question supplies every
         // other field; a null inner question fails with a NullPointerException that the generic
-        // catch below logs instead of throwing.
+        // catch below passes on to the caller.
         VCryptUserQuestion question = kbaQuestion.getQuestion();
 
         // other initializations
@@ -114,8 +114,7 @@ public class QuestionImportExportXMLHelper {
             // ---------------------------
             // global id
             String globalId = question.getGlobalId();
-            // This AlvotoException is caught by the generic catch below, which only logs it, so
-            // the caller gets no exception and the stream stays empty.
+            // This AlvotoException is passed on to the caller; the stream stays empty.
             if (globalId == null || globalId.trim().equals("")) {
                 throw new AlvotoException("Global id cannot be null or empty string");
             }
@@ -200,12 +199,13 @@ public class QuestionImportExportXMLHelper {
             }
         } catch (ParserConfigurationException e) {
             // Parser configuration errors, the transformer errors and the validation errors
-            // above reach the caller; every other failure is logged and swallowed.
+            // above reach the caller; every other failure is logged and passed on wrapped.
             throw new AlvotoException(null, null, e);
         } catch (AlvotoException e) {
             throw e;
         } catch (Exception e) {
             logger.error("generateXML", e);
+            throw new AlvotoException(null, null, e);
         }
 
     }

@@ -1,12 +1,17 @@
 package com.alvoto.vcrypt.utility.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.common.exception.AlvotoException;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
+import com.alvoto.vcrypt.kba.data.VCryptKbaUserQuestion;
 import com.alvoto.vcrypt.utility.ToolRunner;
 import com.alvoto.vcrypt.utility.ToolRunner.Result;
+import com.alvoto.vcrypt.utility.importExport.QuestionImportExportXMLHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
@@ -121,6 +126,13 @@ public class ImportExportCmdLineTest {
 		assertEquals("[[Question 1 of category 1?]]", ToolRunner.query(target, "select question from v_user_questions where locale_id is null").toString());
 		// the exported scorers land on the answer-matching policies the new database ships with
 		assertEquals("[[1, 3], [2, 3]]", ToolRunner.query(target, "select policy_id, count(*) from v_score_attr group by policy_id order by 1").toString());
+	}
+
+	@Test
+	void questionFileOfAnEntryWithoutItsQuestionIsAnError() {
+		// the questions export writes each question with this helper; its failure must reach the export
+		assertThrows(AlvotoException.class, () -> new QuestionImportExportXMLHelper().generateXML(new ByteArrayOutputStream(),
+				new VCryptKbaUserQuestion(), false));
 	}
 
 	@Test
