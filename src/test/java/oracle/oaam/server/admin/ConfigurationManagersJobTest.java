@@ -209,6 +209,19 @@ class ConfigurationManagersJobTest {
     instanceHeader.setExecPriority(1);
     instanceHeader.setStatus(1);
     instanceHeader.setMaxScoreToTrigger(1000);
+    // the instance runs on an action of its own, which an action group holds
+    int trigger = 100000 + (int) (System.nanoTime() % 100000);
+    OARMGroup actions = new OARMGroup();
+    actions.setGroupName(AdminTestSupport.unique("actions"));
+    actions.setGroupType(8);
+    actions.setValueType(3);
+    actions.setCacheType(2);
+    Long groupId = ServerAdminFactoryImpl.getInstance().getGroupManager().createGroup(ctx, actions, Boolean.FALSE).getObject().getGroupId();
+    OARMGroupElement element = new OARMGroupElement();
+    element.setGroupId(groupId);
+    element.setValue(trigger);
+    assertTrue(ServerAdminFactoryImpl.getInstance().getGroupManager().addGroupElements(ctx, groupId, Arrays.asList(element)).getObject());
+    instanceHeader.setActionToTrigger(trigger);
     OARMDynamicActionInstance instance = new OARMDynamicActionInstance();
     instance.setHeader(instanceHeader);
     instance.setAction(created.getObject());
@@ -217,8 +230,14 @@ class ConfigurationManagersJobTest {
     assertTrue(instanceResponse.isSuccess(), "" + instanceResponse);
     Long instanceId = instanceResponse.getObject().getHeader().getInstanceId();
     assertTrue(dm.getDynamicActionInstance(ctx, instanceId).isSuccess());
+    // a usage of the group; not one of a rule whose id is the group's id (checked after the clean-up)
+    ServerCommonUtil su = ServerAdminFactoryImpl.getInstance().getServerCommonUtil();
+    long ofGroup = su.getUsage(ctx, 1, groupId).getObject().getUsageCountOfType(5);
+    long ofRule = su.getUsage(ctx, 3, groupId).getObject().getUsageCountOfType(5);
     assertTrue(dm.deleteDynamicActionInstances(ctx, Arrays.asList(instanceId)).getObject());
     assertTrue(dm.deleteDynamicActions(ctx, Arrays.asList(created.getObject().getHeader().getActionId())).getObject());
+    assertEquals(1, ofGroup);
+    assertEquals(0, ofRule);
   }
 
   @Test

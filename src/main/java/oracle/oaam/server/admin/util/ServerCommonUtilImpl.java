@@ -172,8 +172,8 @@ public class ServerCommonUtilImpl extends AdminRequestProcessor implements Serve
   
   /**
    * Gets the set of referenced items for the given object type and its key.
-   * Only the references listed for the object type are collected, plus the dynamic action
-   * instances linked to the key.
+   * Only the references listed for the object type are collected, plus, for a group, the dynamic
+   * action instances its actions trigger.
    *
    * @param context - caller Context
    * @param oarmObjectType - referencible object type
@@ -250,8 +250,8 @@ public class ServerCommonUtilImpl extends AdminRequestProcessor implements Serve
           }
         }
         
-        /* Get the Dynamic Action Instance */
-        List actionInstances = getDynActionInstances(pKey);
+        /* Get the Dynamic Action Instance (the key is a list id only for a group) */
+        List actionInstances = "VValueList".equals(usageObjectClassName) ? getDynActionInstances(pKey) : null;
         // Dynamic action instances are added under the enum element whose bean class name is
         // "VDynamicActionInstance". The OARM name and id shown for each one come from the instance
         // header's map name and instance id.
