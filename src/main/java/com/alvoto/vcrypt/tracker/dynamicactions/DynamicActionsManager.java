@@ -1105,7 +1105,7 @@ public class DynamicActionsManager implements GenericCallBack{
      * Loads the non-deleted action instances of the given runtime, optionally limited to the given ids.
      * @param runtimeType runtime type, 0 for all runtimes
      * @param actionInstanceIds
-     * @return the action instances, or null if none could be loaded
+     * @return the action instances, or null if there are none
      * @throws AlvotoException
      */
     protected RuntimeActionInstance[] getActionInstances(int runtimeType, Long[] actionInstanceIds) throws AlvotoException {
@@ -1160,10 +1160,11 @@ public class DynamicActionsManager implements GenericCallBack{
 	 * from a list of action instance data objects.
 	 * 
 	 * @param vDynamicActionInstances
-	 * @return array of RuntimeActionInstance objects 
+	 * @return array of RuntimeActionInstance objects, null for no instances
+	 * @throws AlvotoException when the parameters or definitions cannot be loaded
 	 */
 	private RuntimeActionInstance[] loadActionInstanceAndParameterData(
-		List vDynamicActionInstances) {
+		List vDynamicActionInstances) throws AlvotoException {
 		RuntimeActionInstance [] retNullValue = null;		
 		try {						
 			if(vDynamicActionInstances == null || vDynamicActionInstances.size() == 0){
@@ -1212,9 +1213,8 @@ public class DynamicActionsManager implements GenericCallBack{
 			}			
 			return instanceBeans;
 		} catch (Exception e) {
-			//	log and return null , dont throw exception
 			logger.error("Exception while load dynamic action instance data", e);
-			return retNullValue;
+			throw new AlvotoException("DB_ERROR", null, e);
 		}		
 	}
     
@@ -1227,7 +1227,12 @@ public class DynamicActionsManager implements GenericCallBack{
         
         List vDynamicActionInstances = new ArrayList();
         vDynamicActionInstances.add(vActionInst);
-        RuntimeActionInstance [] runtimeInstances = loadActionInstanceAndParameterData(vDynamicActionInstances);
+        RuntimeActionInstance [] runtimeInstances = null;
+        try {
+            runtimeInstances = loadActionInstanceAndParameterData(vDynamicActionInstances);
+        } catch (AlvotoException e) {
+            // logged by the loader; the instance could not be loaded, so null is returned
+        }
         RuntimeActionInstance  runtimeInstance = null;
         if(runtimeInstances != null && runtimeInstances.length > 0){
             runtimeInstance = runtimeInstances[0];
