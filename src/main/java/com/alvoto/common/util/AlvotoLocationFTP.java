@@ -117,9 +117,9 @@ public class AlvotoLocationFTP
 		}
 		catch ( Exception e )
 		{
-			// On an exception System.exit is never reached, so the process ends normally with
-			// status 0.
+			// An exception (a missing config file, say) ends the process with status 1.
 			log.error( "Failed!: reason:" + e.getLocalizedMessage(), e );
+			System.exit( 1 );
 		}
 		finally {
 			FileUtil.closeStream(inStream);

@@ -107,6 +107,13 @@ public class AlvotoLocationFTPTest {
 		assertTrue(new File(home, "old.gz").exists());
 	}
 
+	/** Without props/config.properties the tool fails and ends with status 1. */
+	@Test
+	void exitsWithAnErrorWithoutItsConfigFile() throws Exception {
+		Result r = ToolRunner.run(ToolRunner.newDir("ftp-noconfig"), "com.alvoto.common.util.AlvotoLocationFTP");
+		assertEquals(1, r.exitCode, r.output);
+	}
+
 	/** An FTP server on 127.0.0.1:21 with the user ftpuser/ftppass, who may write in home. */
 	static FtpServer startServer(File home) throws Exception {
 		FtpServerFactory factory = new FtpServerFactory();
