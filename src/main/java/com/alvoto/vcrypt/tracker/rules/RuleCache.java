@@ -482,10 +482,12 @@ public class RuleCache extends TimerTask {
 		VCity city = (VCity) objList.get("VCity");
 		if (city == null) {
 			VIPLocationMap ipMap = this.getVIPLocationMap(requestId);
-			// If no location map is found, ipMap is null and this throws NullPointerException. The
-			// same holds for the state and country getters.
-			city = DBIPUtil.getInstance().getVCity(ipMap.getCityId());
-			objList.put("VCity", city);
+			// Without a location map the city is null and nothing is cached; the same holds for
+			// the state and country getters.
+			if (ipMap != null)
+				city = DBIPUtil.getInstance().getVCity(ipMap.getCityId());
+			if (city != null)
+				objList.put("VCity", city);
 		}
 		return city;
 	}
@@ -495,8 +497,10 @@ public class RuleCache extends TimerTask {
 		VState state = (VState) objList.get("VState");
 		if (state == null) {
 			VIPLocationMap ipMap = this.getVIPLocationMap(requestId);
-			state = DBIPUtil.getInstance().getVState(ipMap.getStateId());
-			objList.put("VState", state);
+			if (ipMap != null)
+				state = DBIPUtil.getInstance().getVState(ipMap.getStateId());
+			if (state != null)
+				objList.put("VState", state);
 		}
 		return state;
 	}
@@ -506,8 +510,10 @@ public class RuleCache extends TimerTask {
 		VCountry country = (VCountry) objList.get("VCountry");
 		if (country == null) {
 			VIPLocationMap ipMap = this.getVIPLocationMap(requestId);
-			country = DBIPUtil.getInstance().getVCountry(ipMap.getCountryId());
-			objList.put("VCountry", country);
+			if (ipMap != null)
+				country = DBIPUtil.getInstance().getVCountry(ipMap.getCountryId());
+			if (country != null)
+				objList.put("VCountry", country);
 		}
 		return country;
 	}

@@ -146,6 +146,15 @@ class RulesEngineRulesTest {
 		void transactionCacheOfASessionWithoutTransactionsIsNotUpdated() {
 			assertFalse(RuleCache.getInstance().updateTransactionLogData(data.login(loneUser, "10.66.2.3"), 0L, null));
 		}
+
+		@Test
+		void requestWithoutLocationHasNoCityStateOrCountry() throws Exception {
+			String requestId = "nolocation" + data.sfx;
+
+			assertNull(RuleCache.getInstance().getVCity(requestId));
+			assertNull(RuleCache.getInstance().getVState(requestId));
+			assertNull(RuleCache.getInstance().getVCountry(requestId));
+		}
 	}
 
 	@Nested
