@@ -85,8 +85,8 @@ public class VCryptCacheUtil {
 	}
 
 	/**
-	 * Unlike the lookup by id, this opens its own session around the query and swallows any lookup
-	 * exception, which then shows up only as a null return.
+	 * Unlike the lookup by id, this opens its own session around the query. A lookup error is
+	 * thrown to the caller as an AlvotoDBException, so null means only that no group has this id.
 	 */
 	public VTUserGroup getVTUserGroupByExtGroupId(String extGroupId) throws AlvotoDBException {
 		if (extGroupId == null) {
@@ -97,10 +97,8 @@ public class VCryptCacheUtil {
 			try {
 				dataAccessMgr.beginNewSession();
 				obj = trackerDataAccess.getVTUserGroupByExtGroupId(extGroupId );
-			} catch (Exception ex) {
-				if (logger.isDebugEnabled()) {
-					logger.debug("This could mean, this group is already created. extGroupId="+extGroupId,ex);
-				}
+			} catch (RuntimeException ex) {
+				throw AlvotoDBException.createDBException(ex);
 			} finally {
 				try {
 					// Runs even when the lookup throws, so the session begun above is always
