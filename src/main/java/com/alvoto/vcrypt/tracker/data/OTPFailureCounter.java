@@ -1,6 +1,7 @@
 package com.alvoto.vcrypt.tracker.data;
 
 import com.alvoto.common.exception.AlvotoDBException;
+import com.alvoto.common.exception.AlvotoRuntimeException;
 import com.alvoto.common.logger.Logger;
 import com.alvoto.common.util.StringUtil;
 import com.alvoto.vcrypt.bean.VGlobalLookup;
@@ -118,7 +119,6 @@ public class OTPFailureCounter {
         if (StringUtil.isEmpty(otpChallengeType)) {
             return count;
         }
-        // This throws a NullPointerException if getMap failed and left the map null.
         FailureCountData failData = counterMap.get(otpChallengeType);
         if (failData != null) {
             count = failData.getCount();
@@ -271,8 +271,8 @@ public class OTPFailureCounter {
     }
 
     /**
-     * On a database error counterMap stays null and null is returned, which makes the callers that
-     * use it throw a NullPointerException. When no profile matches, an empty map is cached.
+     * On a database error counterMap stays null and an AlvotoRuntimeException carrying the error
+     * is thrown. When no profile matches, an empty map is cached.
      */
     private TreeMap<String, FailureCountData> getMap() {
         if (counterMap != null) {
@@ -290,7 +290,7 @@ public class OTPFailureCounter {
             if (list != null && list.size() > 0) {
                 VGlobalLookup lookup = getGlobalLookup();
                 if (lookup == null) {
-                    return counterMap;
+                    throw AlvotoDBException.createDBObjectLoadException(VGlobalLookup.class, OTPFailureCounter.class.getSimpleName(), null);
                 }
 
                 Iterator<VTUserProfile> iter = list.iterator();
@@ -310,6 +310,7 @@ public class OTPFailureCounter {
             counterMap = map;
         } catch (AlvotoDBException e) {
             logger.error("getMap error " + requestId + ", userId=" + localUserId, e);
+            throw new AlvotoRuntimeException(e.getErrorId(), e.getInsertValuesArray(), e);
         }
         return counterMap;
     }
