@@ -250,8 +250,7 @@ public class OTPCodeProfile {
             if(StringUtil.isEmpty(otpDataCache.getValidationResult())){
             otpDataCache.setValidationResult(TrackerAPIUtil.OTPValidationResult.OTP_CODE_INVALIDATED.toString());
             }
-            // Status 1 retires the old row; getOTPCodeData only picks rows with status 0 when a
-            // requestId is set.
+            // Status 1 retires the old row; getOTPCodeData only picks rows with status 0.
             otpDataCache.setStatus(1);
             saveOTPCodeData();
         }
@@ -330,9 +329,9 @@ public class OTPCodeProfile {
     }
 
     /**
-     * Picks the first matching profile. With a null requestId any row of this type matches,
-     * retired ones included; otherwise the row must carry the same requestId and status 0. A
-     * profile already set by an earlier call is reused even when no row matches.
+     * Picks the first matching profile with status 0, so retired rows are skipped. With a requestId
+     * the row must also carry the same requestId. A profile already set by an earlier call is
+     * reused even when no row matches.
      */
     private OTPCodeData getOTPCodeData() {
         if (otpDataCache != null) {
@@ -351,8 +350,10 @@ public class OTPCodeProfile {
                 if (profile.getProfileTypeId().equals(lookup.getLookupId())) {
 
                     if (requestId == null) {
-                        userProfile = profile;
-                        break;
+                        if (profile.getStatus() == 0) {
+                            userProfile = profile;
+                            break;
+                        }
                     } else if (requestId.equals(profile.getRequestId())) {
                         if (profile.getStatus() == 0) {
                             userProfile = profile;
