@@ -8,11 +8,13 @@ import com.alvoto.common.util.IPUtil;
 import java.util.Arrays;
 import java.util.List;
 
+import oracle.oaam.server.admin.common.data.OARMCity;
 import oracle.oaam.server.admin.common.data.OARMGroup;
 import oracle.oaam.server.admin.common.data.OARMGroupElement;
 import oracle.oaam.server.admin.context.OARMClientContext;
 import oracle.oaam.server.admin.groups.data.OARMGroupEntityDataHolder;
 import oracle.oaam.server.admin.groups.data.OARMIPCluster;
+import oracle.oaam.server.admin.groups.request.OAAMGroupCitiesSearchQuery;
 import oracle.oaam.server.admin.groups.request.OAAMGroupEntitiesSearchQuery;
 import oracle.oaam.server.admin.groups.request.OARMGroupSearchQuery;
 import oracle.oaam.server.admin.impl.ServerAdminFactoryImpl;
@@ -98,6 +100,11 @@ class GroupManagerJobTest {
     Long cities = group(gm, ctx, name + "cities", 7);
     assertTrue(add(gm, ctx, cities, cityId));
     assertEquals(name + "cities", gm.getGroupDetails(ctx, cities).getObject().getGroupName());
+    OAAMGroupCitiesSearchQuery byCity = new OAAMGroupCitiesSearchQuery();
+    byCity.addExpression(new OARMQueryExpression(OAAMGroupCitiesSearchQuery.CITY_ID, OARMQueryExpression.queryOperator.EQUAL_TO, cityId));
+    List<OARMCity> found = gm.getAvailableCities(ctx, byCity).getObject();
+    assertEquals(1, found.size(), "" + found);
+    assertEquals(cityId, found.get(0).getCityId());
   }
 
   @Test

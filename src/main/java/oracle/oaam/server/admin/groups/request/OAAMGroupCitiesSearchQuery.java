@@ -30,10 +30,10 @@ public class OAAMGroupCitiesSearchQuery extends OARMQuery implements Serializabl
 			OARMQueryAttribute.numberOperationList);
 
 	/**
-	 * The property name is kept exactly as it is given.
+	 * The property name is the cityId field of the city view.
 	 */
 	public static final OARMQueryAttribute CITY_ID = new OARMQueryAttribute(
-			"CITY_ID", "cityd", "VCity",
+			"CITY_ID", "cityId", "VCity",
 			OARMQueryAttribute.numberOperationList);
 
 	public static final OARMQueryAttribute CITY_NAME = new OARMQueryAttribute(
