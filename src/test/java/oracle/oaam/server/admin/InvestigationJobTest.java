@@ -3,8 +3,13 @@ package oracle.oaam.server.admin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.vcrypt.common.util.VCryptResponse;
+import com.alvoto.vcrypt.tracker.data.TransactionCreateRequestData;
+import com.alvoto.vcrypt.tracker.impl.TrackerDefinitions;
+import com.alvoto.vcrypt.tracker.impl.VCryptTrackerImpl;
 import com.alvoto.vcrypt.tracker.intf.VCryptRulesResult;
 import com.alvoto.vcrypt.tracker.rules.RulesTestData;
+import com.alvoto.vcrypt.tracker.transaction.util.TransactionUIUtil;
 import com.alvoto.vcrypt.tracker.util.VCryptTrackerUtil;
 
 import java.util.Arrays;
@@ -84,6 +89,22 @@ class InvestigationJobTest {
     alerts.addExpression(new OARMQueryExpression(RecentLoginsSearchQuery.USER_ID, OARMQueryExpression.queryOperator.EQUAL_TO, log.getUserId()));
     alerts.setResultMode(OARMQuery.ResultMode.LIST_ONLY);
     assertEquals(0, f.getAlertDetailManager().getAlerts(ctx, alerts).getObject().length);
+  }
+
+  @Test
+  void sessionFoundByARangeOnStringTransactionData() throws Exception {
+    String key = AdminTestSupport.unique("btw");
+    Long trxDefId = TrackerDefinitions.createTransactionDef(key, null, "payee").getTransactionDefId();
+    String requestId = AdminTestSupport.login(key, "10.20.30.60");
+    assertEquals(VCryptResponse.SUCCESS_CODE, new VCryptTrackerImpl().createTransaction(new TransactionCreateRequestData(requestId,
+        new Date(), key, "ext" + key, 1, Collections.singletonMap("payee", "m"), Boolean.FALSE)).getResponseCode());
+    Long element = TransactionUIUtil.getInstance().getAttributeDataElemDefs4TrxDef(trxDefId)[0].getDataDefElemId();
+
+    RecentLoginsSearchQuery query = new RecentLoginsSearchQuery();
+    query.addExpression(new OARMQueryExpression(RecentLoginsSearchQuery.USER_NAME, OARMQueryExpression.queryOperator.EQUAL_TO, key));
+    query.addExpression(new OARMQueryExpression(RecentLoginsSearchQuery.TXN_DATA, element + "$k", element + "$p"));
+    UserSessionData[] sessions = ServerAdminFactoryImpl.getInstance().getUserManager().getUserRecentLogins(AdminTestSupport.context(), query).getObject();
+    assertEquals(1, sessions.length);
   }
 
   @Test

@@ -1332,6 +1332,9 @@ public class UserHelper extends AdminRequestProcessor implements OARMConstants {
                                     OARMQueryExpression queryExpression =
                                         new OARMQueryExpression(attr, expr.getOper(),
                                                                 (String)elemDataList.get(0));
+                                    if (OARMQueryExpression.queryOperator.BETWEEN.equals(expr.getOper())) {
+                                        queryExpression.setEndValue(tempList2.get(1));
+                                    }
 
                                     OARMQueryConverter.addCompare(dbQuery, "trxData",
                                                                   queryExpression);
