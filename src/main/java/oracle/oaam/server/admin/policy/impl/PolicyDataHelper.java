@@ -2425,6 +2425,7 @@ public void createCustomizedParamMap(VRuleConditionMap ruleConditionMap) throws 
         
         AlvotoConditionExpr exp3 = new AlvotoConditionExpr(100);
         OARMQueryConverter.addCompare(exp3, mainTableDBAlias, qryExpr);
+        exp3.addInSubquery(mainTableDBAlias + "." + pkColumnName, 12, subQuery);
         return exp3;
     }
 
