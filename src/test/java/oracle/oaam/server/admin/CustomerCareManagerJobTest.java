@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.common.util.UserDefEnum;
+import com.alvoto.vcrypt.customercare.impl.CaseManagerImpl;
 import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 
 import java.util.Date;
@@ -103,6 +104,22 @@ class CustomerCareManagerJobTest {
     assertTrue(cm.unlinkSessionsFromAgentCase(ctx, first, new Long[] {sessionId}, "unlink").isSuccess());
     assertEquals(0, cm.getLinkedSessions(ctx, first).getObject().length);
     assertEquals(1, cm.getLinkedSessions(ctx, second).getObject().length);
+  }
+
+  @Test
+  void deletedCaseLeavesNoCaseRowAndNoLinks() throws Exception {
+    OARMClientContext ctx = AdminTestSupport.context();
+    String login = AdminTestSupport.unique("ccdel");
+    String requestId = AdminTestSupport.login(login, "10.9.8.3");
+    Long sessionId = new VCryptDataAccessMgr().getVCryptTrackerDataAccess()
+        .getVCryptTrackerUserNodeLogByRequestId(requestId).getUserNodeLogId();
+    CustomerCareManager cm = ServerAdminFactoryImpl.getInstance().getCustomerCareManager();
+    Long caseId = cm.createCustomerCareCase(ctx, 1, login, 1, "case to delete").getObject().getCaseId();
+    assertTrue(cm.linkSessionsToAgentCase(ctx, caseId, new Long[] {sessionId}, "link").isSuccess());
+
+    CaseManagerImpl.getInstance().deleteCase(caseId);
+    assertEquals(0, AdminTestSupport.find("VCSRCase", "caseId", caseId).size());
+    assertEquals(0, AdminTestSupport.find("VCaseMap", "caseId", caseId).size());
   }
 
   static long[] caseIds(CustomerCareManager cm, OARMClientContext ctx, String login, String expiryFilter) {

@@ -648,6 +648,24 @@ public class CaseManagerImpl implements CaseManager {
 				systemDataAccess.deleteVActionLogSession(temp);
 			}
 
+			// Delete all VCaseMaps (the case links), then the VCSRCase they point to
+			dbQuery = new AlvotoDBQuery();
+			dbQuery.setQueryString("select vCaseMap.mapId from VCaseMap vCaseMap");
+			dbQuery.addCompare("vCaseMap.caseId", 1, caseId);
+			iter = dataAccessMgr.executeDBQuery(dbQuery).iterator();
+			while (iter.hasNext()) {
+				Long temp = (Long) iter.next();
+				if (logger.isDebugEnabled())
+					logger.debug("Deleting VCaseMap with id=" + temp);
+
+				caseDataAccess.deleteVCaseMap(temp);
+			}
+
+			if (logger.isDebugEnabled())
+				logger.debug("Deleting VCSRCase with id=" + caseId);
+
+			caseDataAccess.deleteVCSRCase(caseId);
+
 			return;
 
 		} catch (AlvotoDBException dbe) {
