@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoto.common.util.IPUtil;
+import com.alvoto.vcrypt.tracker.impl.VCryptTrackerImpl;
 
 import java.util.Arrays;
 import java.util.List;
@@ -125,5 +126,26 @@ class GroupManagerJobTest {
     OARMQueryResponse<List<OARMGroupEntityDataHolder>> page = gm.getAvailableEntitiesForAddingToGroup(ctx, devices, second);
     assertEquals(1, page.getObject().size());
     assertEquals(count, page.getResultCount().intValue());
+  }
+
+  @Test
+  void availableUserWithoutAGroupIsListedOnce() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    GroupManager gm = ServerAdminFactoryImpl.getInstance().getGroupManager();
+    String name = AdminTestSupport.unique("nogrp");
+    VCryptTrackerImpl tracker = new VCryptTrackerImpl();
+    for (String group : new String[] {name + "g1", name + "g2", null}) {
+      String user = group == null ? name : group;
+      tracker.updateLog(AdminTestSupport.unique("req"), "10.7.7.4", "host", null, null, group, user, user, false, 999, 1, "1.0", 1,
+          "userAgent=Mozilla/5.0 " + user, 0, null);
+    }
+    Long users = group(gm, ctx, name, 1);
+    for (String user : new String[] {name, name + "g1"}) {
+      OAAMGroupEntitiesSearchQuery query = new OAAMGroupEntitiesSearchQuery();
+      query.addExpression(new OARMQueryExpression(OAAMGroupEntitiesSearchQuery.USER_ID, OARMQueryExpression.queryOperator.EQUAL_TO, user));
+      List<OARMGroupEntityDataHolder> found = gm.getAvailableEntitiesForAddingToGroup(ctx, users, query).getObject();
+      assertEquals(1, found.size(), "" + found);
+      assertEquals(user.equals(name) ? "" : user, found.get(0).getOrganizationID());
+    }
   }
 }

@@ -1,6 +1,5 @@
 package oracle.oaam.server.admin.groups.impl;
 
-import com.alvoto.common.db.AlvotoConditionExpr;
 import com.alvoto.common.db.AlvotoDBQuery;
 import com.alvoto.common.exception.AlvotoDBException;
 import com.alvoto.common.exception.AlvotoException;
@@ -548,23 +547,16 @@ public class GroupDataHelper implements OARMConstants {
 			countQuery += " VCryptTrackerUserNodeLog userNodeLog, ";
 		} else {
 			if (isUserIdGroup) {
-				// Without the log join, the organisation comes from VTUserGroup. The grouped
-				// condition lets the match hold whether groupId is null or mapped.
-				listQuery += " ,vtUserGrp.extUserGroupId from VTUserGroup vtUserGrp, ";
-				countQuery += " VTUserGroup vtUserGrp, ";
-				// vtuserGroup
-				AlvotoConditionExpr groupIdCondition = new AlvotoConditionExpr(
-						101);
-				groupIdCondition.addCompare("vtuser.groupId", 5, null);
-				groupIdCondition.addCompareAttributes(
-						"vtuser.groupId", 1, "vtUserGrp.localUserGroupId");
-				dbQuery.addCondition(
-						groupIdCondition,
-						100);
+				// Without the log join, the organisation comes from VTUserGroup, outer joined
+				// below, so a user is listed once whether groupId is null or mapped.
+				listQuery += " ,vtUserGrp.extUserGroupId from ";
 			}
 		}
 		listQuery += " VTUser vtuser ";
 		countQuery += " VTUser vtuser ";
+		if (isUserIdGroup && !addUserNodeLog) {
+			listQuery += " left join VTUserGroup vtUserGrp on vtuser.groupId = vtUserGrp.localUserGroupId ";
+		}
 		List retList = null;
 		Integer rowCount = null;
 		
