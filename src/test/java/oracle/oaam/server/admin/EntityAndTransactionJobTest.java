@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import oracle.oaam.server.admin.common.data.OARMTrxDef;
@@ -19,6 +20,7 @@ import oracle.oaam.server.admin.context.OARMClientContext;
 import oracle.oaam.server.admin.entity.data.OARMEntityDef;
 import oracle.oaam.server.admin.impl.ServerAdminFactoryImpl;
 import oracle.oaam.server.admin.intf.EntityManager;
+import oracle.oaam.server.admin.intf.TransactionLogManager;
 import oracle.oaam.server.admin.intf.TransactionManager;
 import oracle.oaam.server.admin.request.OARMQueryExpression;
 import oracle.oaam.server.admin.transaction.data.OARMDataElemDef;
@@ -35,9 +37,50 @@ import org.junit.jupiter.api.Test;
 /** An entity and a transaction definition with data elements and mappings; a transaction logged. */
 class EntityAndTransactionJobTest {
 
+  private static String paymentKey;
+  private static OARMTrxDef payment;
+  private static Long paymentId;
+  private static List<String> paymentFilters = new ArrayList<String>();
+
   @BeforeAll
   static void start() {
     assertTrue(AdminTestSupport.startAdmin());
+    payment();
+  }
+
+  /**
+   * A payment definition, made before the runtime first reads the definitions: four numbers, the
+   * fourth in the second data row; the first number of each row takes the amount given.
+   */
+  static void payment() {
+    OARMClientContext ctx = AdminTestSupport.context();
+    TransactionManager tm = ServerAdminFactoryImpl.getInstance().getTransactionManager();
+    paymentKey = AdminTestSupport.unique("payment");
+    payment = tm.createTransactionDef(ctx, new OARMTrxDef(null, null, null, null, "Payment " + paymentKey, null,
+        "payment", null, paymentKey, 1, null, null)).getObject();
+    paymentId = payment.getTrxDefId();
+    assertTrue(tm.saveTransactionDataElemDefs(ctx, paymentId, new OARMDataElemDef[] {element("a", 1, -1L), element("b", 1, -1L),
+        element("c", 1, -1L), element("d", 1, -1L)}).getObject());
+    assertTrue(tm.saveTransactionSourceDataElemDefs(ctx, paymentId, new OARMDataElemDef[] {element("amount", 1, -1L)}).getObject());
+    OARMDataElemDef source = tm.getTransactionSourceDataElemDefs(ctx, paymentId).getObject()[0];
+    for (OARMDataElemDef destination : tm.getTransactionDataElemDefs(ctx, paymentId).getObject()) {
+      if (destination.getDataColumn() == 11) {
+        OARMTransactionDataMapping mapping = new OARMTransactionDataMapping();
+        mapping.setTrxDefId(paymentId);
+        mapping.setDestElementDefId(destination.getDataDefElementId());
+        Map<Integer, OARMDataElemDef> sources = new HashMap<Integer, OARMDataElemDef>();
+        sources.put(1, source);
+        mapping.setSrcElementDefs(sources);
+        Map<Integer, Long> sourceIds = new HashMap<Integer, Long>();
+        sourceIds.put(1, source.getDataDefElementId());
+        mapping.setSrcElementDefIds(sourceIds);
+        mapping.setMappingScheme(1);
+        mapping.setMappingName("to " + destination.getName());
+        assertTrue(tm.setTransactionDataMapping(ctx, paymentId, mapping).isSuccess());
+        paymentFilters.add(destination.getDataDefElementId() + "$250");
+      }
+    }
+    assertEquals(2, paymentFilters.size());
   }
 
   static OARMDataElemDef element(String key, int dataType, Long id) {
@@ -120,6 +163,30 @@ class EntityAndTransactionJobTest {
 
     Long mappingId = tm.getTransactionDataMappings(ctx, trxId).getObject()[0].getMappingId();
     assertFalse(tm.deleteTransactionDataMappings(ctx, Arrays.asList(-1L, mappingId)).isSuccess(), "an unknown id in the list");
+  }
+
+  static SearchTransactionLogQuery query(Long trxId) {
+    SearchTransactionLogQuery query = new SearchTransactionLogQuery();
+    query.addExpression(new OARMQueryExpression(SearchTransactionLogQuery.TRX_DEF_ID, OARMQueryExpression.queryOperator.EQUAL_TO, trxId));
+    return query;
+  }
+
+  @Test
+  void transactionLogSearchesAndEntityFields() throws Exception {
+    OARMClientContext ctx = AdminTestSupport.context();
+    TransactionLogManager tlm = ServerAdminFactoryImpl.getInstance().getTransactionLogManager();
+    String network = (System.nanoTime() / 1000 % 250) + ".";
+    String requestId = AdminTestSupport.login(paymentKey, "10.8." + network + "4");
+    Map<String, String> data = new HashMap<String, String>();
+    data.put("amount", "250");
+    assertEquals(VCryptResponse.SUCCESS_CODE, new VCryptTrackerImpl().createTransaction(new TransactionCreateRequestData(requestId, new Date(),
+        paymentKey, "ext" + paymentKey, 1, data, Boolean.FALSE)).getResponseCode());
+
+    SearchTransactionLogQuery query = query(paymentId);
+    for (String dataFilter : paymentFilters) {
+      query.addExpression(new OARMQueryExpression(SearchTransactionLogQuery.TXN_DATA, OARMQueryExpression.queryOperator.EQUAL_TO, dataFilter));
+    }
+    assertEquals(1, tlm.getTxnLogs(ctx, query).getObject().length, "data filters on two data rows");
   }
 
   @Test

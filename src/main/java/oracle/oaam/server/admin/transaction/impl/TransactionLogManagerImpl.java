@@ -288,7 +288,7 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
         String funcName = "getTxnLogs(OARMClientContext, SearchTransactionLogQuery) ";
         OARMQueryResponse<OARMTxnLog[]> retValue = null;
         boolean entDataAttrPresent = false;
-        boolean trxDataAttrPresent = false;
+        int trxDataAttrCount = 0;
         boolean txnNodeLogPresent = false;
         boolean txnQueryStringAdded = false;
         boolean locationAdded = false;
@@ -551,6 +551,7 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                         return retValue;
                     }
                     String defElemIdForTrx = tempList.get(0);
+                    String dbTrxDataAlias = "trxData" + trxDataAttrCount++;
                     if (elemDataList.isEmpty()) {
                         elemDataList.add(tempList.get(1));
                     }
@@ -577,7 +578,7 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                                 OARMQueryExpression queryExpression =
                                     new OARMQueryExpression(attr, startElemData, endElemData);
 
-                                OARMQueryConverter.addCompare(dbQuery, "trxData", queryExpression);
+                                OARMQueryConverter.addCompare(dbQuery, dbTrxDataAlias, queryExpression);
                             } else if (elemDataList.size() == 1) {
                                 Double elemData = Double.parseDouble(elemDataList.get(0));
                                 elemData = getMultipliedValue(dataDefElem, elemData);
@@ -589,7 +590,7 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                                         "trxData", OARMQueryAttribute.numberOperationList);
                                 OARMQueryExpression queryExpression =
                                     new OARMQueryExpression(attr, queryExpr.getOper(), elemData);
-                                OARMQueryConverter.addCompare(dbQuery, "trxData", queryExpression);
+                                OARMQueryConverter.addCompare(dbQuery, dbTrxDataAlias, queryExpression);
                             } else {
                                 queryExpr.setAttrValue(convertToDoubleList(elemDataList, dataDefElem));
                                 OARMQueryAttribute attr =
@@ -598,7 +599,7 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                                 OARMQueryExpression queryExpression =
                                     new OARMQueryExpression(attr, queryExpr.getOper(), convertToDoubleList(elemDataList,
                                         dataDefElem));
-                                OARMQueryConverter.addCompare(dbQuery, "trxData", queryExpression);
+                                OARMQueryConverter.addCompare(dbQuery, dbTrxDataAlias, queryExpression);
                             }
                         } else {
                             if (elemDataList.size() == 1) {
@@ -607,19 +608,19 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                                         "trxData", OARMQueryAttribute.stringOperationList);
                                 OARMQueryExpression queryExpression =
                                     new OARMQueryExpression(attr, queryExpr.getOper(), elemDataList.get(0));
-                                OARMQueryConverter.addCompare(dbQuery, "trxData", queryExpression);
+                                OARMQueryConverter.addCompare(dbQuery, dbTrxDataAlias, queryExpression);
                             } else {
                                 OARMQueryAttribute attr =
                                     new OARMQueryAttribute(queryExpr.getAttribute().getAttributeName(), dbColumn,
                                         "trxData", OARMQueryAttribute.stringOperationList);
                                 OARMQueryExpression queryExpression =
                                     new OARMQueryExpression(attr, queryExpr.getOper(), elemDataList);
-                                OARMQueryConverter.addCompare(dbQuery, "trxData", queryExpression);
+                                OARMQueryConverter.addCompare(dbQuery, dbTrxDataAlias, queryExpression);
                             }
                         }
                         // The row order narrows the match to the data row the element is stored
                         // in. Without it, the same column in another row could match.
-                        dbQuery.addCompare("trxData.rowOrder", 1, dbRowOrder);
+                        dbQuery.addCompare(dbTrxDataAlias + ".rowOrder", 1, dbRowOrder);
                     } catch (NumberFormatException ne) {
                         logger.error(funcName + ", Encountered number format exception in transaction data " +
                             "attr while searching transaction logs. Exception message = [" + ne.getMessage() + "]", ne);
@@ -628,15 +629,12 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                             getMessage(OARMConstants.Message.TRX_LOG_SEARCH_QUERY_WRONG_FORMAT_TXNDATA_ATTR));
                         return retValue;
                     }
-                    // The VTTrxData join is added once, however many transaction-data filters
-                    // appear. All of them then compare against the same trxData row alias.
-                    if (!trxDataAttrPresent) {
-                        countQueryString = countQueryString + ", VTTrxData trxData";
-                        queryString = queryString + ", VTTrxData trxData";
-                        dbQuery.addCompareAttributes("trxData.trxId", 1, dbTrxAlias +
-                            ".logId");
-                        trxDataAttrPresent = true;
-                    }
+                    // Each transaction-data filter joins VTTrxData under an alias of its own, so
+                    // filters on elements stored in different data rows each match their row.
+                    countQueryString = countQueryString + ", VTTrxData " + dbTrxDataAlias;
+                    queryString = queryString + ", VTTrxData " + dbTrxDataAlias;
+                    dbQuery.addCompareAttributes(dbTrxDataAlias + ".trxId", 1, dbTrxAlias +
+                        ".logId");
                 } else if (queryExpr.getAttribute().equals(SearchTransactionLogQuery.ENT_DATA)) {
 
                     List longList = new ArrayList();
