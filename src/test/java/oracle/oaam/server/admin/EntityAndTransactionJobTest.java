@@ -187,6 +187,9 @@ class EntityAndTransactionJobTest {
       query.addExpression(new OARMQueryExpression(SearchTransactionLogQuery.TXN_DATA, OARMQueryExpression.queryOperator.EQUAL_TO, dataFilter));
     }
     assertEquals(1, tlm.getTxnLogs(ctx, query).getObject().length, "data filters on two data rows");
+    query = query(paymentId);
+    query.setCountOnly();
+    assertEquals(Long.valueOf(1), tlm.getTxnLogs(ctx, query).getResultCount(), "count only");
   }
 
   @Test

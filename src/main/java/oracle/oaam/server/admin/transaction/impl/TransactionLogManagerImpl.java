@@ -860,8 +860,7 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                     rowCount = 0L;
                 }
             }
-            // With count-only set, no rows are fetched and the response stays null when no count
-            // is requested. Only the count path sets a result.
+            // With count-only set, no rows are fetched and the response carries only the count.
             if (!query.getCountOnly()) {
                 dbQuery.setQueryString(queryString);
                 dbQuery.setFromIndex(query.getFromIndex().intValue());
@@ -925,6 +924,9 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                 } else {
                     retValue = new OARMQueryResponse<OARMTxnLog[]>(new OARMTxnLog[0], context);
                 }
+            } else {
+                retValue = new OARMQueryResponse<OARMTxnLog[]>(null, context);
+                retValue.setResultCount(rowCount.longValue());
             }
         } catch (AlvotoDBException dbe) {
             logger.error(funcName + ", Encountered exception while searching transaction logs. Exception message =" +
