@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvoto.vcrypt.bean.VIPLocationMap;
 import com.alvoto.vcrypt.common.util.VCryptResponse;
+import com.alvoto.vcrypt.dataaccess.util.VCryptDataAccessMgr;
 import com.alvoto.vcrypt.tracker.data.TransactionCreateRequestData;
 import com.alvoto.vcrypt.tracker.impl.VCryptTrackerImpl;
 
@@ -165,6 +167,17 @@ class EntityAndTransactionJobTest {
     assertFalse(tm.deleteTransactionDataMappings(ctx, Arrays.asList(-1L, mappingId)).isSuccess(), "an unknown id in the list");
   }
 
+  /** A location range of a country of its own over the class C network ("10.8.7."); returns the country id. */
+  static long locate(String network) throws Exception {
+    long country = System.nanoTime();
+    VIPLocationMap range = new VIPLocationMap();
+    range.setFromIPAddr(network + "0");
+    range.setToIPAddr(network + "255");
+    range.setCountryId(country);
+    new VCryptDataAccessMgr().getVCryptLocationDataAccess().createVIPLocationMap(range);
+    return country;
+  }
+
   static SearchTransactionLogQuery query(Long trxId) {
     SearchTransactionLogQuery query = new SearchTransactionLogQuery();
     query.addExpression(new OARMQueryExpression(SearchTransactionLogQuery.TRX_DEF_ID, OARMQueryExpression.queryOperator.EQUAL_TO, trxId));
@@ -190,6 +203,14 @@ class EntityAndTransactionJobTest {
     query = query(paymentId);
     query.setCountOnly();
     assertEquals(Long.valueOf(1), tlm.getTxnLogs(ctx, query).getResultCount(), "count only");
+    long here = locate("10.8." + network);
+    long there = locate("10.9." + network);
+    AdminTestSupport.login(paymentKey + "b", "10.9." + network + "5");
+    for (long country : new long[] {here, there}) {
+      query = query(paymentId);
+      query.addExpression(new OARMQueryExpression(SearchTransactionLogQuery.COUNTRY_ID, OARMQueryExpression.queryOperator.EQUAL_TO, country));
+      assertEquals(country == here ? 1 : 0, tlm.getTxnLogs(ctx, query).getObject().length, "in country " + country);
+    }
   }
 
   @Test

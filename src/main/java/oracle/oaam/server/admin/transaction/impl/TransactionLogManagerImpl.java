@@ -443,14 +443,17 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                 } else if (queryExpr.getAttribute().equals(SearchTransactionLogQuery.COUNTRY_ID) || 
                     queryExpr.getAttribute().equals(SearchTransactionLogQuery.STATE_ID) ||
                     queryExpr.getAttribute().equals(SearchTransactionLogQuery.CITY_ID)) {
-                    // The location filters join VIPLocationMap on the node log's base IP. They add
-                    // the node-log FROM entry but not the requestId join, so that join only exists
-                    // if another filter adds it.
+                    // The location filters join VIPLocationMap on the node log's base IP, and the
+                    // node log on the transaction's request id.
                     if (!locationAdded) {
                         countQueryString = countQueryString + ", VIPLocationMap " + dbLocationMapAlias;
                         queryString = queryString + ", VIPLocationMap " + dbLocationMapAlias;
                         dbQuery.addCompareAttributes(dbUserNodeLogAlias + ".baseIPAddr", 1, dbLocationMapAlias + ".fromIPAddr");
                         locationAdded = true;
+                        if (!txnNodeLogPresent) {
+                            dbQuery.addCompareAttributes(dbUserNodeLogAlias + ".requestId", 1, dbTrxAlias + ".requestId");
+                            txnNodeLogPresent = true;
+                        }
                         if (!txnQueryStringAdded) {
                             countQueryString = countQueryString + ", VCryptTrackerUserNodeLog " + dbUserNodeLogAlias;
                             queryString = queryString + ", VCryptTrackerUserNodeLog " + dbUserNodeLogAlias;
