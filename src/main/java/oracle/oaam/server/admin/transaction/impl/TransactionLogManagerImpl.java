@@ -881,7 +881,8 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                         String dbColumnName = ((String) beanAliasMap.get(orderByClause.getOARMQueryAttribute().getDBBeanName())) +
                             "." + orderByClause.getOARMQueryAttribute().getDBColumnName();
                         // Ordering by a node-log column must add the node-log join when no filter
-                        // added it. Other beans are appended to the FROM list with their alias.
+                        // added it. Other beans are appended to the FROM list with their alias
+                        // unless it is there already.
                         if (orderByClause.getOARMQueryAttribute().getDBBeanName().equals("VCryptTrackerUserNodeLog")) {
                             if (!txnNodeLogPresent) {
                                 dbQuery.addCompareAttributes(dbUserNodeLogAlias + ".requestId", 1,
@@ -893,7 +894,8 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                                 }
                                 dbQuery.setQueryString(queryString);
                             }
-                        } else {
+                        } else if (!dbQuery.getQueryString().contains(" " + orderByClause.getOARMQueryAttribute().getDBBeanName() +
+                            " " + (String) beanAliasMap.get(orderByClause.getOARMQueryAttribute().getDBBeanName()))) {
                             dbQuery.setQueryString(dbQuery.getQueryString() + " , " +
                                 orderByClause.getOARMQueryAttribute().getDBBeanName() + " " +
                                 (String) beanAliasMap.get(orderByClause.getOARMQueryAttribute().getDBBeanName()));
