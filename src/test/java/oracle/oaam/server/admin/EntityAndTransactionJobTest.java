@@ -211,6 +211,30 @@ class EntityAndTransactionJobTest {
       query.addExpression(new OARMQueryExpression(SearchTransactionLogQuery.COUNTRY_ID, OARMQueryExpression.queryOperator.EQUAL_TO, country));
       assertEquals(country == here ? 1 : 0, tlm.getTxnLogs(ctx, query).getObject().length, "in country " + country);
     }
+
+    EntityManager em = ServerAdminFactoryImpl.getInstance().getEntityManager();
+    OARMEntityDef entity = new OARMEntityDef();
+    entity.setName("Note " + paymentKey);
+    entity.setEntityDefKey("note" + paymentKey);
+    entity.setDescription("an entity whose only data element is deleted");
+    entity.setStatus(1);
+    entity.setKeyGenScheme(1);
+    entity.setNameGenScheme(1);
+    entity = em.createEntityDef(ctx, entity).getObject();
+    assertTrue(em.saveDataElements(ctx, entity.getEntityDefId(), new OARMDataElemDef[] {element("memo", 2, null)}).getObject());
+    Long memoId = em.getDataElements(ctx, entity.getEntityDefId()).getObject()[0].getDataElemDef().getDataDefElementId();
+    assertTrue(em.deleteDataElements(ctx, entity.getEntityDefId(), Arrays.asList(memoId)).getObject());
+    OARMTransactionEntityDefMap entityMap = new OARMTransactionEntityDefMap();
+    entityMap.setTrxDef(payment);
+    entityMap.setEntityDef(entity);
+    entityMap.setName("note");
+    entityMap.setDescription("note of the payment");
+    entityMap.setDisplayOrder(1);
+    entityMap.setRelationType("1");
+    assertTrue(ServerAdminFactoryImpl.getInstance().getTransactionManager().addTransactionEntityDefMap(ctx, entityMap).isSuccess());
+    OARMEntData[] entities = tlm.getEntAddFields(ctx, Arrays.asList(paymentId)).getObject();
+    assertEquals(1, entities.length, "an entity with no data elements");
+    assertTrue(entities[0].getAttrData().isEmpty());
   }
 
   @Test

@@ -1323,8 +1323,8 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
             Iterator dataDefElemItr = retList.iterator();
             while (dataDefElemItr.hasNext()) {                     
                 Long dataDefElementId = (Long)dataDefElemItr.next();
-                // Map ids with no elements get no entry. The callers then size arrays by the
-                // entries present.
+                // Map ids with no elements get no entry. The callers then give those maps no
+                // fields.
                 List<Long> relDataElemIds = entDefDatElemMap.get(mapId);
                 if (relDataElemIds == null) {
                     relDataElemIds = new ArrayList<Long>();
@@ -1527,10 +1527,8 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
             }
             
             Map<Long, List<Long>> entDataElemIdMap = getVTDataDefElementIds4EntDef(entDefMapIdMap);
-            // Sized by the number of map ids that have data elements, but filled once per map row.
-            // A map with no elements throws a NullPointerException on dataDefElemIds, and extra
-            // rows overflow the array.
-            entDataArray = new OARMEntData[entDataElemIdMap.size()];
+            // One slot per map id; a map whose entity has no data elements gets no fields.
+            entDataArray = new OARMEntData[entDefMapIdMap.size()];
             List VTTrxDefEntityDefMaps = getVTTrxDefEntityDefMapByMapId(mapIdList);
             Iterator trxEntMapItr = VTTrxDefEntityDefMaps.iterator();
             int i = 0;
@@ -1543,6 +1541,7 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                 String entDefNamefromMap = mapIdNameMap.get(entToTrxMapId);                
                 List<OARMEntFieldData> entFieldDataList = new ArrayList<OARMEntFieldData>();            
                 List<Long> dataDefElemIds = entDataElemIdMap.get(entToTrxMapId);    
+                if (dataDefElemIds != null) {
                 Iterator dataDefElemItr = dataDefElemIds.iterator();
                 while (dataDefElemItr.hasNext()) {
                     Long datDefElemId  = (Long)dataDefElemItr.next(); 
@@ -1556,6 +1555,7 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                         entFieldDataList.add(entFieldData);
                     }
                  }
+                }
                 entData = new OARMEntData();
                 instanceName = trxEntDefMap.getRelationType();    
                 if (instanceName != null) {
