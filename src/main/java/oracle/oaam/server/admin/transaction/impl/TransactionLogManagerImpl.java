@@ -1300,9 +1300,13 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                 logger.debug("getVTDataDefElementIds4EntDef : pParentObjType [" + pParentObjType + "] Status List ["+ pStatusList 
                                       + "]"+ " :dbQuery [" + dbQuery + "]");
             }
-            // If no data definitions are found, the list is empty and the IN condition on the next
-            // query gets an empty list.
+            // With no data definitions the map id gets no entry: an empty list adds no IN
+            // condition to the next query, which would then take the elements of any object
+            // with the same id.
             List dataDefIdList =(List) getDataAccessMgr().executeDBQuery(dbQuery);
+            if (dataDefIdList.isEmpty()) {
+                continue;
+            }
             
             AlvotoDBQuery dbDataDefElemQuery = new AlvotoDBQuery();
             dbDataDefElemQuery.setQueryString("select dataDefElem.dataDefElementId from VTDataDefElement dataDefElem, VTEntityDef entDef, VTDataDefMap dataDefMap");
