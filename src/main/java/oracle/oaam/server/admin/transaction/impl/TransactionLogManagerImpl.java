@@ -1419,7 +1419,6 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
             VTEntityOneProfile entOneProfile = null;
     
             List<Integer> rowOrderList = new ArrayList<Integer>();
-            int i = 0;
             while (itr.hasNext()) {
     
                 entOneProfile = (VTEntityOneProfile) itr.next();
@@ -1432,8 +1431,7 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                     return retValue;                
                 }
                 rowOrderList.add(rowOrder);
-                entProfile[i] = entOneProfile;
-                i++;
+                entProfile[rowOrder] = entOneProfile;
             }
     
             VTDataDefMap dataDefMap = (VTDataDefMap) dataDefMaps.get(0);
@@ -1452,7 +1450,7 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                 long dataDefElementId = dataDefElem.getDataDefElementId();
                 int column = dataDefElem.getDataColumn();
                 int row = dataDefElem.getDataRow();
-                // entProfile is indexed by the data row, which assumes the profile rows come back
+                // entProfile holds each profile at its row order, which assumes the rows are
                 // numbered densely from 0. A row beyond the list length throws
                 // ArrayIndexOutOfBoundsException.
                 Object value = getEntAttributeData(column, entProfile[row]);
@@ -1615,6 +1613,9 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
         dbQuery.addCompare("entTrxMap.defMapId", 1, entTrxMapId);
         dbQuery.addCompareAttributes("entTrxMap.objectId", 1, "entOne.entityId");
         dbQuery.addCompareAttributes("entdata.entityId", 1, "entOne.entityId");
+        // The rows of one profile share their create time; within it they follow the row order.
+        dbQuery.addOrderByAsc("entdata.createTime");
+        dbQuery.addOrderByAsc("entdata.rowOrder");
         dbQuery.setQueryString(queryStr);
         List retList = (List) getDataAccessMgr().executeDBQuery(dbQuery);
         VTEntityOneProfile[] entProfile = new VTEntityOneProfile[retList.size()];
@@ -1639,9 +1640,8 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                 if (dataDefElem != null) {
                     int col = dataDefElem.getDataColumn();
                     int row = dataDefElem.getDataRow();
-                    // The row is used as an array index into profiles in query order. This assumes
-                    // the query returns them ordered by rowOrder starting at 0, and a larger row
-                    // throws.
+                    // The row is used as an array index into profiles in query order: by create
+                    // time, then by row order starting at 0. A larger row throws.
                     Object value = getEntAttributeData(col, entProfile[row]);
                     if (value != null) {
                         if (dataDefElem.getDataType() == TransactionUIUtil.NUMERIC_DATA_TYPE) {
