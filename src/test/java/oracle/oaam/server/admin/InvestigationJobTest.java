@@ -28,6 +28,7 @@ import oracle.oaam.server.admin.request.OARMQuery;
 import oracle.oaam.server.admin.request.OARMQueryAttribute;
 import oracle.oaam.server.admin.request.OARMQueryExpression;
 import oracle.oaam.server.admin.response.OARMQueryResponse;
+import oracle.oaam.server.admin.transaction.request.SearchTransactionLogQuery;
 import oracle.oaam.server.admin.usermanager.data.UserSessionData;
 import oracle.oaam.server.admin.usermanager.request.RecentLoginsSearchQuery;
 
@@ -105,6 +106,10 @@ class InvestigationJobTest {
     query.addExpression(new OARMQueryExpression(RecentLoginsSearchQuery.TXN_DATA, element + "$k", element + "$p"));
     UserSessionData[] sessions = ServerAdminFactoryImpl.getInstance().getUserManager().getUserRecentLogins(AdminTestSupport.context(), query).getObject();
     assertEquals(1, sessions.length);
+    SearchTransactionLogQuery logQuery = new SearchTransactionLogQuery();
+    logQuery.addExpression(new OARMQueryExpression(SearchTransactionLogQuery.TRX_DEF_ID, OARMQueryExpression.queryOperator.EQUAL_TO, trxDefId));
+    logQuery.addExpression(new OARMQueryExpression(SearchTransactionLogQuery.TXN_DATA, element + "$k", element + "$p"));
+    assertEquals(1, ServerAdminFactoryImpl.getInstance().getTransactionLogManager().getTxnLogs(AdminTestSupport.context(), logQuery).getObject().length);
   }
 
   @Test

@@ -611,6 +611,9 @@ public class TransactionLogManagerImpl extends AdminRequestProcessor implements 
                                         "trxData", OARMQueryAttribute.stringOperationList);
                                 OARMQueryExpression queryExpression =
                                     new OARMQueryExpression(attr, queryExpr.getOper(), elemDataList.get(0));
+                                if (OARMQueryExpression.queryOperator.BETWEEN.equals(queryExpr.getOper())) {
+                                    queryExpression.setEndValue(tempList2.get(1));
+                                }
                                 OARMQueryConverter.addCompare(dbQuery, dbTrxDataAlias, queryExpression);
                             } else {
                                 OARMQueryAttribute attr =
