@@ -69,16 +69,7 @@ class ConfigurationManagersJobTest {
   @Test
   void scoreActionOfThePolicySet() {
     OARMClientContext ctx = AdminTestSupport.context();
-    OARMGroup actions = new OARMGroup();
-    actions.setGroupName(AdminTestSupport.unique("actions"));
-    actions.setGroupType(8);
-    actions.setValueType(3);
-    actions.setCacheType(2);
-    Long groupId = ServerAdminFactoryImpl.getInstance().getGroupManager().createGroup(ctx, actions, Boolean.FALSE).getObject().getGroupId();
-    OARMGroupElement block = new OARMGroupElement();
-    block.setGroupId(groupId);
-    block.setValue(2);
-    assertTrue(ServerAdminFactoryImpl.getInstance().getGroupManager().addGroupElements(ctx, groupId, Arrays.asList(block)).getObject());
+    Long groupId = actionGroup(ctx, 2);
 
     PolicysetManager psm = ServerAdminFactoryImpl.getInstance().getPolicysetManager();
     List<Long> before = new ArrayList<Long>();
@@ -99,6 +90,21 @@ class ConfigurationManagersJobTest {
     }
     assertTrue(added != null);
     assertTrue(psm.deleteScoreActions(ctx, null, Arrays.asList(added)).getObject());
+  }
+
+  /** An action group (value list of actions) holding the one action given; returns its id. */
+  static Long actionGroup(OARMClientContext ctx, int action) {
+    OARMGroup actions = new OARMGroup();
+    actions.setGroupName(AdminTestSupport.unique("actions"));
+    actions.setGroupType(8);
+    actions.setValueType(3);
+    actions.setCacheType(2);
+    Long groupId = ServerAdminFactoryImpl.getInstance().getGroupManager().createGroup(ctx, actions, Boolean.FALSE).getObject().getGroupId();
+    OARMGroupElement element = new OARMGroupElement();
+    element.setGroupId(groupId);
+    element.setValue(action);
+    assertTrue(ServerAdminFactoryImpl.getInstance().getGroupManager().addGroupElements(ctx, groupId, Arrays.asList(element)).getObject());
+    return groupId;
   }
 
   @Test
@@ -211,16 +217,7 @@ class ConfigurationManagersJobTest {
     instanceHeader.setMaxScoreToTrigger(1000);
     // the instance runs on an action of its own, which an action group holds
     int trigger = 100000 + (int) (System.nanoTime() % 100000);
-    OARMGroup actions = new OARMGroup();
-    actions.setGroupName(AdminTestSupport.unique("actions"));
-    actions.setGroupType(8);
-    actions.setValueType(3);
-    actions.setCacheType(2);
-    Long groupId = ServerAdminFactoryImpl.getInstance().getGroupManager().createGroup(ctx, actions, Boolean.FALSE).getObject().getGroupId();
-    OARMGroupElement element = new OARMGroupElement();
-    element.setGroupId(groupId);
-    element.setValue(trigger);
-    assertTrue(ServerAdminFactoryImpl.getInstance().getGroupManager().addGroupElements(ctx, groupId, Arrays.asList(element)).getObject());
+    Long groupId = actionGroup(ctx, trigger);
     instanceHeader.setActionToTrigger(trigger);
     OARMDynamicActionInstance instance = new OARMDynamicActionInstance();
     instance.setHeader(instanceHeader);

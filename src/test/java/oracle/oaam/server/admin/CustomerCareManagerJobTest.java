@@ -104,22 +104,10 @@ class CustomerCareManagerJobTest {
     assertTrue(cm.unlinkSessionsFromAgentCase(ctx, first, new Long[] {sessionId}, "unlink").isSuccess());
     assertEquals(0, cm.getLinkedSessions(ctx, first).getObject().length);
     assertEquals(1, cm.getLinkedSessions(ctx, second).getObject().length);
-  }
 
-  @Test
-  void deletedCaseLeavesNoCaseRowAndNoLinks() throws Exception {
-    OARMClientContext ctx = AdminTestSupport.context();
-    String login = AdminTestSupport.unique("ccdel");
-    String requestId = AdminTestSupport.login(login, "10.9.8.3");
-    Long sessionId = new VCryptDataAccessMgr().getVCryptTrackerDataAccess()
-        .getVCryptTrackerUserNodeLogByRequestId(requestId).getUserNodeLogId();
-    CustomerCareManager cm = ServerAdminFactoryImpl.getInstance().getCustomerCareManager();
-    Long caseId = cm.createCustomerCareCase(ctx, 1, login, 1, "case to delete").getObject().getCaseId();
-    assertTrue(cm.linkSessionsToAgentCase(ctx, caseId, new Long[] {sessionId}, "link").isSuccess());
-
-    CaseManagerImpl.getInstance().deleteCase(caseId);
-    assertEquals(0, AdminTestSupport.find("VCSRCase", "caseId", caseId).size());
-    assertEquals(0, AdminTestSupport.find("VCaseMap", "caseId", caseId).size());
+    CaseManagerImpl.getInstance().deleteCase(second);
+    assertEquals(0, AdminTestSupport.find("VCSRCase", "caseId", second).size());
+    assertEquals(0, AdminTestSupport.find("VCaseMap", "caseId", second).size());
   }
 
   static long[] caseIds(CustomerCareManager cm, OARMClientContext ctx, String login, String expiryFilter) {

@@ -67,22 +67,27 @@ class EntityAndTransactionJobTest {
     OARMDataElemDef source = tm.getTransactionSourceDataElemDefs(ctx, paymentId).getObject()[0];
     for (OARMDataElemDef destination : tm.getTransactionDataElemDefs(ctx, paymentId).getObject()) {
       if (destination.getDataColumn() == 11) {
-        OARMTransactionDataMapping mapping = new OARMTransactionDataMapping();
-        mapping.setTrxDefId(paymentId);
-        mapping.setDestElementDefId(destination.getDataDefElementId());
-        Map<Integer, OARMDataElemDef> sources = new HashMap<Integer, OARMDataElemDef>();
-        sources.put(1, source);
-        mapping.setSrcElementDefs(sources);
-        Map<Integer, Long> sourceIds = new HashMap<Integer, Long>();
-        sourceIds.put(1, source.getDataDefElementId());
-        mapping.setSrcElementDefIds(sourceIds);
-        mapping.setMappingScheme(1);
-        mapping.setMappingName("to " + destination.getName());
-        assertTrue(tm.setTransactionDataMapping(ctx, paymentId, mapping).isSuccess());
+        assertTrue(tm.setTransactionDataMapping(ctx, paymentId, mapping(paymentId, destination, source, "to " + destination.getName())).isSuccess());
         paymentFilters.add(destination.getDataDefElementId() + "$250");
       }
     }
     assertEquals(2, paymentFilters.size());
+  }
+
+  /** A direct mapping of the source element onto the destination element. */
+  static OARMTransactionDataMapping mapping(Long trxId, OARMDataElemDef destination, OARMDataElemDef source, String name) {
+    OARMTransactionDataMapping mapping = new OARMTransactionDataMapping();
+    mapping.setTrxDefId(trxId);
+    mapping.setDestElementDefId(destination.getDataDefElementId());
+    Map<Integer, OARMDataElemDef> sources = new HashMap<Integer, OARMDataElemDef>();
+    sources.put(1, source);
+    mapping.setSrcElementDefs(sources);
+    Map<Integer, Long> sourceIds = new HashMap<Integer, Long>();
+    sourceIds.put(1, source.getDataDefElementId());
+    mapping.setSrcElementDefIds(sourceIds);
+    mapping.setMappingScheme(1);
+    mapping.setMappingName(name);
+    return mapping;
   }
 
   static OARMDataElemDef element(String key, int dataType, Long id) {
@@ -136,18 +141,7 @@ class EntityAndTransactionJobTest {
 
     OARMDataElemDef destination = tm.getTransactionDataElemDefs(ctx, trxId).getObject()[0];
     OARMDataElemDef source = tm.getTransactionSourceDataElemDefs(ctx, trxId).getObject()[0];
-    OARMTransactionDataMapping mapping = new OARMTransactionDataMapping();
-    mapping.setTrxDefId(trxId);
-    mapping.setDestElementDefId(destination.getDataDefElementId());
-    Map<Integer, OARMDataElemDef> sources = new HashMap<Integer, OARMDataElemDef>();
-    sources.put(1, source);
-    mapping.setSrcElementDefs(sources);
-    Map<Integer, Long> sourceIds = new HashMap<Integer, Long>();
-    sourceIds.put(1, source.getDataDefElementId());
-    mapping.setSrcElementDefIds(sourceIds);
-    mapping.setMappingScheme(1);
-    mapping.setMappingName("amount");
-    assertTrue(tm.setTransactionDataMapping(ctx, trxId, mapping).isSuccess());
+    assertTrue(tm.setTransactionDataMapping(ctx, trxId, mapping(trxId, destination, source, "amount")).isSuccess());
     assertEquals(1, tm.getTransactionDataMappings(ctx, trxId).getObject().length);
 
     String requestId = AdminTestSupport.login(key, "10.3.3.3");
